@@ -1,0 +1,185 @@
+package com.welnotix.hearingtest.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.i;
+import com.welnotix.hearingtest.device.HearingBleManager;
+import com.welnotix.hearingtest.device.HearingBleManager.DeviceState;
+import com.welnotix.hearingtest.model.HearingRecord;
+import com.welnotix.hearingtest.util.ChartStyler;
+import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.view.KeyValuePanel;
+import com.welnotix.hearingtest.view.MessageDialog;
+import com.welnotix.hearingtest.view.TargetZoneLineChart;
+
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MyHearingRecordChartActivity extends BaseActivity implements OnClickListener {
+
+    private TargetZoneLineChart chart;
+    private HearingRecord record;
+
+    private TextView leftStatusText;
+    private TextView rightStatusText;
+    private i lineData;
+
+    /**
+     * ordinal() is used as the row index in KeyValuePanel, so reordering these constants moves
+     * values into other rows.
+     */
+    private enum RecordField {
+        STATUS,
+        METRICIAN,
+        DATE,
+        TESTED_GUY,
+        RECORD_TYPE
+    }
+
+    /**
+     * Exactly one ear's data set stays visible: set 0 for the left ear, set 1 for the right. Each
+     * ear's status text and indicator are only visible while that ear is selected.
+     */
+    private void selectEar(boolean isRight) {
+        findViewById(2131231272).setVisibility(isRight ? 4 : 0);
+        findViewById(2131231273).setVisibility(isRight ? 0 : 4);
+        findViewById(2131231213).setVisibility(isRight ? 4 : 0);
+        findViewById(2131231214).setVisibility(isRight ? 0 : 4);
+        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 0 : 1)).setVisible(false);
+        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 1 : 0)).setVisible(true);
+        this.chart.invalidate();
+        if (isRight) {
+            this.rightStatusText.setText(getString(this.record.getRightStatus().getStringResource()));
+            this.leftStatusText.setTextColor(this.record.getRightStatus().getTextColor());
+            return;
+        }
+        this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
+        this.leftStatusText.setTextColor(this.record.getLeftStatus().getTextColor());
+    }
+
+    /**
+     * The menu button closes this screen and starts the device page as a new task.
+     */
+    private void initViews() {
+        RelativeLayout rootView = (RelativeLayout) findViewById(2131231082);
+        setRightMenuButton(2131165403, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyHearingRecordChartActivity.this.finish();
+                CommonUtils.startActivityNewTask(MyHearingRecordChartActivity.this, MyDeviceMainActivity.class);
+            }
+        });
+        // The "record" extra must hold a record. Everything below reads this.record.
+        String recordJson = getIntent().getStringExtra("record");
+        this.record = new a.d.b.e_2().a(recordJson, HearingRecord.class);
+        setTitleText(this.record.getRecordTitle());
+        showInfoPanel();
+        initChart();
+        // The apply button is disabled when no device is connected. This is checked only once, at
+        // creation.
+        if (!HearingBleManager.getInstance().isConnected()) {
+            findViewById(2131230814).setEnabled(false);
+        }
+    }
+
+    /**
+     * The chart starts on the left ear, so set 1 is hidden right after setupTargetChart adds both
+     * sets. The right status text gets its colour now but its text only in selectEar(true).
+     */
+    private void initChart() {
+        this.leftStatusText = (TextView) findViewById(2131231213);
+        this.rightStatusText = (TextView) findViewById(2131231214);
+        this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
+        this.leftStatusText.setTextColor(this.record.getLeftStatus().getTextColor());
+        this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
+        this.chart = (TargetZoneLineChart) findViewById(2131230945);
+        this.lineData = new i();
+        this.chart.setData(this.lineData);
+        String message = "left ear data:" + Arrays.toString(this.record.getLeftParameters()) + ",right ear:" + Arrays.toString(this.record.getRightparameters());
+        ChartStyler.setupTargetChart(this.record, this.chart, this);
+        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(1)).setVisible(false);
+        ChartStyler.styleLineChart(this.chart);
+    }
+
+    private void showInfoPanel() {
+        KeyValuePanel panel = (KeyValuePanel) findViewById(2131231097);
+        panel.setValue(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
+        panel.setValue(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
+        panel.setValue(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
+        panel.setValue(RecordField.TESTED_GUY.ordinal(), this.record.getDisplayUserName());
+        panel.setValue(RecordField.RECORD_TYPE.ordinal(), getString(this.record.isImported() ? 2131689650 : 2131689613));
+    }
+
+    /**
+     * Parameters go to the device only after confirmation, and the loading dialog appears right
+     * after sending.
+     */
+    private void confirmApplyRecord() {
+        final MessageDialog md = new MessageDialog(this, 2131427409);
+        md.setContentText(getString(2131689537));
+        md.setOnPositiveListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                md.dismiss();
+                MyHearingRecordChartActivity.this.sendParametersToDevice(MyHearingRecordChartActivity.this.record);
+                MyHearingRecordChartActivity.this.showLoadingDialog();
+            }
+        });
+        md.setOnNegativeListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                md.dismiss();
+            }
+        });
+        md.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131230814:
+                confirmApplyRecord();
+                return;
+            case 2131231024:
+                selectEar(false);
+                return;
+            case 2131231102:
+                selectEar(true);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427382);
+        initViews();
+    }
+
+    /**
+     * A PROFILE_UPDATE event dismisses the progress dialog and shows the hint. PARAMETER_UPDATRED
+     * (spelled as in the enum) stops the device.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStateChange(DeviceState state) {
+        switch (state) {
+            case PROFILE_UPDATE:
+                this.progressDialog.dismiss();
+                showTopHint();
+                return;
+            case PARAMETER_UPDATRED:
+                stopDevice();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.welnotix.hearingtest.activity
+
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.welnotix.hearingtest.WebType
+import com.welnotix.hearingtest.base.BaseActivity
+import com.welnotix.hearingtest.base.BaseDialogActivity
+import com.welnotix.hearingtest.ble.BleOperation
+import com.welnotix.hearingtest.jpush.JPushHelper
+import com.welnotix.hearingtest.utils.ActivityCollector
+import com.welnotix.hearingtest.utils.SettingsDataStore
+import com.welnotix.hearingtest.utils.openActivity
+
+class PrivacyCenterActivity : BaseActivity() {
+
+    fun onClick(view: View) {
+
+        cancelFastClick {
+
+            when (view.id) {
+
+                2131297151 -> {
+                    openActivity(
+                        WebActivity::class.java,
+                        intentInitializer = {
+                            putExtra("type", WebType.PRIVACY)
+                        }
+                    )
+                }
+
+                2131297188 -> {
+
+                    val title = getString(2131755863)
+                    val message = getString(2131755352)
+                    val button1 = getString(2131755243)
+                    val button2 = getString(2131755240)
+
+                    // Withdrawal runs only from onNegativeClick. The other button adds nothing
+                    // here beyond the base listener.
+                    showTwoButtonDialog(
+                        title,
+                        message,
+                        button2,
+                        button1,
+                        object : BaseDialogActivity.SimpleDialogBtnClickListener() {
+                            override fun onNegativeClick() {
+                                super.onNegativeClick()
+
+                                withdraw()
+                            }
+                        },
+                        2131230974
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(2131492923)
+
+        // This is the same view id that starts withdrawal in onClick. Assigning flags replaces
+        // every paint flag, including anti-aliasing, so the next line turns it back on.
+        val paint = findViewById<TextView>(2131297188).paint //获取画笔对象
+        paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
+        paint.isAntiAlias = true //字体设置清晰显示
+
+    }
+
+    /**
+     * Consent flags and stored credentials are written synchronously, so they are saved before any
+     * activity closes.
+     */
+    fun withdraw() {
+        JPushHelper.setAuth(this, false)
+        SettingsDataStore.putDataSync("has_agree_privacy_policy", false)
+
+        SettingsDataStore.putDataSync(
+            "accessToken", ""
+        )
+        SettingsDataStore.putDataSync(
+            "userbean_json", ""
+        )
+        // All activities are finished and the BLE operation is destroyed before SplashActivity
+        // opens, so the app restarts from the splash screen with no old screens left.
+        ActivityCollector.finishAll()
+        BleOperation.instance.destroy()
+        openActivity(SplashActivity::class.java)
+
+    }
+}

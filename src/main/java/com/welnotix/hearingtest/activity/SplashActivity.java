@@ -1,0 +1,47 @@
+package com.welnotix.hearingtest.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.WindowManager;
+
+import com.welnotix.hearingtest.R;
+import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.util.CommonUtils;
+
+public class SplashActivity extends BaseActivity {
+
+    private void scheduleNextScreen(){
+        final Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            public void run() {
+                openNextScreen();
+            }
+        };
+
+        handler.postDelayed(r, 2000);
+    }
+
+    private void openNextScreen(){
+
+        String token = CommonUtils.getPref("accessToken");
+        if(token.equals("")){
+            CommonUtils.startActivity(SplashActivity.this, AgreementActivity.class);
+        }else{
+            CommonUtils.startActivity(SplashActivity.this, ActivityConnectGuide.class);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.main_activity_splash_layout);
+        String token = CommonUtils.getPref("accessToken");
+        if(!token.equals("")){
+            UserManager.getInstance().fetchProfile();
+        }
+        reportDeviceInfo();
+        scheduleNextScreen();
+    }
+}

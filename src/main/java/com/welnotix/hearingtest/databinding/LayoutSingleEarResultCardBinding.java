@@ -1,0 +1,112 @@
+package com.welnotix.hearingtest.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Same shape as the two-ear card, but bind looks up mostly different IDs. Only the earIcon ID and
+ * one presence-checked ID are shared.
+ */
+public final class LayoutSingleEarResultCardBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView earIcon;
+
+  @NonNull
+  public final View earView;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView unitText;
+
+  @NonNull
+  public final TextView valueText;
+
+  /**
+   * Takes earView before earIcon, unlike the field order. A swap still compiles because an
+   * ImageView is a View.
+   */
+  public LayoutSingleEarResultCardBinding(@NonNull ConstraintLayout rootView,
+      @NonNull View earView, @NonNull ImageView earIcon, @NonNull TextView titleText,
+      @NonNull TextView unitText, @NonNull TextView valueText) {
+    this.rootView = rootView;
+    this.earIcon = earIcon;
+    this.earView = earView;
+    this.titleText = titleText;
+    this.unitText = unitText;
+    this.valueText = valueText;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutSingleEarResultCardBinding bind(@NonNull View rootView) {
+    // Every required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = 2131296381;
+      View earView = ViewBindings.findChildViewById(rootView, id);
+      if (earView == null) {
+        break missingId;
+      }
+
+      id = 2131296687;
+      ImageView earIcon = ViewBindings.findChildViewById(rootView, id);
+      if (earIcon == null) {
+        break missingId;
+      }
+
+      id = 2131296735;
+      // This child is only checked for presence and is not stored, but a missing one still fails
+      // bind.
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = 2131297110;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131297114;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = 2131297121;
+      TextView unitText = ViewBindings.findChildViewById(rootView, id);
+      if (unitText == null) {
+        break missingId;
+      }
+
+      id = 2131297185;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new LayoutSingleEarResultCardBinding((ConstraintLayout) rootView, earView, earIcon,
+          titleText, unitText, valueText);
+    }
+    // id still holds the first missing child in lookup order, and that child is named in the
+    // message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,102 @@
+package com.welnotix.hearingtest.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.welnotix.hearingtest.custom.IndicatorPagerView;
+
+/**
+ * rootView is declared as View, although the constructor and bind accept only a ConstraintLayout.
+ */
+public final class LayoutTutorialBinding implements ViewBinding {
+  @NonNull
+  public final View rootView;
+
+  @NonNull
+  public final Group content;
+
+  @NonNull
+  public final IndicatorPagerView pagerIndicator;
+
+  @NonNull
+  public final TextView text;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final ViewPager2 viewPager;
+
+  public LayoutTutorialBinding(@NonNull ConstraintLayout rootView,
+      @NonNull IndicatorPagerView pagerIndicator, @NonNull Group content, @NonNull TextView text,
+      @NonNull TextView title, @NonNull ViewPager2 viewPager) {
+    this.rootView = rootView;
+    this.content = content;
+    this.pagerIndicator = pagerIndicator;
+    this.text = text;
+    this.title = title;
+    this.viewPager = viewPager;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Takes a ConstraintLayout directly, so unlike the other bind methods no cast is needed. A wrong
+   * root type fails at compile time.
+   */
+  @NonNull
+  public static LayoutTutorialBinding bind(@NonNull ConstraintLayout rootView) {
+    // Every required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = 2131296605;
+      IndicatorPagerView pagerIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (pagerIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131297090;
+      // content must be a Group. A child with this ID of another type fails the assignment at run
+      // time.
+      Group content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = 2131297146;
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      id = 2131297168;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131297209;
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      // Passes pagerIndicator before content, matching the constructor, not the field order.
+      return new LayoutTutorialBinding(rootView, pagerIndicator, content, text, title, viewPager);
+    }
+    // id holds the first missing child in lookup order, and that child is named in the exception.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

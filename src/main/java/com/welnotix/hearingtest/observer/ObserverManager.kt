@@ -1,0 +1,84 @@
+package com.welnotix.hearingtest.observer
+
+import com.clj.fastble.data.BleDevice
+import kotlin.LazyThreadSafetyMode
+import s0.WriteException
+
+class ObserverManager:Observable{
+
+    private val observers=ArrayList<Observer>()
+
+    companion object{
+        // Every caller shares the single holder instance.
+        val instance: ObserverManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
+            ObserverManagerHolder.sObserverManager
+        }
+    }
+
+    object ObserverManagerHolder{
+        val sObserverManager= ObserverManager()
+    }
+
+    override fun addObserver(obj: Observer) {
+        // Duplicates are kept, and such an observer is called once per entry.
+        observers.add(obj)
+    }
+
+    override fun deleteObserver(obj: Observer) {
+        // remove drops only the first matching entry.
+        val i = observers.indexOf(obj)
+        if(i>=0){
+            observers.remove(obj)
+        }
+    }
+
+    override fun onDisconnected(bleDevice: BleDevice) {
+        var i=0
+        // The bound is read once before dispatch, so an observer added by a callback is not called
+        // in this pass. With no observers it is -1 and the loop is skipped.
+        val size = observers.size.minus(1)
+        if(size>=0){
+            do {
+                val j=i
+                i=++i
+                observers.get(j).disConnected(bleDevice)
+            }while (i<=size)
+        }
+    }
+
+    override fun onReceiveData(header: Byte, data: ByteArray) {
+        var i=0
+        val size = observers.size.minus(1)
+        if(size>=0){
+            do {
+                val j=i
+                i=++i
+                observers.get(j).onReceiveData(header,data)
+            }while (i<=size)
+        }
+    }
+
+    override fun onWriteFailure(data: ByteArray, e: WriteException) {
+        var i=0
+        val size = observers.size.minus(1)
+        if(size>=0){
+            do {
+                val j=i
+                i=++i
+                observers.get(j).onWriteFailure(data,e)
+            }while (i<=size)
+        }
+    }
+
+    override fun onWriteSuccess(data: ByteArray) {
+        var i=0
+        val size = observers.size.minus(1)
+        if(size>=0){
+            do {
+                val j=i
+                i=++i
+                observers.get(j).onWriteSuccess(data)
+            }while (i<=size)
+        }
+    }
+}

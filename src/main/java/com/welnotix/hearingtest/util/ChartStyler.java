@@ -1,0 +1,335 @@
+package com.welnotix.hearingtest.util;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.welnotix.hearingtest.MyApplication;
+import com.welnotix.hearingtest.model.HearingParameter;
+import com.welnotix.hearingtest.model.HearingRecord;
+import com.welnotix.hearingtest.view.TargetZoneLineChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图表工具类
+ * 图表相关操作工具类
+ */
+public class ChartStyler {
+
+    /**
+     * 柱状图通用设置
+     *
+     * @param barChart 图表
+     */
+    public static void styleBarChart(BarChart barChart) {
+        // The x axis is styled first, and styleBarXAxis reads the chart's current data, so bar
+        // data must already be set before this is called.
+        styleBarXAxis(barChart);
+        styleBarRightAxis(barChart);
+        styleBarLeftAxis(barChart);
+        barChart.setTouchEnabled(false);
+        barChart.getDescription().a(false);
+        barChart.setDrawGridBackground(false);
+        barChart.setDrawBarShadow(false);
+        barChart.setHighlightFullBarEnabled(true);
+        a.c.a.a.c.e_2 l = barChart.getLegend();
+        l.a(a.c.a.a.c.e_2.c_2.NONE);
+    }
+    /**
+     * x轴设置
+     * @param chart 图表
+     */
+    private static void styleBarXAxis(BarChart chart) {
+        List<String> xValueList = new ArrayList<String>();
+        // Six frequency labels, in the same order as the six measurement slots.
+        String[] xValue = {"500", "1k", "2k", "3k", "4k", "6k"};
+        for (int i = 0; i < xValue.length; i++) {
+            xValueList.add(xValue[i]);
+        }
+        a.c.a.a.c.h xAxis = chart.getXAxis();
+        xAxis.d(false);
+        xAxis.a(a.c.a.a.c.h.a_2.BOTTOM);
+        xAxis.b(true);
+        xAxis.a(new a.c.a.a.d.g(xValueList));
+        xAxis.e(1f);
+        // This reads the chart's existing data, so the chart must hold bar data at this point. The
+        // 0.5 offsets widen the range read from it by half a unit on each side.
+        com.github.mikephil.charting.data.g barData = (com.github.mikephil.charting.data.a_2) chart.getData();
+        xAxis.d(barData.f() - 0.5f);
+        xAxis.c(barData.e() + 0.5f);
+        xAxis.b(xValue.length);
+        xAxis.f(true);
+        xAxis.a(18f);
+    }
+
+    /**
+     * 左侧Y轴设置
+     * @param chart 图表
+     */
+    private static void styleBarLeftAxis(BarChart chart) {
+        a.c.a.a.c.a_2 yAxis = chart.getAxisLeft();
+        yAxis.a(new a.c.a.a.d.h() {
+            @Override
+            public String a(float value) {
+                // The unit is appended to the raw float, so 40 is shown as "40.0ml".
+                return value + "ml";
+            }
+        });
+        yAxis.e(false);
+        yAxis.d(true);
+        yAxis.b(7);
+        yAxis.d(0f);
+        yAxis.b(120f);
+        yAxis.c(false);
+    }
+
+    /**
+     * 右侧Y轴设置
+     * @param chart 图表
+     */
+    private static void styleBarRightAxis(BarChart chart) {
+        a.c.a.a.c.a_2 rightAxis = chart.getAxisRight();
+        rightAxis.a(new a.c.a.a.d.h() {
+            @Override
+            public String a(float value) {
+                // The unit is appended to the raw float, so 20 is shown as "20.0℃".
+                return value + "℃";
+            }
+        });
+        rightAxis.e(false);
+        rightAxis.d(false);
+        rightAxis.b(7);
+        rightAxis.d(0f);
+        rightAxis.c(false);
+    }
+
+    /**
+     * 曲线图右侧Y轴设置
+     * @param chart 图表
+     */
+    private static void styleLineRightAxis(LineChart chart) {
+        a.c.a.a.c.a_2 rightAxis = chart.getAxisRight();
+        rightAxis.a(new a.c.a.a.d.h() {
+            @Override
+            public String a(float value) {
+                return value + "℃";
+            }
+        });
+        rightAxis.e(false);
+        rightAxis.d(false);
+        rightAxis.b(8);
+        rightAxis.c(120f);
+        rightAxis.d(-20f);
+        rightAxis.c(false);
+    }
+
+    /**
+     * 曲线图左侧Y设置
+     * @param chart 图表
+     */
+    private static void styleLineLeftAxis(LineChart chart) {
+        a.c.a.a.c.i yAxis = chart.getAxisLeft();
+        yAxis.a(new a.c.a.a.d.h() {
+            @Override
+            public String a(float value) {
+                String strValue;
+                // Values below 100 get two leading spaces so that two-digit labels line up with
+                // "100" and "120". The int cast truncates, so 40.7 is shown as "  40".
+                if (value < 100) {
+                    strValue = "  " + String.valueOf((int) value);
+                } else {
+                    strValue = String.valueOf((int) value);
+                }
+                return strValue;
+            }
+        });
+        yAxis.c(true);
+        yAxis.e(true);
+        yAxis.d(true);
+        yAxis.b(8);
+        // The -20 to 120 span matches the clamp in addEarDataSet and the outer boundaries of the
+        // target zones.
+        yAxis.d(-20f);
+        yAxis.c(120f);
+        yAxis.a(18f);
+    }
+
+    /**
+     * 图表通用基础设置
+     * @param lineChart 曲线
+     */
+    public static void styleLineChart(LineChart lineChart) {
+        styleLineXAxis(lineChart);
+        styleLineRightAxis(lineChart);
+        styleLineLeftAxis(lineChart);
+        lineChart.setTouchEnabled(false);
+        lineChart.getDescription().a(false);
+        lineChart.setDrawGridBackground(false);
+        a.c.a.a.c.e_2 l = lineChart.getLegend();
+        l.a(a.c.a.a.c.e_2.c_2.NONE);
+    }
+
+    /**
+     * x轴设置
+     * @param chart 图表
+     */
+    private static void styleLineXAxis(LineChart chart) {
+        List<String> xValueList = new ArrayList<String>();
+        String[] xValue = {"500", "1k", "2k", "3k", "4k", "6k"};
+        for (int i = 0; i < xValue.length; i++) {
+            xValueList.add(xValue[i]);
+        }
+        a.c.a.a.c.h xAxis = chart.getXAxis();
+        xAxis.d(false);
+        xAxis.a(a.c.a.a.c.h.a_2.BOTTOM);
+        xAxis.b(true);
+        xAxis.a(new a.c.a.a.d.g(xValueList));
+        xAxis.e(1f);
+        // The fixed 0.5 to 5.5 range matches the x positions i + 0.5 of the six points added by
+        // addEarDataSet.
+        xAxis.d(0.5f);
+        xAxis.c(5.5f);
+        xAxis.a(18f);
+        xAxis.b(xValue.length);
+        xAxis.f(true);
+    }
+
+    /**
+     * 限制线设置
+     * @param chart 图表
+     */
+    public static void addLimitLines(LineChart chart,Context context) {
+
+        // One limit line is added to the left axis at each of these values, 20 apart.
+        int[] yValue={0,20,40,60,80,100};
+        for (int i=0;i<yValue.length;i++){
+            a.c.a.a.c.g limitLine;
+            limitLine = new a.c.a.a.c.g(yValue[i]);
+            limitLine.b(1f);
+            limitLine.a(true);
+            limitLine.a(ContextCompat.getColor(context,2131034197));
+            chart.getAxisLeft().a(limitLine);
+        }
+
+    }
+
+    /**
+     * 添加Target Zone颜色
+     * @param chart 图表
+     */
+    public static void addTargetZones(TargetZoneLineChart chart,Context context) {
+        // Nine boundaries make eight zones, where zone i spans boundaries[i] to boundaries[i + 1];
+        // zone 2, for example, spans 20 to 25. The labels and colors arrays must each hold exactly
+        // eight entries, one per zone.
+        float[] boundaries = {-20,0, 20, 25,40, 60,80,100,120};
+        String[] labels = {"",context.getString(2131689716), "", context.getString(2131689694),
+                context.getString(2131689698),context.getString(2131689808),context.getString(2131689766),""};
+        String[] colors={"#BBE2B2","#BBE2B2","#BBE2B2","#D7DE9E","#E8C58C","#EAB294","#EA9794","#EA9794"};
+        // The loop stops one short of the end because each zone pairs a boundary with the next
+        // one.
+        for (int i = 0; i <boundaries.length-1; i++) {
+            TargetZoneLineChart.TargetZone tz = new TargetZoneLineChart.TargetZone(
+                    Color.parseColor(colors[i]), boundaries[i], boundaries[i + 1], labels[i]);
+            chart.addTargetZone(tz);
+        }
+    }
+    
+    /**
+     * Both ears are added before the limit lines and zones, left ear first. The chart must already
+     * hold line data, because addEarDataSet appends to it.
+     */
+    public static void setupTargetChart(HearingParameter hearingParameter, TargetZoneLineChart chart, Context context) {
+
+        addEarDataSet(hearingParameter.getLeftEar(),chart);
+        addEarDataSet(hearingParameter.getRightEar(),chart);
+        //设置限制线
+        addLimitLines((LineChart) chart,context);
+        //范围设置与文字显示
+        addTargetZones(chart,context);
+    }
+
+    /**
+     * This is the same setup, but it takes its values from a stored record's display parameters.
+     */
+    public static void setupTargetChart(HearingRecord record, TargetZoneLineChart chart, Context _mContext) {
+
+        addEarDataSet(record.getLeftDisplayParameters(),chart);
+        addEarDataSet(record.getRightDisplayParameters(),chart);
+        //设置限制线
+        addLimitLines((LineChart) chart,_mContext);
+        //范围设置与文字显示
+        addTargetZones(chart,_mContext);
+    }
+
+    /**
+     * Point i is plotted at x = i + 0.5, so six values span 0.5 to 5.5. Values below -20 are
+     * raised to -20 so they stay on the chart's lower bound.
+     */
+    public static void addEarDataSet(float[] dataSet,LineChart chart){
+
+        List<Entry> entries = new ArrayList<Entry>();
+        for (int i = 0; i < dataSet.length; i++) {
+        	float value=dataSet[i];
+        	if(value<-20){
+        		value=-20;
+        	}
+            entries.add(new Entry(i + 0.5f, value));
+        }
+        com.github.mikephil.charting.data.j dataEntity = new com.github.mikephil.charting.data.j(entries, "");
+        // The set is bound to the right axis, which is given the same 120 and -20 settings as the
+        // left axis in styleLineRightAxis.
+        dataEntity.a(a.c.a.a.c.i.a_2.RIGHT);
+        Context _mContext= MyApplication.getAppContext();
+        // The color comes from the application context, so the caller does not need to pass a
+        // context.
+        int color = _mContext.getResources().getColor(2131034183);
+        dataEntity.f(color);
+        dataEntity.h(color);
+        dataEntity.e(4f);
+        dataEntity.d(4f);
+        dataEntity.c(3f);
+        dataEntity.b(12f);
+        dataEntity.a(false);
+        dataEntity.g(Color.parseColor("#66A3AB"));
+
+        com.github.mikephil.charting.data.g lineData = (com.github.mikephil.charting.data.i) chart.getData();
+        // The set is appended to the chart's existing data, so getData() must return a value here.
+        lineData.a(dataEntity);
+        lineData.i();
+        chart.l();
+        chart.invalidate();
+    }
+    /**
+     * Unlike addEarDataSet, this does not clamp values. The color string must be one that
+     * Color.parseColor accepts, otherwise it throws IllegalArgumentException.
+     */
+    public static void addColoredDataSet(float[] dataSet,LineChart chart,String color){
+
+        List<Entry> entries = new ArrayList<Entry>();
+        for (int i = 0; i < dataSet.length; i++) {
+            entries.add(new Entry(i + 0.5f, dataSet[i]));
+        }
+        com.github.mikephil.charting.data.j dataEntity = new com.github.mikephil.charting.data.j(entries, "");
+        dataEntity.a(a.c.a.a.c.i.a_2.RIGHT);
+        dataEntity.f(Color.parseColor(color));
+        dataEntity.h(Color.parseColor(color));
+        dataEntity.e(4f);
+        dataEntity.d(0f);
+        dataEntity.c(3f);
+        dataEntity.b(12f);
+        dataEntity.a(false);
+        dataEntity.g(Color.parseColor("#66A3AB"));
+
+        com.github.mikephil.charting.data.g lineData = (com.github.mikephil.charting.data.i) chart.getData();
+        lineData.a(dataEntity);
+        lineData.i();
+        chart.l();
+        chart.invalidate();
+    }
+}

@@ -1,0 +1,80 @@
+package com.welnotix.hearingtest.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welnotix.hearingtest.model.UserAccount;
+
+public class DoctorInfoPanel extends RelativeLayout {
+
+    private Context context;
+
+    private ImageView genderImage;
+    private TextView ageText;
+    private TextView qualificationText;
+    private ImageButton editButton;
+    private ImageButton barcodeButton;
+
+    /**
+     * Only the attribute constructors inflate the layout and look up the child views. With this
+     * constructor every setter fails.
+     */
+    public DoctorInfoPanel(Context context) {
+        super(context);
+    }
+
+    public DoctorInfoPanel(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DoctorInfoPanel(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // The context is kept for the string and drawable lookups in the setters.
+        this.context = context;
+
+        LayoutInflater.from(context).inflate(2131427431, this);
+
+
+        ageText = findViewById(2131231186);
+        qualificationText = findViewById(2131231193);
+        genderImage = findViewById(2131230968);
+        editButton = findViewById(2131230795);
+        barcodeButton = findViewById(2131230964);
+
+    }
+
+    public void setAge(int age) {
+        // The number is followed directly by a suffix string resource, with no separator added
+        // here.
+        ageText.setText(String.valueOf(age) + context.getString(2131689876));
+    }
+
+    public void setGender(UserAccount.GENDER gender) {
+        // Any value other than MALE, including null, shows the second image.
+        if (gender == UserAccount.GENDER.MALE) {
+            genderImage.setImageDrawable(context.getDrawable(2131165406));
+        } else {
+            genderImage.setImageDrawable(context.getDrawable(2131165345));
+        }
+    }
+
+    public void setQualification(String qualification) {
+        qualificationText.setText(qualification);
+    }
+
+    public void setEditButtonListener(View.OnClickListener listener) {
+        editButton.setOnClickListener(listener);
+    }
+
+    public void setBtnBarcodeListener(View.OnClickListener listener) {
+        barcodeButton.setOnClickListener(listener);
+    }
+
+}
