@@ -17,10 +17,10 @@ import com.welnotix.params_compute.profile.ProfileSetter;
 
 import java.util.HashMap;
 
-import static com.welnotix.params_compute.HearingTestConstants.FREQUENCIES;
-import static com.welnotix.params_compute.HearingTestConstants.LEFT_KEYS;
-import static com.welnotix.params_compute.HearingTestConstants.RIGHT_KEYS;
-import static com.welnotix.params_compute.HearingTestConstants.THRESHOLDS;
+import static com.welnotix.params_compute.TestConstants.FREQUENCIES;
+import static com.welnotix.params_compute.TestConstants.LEFT_KEYS;
+import static com.welnotix.params_compute.TestConstants.RIGHT_KEYS;
+import static com.welnotix.params_compute.TestConstants.THRESHOLDS;
 
 /**
  * Hearing score, hearing loss level and fitting param computations for profiles.

@@ -15,12 +15,12 @@ public class HearingAidProfileGetter extends DirectProfileFreqDataGetter {
         float[] lv = pair.first;
         float[] rv = pair.second;
 
-        // Only present sides are converted with appBTA; a null side stays null.
+        // Only present sides are converted with subtractReferenceLevels; a null side stays null.
         if(lv != null) {
-            lv = ScoreCalculator.appBTA(lv);
+            lv = ScoreCalculator.subtractReferenceLevels(lv);
         }
         if(rv != null) {
-            rv = ScoreCalculator.appBTA(rv);
+            rv = ScoreCalculator.subtractReferenceLevels(rv);
         }
 
         return new Pair<float[], float[]>(lv, rv);

@@ -11,7 +11,7 @@ import com.welnotix.params_compute.headphone.HeadphoneManager;
 import java.util.Map;
 
 /**
- * Converts each ear's points through ScoreCalculator.HAHC for the named headphone; points absent
+ * Converts each ear's points through ScoreCalculator.adjustForHeadphone for the named headphone; points absent
  * from src become -100000, the missing-value marker.
  */
 public class HearingAidProfileSetter implements ProfileSetter {
@@ -32,7 +32,7 @@ public class HearingAidProfileSetter implements ProfileSetter {
         if (profileName == null)
             throw new IllegalArgumentException("If you want to set or get hearing data for heading aid device, you must pass a headphone name");
 
-        // HAHC takes a headphone name, so headphone data must be loaded first; loadHeadphones is
+        // adjustForHeadphone takes a headphone name, so headphone data must be loaded first; loadHeadphones is
         // the shown way to fill it.
         if (!HeadphoneManager.getInstance().hasHeadphones()) {
             throw new IllegalStateException("Before this step, you need to init HeadphoneManager at first");
@@ -50,11 +50,11 @@ public class HearingAidProfileSetter implements ProfileSetter {
             // 左耳
             if (v == null) dst.setThreshold(key, -100000f);
             else
-                dst.setThreshold(key, ScoreCalculator.HAHC(v, profileName, freq));
+                dst.setThreshold(key, ScoreCalculator.adjustForHeadphone(v, profileName, freq));
             // 右耳
             if (rv == null) dst.setThreshold(rk, -100000f);
             else
-                dst.setThreshold(rk, ScoreCalculator.HAHC(rv, profileName, freq));
+                dst.setThreshold(rk, ScoreCalculator.adjustForHeadphone(rv, profileName, freq));
         }
     }
 }
