@@ -25,9 +25,9 @@ import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
-import com.welnotix.ble.f.ByteConverter;
-import com.welnotix.ble.f.FrameCodec;
-import com.welnotix.ble.f.HexFormatter;
+import com.welnotix.ble.utils.ByteConverter;
+import com.welnotix.ble.utils.FrameCodec;
+import com.welnotix.ble.utils.HexFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class BleManager {
     private void notifyMessageReceived(byte[] receivedData) {
         logger.info("fun notifyMessageReceived");
         if (dataListener != null) {
-            dataListener.onMessageReceived(receivedData);
+            dataListener.onDataReceived(receivedData);
         }
     }
 
@@ -852,7 +852,7 @@ public class BleManager {
     private void notifyDeviceConnected(BluetoothDevice device) {
         logger.info("fun notifyDeviceConnected");
         if (deviceListener != null) {
-            deviceListener.onDeviceConnected(device);
+            deviceListener.onConnected(device);
         }
     }
 
@@ -915,7 +915,7 @@ public class BleManager {
     private void notifyDeviceDisconnected() {
         logger.info("fun notifyDeviceDisconnected");
         if (deviceListener != null) {
-            deviceListener.onDisconnected();
+            deviceListener.onConnectionLost();
         }
     }
 
@@ -946,7 +946,7 @@ public class BleManager {
     private void notifyDeviceConnectFailed(BluetoothDevice device) {
         logger.info("fun notifyDeviceConnectFailed");
         if (deviceListener != null) {
-            deviceListener.onConnectFailed(device);
+            deviceListener.onDisconnected(device);
         }
     }
 
@@ -966,7 +966,7 @@ public class BleManager {
     private void notifySendSucceeded(byte[] data) {
         logger.info("fun notifySendMessageSucceed");
         if (dataListener != null) {
-            dataListener.onSendSucceeded(data);
+            dataListener.onDataSent(data);
         }
     }
 
@@ -1085,7 +1085,7 @@ public class BleManager {
     private void notifyOtaSuccess(String message) {
         logger.info("fun notifyOTAUpdateSuccess");
         if (dataListener != null) {
-            dataListener.onOtaSuccess(message);
+            dataListener.onUploadCompleted(message);
         }
     }
 
@@ -1095,7 +1095,7 @@ public class BleManager {
     private void notifyProgress(float elapsedSecond, float totalSecond, int kilobytesPerSecond, int totalKilobytes, float percent) {
         logger.info("fun notifyProgressUpdate");
         if (dataListener != null) {
-            dataListener.onProgress(elapsedSecond, totalSecond, kilobytesPerSecond, totalKilobytes, percent);
+            dataListener.onUploadProgress(elapsedSecond, totalSecond, kilobytesPerSecond, totalKilobytes, percent);
         }
     }
     /**
@@ -1104,7 +1104,7 @@ public class BleManager {
     private void notifyOtaFail(String message) {
         logger.info("fun notifyOTAUpdateFail");
         if (dataListener != null) {
-            dataListener.onOtaFail(message);
+            dataListener.onUploadError(message);
         }
 
     }

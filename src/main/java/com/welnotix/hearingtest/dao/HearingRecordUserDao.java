@@ -16,7 +16,7 @@ public class HearingRecordUserDao extends BoxRepository<HearingRecord>{
      */
     public List<HearingRecord> findByUserId(int userId){
         QueryBuilder<HearingRecord> qb = box.query();
-        qb.equal(HearingRecord_.userId,String.valueOf(userId));
+        qb.equal(HearingRecord_.userId,String.valueOf(userId), QueryBuilder.StringOrder.CASE_SENSITIVE);
         return qb.build().find();
     }
 

@@ -17,7 +17,7 @@ public class UserAccountDao extends BoxRepository<UserAccount> {
      */
     public List<UserAccount> findByUserId(String userId) {
         QueryBuilder<UserAccount> qb = box.query();
-        qb.equal(UserAccount_.userId, userId);
+        qb.equal(UserAccount_.userId, userId, QueryBuilder.StringOrder.CASE_SENSITIVE);
         return qb.build().find();
     }
     //getAll in super

@@ -206,5 +206,29 @@ public class FotaUpdater {
         void onReboot();
 
         void onProgress(int percentage);
+
+        /** The OTA link is up: the head part is written. */
+        default void onOtaConnected() {
+            FotaUpdater.getInstance().writeNextPart();
+        }
+
+        /** A part is written: the next one follows, and after the last the update succeeded. */
+        default void onCompleted() {
+            FotaUpdater updater = FotaUpdater.getInstance();
+            updater.completePart();
+            if (updater.isFirmwareEmpty()) {
+                onSuccess();
+            } else {
+                updater.writeNextPart();
+            }
+        }
+
+        default void onOtaConnectFailed() {
+            onError();
+        }
+
+        default void onScanTimeout() {
+            onError();
+        }
     }
 }

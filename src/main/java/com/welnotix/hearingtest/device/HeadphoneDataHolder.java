@@ -39,7 +39,7 @@ public class HeadphoneDataHolder   {
                 is.close();
             }
             // Takes the first listed name, so the asset must describe at least one headphone.
-            this.dataSet = headphoneManager.findHeadphone(headphoneManager.getHeadphoneNames()[0]).dataSet;
+            this.dataSet = headphoneManager.findHeadphone(headphoneManager.getHeadphoneNames()[0]).name;
         } catch (IOException e) {
             e.printStackTrace();
         }

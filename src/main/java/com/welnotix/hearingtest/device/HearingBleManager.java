@@ -9,8 +9,8 @@ import com.welnotix.ble.BleManager;
 import com.welnotix.ble.BleState;
 import com.welnotix.ble.DataListener;
 import com.welnotix.ble.DeviceListener;
-import com.welnotix.ble.util.FrameCodec;
-import com.welnotix.ble.util.HexFormatter;
+import com.welnotix.ble.utils.FrameCodec;
+import com.welnotix.ble.utils.HexFormatter;
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.model.DeviceInfo;
 import com.welnotix.hearingtest.model.HearingParameter;
@@ -202,7 +202,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
 
     private void notifyFotaCheck() {
         if (FotaUpdater.getInstance().isFirmwareMissing()) {
-            EventBus.getDefault().c(FotaUpdater.FotaState.FOTA_CHECK);
+            EventBus.getDefault().postSticky(FotaUpdater.FotaState.FOTA_CHECK);
         }
     }
 
@@ -241,7 +241,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                     scannedDevices.put(di.getBtAddress(), di);
 
                     state = DeviceState.DEVICE_FOUND;
-                    EventBus.getDefault().b(state);
+                    EventBus.getDefault().post(state);
                 }
                 try {
                     Thread.sleep(1000);
@@ -249,7 +249,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                     e.printStackTrace();
                 }
                 state = DeviceState.SCAN_FINISH;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
             }
         }).start();
     }
@@ -345,7 +345,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                     fotaListener.onScanTimeout();
                 } else if (bluetoothDevices.size() == 0) {
                     state = DeviceState.SCAN_TIMEOUT;
-                    EventBus.getDefault().b(state);
+                    EventBus.getDefault().post(state);
                 }
             }
         };
@@ -493,17 +493,17 @@ public class HearingBleManager implements DeviceListener, DataListener {
             case SCANNING_FAILED:
                 t = ErrorType.SCAN_ERROR;
                 state = DeviceState.ERROR;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case SCANNING_STOP:
                 state = DeviceState.SCAN_FINISH;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
             case CONNECT_FAILED:
                 t = ErrorType.CONNECT_ERROR;
                 state = DeviceState.ERROR;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
         }
     }
@@ -656,7 +656,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
             scannedDevices.put(btAddress, di);
 
             state = DeviceState.DEVICE_FOUND;
-            EventBus.getDefault().b(state);
+            EventBus.getDefault().post(state);
             if (!btAddress.equals("")) {
                 connectDevice(di);
                 deviceInfo = di;
@@ -797,7 +797,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                     bleManager.connectStandardDevice(MyApplication.getAppContext(), bluetoothDevices.get(key));
                     if (!connectingNotified) {
                         state = DeviceState.CONNECTING;
-                        EventBus.getDefault().b(state);
+                        EventBus.getDefault().post(state);
                         connectingNotified = true;
                     }
                     break;
@@ -825,7 +825,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
 
             case 32:
                 state = DeviceState.TEST_MODE;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 2:
@@ -833,7 +833,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 // one.
                 hearingParameter = pendingParameter;
                 state = DeviceState.PARAMETER_UPDATRED;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 82:
@@ -844,12 +844,12 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 // info reply leads straight to a battery request.
                 if (!needBind) {
                     state = DeviceState.BATTERY_LEVEL;
-                    EventBus.getDefault().b(state);
+                    EventBus.getDefault().post(state);
                     requestBattery();
                 } else {
                     state = DeviceState.BIND_NUMBER;
                     needBind = false;
-                    EventBus.getDefault().b(state);
+                    EventBus.getDefault().post(state);
                 }
                 break;
 
@@ -857,30 +857,30 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 String profileLog = "receive profile getting response,data is" + Arrays.toString(data);
                 hearingParameter = parseHearingProfile(data);
                 state = DeviceState.PROFILE_UPDATE;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 96:
                 // Acknowledgement of writeHearingProfile(), handled like header 2.
                 hearingParameter = pendingParameter;
                 state = DeviceState.PROFILE_UPDATE;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 6:
                 state = DeviceState.DIRECTION;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 0:
                 state = DeviceState.FILTER;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 8:
                 musicMode = FrameCodec.extractByte(data);
                 state = DeviceState.MUSIC;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 80:
@@ -888,7 +888,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 // setEmergencyContact already updated deviceInfo locally; the acknowledgement only
                 // persists it.
                 deviceInfo.saveDeviceInfo();
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 81:
@@ -898,7 +898,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 String[] splits = CommonUtils.splitByPrefix(strA);
                 deviceInfo.setEmergencyContact(splits[0] + " " + splits[1]);
                 String contactLog = "emergency get response from device, contact:" + strA;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             // All these headers carry the same tone-reading body.
@@ -909,7 +909,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
             case 40:
                 channelReading = parseToneReading(data);
                 state = DeviceState.DB_RCV;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 84:
@@ -923,13 +923,13 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 }
                 deviceInfo.setBatteryLevel((byte) v);
                 state = DeviceState.BATTERY_LEVEL;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 55:
                 parseAlgorithmState(data);
                 state = DeviceState.ALGORITHM_STATE;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 break;
 
             case 112:
@@ -998,7 +998,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                         bluetoothDevices.put(addr, device);
                         state = DeviceState.DEVICE_FOUND;
                         cancelScanTimer();
-                        EventBus.getDefault().b(state);
+                        EventBus.getDefault().post(state);
                         break;
                     }
                 }
@@ -1008,7 +1008,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 scannedDevices.put(addr, di);
                 bluetoothDevices.put(addr, device);
                 state = DeviceState.DEVICE_FOUND;
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
                 FotaUpdater fotaUpdater = FotaUpdater.getInstance();
                 deviceInfo = di;
                 if (!fotaUpdater.isFirmwareEmpty()) {
@@ -1050,7 +1050,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
             boolean b = needsBind();
             if (!b) {
                 onDeviceConnected();
-                EventBus.getDefault().b(state);
+                EventBus.getDefault().post(state);
             } else {
                 new Thread(new Runnable() {
                     @Override
@@ -1132,7 +1132,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
         if (!fotaUpdater.isReady()) {
             state = DeviceState.DISCONNECT;
             deviceInfo.setConnectStatus(DeviceInfo.CONNECT_STATUS.DISCONNECT);
-            EventBus.getDefault().b(state);
+            EventBus.getDefault().post(state);
         } else {
             if (state != DeviceState.FOTA_OTA_CONNECT_FAILED) {
                 state = DeviceState.FOTA_OTA_CONNECT_FAILED;
@@ -1146,7 +1146,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
     public void onReceiveFailed(byte[] buffer) {
         ErrorType t = ErrorType.REC_ERROR;
         state = DeviceState.ERROR;
-        EventBus.getDefault().b(state);
+        EventBus.getDefault().post(state);
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
         String musicLog = "send music mode, message:" + Arrays.toString(buffer);
         sendRaw(buffer);
         deviceInfo.setMusic(isMusicMode);
-        EventBus.getDefault().b(DeviceState.MUSIC_ON);
+        EventBus.getDefault().post(DeviceState.MUSIC_ON);
     }
 
     @Override
@@ -1167,7 +1167,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
         if (!fotaUpdater.isReady()) {
             state = DeviceState.DISCONNECT;
             deviceInfo.setConnectStatus(DeviceInfo.CONNECT_STATUS.DISCONNECT);
-            EventBus.getDefault().b(state);
+            EventBus.getDefault().post(state);
         } else {
             // During FOTA_WAIT, losing the link is taken as the device rebooting, not as a
             // failure.
@@ -1194,13 +1194,13 @@ public class HearingBleManager implements DeviceListener, DataListener {
     public void onSendFailed(byte[] buffer) {
         ErrorType t = ErrorType.SEND_ERROR;
         state = DeviceState.ERROR;
-        EventBus.getDefault().b(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override
     public void onDataSent(byte[] data) {
         state = DeviceState.MSG_SENT;
-        EventBus.getDefault().b(state);
+        EventBus.getDefault().post(state);
     }
 
     /**
@@ -1248,7 +1248,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
             case 3:
             default:
         }
-        EventBus.getDefault().b(state);
+        EventBus.getDefault().post(state);
     }
 
     public void setAlgorithmEnabled(boolean enables) {
@@ -1365,7 +1365,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
             public void run() {
                 try {
                     Thread.sleep(500);
-                    EventBus.getDefault().b(state);
+                    EventBus.getDefault().post(state);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -24,7 +24,7 @@ public final class SearchKeywordCursor extends Cursor<SearchKeyword> {
     private static final SearchKeyword_.SearchKeywordIdGetter ID_GETTER = SearchKeyword_.__ID_GETTER;
 
 
-    private final static int __ID_keyword = SearchKeyword_.keyword.a;
+    private final static int __ID_keyword = SearchKeyword_.keyword.id;
 
     public SearchKeywordCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, SearchKeyword_.__INSTANCE, boxStore);

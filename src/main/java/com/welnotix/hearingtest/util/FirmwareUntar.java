@@ -1,5 +1,9 @@
 package com.welnotix.hearingtest.util;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.utils.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,14 +25,14 @@ public class FirmwareUntar {
     public static List<byte[]> extractFirmware(String outputFileName, File outputDir) throws IOException {
         // An archive with no entries yields an empty list.
         List<byte[]> firmwareList = new ArrayList<>();
-        try (d.a.a.a.a.c.b_2 fi = new d.a.a.a.a.c.b_2(new FileInputStream(outputFileName))) {
+        try (TarArchiveInputStream fi = new TarArchiveInputStream(new FileInputStream(outputFileName))) {
 
-            d.a.a.a.a.c.a_2 entry;
-            while ((entry = fi.n()) != null) {
-                if (entry.c()) {
+            TarArchiveEntry entry;
+            while ((entry = fi.getNextTarEntry()) != null) {
+                if (entry.isDirectory()) {
                     continue;
                 }
-                File curFile = new File(outputDir, entry.a());
+                File curFile = new File(outputDir, entry.getName());
                 String info = "untar file:" + curFile.getAbsolutePath();
 
 
@@ -38,7 +42,7 @@ public class FirmwareUntar {
                 }
 
 
-                byte[] firmware = d.a.a.a.b.b_2.a(fi);
+                byte[] firmware = IOUtils.toByteArray(fi);
 
 
                 String info2 = "this firmware length:" + firmware.length + ",first byte:" + firmware[0] +

@@ -1,11 +1,14 @@
 package com.welnotix.hearingtest.util;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 /**
  * 手机号验证类
  */
 public class PhoneValidator {
     public static boolean isValidNumber(String nationalNumber, String regionCode) {
-        a.d.c.a.g phoneUtil = a.d.c.a.g.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         boolean valid;
         int regionNum;
         long phoneNum;
@@ -19,11 +22,11 @@ public class PhoneValidator {
             return false;
         }
 
-        a.d.c.a.l examplePhoneNumber = new a.d.c.a.l();
-        examplePhoneNumber.a(regionNum);
-        examplePhoneNumber.a(phoneNum);
+        Phonenumber.PhoneNumber examplePhoneNumber = new Phonenumber.PhoneNumber();
+        examplePhoneNumber.setCountryCode(regionNum);
+        examplePhoneNumber.setNationalNumber(phoneNum);
 
-        valid = phoneUtil.c(examplePhoneNumber);
+        valid = phoneUtil.isValidNumber(examplePhoneNumber);
 
         String msg = "isPhoneNumberValid: " + nationalNumber + "/" + regionCode + "/" + valid;
 
