@@ -1,0 +1,85 @@
+package com.welnotix.hearingtest;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command: starts the app from its launcher intent as Android would, follows
+ * each screen it opens and saves a screenshot of every screen under target/start/. The system
+ * property start.user is "new" (no saved token) or "loggedin" (a token in the old preferences).
+ *
+ *   mvn -B -o test -Dtest=StartRun -Dstart.user=new
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+    private static final int MAX_SCREENS = 4;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("start.user", "new");
+        if (user.equals("loggedin")) {
+            app.getSharedPreferences("flykit", Context.MODE_PRIVATE).edit()
+                    .putString("accessToken", System.getProperty("start.token", "start-token")).commit();
+        }
+        List<String> screens = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
+                new File("target/start/" + user));
+        System.out.println("start (" + user + "): " + screens);
+    }
+
+    /** Starts the intent's activity and each one it goes on to, saving a PNG of each. */
+    static List<String> run(Intent intent, File dir) throws Exception {
+        assertNotNull("no launcher activity", intent);
+        dir.mkdirs();
+        List<String> screens = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        while (intent != null && screens.size() < MAX_SCREENS) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            screens.add(type.getSimpleName());
+            save(controller.get(), new File(dir, screens.size() + "-" + type.getSimpleName() + ".png"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return screens;
+    }
+
+    static void save(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = 1080, height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
