@@ -94,8 +94,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String language = CommonUtils.getSetting("language");
-        super.attachBaseContext(LocaleHelper.setLocale(newBase, language));
+        String language = CommonUtils.getPref("language");
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase, language));
     }
 
     protected void showPermissionDlg(View.OnClickListener listener) {
@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void logout() {
         HearingBleManager device = HearingBleManager.getInstance();
         if (device.isConnected()) {
-            device.disconnect();
+            device.disconnectBle();
         }
         UserManager.getInstance().logout();
     }
@@ -170,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void releaseDevice() {
-        HearingBleManager.getInstance().release();
+        HearingBleManager.getInstance().resetConnection();
     }
 
     public boolean iswebviewopen(){
@@ -473,16 +473,16 @@ public class BaseActivity extends AppCompatActivity {
                 HearingBleManager device = HearingBleManager.getInstance();
                 if (!device.isConnected()) {
                     target = MyDeviceListActivity.class;
-                } else if (device.hasAidParameter()) {
+                } else if (device.hasDeviceData()) {
                     target = MyDeviceMainActivity.class;
                 } else {
-                    List records = userManager.getHearingRecords();
+                    List records = userManager.getRecords();
                     String log = "account record size:" + records.size();
                     target = records != null && records.size() > 0 ? MyDeviceMainActivity.class : MyHearingTestActivity.class;
                 }
             }
         }
-        CommonUtils.openActivity(this, target);
+        CommonUtils.startActivity(this, target);
     }
 
 

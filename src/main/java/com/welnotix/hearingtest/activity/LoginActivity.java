@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The tip and the next screen are started before finish, while this activity is
                 // still alive.
                 CommonUtils.showFadingTip(rootView,getString(R.string.login_success));
-                CommonUtils.startActivity(this,ActivityConnectGuide.class);
+                CommonUtils.startActivity(this,ConnectGuideActivity.class);
                 finish();
                 break;
             case BIND_PHONE:

@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         if(token.equals("")){
             CommonUtils.startActivity(SplashActivity.this, AgreementActivity.class);
         }else{
-            CommonUtils.startActivity(SplashActivity.this, ActivityConnectGuide.class);
+            CommonUtils.startActivity(SplashActivity.this, ConnectGuideActivity.class);
         }
         finish();
     }

@@ -6,7 +6,7 @@ import com.welnotix.hearingtest.network.upgrade.AppUpgradeResponseBean;
 import com.welnotix.hearingtest.network.upgrade.FirmwareUpgradeResponseBean;
 import com.welnotix.hearingtest.network.upgrade.UpgradeService;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lazily created singleton that turns UpgradeService replies into AppUpgradeInfo and
@@ -56,10 +56,9 @@ public class UpgradeManager implements NetworkEventNotifier {
                     appUpgrade.setVersion(bean.getVersion());
                     String message = "new app code:" + bean.getCode();
 
-                    c_2.c().c("new version");
+                    EventBus.getDefault().postSticky("new version");
                 } else {
                     appUpgrade = new AppUpgradeInfo();
-                    appUpgrade.setCode(bean.getCode());
                 }
                 break;
             case FIRMWARE_UPGRADE:
@@ -76,7 +75,7 @@ public class UpgradeManager implements NetworkEventNotifier {
                     firmwareUpgrade.setChangeLog(firmwareUpgradeBean.getChangeLog());
                     firmwareUpgrade.setMd5(firmwareUpgradeBean.getMd5());
                     // Sent only when a firmware response bean is present.
-                    c_2.c().c(FotaUpdater.FotaState.FOTA_NEEDED);
+                    EventBus.getDefault().postSticky(FotaUpdater.FotaState.FOTA_NEEDED);
                 } else {
                     firmwareUpgrade = new FirmwareUpgradeInfo();
                 }
@@ -84,7 +83,7 @@ public class UpgradeManager implements NetworkEventNotifier {
         }
         // Runs after the info objects are replaced, so getAppUpgrade and getFirmwareUpgrade
         // already return the new values. It also runs for events this class does not handle.
-        c_2.c().b(networkEvent);
+        EventBus.getDefault().post(networkEvent);
     }
 
     public AppUpgradeInfo getAppUpgrade() {

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.device;
 
+import com.google.gson.Gson;
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.activity.LoginActivity;
 import com.welnotix.hearingtest.dao.HearingRecordDao;
@@ -19,7 +20,7 @@ import com.welnotix.hearingtest.service.UserAccountService;
 import com.welnotix.hearingtest.util.AppFlags;
 import com.welnotix.hearingtest.util.CommonUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import io.objectbox.exception.UniqueViolationException;
 
@@ -73,7 +74,7 @@ public class UserManager implements NetworkEventNotifier {
         // An empty preference means no account was saved yet, and a blank UserAccount is used
         // instead.
         if (!rawInfo.equals("")) {
-            this.userAccount = (new a.d.b.e_2()).a(rawInfo, UserAccount.class);
+            this.userAccount = new Gson().fromJson(rawInfo, UserAccount.class);
             this.userAccount.dumpUserAccount();
         } else {
             this.userAccount = new UserAccount();
@@ -107,7 +108,7 @@ public class UserManager implements NetworkEventNotifier {
         }
         userAccount.setQualification(UserAccount.QUALIFICATION.FIRST);
         String summary = "user id:" + userAccount.getUserId() + ",user name:" + userAccount.getUserName() + ",role:" + roles[0] + ",is doctor?" + userAccount.isDoctor() + "mobile:" + userAccount.getMobile();
-        CommonUtils.savePref("useraccount", (new a.d.b.e_2()).a(userAccount));
+        CommonUtils.savePref("useraccount", new Gson().toJson(userAccount));
     }
 
     /**
@@ -163,7 +164,7 @@ public class UserManager implements NetworkEventNotifier {
      * userAccount field.
      */
     public void updateAccountSettings(UserAccount userAccount) {
-        CommonUtils.savePref("useraccount", (new a.d.b.e_2()).a(userAccount));
+        CommonUtils.savePref("useraccount", new Gson().toJson(userAccount));
         UserBean.Setting setting = buildUserSetting();
         this.userService.updateUserSetting(setting);
     }
@@ -234,7 +235,7 @@ public class UserManager implements NetworkEventNotifier {
     public void onNetworkEvent(NetworkEvent networkEvent) {
         switch (networkEvent) {
             case TOKEN_IS_EXPIRED:
-                CommonUtils.startActivity(MyApplication.getAppContext(), LoginActivity.class);
+                CommonUtils.startActivityNewTask(MyApplication.getAppContext(), LoginActivity.class);
                 break;
             case LOGIN:
                 // The token is saved before syncUserAccount runs.
@@ -285,7 +286,7 @@ public class UserManager implements NetworkEventNotifier {
         }
         // Runs for every event after the switch, including events with no case, so it sees the
         // state each case has just updated.
-        c_2.c().b(networkEvent);
+        EventBus.getDefault().post(networkEvent);
     }
 
     public HearingRecord getCurrentRecord() {
@@ -415,7 +416,7 @@ public class UserManager implements NetworkEventNotifier {
             bean.setUid(Integer.parseInt(record.getUserId()));
         // Must stay last, because the data object is serialized with whatever it holds at this
         // point.
-        bean.setTestData((new a.d.b.e_2()).a(bean.getData()));
+        bean.setTestData(new Gson().toJson(bean.getData()));
         return bean;
     }
 
@@ -490,7 +491,7 @@ public class UserManager implements NetworkEventNotifier {
             userAccount.setDoctor(true);
             applyDoctorInfo(setting);
         }
-        CommonUtils.savePref("useraccount", (new a.d.b.e_2()).a(this.userAccount));
+        CommonUtils.savePref("useraccount", new Gson().toJson(this.userAccount));
     }
 
     private void updateRecords(List<RecordResponseBean> recordResponseBeans) {
