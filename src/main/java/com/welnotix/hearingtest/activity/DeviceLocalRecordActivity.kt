@@ -79,7 +79,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
                         }
                     } else {
                         finish()
-                        overridePendingTransition(2130772019, 2130772021)
+                        overridePendingTransition(R.anim.anim_from_left_in, R.anim.anim_to_right_out)
                     }
                 } else {
                     // A null or empty getConnectedDevices() result lets the tapped device be

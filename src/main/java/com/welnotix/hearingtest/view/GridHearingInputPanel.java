@@ -10,13 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welnotix.hearingtest.R;
+
 public class GridHearingInputPanel extends LinearLayout {
 
     /**
      * getInputData returns one value per field, in this order.
      */
-    private static int[] inputIds = {2131230919, 2131230915, 2131230916,
-                                          2131230917, 2131230918, 2131230920};
+    private static int[] inputIds = {R.id.et_500, R.id.et_1000, R.id.et_2000,
+                                          R.id.et_3000, R.id.et_4000, R.id.et_6000};
 
 
     /**
@@ -42,7 +44,7 @@ public class GridHearingInputPanel extends LinearLayout {
                 // kept, so callers must still check isInputValid.
                 float value = str.equals("") ? 0.0F : Float.parseFloat(str);
                 if (value > 120.0F) {
-                    Toast.makeText(getContext(), getContext().getString(2131689653), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.hearing_value_over_120), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -94,14 +96,14 @@ public class GridHearingInputPanel extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        TextView textView = findViewById(2131230940);
+        TextView textView = findViewById(R.id.header_title);
         textView.setText(title);
     }
 
     public GridHearingInputPanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        LayoutInflater.from(context).inflate(2131427447, this);
+        LayoutInflater.from(context).inflate(R.layout.layout_grid_hearing_input, this);
         int i = 0;
         while (i < inputIds.length) {
             setInputWatch((EditText) findViewById(inputIds[i]));
