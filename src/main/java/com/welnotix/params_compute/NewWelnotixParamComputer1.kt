@@ -2,12 +2,11 @@ package com.welnotix.params_compute
 
 import com.bumptech.glide.c
 import com.bumptech.glide.d
-import profile.HearingProfile
 import compensation.CompensationCalculator
 
 object NewWelnotixParamComputer1 {
 
-    fun calculateParamForHearingAid(fittingVersion: Int, profile: HearingProfile): ByteArray {
+    fun calculateParamForHearingAid(fittingVersion: Int, profile: ThresholdMap): ByteArray {
         val calculator = CompensationCalculator()
         val hearingAidParams = calculator.computeCompensation(profile)
 

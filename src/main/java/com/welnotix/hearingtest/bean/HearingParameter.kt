@@ -1,13 +1,15 @@
 package com.welnotix.hearingtest.bean
 
 import android.util.Pair
-import com.bumptech.glide.e_2
-import com.bumptech.glide.f_2
-import com.bumptech.glide.load.data.l_2
 import com.welnotix.hearingtest.utils.HeadPhoneService
 import com.welnotix.params_compute.NewWelnotixParamComputer1
-import config.ConfigYaml
-import profile.HearingProfile
+import com.welnotix.params_compute.ScoreCalculator
+import com.welnotix.params_compute.TestConstants
+import com.welnotix.params_compute.ThresholdMap
+import com.welnotix.params_compute.headphone.HeadphoneManager
+import com.welnotix.params_compute.profile.ProfileFactory
+import com.welnotix.params_compute.profile.ProfileInputMode
+import com.welnotix.params_compute.profile.ProfileLogCategory
 
 /**
  * 耳机的听力参数对象。
@@ -25,18 +27,18 @@ data class HearingParameter(
 	/*
 	将 DBHL 格式的数据生成为 Profile 对象
 	 */
-	private val profileHL: HearingProfile
+	private val profileHL: ThresholdMap
 		get() {
-			val converter = l_2(1)
-			val profile = HearingProfile()
-			val audioValue = HashMap<Frequency, Float>()
+			val converter = ProfileFactory.createProfileSetter(ProfileInputMode.INPUT_MANUALLY)
+			val profile = ThresholdMap()
+			val audioValue = HashMap<String, Float>()
 			// Indices 0 to 5 are read with no length check. A shorter array throws
 			// ArrayIndexOutOfBoundsException, and extra entries are ignored.
 			for (i in 0 until 6) {
-				audioValue[e_2.c[i]] = left[i]
-				audioValue[e_2.d[i]] = right[i]
+				audioValue[TestConstants.LEFT_KEYS[i]] = left[i]
+				audioValue[TestConstants.RIGHT_KEYS[i]] = right[i]
 			}
-			converter.l(profile, audioValue, null)
+			converter.apply(profile, audioValue, null)
 
 			return profile
 		}
@@ -45,10 +47,10 @@ data class HearingParameter(
 	将传进来的数据作为 DBHL 格式的数据，转为 Profile 对象，
 	再根据设备名称进行运算。
 	 */
-	private val generatedProfile: HearingProfile?
+	private val generatedProfile: ThresholdMap?
 		get() {
 			return HeadPhoneService.headphoneName.let { deviceName ->
-				val audioValue = HashMap<Frequency, Float>()
+				val audioValue = HashMap<String, Float>()
 				left?.let {
 					// Unlike profileHL, any length other than 6 is rejected here with
 					// IllegalArgumentException.
@@ -57,7 +59,7 @@ data class HearingParameter(
 					}
 
 					for (i in 0 until 6) {
-						audioValue[e_2.c[i]] = it[i]
+						audioValue[TestConstants.LEFT_KEYS[i]] = it[i]
 					}
 				}
 
@@ -67,7 +69,7 @@ data class HearingParameter(
 					}
 
 					for (i in 0 until 6) {
-						audioValue[e_2.d[i]] = it[i]
+						audioValue[TestConstants.RIGHT_KEYS[i]] = it[i]
 					}
 				}
 
@@ -76,9 +78,10 @@ data class HearingParameter(
 					return null
 				}
 
-				val profile = HearingProfile()
+				val profile = ThresholdMap()
 
-				l_2(0).l(profile, audioValue, deviceName)
+				ProfileFactory.createProfileSetter(ProfileInputMode.HEARING_TEST_FROM_HEARING_AID)
+					.apply(profile, audioValue, deviceName)
 
 				profile
 			}
@@ -91,7 +94,8 @@ data class HearingParameter(
 		get() {
 			// Each access rebuilds generatedProfile, so reading leftDBSPL and then rightDBSPL runs
 			// the whole conversion twice.
-			return com.bumptech.glide.manager.e_2().m(generatedProfile)
+			return ProfileFactory.createFreqDataGetter(ProfileLogCategory.APP_PROFILE_SHOW)
+				.getFreqData(generatedProfile!!, HeadPhoneService.headphoneName)
 		}
 
 	/*
@@ -109,7 +113,7 @@ data class HearingParameter(
 		get() {
 			// The result goes through the device-specific profile and DBSPL, so it need not equal
 			// the raw left input.
-			return f_2.b(leftDBSPL)
+			return ScoreCalculator.subtractReferenceLevels(leftDBSPL)
 		}
 
 	/*
@@ -125,7 +129,7 @@ data class HearingParameter(
 	 */
 	val rightDBHL: FloatArray
 		get() {
-			return f_2.b(rightDBSPL)
+			return ScoreCalculator.subtractReferenceLevels(rightDBSPL)
 		}
 
 	/*
@@ -135,7 +139,7 @@ data class HearingParameter(
 		/*
 		配置尚未加载时，先读取耳机配置。
 		 */
-		if (ConfigYaml.getInstance().headphoneConfigs.size == 0) HeadPhoneService.readHeadPhoneConfig()
+		if (!HeadphoneManager.getInstance().hasHeadphones()) HeadPhoneService.readHeadPhoneConfig()
 
 		// The device parameters use profileHL, built without a device name, not generatedProfile.
 		return NewWelnotixParamComputer1.calculateParamForHearingAid(
