@@ -26,7 +26,7 @@ data class RecordItem(
 
     val softwareV: String? = null,
     val hardwareV: String? = null,
-    val appVersion: String? = AppUtils.versionName,
+    val appVersion: String? = AppUtils.getVersionName(),
     var freqList: List<Int>? = listOf(500, 1000, 2000, 3000, 4000, 6000),
     var earStatus: String? = EarStatus.BOTH.name
 ) {

@@ -1,0 +1,102 @@
+package com.welnotix.hearingtest;
+
+import android.app.Application;
+
+import com.welnotix.hearingtest.bean.DeviceItem;
+import com.welnotix.hearingtest.bean.KiteInfo;
+import com.welnotix.hearingtest.bean.RecordItem;
+import com.welnotix.hearingtest.bean.UserBean;
+import com.welnotix.hearingtest.utils.AppStateTracker;
+
+import java.util.List;
+
+/**
+ * The main version's Application. It extends the older MyApplication, so the old code's
+ * MyApplication.getAppContext() keeps working, and holds the state the main version shares between
+ * screens: the connected device's info, the device picked for scanning, the user and the profiles.
+ * Written in Java so that callers may use both App.instance.kiteInfo and getKiteInfo().
+ */
+public class App extends Application {
+    public static App instance;
+
+    /** Build modes: neutral (local storage), login-less, and the product-test channel. */
+    private final boolean neutral = false;
+    private final boolean loginLess = false;
+    private final boolean productTest = false;
+    /** Set by the launcher; false in an app restored after process death. */
+    private boolean normalStart = false;
+
+    private KiteInfo kiteInfo = new KiteInfo();
+    private DeviceItem scanDeviceItem = new DeviceItem();
+    private UserBean userBean;
+    private List<RecordItem> recordItemList;
+    private int hearingProfileCounts;
+    private boolean showTutorial;
+    private boolean showAppUpdateTutorial;
+    private boolean hasCheckAppVersion;
+    private int navigationBarHeight;
+    private int autoOtaSuccessCount;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+        registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
+    }
+
+    public void resetKiteInfo() {
+        kiteInfo = new KiteInfo();
+    }
+
+    public boolean isNeutral() { return neutral; }
+
+    public boolean isLoginLess() { return loginLess; }
+
+    public boolean isProductTest() { return productTest; }
+
+    public boolean isNormalStart() { return normalStart; }
+
+    public void setNormalStart(boolean normalStart) { this.normalStart = normalStart; }
+
+    public KiteInfo getKiteInfo() { return kiteInfo; }
+
+    public DeviceItem getScanDeviceItem() { return scanDeviceItem; }
+
+    public void setScanDeviceItem(DeviceItem scanDeviceItem) { this.scanDeviceItem = scanDeviceItem; }
+
+    public UserBean getUserBean() { return userBean; }
+
+    public void setUserBean(UserBean userBean) { this.userBean = userBean; }
+
+    public List<RecordItem> getRecordItemList() { return recordItemList; }
+
+    public void setRecordItemList(List<RecordItem> recordItemList) { this.recordItemList = recordItemList; }
+
+    public int getHearingProfileCounts() { return hearingProfileCounts; }
+
+    public void setHearingProfileCounts(int hearingProfileCounts) { this.hearingProfileCounts = hearingProfileCounts; }
+
+    public boolean getShowTutorial() { return showTutorial; }
+
+    public void setShowTutorial(boolean showTutorial) { this.showTutorial = showTutorial; }
+
+    public boolean getShowAppUpdateTutorial() { return showAppUpdateTutorial; }
+
+    public void setShowAppUpdateTutorial(boolean showAppUpdateTutorial) { this.showAppUpdateTutorial = showAppUpdateTutorial; }
+
+    public boolean getHasCheckAppVersion() { return hasCheckAppVersion; }
+
+    public void setHasCheckAppVersion(boolean hasCheckAppVersion) { this.hasCheckAppVersion = hasCheckAppVersion; }
+
+    public int getNavigationBarHeight() { return navigationBarHeight; }
+
+    public void setNavigationBarHeight(int navigationBarHeight) { this.navigationBarHeight = navigationBarHeight; }
+
+    public int getAutoOtaSuccessCount() { return autoOtaSuccessCount; }
+
+    public void setAutoOtaSuccessCount(int autoOtaSuccessCount) { this.autoOtaSuccessCount = autoOtaSuccessCount; }
+}
