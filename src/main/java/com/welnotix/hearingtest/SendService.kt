@@ -35,9 +35,8 @@ class SendService : Service() {
     }
 
     inner class MyBinder : Binder() {
-        fun getService(): SendService {
-            return this@SendService
-        }
+        val service: SendService
+            get() = this@SendService
     }
 
     override fun onCreate() {
@@ -49,7 +48,7 @@ class SendService : Service() {
                 while (keepRunning) {
                     val bleOperation = BleOperation.getInstance()
                     if (bleOperation.sendDataList.size > 0) {
-                        synchronized(bleOperation.sendDataList) {
+                        synchronized<Unit>(bleOperation.sendDataList) {
                             // Sends when nothing awaits a reply, or when the last send is over
                             // 1000 ms old. The timeout is what makes a resend happen.
                             if (!isWaiting || System.currentTimeMillis() - lastSendTime > 1000) {
@@ -59,7 +58,7 @@ class SendService : Service() {
                                 // 0, 1000 and 2000 ms. On the next timeout, at about 3000 ms, it
                                 // is dropped without another send.
                                 if (sendingData.retryTime < 3) {
-                                    bleOperation.sendCommand(sendingData.fullData)
+                                    bleOperation.sendCommand(sendingData.getFullData())
                                     if (!sendingData.isNeedResponse) {
                                         isWaiting = false
                                         bleOperation.sendDataList.remove(sendingData)

@@ -59,7 +59,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
         setBleStateChangeListener(object : BluetoothStateChangeReceiver.BleStateChangeListener {
             override fun onBleClosed() {
                 viewModel.stopScan()
-                com.bumptech.glide.d.a.b()
+                com.clj.fastble.BleManager.getInstance().destroy()
                 showEmptyPlaceholder()
                 showBluetoothDisabledDlg()
             }
@@ -406,7 +406,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
         val macBytes = readBytes(byteBuffer, 6)
         // The MAC arrives in reverse byte order, so it is flipped before formatting.
         macBytes.reverse()
-        val macString = com.bumptech.glide.c.b(macBytes, true)
+        val macString = com.clj.fastble.utils.HexUtil.formatHexString(macBytes, true)
             .replace(" ", ":")
             .uppercase()
         //用户id长度
@@ -540,7 +540,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
     override fun onResume() {
         super.onResume()
         //需要在onResume首先判断是否连接 再决定是否scan
-        val list = com.bumptech.glide.d.a.d()
+        val list = com.clj.fastble.BleManager.getInstance().allConnectedDevice
         // Skips scanning when the device list is non-empty and device info has already been
         // parsed.
         if(list.isNotEmpty() && hasInit)goToNextPage()

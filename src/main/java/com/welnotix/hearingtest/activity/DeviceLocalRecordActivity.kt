@@ -85,8 +85,8 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
                     // A null or empty getConnectedDevices() result lets the tapped device be
                     // stored as the scan target and scanned for. A non-empty result asks first;
                     // confirming stores the target and disconnects but opens no new screen here.
-                    if (com.bumptech.glide.d.a.getConnectedDevices() != null) {
-                        var deviceBeans = com.bumptech.glide.d.a.getConnectedDevices()
+                    if (com.clj.fastble.BleManager.getInstance().allConnectedDevice != null) {
+                        var deviceBeans = com.clj.fastble.BleManager.getInstance().allConnectedDevice
                         if (deviceBeans != null && deviceBeans.isEmpty()) {
                             //エラーはなく
                             App.instance.scanDeviceItem = deviceItem
@@ -181,7 +181,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
 
     override fun onBack() {
         val isNotEmpty =
-            com.bumptech.glide.d.a.getConnectedDevices()?.isNotEmpty() ?: false
+            com.clj.fastble.BleManager.getInstance().allConnectedDevice?.isNotEmpty() ?: false
         if (isNotEmpty) {
             showTwoButtonDialog(
                 getString(R.string.app_disconnect_from_device),
@@ -205,7 +205,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
         cancelFastClick {
             when (view.id) {
                 R.id.bt_start_test -> {
-                    if (com.bumptech.glide.d.a.getConnectedDevices().isEmpty()) {
+                    if (com.clj.fastble.BleManager.getInstance().allConnectedDevice.isEmpty()) {
                         //メインインターフェースに入っていない、また、接続されてないデバイスがある、場合は、選択インターフェースに切り替わる。
                         App.instance.scanDeviceItem = DeviceItem()
                         openActivity(ProductTypeActivity::class.java)

@@ -92,7 +92,7 @@ class DeviceManagementActivity : BaseVActivity<BaseViewModel, ActivityDeviceMana
                             setResult(RESULT_OK)
                             // Disconnects only when at least one connected device is reported,
                             // whichever device it is.
-                            val connectedDevices = com.bumptech.glide.d.a.getAllConnectedDevice()
+                            val connectedDevices = com.clj.fastble.BleManager.getInstance().allConnectedDevice
                             if (connectedDevices.isNotEmpty()) BleOperation.getInstance().disconnect()
                         }
                     })

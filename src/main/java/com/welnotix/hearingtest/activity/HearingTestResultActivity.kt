@@ -101,10 +101,10 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Holder of the currently connected devices
-        val connectionManager = com.bumptech.glide.d.a
+        val connectionManager = com.clj.fastble.BleManager.getInstance()
         // The connected state is read once here; the send button and right toolbar button use this
         // value until the screen is recreated.
-        isConnected = !connectionManager.getConnectedBlue().isNullOrEmpty()
+        isConnected = !connectionManager.allConnectedDevice.isNullOrEmpty()
         if (AppUtils.getAppLanguage() == AppLanguage.ENGLISH) {
             binding.tvSend.textSize = 17.0f
         }
@@ -138,7 +138,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         fittingVersion = App.instance.kiteInfo.hearingTestParams.fittingVersion
         // The query is sent only when a device is connected; its reply comes back in onReceiveData
         // under the same header byte and may replace the fittingVersion read above.
-        if (!connectionManager.getConnectedBlue().isNullOrEmpty()) {
+        if (!connectionManager.allConnectedDevice.isNullOrEmpty()) {
             BleOperation.instance.addCommand(
                 (-15).toByte(), 0x01.toByte()
             )

@@ -23,7 +23,7 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
     override fun initViews(savedInstanceState: Bundle?) {
         // A null or empty result hides the whole device block. Otherwise only the tutorial item
         // may be hidden.
-        if (com.bumptech.glide.d.a.d().isNullOrEmpty()) {
+        if (com.clj.fastble.BleManager.getInstance().allConnectedDevice.isNullOrEmpty()) {
             binding.deviceTitle.visibility = View.GONE
             binding.deviceSection.visibility = View.GONE
         } else {
@@ -95,7 +95,7 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
         }
 
         // With no device, a blank line follows the message so the app section stays separated.
-        if (com.bumptech.glide.d.a.d().isEmpty()) {
+        if (com.clj.fastble.BleManager.getInstance().allConnectedDevice.isEmpty()) {
             stringBuilder.append(getString(R.string.no_device_connected)).append('\n').append('\n')
         } else {
             val kiteInfo = App.instance.getKiteInfo()

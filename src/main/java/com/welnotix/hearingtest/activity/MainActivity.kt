@@ -206,7 +206,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
         // Finishes the activity unless an OTA update is running or the value returned is non-null
         // and non-empty.
         if (!OTAViewModel.Companion.isOTAUpdating()
-            && (com.bumptech.glide.d.a.d() == null || com.bumptech.glide.d.a.d()!!
+            && (com.clj.fastble.BleManager.getInstance().allConnectedDevice == null || com.clj.fastble.BleManager.getInstance().allConnectedDevice!!
                 .isEmpty())
         ) finish()
     }

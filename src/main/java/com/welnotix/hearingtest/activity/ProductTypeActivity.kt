@@ -44,7 +44,7 @@ class ProductTypeActivity : BaseVActivity<ProductTypeViewModel, ActivityProductT
 
     override fun initViews(savedInstanceState: Bundle?) {
         // A non-empty list sends the user straight to the main screen
-        if (!com.bumptech.glide.d.a.d().isNullOrEmpty()) {
+        if (!com.clj.fastble.BleManager.getInstance().allConnectedDevice.isNullOrEmpty()) {
             openActivity(MainActivity::class.java)
             finish()
             return

@@ -8,7 +8,7 @@ import android.widget.Filterable
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.bean.RecordItem
@@ -151,7 +151,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
                     swipeListener?.onItemClick(mDiffer.currentList[adapterPosition])
                 }
                 val dataString: String
-                val deviceSlaveInfos = d.a.d()
+                val deviceSlaveInfos = BleManager.getInstance().allConnectedDevice
                 // The upload tip appears only when the result is non-null and empty. A null result
                 // falls through to the synced/unsynced branches.
                 val showUploadingStatus = deviceSlaveInfos != null && deviceSlaveInfos.isEmpty()

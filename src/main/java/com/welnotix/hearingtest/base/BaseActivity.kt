@@ -36,7 +36,7 @@ import androidx.annotation.RequiresApi
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
 import com.welnotix.hearingtest.ModeState
@@ -70,7 +70,7 @@ import com.welnotix.hearingtest.utils.setDrawableLeft
 import com.welnotix.hearingtest.utils.setDrawableRight
 import com.welnotix.hearingtest.vm.OTAViewModel
 
-import exception.BleException
+import com.clj.fastble.exception.BleException
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -757,7 +757,7 @@ open class BaseActivity : BaseDialogActivity(), Observer {
         }
         // This runs only after the last tracked activity has been removed.
         if (ActivityCollector.getActivityCount() == 0) {
-            d.a.b()
+            BleManager.getInstance().destroy()
         }
     }
 

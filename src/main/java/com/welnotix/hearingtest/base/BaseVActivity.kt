@@ -28,7 +28,7 @@ import com.welnotix.hearingtest.utils.openActivity
 import com.welnotix.hearingtest.utils.registerForActivityResult
 import com.welnotix.hearingtest.vm.OTAViewModel
 import ota.BleManager
-import ble.BleException
+import com.clj.fastble.exception.BleException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.io.File

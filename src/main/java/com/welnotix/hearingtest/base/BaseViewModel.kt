@@ -8,7 +8,7 @@ import com.welnotix.hearingtest.net.ResponseResult
 import com.welnotix.hearingtest.observer.MyObserverManager
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import javax.net.ssl.SSLHandshakeException
-import ble.BleException
+import com.clj.fastble.exception.BleException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.welnotix.hearingtest.R
 import kotlinx.parcelize.Parcelize
 
@@ -115,7 +115,7 @@ data class DeviceItem(
         var isConnected = false
         // Any Throwable, not only exceptions, is swallowed and reported as not connected.
         try {
-            isConnected = d.a.e(macAddress)
+            isConnected = BleManager.getInstance().isConnected(macAddress)
         } catch (e: Throwable) {
             //ignore
         }

@@ -11,25 +11,25 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 
-import com.bumptech.glide.c
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
+import com.clj.fastble.utils.HexUtil
 import com.welnotix.hearingtest.bean.SendData
 import com.welnotix.hearingtest.observer.MyObserverManager
 
-import callback.BleMtuCallback
-import callback.BleNotifyCallback
-import callback.BleWriteCallback
+import com.clj.fastble.callback.BleMtuChangedCallback
+import com.clj.fastble.callback.BleNotifyCallback
+import com.clj.fastble.callback.BleWriteCallback
 
-import bluetooth.BleGattHelper
-import bluetooth.BleWriteTask
+import com.clj.fastble.bluetooth.BleConnector
+import com.clj.fastble.bluetooth.SplitWriter
 
-import exception.BleException
-import exception.OtherException
+import com.clj.fastble.exception.BleException
+import com.clj.fastble.exception.OtherException
 
-import pool.BleConnectionPool
+import com.clj.fastble.bluetooth.MultipleBluetoothController
 
-import scan.BleScanRuleConfig
+import com.clj.fastble.scan.BleScanRuleConfig
 
 import java.lang.reflect.Method
 import java.util.LinkedList
@@ -45,6 +45,14 @@ class BleOperation {
         val instance: BleOperation by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BleOperation()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): BleOperation = instance
+
+        const val UUID_SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb"
+        const val UUID_WRITE = "0000ffe1-0000-1000-8000-00805f9b34fb"
+        const val UUID_NOTIFY = "0000ffe2-0000-1000-8000-00805f9b34fb"
+        const val UUID_CCCD = "00002902-0000-1000-8000-00805f9b34fb"
     }
 
     interface MtuChangeCallback {
@@ -53,15 +61,15 @@ class BleOperation {
 
     @SuppressLint("MissingPermission")
     fun destroy() {
-        d.a.disconnectAll()
-        d.a.connectionPool?.getConnection(mBleDevice)?.disconnect()
-        d.a.connectionPool?.getConnection(mBleDevice)?.gatt?.close()
-        d.a.releaseConnections()
+        BleManager.getInstance().disconnectAll()
+        BleManager.getInstance().connectionPool?.getConnection(mBleDevice)?.disconnect()
+        BleManager.getInstance().connectionPool?.getConnection(mBleDevice)?.gatt?.close()
+        BleManager.getInstance().releaseConnections()
         mBleDevice = null
     }
 
     fun disconnect() {
-        d.a.disconnectAll()
+        BleManager.getInstance().disconnectAll()
     }
 
     /**
@@ -70,7 +78,7 @@ class BleOperation {
      * @param application app获取到的context
      */
     fun initBle(application: Application?, macAddress: String = "") {
-        val manager = d.a
+        val manager = BleManager.getInstance()
         if (manager.application == null) {
             application?.let {
                 manager.application = application
@@ -94,29 +102,29 @@ class BleOperation {
         scanRuleConfig.fuzzy = false
         scanRuleConfig.needConnect = false
         scanRuleConfig.scanTimeOut = 10000L
-        d.a.scanRule = scanRuleConfig
+        BleManager.getInstance().scanRule = scanRuleConfig
     }
 
     private fun init(application: Application) {
-        val manager = d.a
+        val manager = BleManager.getInstance()
         val context: Context = application.applicationContext
         if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             manager.bluetoothManager = application.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         }
         manager.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        manager.connectionPool = BleConnectionPool(15)
+        manager.connectionPool = MultipleBluetoothController(15)
         manager.scanRule = BleScanRuleConfig()
     }
 
     fun isConnected(macAddress: String): Boolean {
-        return d.a.isConnected(macAddress)
+        return BleManager.getInstance().isConnected(macAddress)
     }
 
     fun refreshDeviceCache(gattArg: BluetoothGatt? = null): Boolean {
         var gatt = gattArg
 
         if (gattArg == null) {
-            gatt = d.a.connectionPool?.getConnection(mBleDevice)?.gatt
+            gatt = BleManager.getInstance().connectionPool?.getConnection(mBleDevice)?.gatt
             if (gatt == null) {
                 return false
             }
@@ -141,10 +149,10 @@ class BleOperation {
     }
 
 
-    fun setMTU(bleDevice: BleDevice, mtu: Int = 185, remainRetryTime: Int = 2, callback : MtuChangeCallback? = null) {
+    fun setMTU(bleDevice: BleDevice, mtu: Int = 185, retryCount: Int = 2, callback : MtuChangeCallback? = null) {
         mBleDevice = bleDevice
-        val manager = d.a
-        val mBleMtuChangedCallback: BleMtuCallback = object : BleMtuCallback() {
+        val manager = BleManager.getInstance()
+        val mBleMtuChangedCallback: BleMtuChangedCallback = object : BleMtuChangedCallback() {
             override fun onMtuChanged(mtu: Int) {
                 //减去ATT协议包头的3个字节，剩下的才是真正可以传输的字节
                 if (mtu - 3 > 0) {
@@ -162,13 +170,13 @@ class BleOperation {
                     return
                 }
 
-                val connectedDevices = d.a.allConnectedDevice
+                val connectedDevices = BleManager.getInstance().allConnectedDevice
                 if (connectedDevices.isNotEmpty()) {
-                    if (remainRetryTime > 0) {
+                    if (retryCount > 0) {
                         Thread {
                             refreshDeviceCache()
                             Thread.sleep(500)
-                            setMTU(bleDevice, mtu, remainRetryTime - 1, callback)
+                            setMTU(bleDevice, mtu, retryCount - 1, callback)
                         }.start()
                     } else {
                         callback?.onMtuChanged(false)
@@ -191,7 +199,7 @@ class BleOperation {
                 if (connection == null) {
                     mBleMtuChangedCallback.onSetMTUFailure(OtherException("This device is not connected!"))
                 } else {
-                    val helper = BleGattHelper(connection)
+                    val helper = BleConnector(connection)
                     helper.handler.removeMessages(97)
                     mBleMtuChangedCallback.setHandler(helper.handler)
                     synchronized(connection) {
@@ -213,7 +221,7 @@ class BleOperation {
     }
 
     fun setNotify() {
-        val gatt = d.a.connectionPool?.getConnection(mBleDevice)?.gatt
+        val gatt = BleManager.getInstance().connectionPool?.getConnection(mBleDevice)?.gatt
         if (gatt == null || gatt.services == null) {
             return
         }
@@ -226,12 +234,12 @@ class BleOperation {
 
             override fun onNotifyFailure(exception: BleException) {
                 if (exception.code == 102) {
-                    d.a.releaseConnections()
+                    BleManager.getInstance().releaseConnections()
                 }
             }
 
             override fun onCharacteristicChanged(data: ByteArray) {
-                c.b(data, false)
+                HexUtil.formatHexString(data, false)
 
                 val header: Byte = data[0]
                 var headerExternal: Byte = 0
@@ -244,20 +252,20 @@ class BleOperation {
 
                 val headerBytes: ByteArray = byteArrayOf()
 
-                c.b(headerBytes, false)
-                c.b(receivedData, true)
+                HexUtil.formatHexString(headerBytes, false)
+                HexUtil.formatHexString(receivedData, true)
                 removeCommand(header, receivedData)
 
                 MyObserverManager.instance.onReceiveData(header, headerExternal, receivedData)
             }
         }
-        val uuidUpdateCharacteristic = ""
-        val connection = d.a.connectionPool.getConnection(mBleDevice)
+        val uuidUpdateCharacteristic = UUID_NOTIFY
+        val connection = BleManager.getInstance().connectionPool.getConnection(mBleDevice)
        if (connection == null) {
             bleNotifyCallback.onNotifyFailure(OtherException("This device not connect!"))
         } else {
-            val helper = BleGattHelper(connection)
-           helper.setUuids("", uuidUpdateCharacteristic)
+            val helper = BleConnector(connection)
+           helper.setUuids(UUID_SERVICE, uuidUpdateCharacteristic)
             val chara = helper.characteristic
             if (chara != null) {
                 val property = chara.properties
@@ -290,7 +298,7 @@ class BleOperation {
                             )
                         } else {
                             val descriptor = charaNotify.getDescriptor(
-                                UUID.fromString("")
+                                UUID.fromString(UUID_CCCD)
                             )
                             if (descriptor == null) {
                                 helper.clear()
@@ -333,7 +341,7 @@ class BleOperation {
                 total: Int,
                 justWrite: ByteArray?
             ) {
-                c.b(justWrite, true)
+                HexUtil.formatHexString(justWrite, true)
 
                 failedTime = 0
 
@@ -343,9 +351,9 @@ class BleOperation {
             }
 
             override fun onWriteFailure(exception: BleException) {
-                c.b(fullData, false)
+                HexUtil.formatHexString(fullData, false)
                 failedTime++
-                if (d.a.connectionPool?.getConnection(mBleDevice) == null && failedTime >= 3) { //连续几次出错，清空当前连接
+                if (BleManager.getInstance().connectionPool?.getConnection(mBleDevice) == null && failedTime >= 3) { //连续几次出错，清空当前连接
                     failedTime = 0
                     destroy()
                 }
@@ -354,12 +362,12 @@ class BleOperation {
         }
 
         if (null == mBleDevice) {
-            c.b(fullData, true)
+            HexUtil.formatHexString(fullData, true)
             return
         }
 
-        val manager = d.a
-        val uuid_send: String = UUID.fromString("").toString()
+        val manager = BleManager.getInstance()
+        val uuid_send: String = UUID.fromString(UUID_WRITE).toString()
 
         if (fullData == null) {
             writeCallback.onWriteFailure(OtherException("data is Null!"))
@@ -372,9 +380,9 @@ class BleOperation {
             return
         }
         if (fullData.size > manager.splitSize) {
-            val task = BleWriteTask()
+            val task = SplitWriter()
             task.connection = connection
-            task.serviceUuid = ""
+            task.serviceUuid = UUID_SERVICE
             task.characteristicUuid = uuid_send
             task.needResponse = true
             task.delay = 0L
@@ -408,8 +416,8 @@ class BleOperation {
             task.totalCount = datas.size
             task.writeNext()
         } else {
-            val helper = BleGattHelper(connection)
-            helper.setUuids("", uuid_send)
+            val helper = BleConnector(connection)
+            helper.setUuids(UUID_SERVICE, uuid_send)
             helper.writeData(fullData, writeCallback, uuid_send)
         }
     }
@@ -425,16 +433,16 @@ class BleOperation {
         }
     }
 
-    fun addCommand(header: Byte, value: Byte = 0x00, isNeedResponse: Boolean = true, isHighPriority: Boolean = false) {
-        addCommand(header, byteArrayOf(value), isNeedResponse, isHighPriority)
+    fun addCommand(header: Byte, value: Byte = 0x00, needResponse: Boolean = true, isHighPriority: Boolean = false) {
+        addCommand(header, byteArrayOf(value), needResponse, isHighPriority)
     }
 
-    fun addCommand(header: Byte = 0x00, values: ByteArray, isNeedResponse: Boolean = true, isHighPriority: Boolean = false) {
+    fun addCommand(header: Byte = 0x00, values: ByteArray, needResponse: Boolean = true, isHighPriority: Boolean = false) {
         synchronized(sendDataList) {
             if (isHighPriority) {
-                sendDataList.add(0, SendData(header, values, isNeedResponse))
+                sendDataList.add(0, SendData(header, values, needResponse))
             } else {
-                sendDataList.add(SendData(header, values, isNeedResponse))
+                sendDataList.add(SendData(header, values, needResponse))
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.observer
 
 import com.welnotix.hearingtest.bean.EventBean
-import ble.BleException
+import com.clj.fastble.exception.BleException
 
 /**
  * Process-wide hub that forwards BLE and app events to registered observers. Reach it through
@@ -95,6 +95,9 @@ class MyObserverManager : Observable {
         val instance: MyObserverManager by lazy (mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ObserverManagerHolder.sObserverManager
         }
+
+        @JvmName("instanceOf")
+        fun getInstance(): MyObserverManager = instance
     }
 
     object ObserverManagerHolder {

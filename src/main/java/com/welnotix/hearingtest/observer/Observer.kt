@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.observer
 
 import com.welnotix.hearingtest.bean.EventBean
-import ble.BleException
+import com.clj.fastble.exception.BleException
 
 /**
  * Every callback can arrive on whatever thread triggered the notification.

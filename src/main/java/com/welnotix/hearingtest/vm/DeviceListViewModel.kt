@@ -3,7 +3,7 @@ package com.welnotix.hearingtest.vm
 import android.bluetooth.BluetoothGatt
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.welnotix.hearingtest.BLE_NAME_ARRAY
 import com.welnotix.hearingtest.ProductType
@@ -16,10 +16,10 @@ import com.welnotix.hearingtest.state.DeviceListUiState
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.utils.getBleName
 import com.welnotix.hearingtest.utils.toProductType
-import callback.ConnectCallback
-import callback.ScanCallback
-import data.ScanState
-import exception.BleException
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.data.BleScanState
+import com.clj.fastble.exception.BleException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import scan.BleConnectionManager
+import com.clj.fastble.scan.BleScanner
 import java.util.Collections
 
 /**
@@ -75,9 +75,9 @@ class DeviceListViewModel : BaseViewModel() {
     }
 
     fun stopScan() {
-        val scanner = BleConnectionManager.instance
-        if (scanner.scanState == ScanState.STATE_SCANNING) {
-            val manager = d.a
+        val scanner = BleScanner.getInstance()
+        if (scanner.scanState == BleScanState.STATE_SCANNING) {
+            val manager = BleManager.getInstance()
             scanner.stopScan()
             manager.cancelScan()
         }
@@ -91,7 +91,7 @@ class DeviceListViewModel : BaseViewModel() {
         }
         mLocalRecords.clear()
         mLocalRecords.addAll(localRecords)
-        d.a.scan(object : ScanCallback() {
+        BleManager.getInstance().scan(object : BleScanCallback() {
             override fun onScanStarted(success: Boolean) {
                 if (success) {
                     rescanJob?.cancel()
@@ -244,11 +244,11 @@ class DeviceListViewModel : BaseViewModel() {
             viewModelScope.launch {
                 _actionState.emit(DeviceListUiState.Connecting(macAddress))
                 // Scanning is stopped and given 500 ms before the GATT connect begins.
-                BleConnectionManager.instance.stopScan()
+                BleScanner.getInstance().stopScan()
                 delay(500L)
-                val manager = d.a
+                val manager = BleManager.getInstance()
                 val bluetoothDevice = manager.bluetoothAdapter.getRemoteDevice(macAddress)
-                manager.connect(BleDevice(bluetoothDevice, 0, null, 0L), object : ConnectCallback() {
+                manager.connect(BleDevice(bluetoothDevice, 0, null, 0L), object : BleGattCallback() {
                     override fun onStartConnect() {
                         rescanJob?.cancel()
                     }

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.vm
 
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.d
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.welnotix.hearingtest.BLE_NAME_ARRAY
 import com.welnotix.hearingtest.ProductType
@@ -11,8 +11,8 @@ import com.welnotix.hearingtest.room.DeviceItemComparator
 import com.welnotix.hearingtest.state.DeviceListUiState
 import com.welnotix.hearingtest.utils.getBleName
 import com.welnotix.hearingtest.utils.toProductType
-import scancallback.DeviceScanCallback
-import scanstate.ScanState
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.data.BleScanState
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import scanner.DeviceScanner
+import com.clj.fastble.scan.BleScanner
 
 /**
  * Lists every enabled product type and marks those seen in the current BLE scan as nearby,
@@ -81,7 +81,7 @@ class ProductTypeViewModel : BaseViewModel() {
         mLocalRecords.addAll(localRecords)
         // Clears the previous scan's results so types no longer in range stop showing as nearby.
         nearbyProductTypes.clear()
-        d.a.f(object : DeviceScanCallback() {
+        BleManager.getInstance().scan(object : BleScanCallback() {
             override fun onScanStarted(success: Boolean) {
                 if (success) {
                     // A new scan cancels any pending rescan request from the last one.
@@ -151,8 +151,8 @@ class ProductTypeViewModel : BaseViewModel() {
 
     fun stopScan() {
         // Stops only a running scan.
-        if (DeviceScanner.instance.scanState == ScanState.STATE_SCANNING) {
-            DeviceScanner.instance.stopScan()
+        if (BleScanner.getInstance().scanState == BleScanState.STATE_SCANNING) {
+            BleScanner.getInstance().stopScan()
         }
     }
 }
