@@ -34,7 +34,8 @@ public class AbstractService<T> {
 
     /**
      * getBaseUrl picks between these. isTestEnv is false and never set here, so production is
-     * used.
+     * used, unless the system property "hearingtest.api.url" (read by net.Api too) names another
+     * server, such as the stand-in in stubs/.
      */
     private static String PRODUCTION_SERVER = "https://api.hearing.example/api/v1/";
     private static String TEST_SERVER = "https://test.hearing.example/api/v1/";
@@ -45,7 +46,7 @@ public class AbstractService<T> {
     private static boolean isTestEnv = false;
 
     protected String getBaseUrl() {
-        return isTestEnv ? TEST_SERVER : PRODUCTION_SERVER;
+        return System.getProperty("hearingtest.api.url", isTestEnv ? TEST_SERVER : PRODUCTION_SERVER);
     }
 
     /**
@@ -88,7 +89,7 @@ public class AbstractService<T> {
             Response response = chain.proceed(request);
             Gson gu = new Gson();
 
-            com.welnotix.hearingtest.network.Response r = gu.fromJson(response.k().string(),
+            com.welnotix.hearingtest.network.Response r = gu.fromJson(response.body().string(),
                     com.welnotix.hearingtest.network.Response.class);
             String s = "error code is" + r.getCode();
 
@@ -117,11 +118,11 @@ public class AbstractService<T> {
 
             token = CommonUtils.getPref("accessToken");
             String s = "intercept token:" + token;
-            if (!token.isEmpty() && token != null && request.a(USER_TOKEN) == null) {
-                Request.Builder builder = request.f();
+            if (!token.isEmpty() && token != null && request.header(USER_TOKEN) == null) {
+                Request.Builder builder = request.newBuilder();
                 // The header value is "Bearer " followed by the stored access token.
-                builder.b(USER_TOKEN, "Bearer " + token);
-                Response r = chain.proceed(builder.a());
+                builder.header(USER_TOKEN, "Bearer " + token);
+                Response r = chain.proceed(builder.build());
                 return r;
             } else {
                 return chain.proceed(request);
@@ -136,33 +137,34 @@ public class AbstractService<T> {
 
         final Map<String, String> headers = getHeaders();
 
-        ConnectionSpec.Builder connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.g);
+        ConnectionSpec.Builder connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
         connectionSpec.tlsVersions(TlsVersion.TLS_1_1);
         connectionSpec.tlsVersions(TlsVersion.TLS_1_2);
-        connectionSpec.cipherSuites(CipherSuite.l, CipherSuite.n, CipherSuite.i);
-        connectionSpec.a();
+        connectionSpec.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256);
+        connectionSpec.build();
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(new TokenInterceptor())
-                .a(chain -> {
-                    Request.Builder requestBuilder = chain.request().f();
+                .addNetworkInterceptor(new TokenInterceptor())
+                .addInterceptor(chain -> {
+                    Request.Builder requestBuilder = chain.request().newBuilder();
                     if (headers != null && headers.size() > 0) {
                         for (Map.Entry<String, String> entry : headers.entrySet()) {
-                            requestBuilder.a(entry.getKey(), entry.getValue());
+                            requestBuilder.addHeader(entry.getKey(), entry.getValue());
                         }
                     }
                     // Asks the server to close the connection after each response instead of
                     // keeping it alive.
-                    requestBuilder.a("Connection", "close");
-                    Request request = requestBuilder.a();
+                    requestBuilder.addHeader("Connection", "close");
+                    Request request = requestBuilder.build();
                     // (t2 - t1) / 1e6 turns nanoseconds into milliseconds. For example,
                     // 250,000,000 ns gives 250.0 ms.
                     long t1 = System.nanoTime();
 
-                    String.format("%s on %n%s", request.g(), request.c());
+                    String.format("%s on %n%s", request.url(), request.headers());
                     Response response = chain.proceed(request);
                     long t2 = System.nanoTime();
 
@@ -170,17 +172,17 @@ public class AbstractService<T> {
                     // readable for the caller.
                     ResponseBody responseBody = response.peekBody(1024 * 1024);
                     String.format("[%s] %n返回json:【%s】 %.1fms%n%s",
-                            response.w().g(),
+                            response.request().url(),
                             responseBody.string(),
                             (t2 - t1) / 1e6d,
-                            response.o());
+                            response.headers());
                     return response;
                 })
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS);
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -195,7 +197,7 @@ public class AbstractService<T> {
 
         // The stored refresh token is what gets sent to request a new one.
         String accessToken = CommonUtils.getPref("refreshToken");
-        userService.getRefreshToken(accessToken).b(Schedulers.d()).a(AndroidSchedulers.b()).a(new FilterSubscriber<DataResponse<UserBean.OAuth>>(null) {
+        userService.getRefreshToken(accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FilterSubscriber<DataResponse<UserBean.OAuth>>(null) {
             @Override
             public void onCompleted() {
 
@@ -230,8 +232,8 @@ public class AbstractService<T> {
      * Only the value 403 counts as expired. Every other status returns false.
      */
     private boolean isTokenExpired(Response response) {
-        String s = response.m() + "---------------------";
-        if (response.m() == 403) {
+        String s = response.code() + "---------------------";
+        if (response.code() == 403) {
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import e.i;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -39,10 +39,10 @@ public class DownloadService {
         DownloadInterceptor interceptor = new DownloadInterceptor(listener);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(interceptor);
-        builder.a(true);
-        builder.a(loggingInterceptor);
-        builder.a(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(interceptor);
+        builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(loggingInterceptor);
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
 
         OkHttpClient client = builder.build();
 
@@ -79,23 +79,23 @@ public class DownloadService {
 
         retrofit.create(AbstractDownloadService.class)
                 .download(url)
-                .b(Schedulers.d())
-                .c(Schedulers.d())
-                .a(new Func1<ResponseBody, InputStream>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Func1<ResponseBody, InputStream>() {
                     @Override
                     public InputStream call(ResponseBody responseBody) {
                         return responseBody.byteStream();
                     }
                 })
-                .a(Schedulers.b())
-                .a(new Action1<InputStream>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<InputStream>() {
                     @Override
                     public void call(InputStream inputStream) {
                         writeFile(inputStream, file);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<InputStream>() {
                     @Override
                     public void onCompleted() {
                         if (listener != null) {
@@ -111,7 +111,7 @@ public class DownloadService {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onNext(InputStream o) {
                     }
                 });
     }

@@ -1,12 +1,13 @@
 package com.welnotix.hearingtest.network.login;
 
-import a.e.c.a.f.c_2;
-import a.e.c.a.f.f;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.network.AbstractService;
 
-import e.i;
+import rx.Subscriber;
 import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -24,33 +25,33 @@ public class WechatService extends AbstractService<AbstractWechatService> {
 
     public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     public static final String WX_SECRET = "YOUR_WECHAT_APP_SECRET";
-    private c_2 WXapi;
+    private IWXAPI WXapi;
     private WechatUser wechatUser;
 
     private WechatService() {
-        WXapi = f.a(MyApplication.getAppContext(), WX_APP_ID, true);
+        WXapi = WXAPIFactory.createWXAPI(MyApplication.getAppContext(), WX_APP_ID, true);
         // 将该app注册到微信
-        WXapi.a(WX_APP_ID);
+        WXapi.registerApp(WX_APP_ID);
     }
 
-    public c_2 getWXapi() {
+    public IWXAPI getWXapi() {
         return WXapi;
     }
 
     public void login() {
         if (assureWechatInstalled()) {
-            a.e.c.a.d.c_2 req = new a.e.c.a.d.c_2();
-            req.c = "snsapi_userinfo";
-            req.d = "wechat_sdk_login";
-            WXapi.a(req);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "wechat_sdk_login";
+            WXapi.sendReq(req);
         } else {
-            EventBus.getDefault().b(WechatEvent.NO_WECHAT);
+            EventBus.getDefault().post(WechatEvent.NO_WECHAT);
         }
     }
 
     private boolean assureWechatInstalled() {
         // 判断是否安装了微信
-        return WXapi.a();
+        return WXapi.isWXAppInstalled();
     }
 
     public static WechatService getWechatService() {
@@ -78,9 +79,9 @@ public class WechatService extends AbstractService<AbstractWechatService> {
     public void fetchAccessToken(String code) {
         String message = "fetachAccessToken: " + code + ", " + WX_APP_ID + ", " + WX_APP_ID;
         getService().fetchAccessToken(code, WX_APP_ID, WX_SECRET)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new i<FetchWechatTokenResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FetchWechatTokenResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -89,7 +90,7 @@ public class WechatService extends AbstractService<AbstractWechatService> {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        EventBus.getDefault().b(WechatEvent.FETCH_TOKEN_FAIL);
+                        EventBus.getDefault().post(WechatEvent.FETCH_TOKEN_FAIL);
                     }
 
                     @Override
@@ -103,9 +104,9 @@ public class WechatService extends AbstractService<AbstractWechatService> {
     private void fetchUserInfo(final FetchWechatTokenResponse tokenResponse) {
         String message = "fetchUserInfo: " + tokenResponse.getAccess_token() + ", " + tokenResponse.getOpenid();
         getService().fetchUserInfo(tokenResponse.getAccess_token(), tokenResponse.getOpenid())
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new i<FetchWechatUserInfoResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FetchWechatUserInfoResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -114,14 +115,14 @@ public class WechatService extends AbstractService<AbstractWechatService> {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        EventBus.getDefault().b(WechatEvent.FETCH_USER_FAIL);
+                        EventBus.getDefault().post(WechatEvent.FETCH_USER_FAIL);
                     }
 
                     @Override
                     public void onNext(FetchWechatUserInfoResponse fetchWechatUserInfoResponse) {
                         String message = "onNext: " + fetchWechatUserInfoResponse;
                         wechatUser = new WechatUser(WX_APP_ID, tokenResponse, fetchWechatUserInfoResponse);
-                        EventBus.getDefault().b(WechatEvent.FETCH_USER_READY);
+                        EventBus.getDefault().post(WechatEvent.FETCH_USER_READY);
                     }
                 });
     }

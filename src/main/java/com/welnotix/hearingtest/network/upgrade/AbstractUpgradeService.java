@@ -2,7 +2,7 @@ package com.welnotix.hearingtest.network.upgrade;
 
 import com.welnotix.hearingtest.network.DataResponse;
 
-import e.c_2;
+import rx.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -15,13 +15,13 @@ import retrofit2.http.POST;
 public interface AbstractUpgradeService {
     @FormUrlEncoded
     @POST("Public/Version")
-    c_2<DataResponse<AppUpgradeResponseBean>> checkAppUpgradeStatus(@Field("product") String product,
+    Observable<DataResponse<AppUpgradeResponseBean>> checkAppUpgradeStatus(@Field("product") String product,
                                                                     @Field("os") int os,
                                                                     @Field("code") int code);
 
     @FormUrlEncoded
     @POST("Public/Firmware")
-    c_2<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareUpgradeStatus(@Field("product") String product,
+    Observable<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareUpgradeStatus(@Field("product") String product,
                                                                               @Field("hardware") String hardware,
                                                                               @Field("sn") String sn,
                                                                               @Field("code") int code);
@@ -31,7 +31,7 @@ public interface AbstractUpgradeService {
      */
     @FormUrlEncoded
     @POST("Public/FirmwareAll")
-    c_2<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareAllUpgradeState(@Field("product") int product,
+    Observable<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareAllUpgradeState(@Field("product") int product,
                                                                                 @Field("hardware") int hardware,
                                                                                 @Field("mcu") String mcu,
                                                                                 @Field("dsp") String dsp,
@@ -42,7 +42,7 @@ public interface AbstractUpgradeService {
      */
     @FormUrlEncoded
     @POST("Public/FirmwareEnv")
-    c_2<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareEnvUpgradeState(@Field("product") int product,
+    Observable<DataResponse<FirmwareUpgradeResponseBean>> checkFirmwareEnvUpgradeState(@Field("product") int product,
                                                                                 @Field("hardware") int hardware,
                                                                                 @Field("env") String env);
 }

@@ -1,10 +1,10 @@
 package com.welnotix.hearingtest.network.upgrade;
 
-import b.e0;
+import okhttp3.ResponseBody;
 
 /**
  * Has one abstract method, so a lambda can stand in for it.
  */
 public interface DownloadListener {
-    void onStart(e0 body);
+    void onStart(ResponseBody body);
 }

@@ -5,7 +5,9 @@ import com.welnotix.hearingtest.network.DataResponse;
 import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.network.NetworkEventNotifier;
 
-import e.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs the upgrade checks and reports each outcome as a NetworkEvent to one listener; the latest
@@ -21,8 +23,8 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
     }
 
     public void checkAppUpgradeStatus(String product, int os, int code) {
-        getService().checkAppUpgradeStatus(product, os, code).b(e.q.a_2.d()).a(e.k.b.a_2.b())
-                .a(new i<DataResponse<AppUpgradeResponseBean>>() {
+        getService().checkAppUpgradeStatus(product, os, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DataResponse<AppUpgradeResponseBean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -55,8 +57,8 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
     }
 
     public void checkFirmwareAllUpgradeState(int product, int hardware, String mcu, String dsp, String env){
-        getService().checkFirmwareAllUpgradeState(product, hardware, mcu, dsp,env).b(e.q.a_2.d()).a(e.k.b.a_2.b())
-                .a(new i<DataResponse<FirmwareUpgradeResponseBean>>() {
+        getService().checkFirmwareAllUpgradeState(product, hardware, mcu, dsp,env).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DataResponse<FirmwareUpgradeResponseBean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -84,8 +86,8 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
     }
 
     public void checkFirmwareEnvUpgradeState(int product, int hardware,String env){
-        getService().checkFirmwareEnvUpgradeState(product, hardware,env).b(e.q.a_2.d()).a(e.k.b.a_2.b())
-                .a(new i<DataResponse<FirmwareUpgradeResponseBean>>() {
+        getService().checkFirmwareEnvUpgradeState(product, hardware,env).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DataResponse<FirmwareUpgradeResponseBean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -111,8 +113,8 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
     }
 
     public void checkFirmwareUpgradeStatus(String product, String hardware, String sn, int code) {
-        getService().checkFirmwareUpgradeStatus(product, hardware, sn, code).b(e.q.a_2.d()).a(e.k.b.a_2.b())
-                .a(new i<DataResponse<FirmwareUpgradeResponseBean>>() {
+        getService().checkFirmwareUpgradeStatus(product, hardware, sn, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DataResponse<FirmwareUpgradeResponseBean>>() {
                     @Override
                     public void onCompleted() {
                     }

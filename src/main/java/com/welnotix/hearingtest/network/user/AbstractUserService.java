@@ -4,7 +4,7 @@ import com.welnotix.hearingtest.network.DataResponse;
 import com.welnotix.hearingtest.network.PageResponse;
 import com.welnotix.hearingtest.network.Response;
 
-import e.c_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -23,84 +23,84 @@ import retrofit2.http.Query;
 public interface AbstractUserService {
     @FormUrlEncoded
     @POST("Account/SignIn")
-    c_2<DataResponse<UserBean>> login(@Field("mobile") String mobile,
+    Observable<DataResponse<UserBean>> login(@Field("mobile") String mobile,
                                       @Field("verifyCode") String verifyCode,
                                       @Field("role") String role,
                                       @Field("content") String content);
 
     @FormUrlEncoded
     @POST("Account/SmsCode")
-    c_2<DataResponse<String>> requestVerificationCode(@Field("mobile") String mobile, @Field("type") int type);
+    Observable<DataResponse<String>> requestVerificationCode(@Field("mobile") String mobile, @Field("type") int type);
 
     @POST("Account/SignOut")
-    c_2<Response> logout();
+    Observable<Response> logout();
 
     @FormUrlEncoded
     @POST("Device/Device")
-    c_2<DataResponse<DeviceResponseBean>> bindDevice(@Field("uuid") String uuid, @Field("model") String model, @Field("name") String name);
+    Observable<DataResponse<DeviceResponseBean>> bindDevice(@Field("uuid") String uuid, @Field("model") String model, @Field("name") String name);
 
     @FormUrlEncoded
     @PUT("Account/PushToken")
-    c_2<Response> updatePushToken(@Field("uuid") String uuid, @Field("token") String token, @Field("type") String type);
+    Observable<Response> updatePushToken(@Field("uuid") String uuid, @Field("token") String token, @Field("type") String type);
 
     @FormUrlEncoded
     @PUT("Account/Profile")
-    c_2<DataResponse<UserBean>> updateUserProfile(@Field("name") String name);
+    Observable<DataResponse<UserBean>> updateUserProfile(@Field("name") String name);
 
     @GET("Account/Profile")
-    c_2<DataResponse<UserBean>> fetchUserProfile();
+    Observable<DataResponse<UserBean>> fetchUserProfile();
 
     @GET("Device/Devices")
-    c_2<PageResponse<UserBean.DeviceBean>> fetchDevices(@Query("status") int status, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<PageResponse<UserBean.DeviceBean>> fetchDevices(@Query("status") int status, @Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * The setting object is serialized by the converter into the request body, not into form
      * fields.
      */
     @PUT("Account/Setting")
-    c_2<Response> updateUserSetting(@Body UserBean.Setting beanSetting);
+    Observable<Response> updateUserSetting(@Body UserBean.Setting beanSetting);
 
     @GET("Account/Setting")
-    c_2<DataResponse<UserBean.Setting>> fetchUserSetting();
+    Observable<DataResponse<UserBean.Setting>> fetchUserSetting();
 
     /**
      * uuid is placed in the path, so Retrofit URL-escapes it.
      */
     @DELETE("Device/Device/{uuid}")
-    c_2<Response> deleteDevice(@Path("uuid") String uuid);
+    Observable<Response> deleteDevice(@Path("uuid") String uuid);
 
     @POST("Account/Record")
-    c_2<DataResponse<RecordBean>> uploadRecord(@Body RecordBean recordBean);
+    Observable<DataResponse<RecordBean>> uploadRecord(@Body RecordBean recordBean);
 
     /**
      * Same path as fetchRecordsPerPage, but sends no page or pagesize query.
      */
     @GET("Account/Records/{uid}")
-    c_2<PageResponse<RecordResponseBean>> fetchRecords(@Path("uid") String uId,
+    Observable<PageResponse<RecordResponseBean>> fetchRecords(@Path("uid") String uId,
                                                        @Query("type") int type);
 
     @DELETE("Account/Record/{id}")
-    c_2<DataResponse<RecordResponseBean>> deleteRecord(@Path("id") int id);
+    Observable<DataResponse<RecordResponseBean>> deleteRecord(@Path("id") int id);
 
     /**
      * The page-size key is lowercase "pagesize" here but "pageSize" in fetchDevices and
      * fetchBindUserList; each must match what the server reads.
      */
     @GET("Account/Records/{uid}")
-    c_2<PageResponse<RecordResponseBean>> fetchRecordsPerPage(@Path("uid") String uid,
+    Observable<PageResponse<RecordResponseBean>> fetchRecordsPerPage(@Path("uid") String uid,
                                                               @Query("type") int type,
                                                               @Query("page") int page,
                                                               @Query("pagesize") int pageSize);
 
     @POST("Account/BindUser/{shareid}")
-    c_2<Response> bindUser(@Path("shareid") String shareId);
+    Observable<Response> bindUser(@Path("shareid") String shareId);
 
     @GET("Account/BindUserList")
-    c_2<PageResponse<BindPatientBean>> fetchBindUserList(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<PageResponse<BindPatientBean>> fetchBindUserList(@Query("page") int page, @Query("pageSize") int pageSize);
 
     @FormUrlEncoded
     @POST("Account/ThirdSignIn")
-    c_2<DataResponse<UserBean>> socialLogin(@Field("uid") String uid,
+    Observable<DataResponse<UserBean>> socialLogin(@Field("uid") String uid,
                                             @Field("name") String name,
                                             @Field("email") String email,
                                             @Field("type") int type,
@@ -114,7 +114,7 @@ public interface AbstractUserService {
      */
     @FormUrlEncoded
     @POST("Account/ThirdSignInPlus")
-    c_2<DataResponse<UserBean>> socialLoginBindPhone(@Field("uid") String uid,
+    Observable<DataResponse<UserBean>> socialLoginBindPhone(@Field("uid") String uid,
                                                      @Field("name") String name,
                                                      @Field("email") String email,
                                                      @Field("type") int type,
@@ -126,9 +126,9 @@ public interface AbstractUserService {
                                                      @Field("verifyCode") String verifyCode);
 
     @POST("Account/InviteCode")
-    c_2<DataResponse<String>> fetchInviteCode();
+    Observable<DataResponse<String>> fetchInviteCode();
 
     @FormUrlEncoded
     @POST("Account/RefreshToken/{token}")
-    c_2<DataResponse<UserBean.OAuth>> getRefreshToken(@Field("token") String token);
+    Observable<DataResponse<UserBean.OAuth>> getRefreshToken(@Field("token") String token);
 }
