@@ -1,6 +1,5 @@
 package com.welnotix.hearingtest;
 
-import android.app.Application;
 
 import com.welnotix.hearingtest.bean.DeviceItem;
 import com.welnotix.hearingtest.bean.KiteInfo;
@@ -16,7 +15,7 @@ import java.util.List;
  * screens: the connected device's info, the device picked for scanning, the user and the profiles.
  * Written in Java so that callers may use both App.instance.kiteInfo and getKiteInfo().
  */
-public class App extends Application {
+public class App extends MyApplication {
     public static App instance;
 
     /** Build modes: neutral (local storage), login-less, and the product-test channel. */

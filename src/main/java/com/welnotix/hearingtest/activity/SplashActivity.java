@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
+import com.welnotix.hearingtest.App;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
 import com.welnotix.hearingtest.util.CommonUtils;
@@ -35,6 +36,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        App.getInstance().setNormalStart(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main_activity_splash_layout);
         String token = CommonUtils.getPref("accessToken");
