@@ -31,7 +31,7 @@ public class BleBluetooth {
 
     private final BleDevice bleDevice;
     private final MultipleBluetoothController pool;
-    private BluetoothGatt gatt;
+    private volatile BluetoothGatt gatt;
     private BleGattCallback gattCallback;
     private BleMtuChangedCallback mtuCallback;
     private final Map<String, BleNotifyCallback> notifyCallbacks = new HashMap<>();
@@ -80,6 +80,7 @@ public class BleBluetooth {
     private final BluetoothGattCallback coreCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            gatt = g; // the event may come before connectGatt has returned
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (!g.discoverServices()) fail(g, status);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
