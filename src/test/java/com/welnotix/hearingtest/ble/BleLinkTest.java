@@ -35,7 +35,7 @@ import standin.HearingAid;
 /** The main version's BLE link, from scan to reply, against the stand-in hearing aid. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
-    private final HearingAid aid = new HearingAid("C0:11:22:33:44:55", "HA-TEST");
+    private final HearingAid aid = new HearingAid("C0:11:22:33:44:55", "Kite2");
     /** Each reply as the observers get it: header, second byte, payload. */
     private final List<Object[]> replies = Collections.synchronizedList(new ArrayList<>());
     private volatile int connected;
@@ -87,7 +87,7 @@ public class BleLinkTest {
             @Override public void onScanning(BleDevice bleDevice) { found.set(bleDevice); }
             @Override public void onScanFinished(List<BleDevice> scanResultList) {}
         });
-        assertEquals("HA-TEST", found.get().getName());
+        assertEquals("Kite2", found.get().getName());
         BleManager.getInstance().cancelScan();
         BleManager.getInstance().connect(found.get(), new BleGattCallback() {
             @Override public void onStartConnect() {}
@@ -120,8 +120,8 @@ public class BleLinkTest {
         ble.addCommand((byte) 0x52, (byte) 0, true, false);
         waitFor("device info", 5, () -> reply(0x52) != null);
         byte[] info = (byte[]) reply(0x52)[2];
-        assertEquals(7, info[0]);
-        assertEquals("HA-TEST", new String(info, 1, 7));
+        assertEquals(5, info[0]);
+        assertEquals("Kite2", new String(info, 1, 5));
         assertEquals(2, info[info.length - 1]);
         // answered, so the queue lets it go and never sends it again
         Thread.sleep(1300);
