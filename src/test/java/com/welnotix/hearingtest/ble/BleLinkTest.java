@@ -133,10 +133,12 @@ public class BleLinkTest {
     public void anUnansweredCommandIsSentThreeTimesAboutASecondApartThenDroppedAndTheNextGoes() throws Exception {
         connect(185);
         long start = System.currentTimeMillis();
+        ble.addCommand((byte) 0x7d, (byte) 0, false, false); // needs no reply: sent once, not waited for
         ble.addCommand((byte) 0x7e, (byte) 0, true, false);
         ble.addCommand((byte) 0x58, (byte) 0, true, false);
         waitFor("the next command's reply", 6, () -> reply(0x58) != null);
         long elapsed = System.currentTimeMillis() - start;
+        assertEquals(1, sent(0x7d));
         assertEquals(3, sent(0x7e));
         assertEquals(1, sent(0x58));
         assertTrue("dropped after " + elapsed + " ms", elapsed >= 2900 && elapsed < 4500);
