@@ -318,8 +318,12 @@ public class HearingAid {
         }
     }
 
-    /** A 1-byte request starts a transfer, a 4-byte acknowledgement asks for the next packet; the end packet has no data. */
+    /**
+     * [1] starts a transfer, a 4-byte acknowledgement asks for the next packet, [0] says the app has kept
+     * them all, so the device clears them; the end packet has no data.
+     */
     private byte[] usageLog(byte[] p) {
+        if (p.length == 1 && p[0] == 0) usageRecords.clear();
         if (p.length == 1) usageIndex = 0;
         if (usageIndex >= usageRecords.size()) return frame(0x40, PMF_VERSION, b(0));
         byte[] record = usageRecords.get(usageIndex++);
