@@ -78,6 +78,8 @@ public class HearingAid {
     private final HandlerThread thread;
     private final Handler handler;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    /** Answers the older version's frames, [header, serial, length, payload, 0xFF]. */
+    public final OldProtocol oldProtocol = new OldProtocol(this);
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -226,7 +228,10 @@ public class HearingAid {
         if (buffer.length < 3 || buffer.length < 3 + (buffer[2] & 0xff)) return;
         pending.reset();
         received.add(buffer);
-        byte[] reply = answer(buffer[0] & 0xff, Arrays.copyOfRange(buffer, 3, 3 + (buffer[2] & 0xff)));
+        byte[] payload = Arrays.copyOfRange(buffer, 3, 3 + (buffer[2] & 0xff));
+        boolean olderFrame = buffer.length == 4 + payload.length && buffer[buffer.length - 1] == (byte) 0xFF;
+        byte[] reply = olderFrame ? oldProtocol.answer(buffer[0] & 0xff, payload) : null;
+        if (reply == null) reply = answer(buffer[0] & 0xff, payload);
         if (reply != null) notifyFrame(reply);
     }
 

@@ -209,7 +209,7 @@ public class BleManager {
                  * 发现BLE设备下所有的接口、描述、特征等信息
                  * 在执行连接操作成功后，其会回调BluetoothGattCallback-->onServicesDiscovered()方法。
                  */
-                boolean discoverResult = BleManager.this.gatt.discoverServices();
+                boolean discoverResult = gatt.discoverServices();
                 if (!discoverResult) {
                     logger.warn("discoverServices failed");
                     connectedDevice = null;
@@ -247,7 +247,7 @@ public class BleManager {
             //获取蓝牙设备提供的对某一服务的支持
             if (use_new_data_service)
             {
-                BluetoothGattService dataGattService = BleManager.this.gatt.getService(DATA_SERVICE_UUID);
+                BluetoothGattService dataGattService = gatt.getService(DATA_SERVICE_UUID);
                 if (dataGattService != null) {
                     logger.info("----dataGattService found");
                     writeChannel = dataGattService.getCharacteristic(WRITE_CHARACTERISTIC_UUID);
@@ -276,7 +276,7 @@ public class BleManager {
                             }
                             boolean newResult = descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             if (newResult) {
-                                boolean writeResult = BleManager.this.gatt.writeDescriptor(descriptor);
+                                boolean writeResult = gatt.writeDescriptor(descriptor);
                                 if (!writeResult) {
                                     logger.warn("gatt write descriptor failed");
                                 }
@@ -284,7 +284,7 @@ public class BleManager {
                                 logger.warn("write ENABLE_NOTIFICATION failed");
                             }
                         }
-                        if (!BleManager.this.gatt.setCharacteristicNotification(readChannel, true)) {
+                        if (!gatt.setCharacteristicNotification(readChannel, true)) {
                             logger.warn("set auto notify for read channel changed false");
                         }
                     }
@@ -324,7 +324,7 @@ public class BleManager {
             else
             {
                 BluetoothGattService dataGattService =
-                        BleManager.this.gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+                        gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
                 if (dataGattService != null) {
                     logger.info("----dataGattService found");
                     writeChannel = dataGattService.getCharacteristic
@@ -351,7 +351,7 @@ public class BleManager {
                             }
                             boolean newResult = descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                             if (newResult) {
-                                boolean writeResult = BleManager.this.gatt.writeDescriptor(descriptor);
+                                boolean writeResult = gatt.writeDescriptor(descriptor);
                                 if (!writeResult) {
                                     logger.warn("gatt write descriptor failed");
                                 }
@@ -359,7 +359,7 @@ public class BleManager {
                                 logger.warn("write ENABLE_NOTIFICATION failed");
                             }
                         }
-                        if (!BleManager.this.gatt.setCharacteristicNotification(readChannel, true)) {
+                        if (!gatt.setCharacteristicNotification(readChannel, true)) {
                             logger.warn("set auto notify for read channel changed false");
                         }
                     }

@@ -607,7 +607,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
      * Unlike reconnect(), this starts no scan timer.
      */
     public void retryLastConnect() {
-        if (!btAddress.equals("")) {
+        if (btAddress != null && !btAddress.equals("")) {
             String addressLog = "last bt address:" + btAddress;
             connectAddress(btAddress);
         }
@@ -657,7 +657,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
 
             state = DeviceState.DEVICE_FOUND;
             EventBus.getDefault().post(state);
-            if (!btAddress.equals("")) {
+            if (btAddress != null && !btAddress.equals("")) {
                 connectDevice(di);
                 deviceInfo = di;
             }
@@ -984,7 +984,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
         final String addr = device.getAddress();
         if (null != addr) {
             // contains(), so the saved address also matches as a substring.
-            if (btAddress != null && addr.contains(btAddress)) {
+            if (btAddress != null && !btAddress.isEmpty() && addr.contains(btAddress)) {
                 cancelScanTimer();
             }
             // Devices other than the saved address are listed only when their name matches a
