@@ -7,9 +7,9 @@ import com.welnotix.params_compute.ScoreCalculator
 import com.welnotix.params_compute.TestConstants
 import com.welnotix.params_compute.ThresholdMap
 import com.welnotix.params_compute.headphone.HeadphoneManager
+import com.welnotix.params_compute.profile.DirectProfileFreqDataGetter
 import com.welnotix.params_compute.profile.ProfileFactory
 import com.welnotix.params_compute.profile.ProfileInputMode
-import com.welnotix.params_compute.profile.ProfileLogCategory
 
 /**
  * 耳机的听力参数对象。
@@ -94,8 +94,7 @@ data class HearingParameter(
 		get() {
 			// Each access rebuilds generatedProfile, so reading leftDBSPL and then rightDBSPL runs
 			// the whole conversion twice.
-			return ProfileFactory.createFreqDataGetter(ProfileLogCategory.APP_PROFILE_SHOW)
-				.getFreqData(generatedProfile!!, HeadPhoneService.headphoneName)
+			return DirectProfileFreqDataGetter().getFreqData(generatedProfile!!, HeadPhoneService.headphoneName)
 		}
 
 	/*
