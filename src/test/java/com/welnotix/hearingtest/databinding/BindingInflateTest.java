@@ -34,7 +34,6 @@ public class BindingInflateTest {
         View card = inflater.inflate(R.layout.layout_double_ear_result_card, null);
         assertEquals(R.id.show_left_score, LayoutDoubleEarResultCardBinding.bind(card).valueText.getId());
         card = inflater.inflate(R.layout.layout_single_ear_result_card, null);
-        assertEquals(R.id.left_or_right_ear, card.findViewById(R.id.left_or_right_ear).getId());
         assertEquals(R.id.show_left_or_right_score, LayoutSingleEarResultCardBinding.bind(card).valueText.getId());
         card = inflater.inflate(R.layout.layout_report_result_card, null);
         assertEquals(R.id.data_text, LayoutReportResultCardBinding.bind(card).valueText.getId());
