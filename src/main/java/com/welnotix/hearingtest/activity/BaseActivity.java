@@ -99,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showPermissionDlg(View.OnClickListener listener) {
-        MessageDialog dialog = new MessageDialog(this, 2131427425);
+        MessageDialog dialog = new MessageDialog(this, R.layout.center_prompt_one_button_dialog_click_close_layout);
         dialog.setSingleButtonListener(view -> {
             dialog.dismiss();
             listener.onClick(view);
@@ -108,10 +108,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void showBtDlg() {
-        MessageDialog dialog = new MessageDialog(this, R.style.reward_dialog_style);
-        dialog.setHeader(getString(R.string.notice));
+        MessageDialog dialog = new MessageDialog(this, R.layout.reward_dialog_style);
+        dialog.setTitleText(getString(R.string.notice));
         dialog.setMessage(getString(R.string.please_open_bluetooth));
-        dialog.setTip(getString(R.string.restart_after_open_bt));
+        dialog.setTipText(getString(R.string.restart_after_open_bt));
         dialog.setSingleButtonListener(view -> {
             dialog.dismiss();
         });
@@ -120,10 +120,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void showRestartDlg() {
-        MessageDialog dialog = new MessageDialog(this, R.style.reward_dialog_style);
-        dialog.setHeader(getString(R.string.notice));
+        MessageDialog dialog = new MessageDialog(this, R.layout.reward_dialog_style);
+        dialog.setTitleText(getString(R.string.notice));
         dialog.setMessage(getString(R.string.please_open_bluetooth));
-        dialog.setTip(getString(R.string.connect_error));
+        dialog.setTipText(getString(R.string.connect_error));
         dialog.setSingleButtonListener(view -> {
             dialog.dismiss();
             restartApp();
@@ -295,7 +295,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (activity instanceof UserMainActivity || activity instanceof AudioMetricianActivity) {
+        if (activity instanceof UserMainActivity || activity instanceof MetricianInfoActivity) {
         }
         if(recreateEvent != null){
             recreate();
@@ -347,16 +347,16 @@ public class BaseActivity extends AppCompatActivity {
 
 
     protected void showExitDialog() {
-        MessageDialog dialog = new MessageDialog(this, R.style.publish_dialog);
+        MessageDialog dialog = new MessageDialog(this, R.layout.publish_dialog);
         dialog.setMessage(getString(R.string.question_exist));
-        dialog.setTip(getString(2131689534));
-        dialog.setRightButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setTipText(getString(R.string.exit_dialog_tip));
+        dialog.setPositiveButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setLeftButton(R.string.confirm, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -366,7 +366,7 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
     protected void showDisclaimerDlg(View.OnClickListener listener){
-        MessageDialog dialog = new MessageDialog(this,R.style.to_rate_dialog);
+        MessageDialog dialog = new MessageDialog(this, R.layout.to_rate_dialog);
         dialog.setMessage(getString(R.string.read_disclaim));
         dialog.show();
         dialog.setOnPositiveListener(new View.OnClickListener() {
@@ -385,17 +385,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showWifiSettingsDialog(Context context, String title, String tip) {
-        MessageDialog dialog = new MessageDialog(context, 2131427419);
+        MessageDialog dialog = new MessageDialog(context, R.layout.left_right_buttons_dialog_layout);
         dialog.setMessage(title);
-        dialog.setTip(tip);
-        dialog.setLeftButton(R.string.how_open_wifi, new View.OnClickListener() {
+        dialog.setTipText(tip);
+        dialog.setNegativeButton(R.string.how_open_wifi, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startHowtoInfo();
                 dialog.dismiss();
             }
         });
-        dialog.setRightButton(R.string.to_open_wifi, new View.OnClickListener() {
+        dialog.setPositiveButton(R.string.to_open_wifi, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -412,16 +412,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showLoadingDialog() {
-        messageDlg = new MessageDialog(this, R.style.report_dialog);
+        messageDlg = new MessageDialog(this, R.layout.report_dialog);
         messageDlg.show();
     }
 
     protected void showFotaRetryDlg() {
-        MessageDialog dialog = new MessageDialog(this, 2131427424);
+        MessageDialog dialog = new MessageDialog(this, R.layout.one_button_dialog_click_no_close_layout);
         FotaUpdater updater = FotaUpdater.getInstance();
         if (!updater.hasRetried()) {
-            dialog.setHeader(getString(R.string.notice));
-            dialog.setMessage(getString(2131689733));
+            dialog.setTitleText(getString(R.string.notice));
+            dialog.setMessage(getString(R.string.fota_retry_message));
             dialog.setSingleButtonListener(view -> {
                 dialog.dismiss();
                 EventBus.getDefault().post(FotaUpdater.FotaState.FOTA_WAIT);
@@ -439,10 +439,10 @@ public class BaseActivity extends AppCompatActivity {
         boolean retried = updater.hasRetried();
         if (!updater.isFinished()) {
             if (!retried) {
-                loadingDlg.setProgress(3, new View.OnClickListener() {
+                loadingDlg.setDialogType(3, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        loadingDlg.setProgress(0, null);
+                        loadingDlg.setRoundProgress(0);
                         scheduleFotaCheck();
                         updater.restartUpgrade(true);
                     }
@@ -714,15 +714,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showFirmwareUpdateDialog(final UpgradeManager.FirmwareUpgradeInfo firmwareInfo) {
-        MessageDialog dialog = new MessageDialog(this, R.style.upgrade_dialog);
-        dialog.setChangeLog(firmwareInfo.getChangeLog());
+        MessageDialog dialog = new MessageDialog(this, R.layout.upgrade_dialog);
+        dialog.setContentText(firmwareInfo.getChangeLog());
         String mbytes = CommonUtils.formatSize(firmwareInfo.getSize());
         String text = "firmware size:" + firmwareInfo.getSize() + ",in Mbytes:" + mbytes + "code:" + firmwareInfo.getCode() + ",versionname:" + firmwareInfo.getVersion();
-        dialog.setRightButton(R.string.update_firmware, view -> {
+        dialog.setPositiveButton(R.string.update_firmware, view -> {
             dialog.dismiss();
 
-            MessageDialog loadingDlg = new MessageDialog(this, R.style.full_dialog);
-            loadingDlg.setProgress(1, null);
+            MessageDialog loadingDlg = new MessageDialog(this, R.layout.full_dialog);
+            loadingDlg.setDialogType(1, null);
             loadingDlg.show();
             String urlText = "start download file,url:" + firmwareInfo.getUrl();
             ByteBuffer buffer = ByteBuffer.wrap(new byte[firmwareInfo.getSize()]);
@@ -739,7 +739,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onProgress(int pro) {
-                    loadingDlg.setProgress(pro, null);
+                    loadingDlg.setRoundProgress(pro);
                 }
             });
         });
@@ -750,15 +750,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showFirmwareErrorDialog(final UpgradeManager.FirmwareUpgradeInfo firmwareInfo) {
-        MessageDialog dialog = new MessageDialog(this, R.style.reward_dialog_style);
-        dialog.setChangeLog(firmwareInfo.getChangeLog());
+        MessageDialog dialog = new MessageDialog(this, R.layout.reward_dialog_style);
+        dialog.setContentText(firmwareInfo.getChangeLog());
         dialog.setMessage(getString(R.string.firmware_error_tip));
 
-        dialog.setHeader(getString(R.string.notice));
+        dialog.setTitleText(getString(R.string.notice));
         dialog.setSingleButtonListener(view -> {
             dialog.dismiss();
         });
-        dialog.setTip(firmwareInfo.getChangeLog()+"\n"+getString(R.string.tip_goto_update_firmware));
+        dialog.setTipText(firmwareInfo.getChangeLog()+"\n"+getString(R.string.tip_goto_update_firmware));
         dialog.show();
     }
 }

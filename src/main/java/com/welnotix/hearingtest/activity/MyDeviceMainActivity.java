@@ -386,7 +386,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     private void openUserPage() {
         Class cls = UserMainActivity.class;
         if (UserManager.getInstance().getUserAccount().isDoctor()) {
-            cls = AudioMetricianActivity.class;
+            cls = MetricianInfoActivity.class;
         }
         startActivity(new Intent(this, cls));
     }

@@ -194,6 +194,31 @@ public class FotaUpdater {
         this.state = state;
     }
 
+    private boolean retried = false;
+
+    public boolean hasRetried() {
+        return retried;
+    }
+
+    /** Every loaded part has been written. */
+    public boolean isFinished() {
+        return firmwareParts != null && firmwareParts.isEmpty();
+    }
+
+    /** Connects for OTA again; writing resumes with the part that was not completed. */
+    public void restartUpgrade(boolean retry) {
+        retried = retried || retry;
+        writePending = false;
+        startConnecting();
+    }
+
+    /** Run a while after a restart: if no part is being written by then, the update failed. */
+    public void checkTimeout() {
+        if (!writePending && !isFinished() && listener != null) {
+            listener.onError();
+        }
+    }
+
     public interface FotaListener {
         void onMd5Verified();
 

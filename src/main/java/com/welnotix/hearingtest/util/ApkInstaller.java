@@ -62,7 +62,7 @@ public class ApkInstaller {
             if (installAllowed) {
                 startInstall(context, filePath);
             } else {
-                MessageDialog dialog = new MessageDialog(context, R.style.confirmDialog);
+                MessageDialog dialog = new MessageDialog(context, R.layout.confirm_dialog);
                 dialog.setContentText(context.getString(R.string.message_unknown_source));
                 dialog.setSingleButtonText(context.getString(R.string.action_ok));
                 dialog.setSingleButtonListener(new View.OnClickListener() {

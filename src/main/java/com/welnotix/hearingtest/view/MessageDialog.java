@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
-import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -346,7 +345,7 @@ public class MessageDialog extends Dialog {
         }
     }
 
-    public void setMessage(SpannableString taggedString) {
+    public void setMessage(CharSequence taggedString) {
         messageText.setText(taggedString);
     }
 

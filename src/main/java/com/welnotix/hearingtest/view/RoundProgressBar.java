@@ -211,7 +211,7 @@ public class RoundProgressBar extends View {
 
         mTypedArray.recycle();
         // Decoded once and reused by every draw whose centerType is neither 0 nor 1.
-        centerBitmap = BitmapFactory.decodeResource(context.getResources() , 2131558400);
+        centerBitmap = BitmapFactory.decodeResource(context.getResources() , R.drawable.ic_check_error);
 
     }
 
