@@ -311,6 +311,11 @@ public class BaseActivity extends AppCompatActivity {
         HearingBleManager.getInstance().sendHearingParameter(sp);
     }
 
+    /** Once the fitting is written (0x02), the profile that goes with it follows (0x60). */
+    protected void stopDevice() {
+        HearingBleManager.getInstance().writeHearingProfile();
+    }
+
     protected void showRecordChart(HearingRecord record) {
         Intent intent = new Intent(this, MyHearingRecordChartActivity.class);
         intent.putExtra("record", new Gson().toJson(record));
@@ -726,22 +731,7 @@ public class BaseActivity extends AppCompatActivity {
             loadingDlg.show();
             String urlText = "start download file,url:" + firmwareInfo.getUrl();
             ByteBuffer buffer = ByteBuffer.wrap(new byte[firmwareInfo.getSize()]);
-            downloadFirmware(firmwareInfo.getUrl(), buffer,firmwareInfo.getMd5(),new DownloadListener() {
-                @Override
-                public void onSuccess() {
-                    loadingDlg.dismiss();
-                }
-
-                @Override
-                public void onError() {
-                    loadingDlg.dismiss();
-                }
-
-                @Override
-                public void onProgress(int pro) {
-                    loadingDlg.setRoundProgress(pro);
-                }
-            });
+            downloadFirmware(firmwareInfo.getUrl(), buffer,firmwareInfo.getMd5(),new FotaDownloadListener(this, firmwareInfo, loadingDlg));
         });
         dialog.setOnNegativeListener(view -> {
             dialog.dismiss();

@@ -35,7 +35,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
 
 
     private void showDisconnectDialog() {
-        MessageDialog dialog = new MessageDialog(this, R.style.confirm_dialog);
+        MessageDialog dialog = new MessageDialog(this, R.layout.confirm_dialog);
         dialog.setContentText(connected ? getString(R.string.disconnect_device) : getString(R.string.retry_connection));
         dialog.show();
         dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
                 int ids[] = {R.string.man_voice, R.string.woman_voice, R.string.cos_voice};
                 String voiceStr = getString(ids[val]);
                 infoPanel.setValueText(InfoField.VOICE.ordinal(), getString(ids[val]));
-                MessageDialog dialog = new MessageDialog(MyDeviceInfoActivity.this, R.style.common_dialog);
+                MessageDialog dialog = new MessageDialog(MyDeviceInfoActivity.this, R.layout.common_dialog);
                 dialog.setContentText(String.format(getString(R.string.recommand_voice), voiceStr));
                 dialog.setSingleButtonText(getString(R.string.known));
                 dialog.show();
@@ -113,7 +113,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
     }
 
     private void showVoiceConfirm() {
-        MessageDialog dialog = new MessageDialog(MyDeviceInfoActivity.this, R.style.confirm_dialog);
+        MessageDialog dialog = new MessageDialog(MyDeviceInfoActivity.this, R.layout.confirm_dialog);
         dialog.show();
         dialog.setOnPositiveListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
     }
 
     private void startVoiceTest() {
-        MessageDialog dialog = new MessageDialog(this, R.style.round_progress_dialog);
+        MessageDialog dialog = new MessageDialog(this, R.layout.round_progress_dialog);
         int ids[] = {R.string.default_voice_content, R.string.man_voice_content, R.string.cos_voice};
         int idx = voicePicker.getSelectedIndex();
         // The same one-based mapping as showVoiceResult: position 1 reads ids[0].
@@ -225,8 +225,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
             case DISCONNECT:
                 // DISCONNECT ends the unbind started by disconnectDevice: the stored device is
                 // deleted and the page closes.
-                if (this.progressDialog != null)
-                    this.progressDialog.dismiss();
+                if (this.messageDlg != null)
+                    this.messageDlg.dismiss();
                 refreshInfo();
                 UserManager.getInstance().deleteDevice();
                 finish();

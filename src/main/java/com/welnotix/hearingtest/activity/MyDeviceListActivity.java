@@ -68,7 +68,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showScanFailedDialog() {
-        MessageDialog dialog = new MessageDialog(this, R.style.sim_dialog);
+        MessageDialog dialog = new MessageDialog(this, R.layout.sim_dialog);
         dialog.setContentText(getString(R.string.scan_failed));
         dialog.setNoticeText(getString(R.string.power_on));
         dialog.setNegativeButton(R.string.howto_button, new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showSearchingDialog() {
-        this.searchDialog = new MessageDialog(this, R.style.progress_dialog);
+        this.searchDialog = new MessageDialog(this, R.layout.progress_dialog);
         this.searchDialog.setFooterText(getString(R.string.connecting));
         this.searchDialog.show();
     }
@@ -103,7 +103,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showStatusDialog(String content) {
-        statusDialog = new MessageDialog(this, R.style.progress_dialog);
+        statusDialog = new MessageDialog(this, R.layout.progress_dialog);
         statusDialog.setFooterText(content);
         statusDialog.show();
     }
@@ -128,7 +128,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
             deviceManager.init();
             showSearchingDialog();
         } else {
-            MessageDialog gpsDialog = new MessageDialog(this, R.style.location_dialog);
+            MessageDialog gpsDialog = new MessageDialog(this, R.layout.location_dialog);
             gpsDialog.setContentText(getString(R.string.location_service_notice));
             gpsDialog.setTipText(getString(R.string.location_open_tip));
             gpsDialog.setLinkButton(R.string.location_open_text, new View.OnClickListener() {
@@ -330,13 +330,13 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
                 onDevicesFound();
                 break;
             case PROFILE_UPDATE:
-                navigateToHome();
+                openDevicePage();
                 finish();
                 break;
             case BIND_NUMBER:
                 adapter.getItem(selectedPosition).setConnectStatus(DeviceInfo.CONNECT_STATUS.INIT);
                 adapter.notifyDataSetChanged();
-                MessageDialog dialog = new MessageDialog(this, R.style.known_dialog);
+                MessageDialog dialog = new MessageDialog(this, R.layout.known_dialog);
                 String fullSN = deviceManager.getDeviceInfo().getUserId();
                 // Shows only the last four characters: a user id ending in "A1B2C3D4" shows
                 // "C3D4". The id must have at least 4 characters, or substring throws
@@ -370,7 +370,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void showBluetoothErrorDialog(Context context, String title, String notice) {
-        MessageDialog dialog = new MessageDialog(context, R.style.sim_dialog);
+        MessageDialog dialog = new MessageDialog(context, R.layout.sim_dialog);
         dialog.setContentText(title);
         dialog.setNoticeText(notice);
         dialog.setNegativeButton(R.string.howto_button, new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
 
     private void connectDevice(DeviceInfo deviceInfo) {
         if (!ConnectionUtils.isNetworkConnected(this)) {
-            MessageDialog dialog = new MessageDialog(this, R.style.sim_dialog);
+            MessageDialog dialog = new MessageDialog(this, R.layout.sim_dialog);
             dialog.setContentText(getString(R.string.wifi_disable));
             dialog.setNoticeText(getString(R.string.wifi_disable_notice));
             dialog.setNegativeButton(R.string.howto_button, new View.OnClickListener() {

@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.LineData;
+import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.FotaUpdater;
 import com.welnotix.hearingtest.device.FotaUpdater.FotaListener;
 import com.welnotix.hearingtest.device.FotaUpdater.FotaState;
@@ -39,16 +40,16 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     private Button actionButton;
     private TextView statusText;
     private TargetZoneLineChart chart;
-    private i lineData;
+    private LineData lineData;
 
     MessageDialog upgradeDialog;
 
     private void initViews() {
-        setTitle(2131689704);
+        setTitle(R.string.my_device);
         // Doctors get a back button that leads to patient scanning. Other users get none, so
         // leaving goes only through onBackPressed's confirmation.
         if (UserManager.getInstance().getUserAccount().isDoctor()) {
-            setBackButton(2131165463, new OnClickListener() {
+            setBackButton(R.drawable.ic_back, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommonUtils.startActivity(MyDeviceMainActivity.this, PatientScanActivity.class);
@@ -57,33 +58,33 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
         } else {
             hideBackButton();
         }
-        setRightMenuButton(2131165439, new OnClickListener() {
+        setRightMenuButton(R.drawable.mine_header_device_icon, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyDeviceMainActivity.this.openUserPage();
             }
         });
-        this.chart = (TargetZoneLineChart) findViewById(2131230945);
+        this.chart = (TargetZoneLineChart) findViewById(R.id.hearing_chart);
         // An empty data object is attached before styling, so the chart always has data to style
         // and to clear later in showHearingChart.
-        this.lineData = new i();
+        this.lineData = new LineData();
         this.chart.setData(this.lineData);
         ChartStyler.styleLineChart(this.chart);
         this.deviceManager = HearingBleManager.getInstance();
-        this.actionButton = (Button) findViewById(2131230814);
-        this.statusText = (TextView) findViewById(2131231196);
+        this.actionButton = (Button) findViewById(R.id.btn_bottom);
+        this.statusText = (TextView) findViewById(R.id.tv_connect_status);
         // The initial state is read once here. Later changes arrive through onStatusEvent, which
         // repeats the same text and button updates.
         if (this.deviceManager.isConnected()) {
             showConnectedView();
-            this.statusText.setText(getString(2131689553));
+            this.statusText.setText(getString(R.string.device_state_on));
         } else {
             showDisconnectedView();
-            this.statusText.setText(getString(2131689846));
+            this.statusText.setText(getString(R.string.device_state_off));
             // The button label doubles as its mode. onClick compares the text with this same
             // string to choose between opening the device list and reconnecting, so changing
             // either string alone changes what a tap does.
-            this.actionButton.setText(getString(2131689616));
+            this.actionButton.setText(getString(R.string.connect_devices));
         }
         updateRecordViews();
         updateBatteryLevel();
@@ -106,19 +107,19 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
         }
         // 0 is VISIBLE and 8 is GONE. These two views are always toggled as a pair, opposite to
         // each other.
-        findViewById(2131230936).setVisibility(0);
-        findViewById(2131230935).setVisibility(8);
+        findViewById(R.id.header1_disconnected).setVisibility(0);
+        findViewById(R.id.header1_connected).setVisibility(8);
     }
 
     private void requestPermissions() {
-        String[] perms = this.requiredPermissions;
+        String[] perms = this.tipGuide;
         if (!EasyPermissions.hasPermissions(this, perms)) {
             showPermissionDlg(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EasyPermissions.requestPermissions(MyDeviceMainActivity.this,
-                            MyDeviceMainActivity.this.getString(2131689780), 102,
-                            MyDeviceMainActivity.this.requiredPermissions);
+                            MyDeviceMainActivity.this.getString(R.string.rationale), 102,
+                            MyDeviceMainActivity.this.tipGuide);
                 }
             });
         }
@@ -147,20 +148,26 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
         // showOfflineView shows.
         showIdleView();
         showOfflineView();
-        this.actionButton.setText(getString(2131689591));
+        this.actionButton.setText(getString(R.string.hearing_test));
     }
 
     private void showTestingDialog() {
-        final MessageDialog md = new MessageDialog(this, 2131427426);
-        md.setContentText(getString(2131689662));
-        md.setTipText(getString(2131689593));
-        md.setLinkButton(2131689819, new OnClickListener() {
+        final MessageDialog md = new MessageDialog(this, R.layout.music_mode_dialog);
+        md.setContentText(getString(R.string.music_mode_on));
+        md.setTipText(getString(R.string.music_mode_test_tip));
+        md.setLinkButton(R.string.understand, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 md.dismiss();
             }
         });
         md.show();
+    }
+
+    /** The upgrade dialog at its last step: the device reports and the update is complete. */
+    private void showUpgradeDialog() {
+        this.loadingDlg.setDialogType(4, null);
+        this.loadingDlg.show();
     }
 
     private void showIdleView() {
@@ -173,14 +180,14 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      */
     private void showOfflineView() {
         this.chart.setVisibility(4);
-        findViewById(2131231015).setVisibility(8);
-        findViewById(2131231016).setVisibility(0);
+        findViewById(R.id.layout_no_connection).setVisibility(8);
+        findViewById(R.id.layout_no_data).setVisibility(0);
     }
 
     private void showDisconnectedView() {
-        findViewById(2131231016).setVisibility(8);
+        findViewById(R.id.layout_no_data).setVisibility(8);
         this.chart.setVisibility(4);
-        TextView howto = (TextView) findViewById(2131231216);
+        TextView howto = (TextView) findViewById(R.id.tv_no_connection_2);
         // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so
         // anti-aliasing has to be turned back on right after.
         howto.getPaint().setFlags(8);
@@ -203,15 +210,15 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      */
     private void showAppUpgradeDialog() {
         final AppUpgradeInfo upgradeInfo = UpgradeManager.getInstance().getAppUpgrade();
-        final MessageDialog manualDialog = new MessageDialog(this, 2131427406);
-        manualDialog.setTitleText(String.format(getString(2131689880), new Object[]{upgradeInfo.getVersion()}));
+        final MessageDialog manualDialog = new MessageDialog(this, R.layout.app_upgrade_dialog);
+        manualDialog.setTitleText(String.format(getString(R.string.user_find_new_version), new Object[]{upgradeInfo.getVersion()}));
         manualDialog.setSubtitleText("(" + CommonUtils.formatSize(upgradeInfo.getSize()) + ")");
         manualDialog.show();
         manualDialog.setSingleButtonListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 manualDialog.dismiss();
-                MyDeviceMainActivity.this.upgradeDialog = new MessageDialog(MyDeviceMainActivity.this, 2131427412);
+                MyDeviceMainActivity.this.upgradeDialog = new MessageDialog(MyDeviceMainActivity.this, R.layout.app_download_dialog);
                 MyDeviceMainActivity.this.upgradeDialog.show();
                 MyDeviceMainActivity.this.downloadApk(upgradeInfo.getUrl(), new DeviceDownloadListener(MyDeviceMainActivity.this));
             }
@@ -224,7 +231,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      */
     private void updateBatteryLevel() {
         boolean deviceConnected = this.deviceManager.isConnected();
-        TextView battery = (TextView) findViewById(2131231242);
+        TextView battery = (TextView) findViewById(R.id.txt_battery_meter);
         if (deviceConnected) {
             DeviceInfo deviceInfo = this.deviceManager.getDeviceInfo();
             String label = deviceInfo.getBatteryLevel() + "%";
@@ -242,12 +249,12 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      */
     private void updateRecordViews() {
         boolean deviceConnected = this.deviceManager.isConnected();
-        findViewById(2131230935).setVisibility(deviceConnected ? 0 : 8);
-        findViewById(2131230937).setVisibility(deviceConnected ? 0 : 8);
-        findViewById(2131230936).setVisibility(deviceConnected ? 8 : 0);
-        findViewById(2131230938).setVisibility(deviceConnected ? 8 : 0);
-        findViewById(2131230937).setClickable(deviceConnected);
-        findViewById(2131230937).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.header1_connected).setVisibility(deviceConnected ? 0 : 8);
+        findViewById(R.id.header2_connected).setVisibility(deviceConnected ? 0 : 8);
+        findViewById(R.id.header1_disconnected).setVisibility(deviceConnected ? 8 : 0);
+        findViewById(R.id.header2_disconnected).setVisibility(deviceConnected ? 8 : 0);
+        findViewById(R.id.header2_connected).setClickable(deviceConnected);
+        findViewById(R.id.header2_connected).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonUtils.startActivity(MyDeviceMainActivity.this, DeviceSettingModelActivity.class);
@@ -259,19 +266,19 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     }
 
     private void showRecord(HearingRecord record) {
-        findViewById(2131230935).setVisibility(0);
-        findViewById(2131230936).setVisibility(8);
-        ImageView imageView = (ImageView) findViewById(2131230966);
+        findViewById(R.id.header1_connected).setVisibility(0);
+        findViewById(R.id.header1_disconnected).setVisibility(8);
+        ImageView imageView = (ImageView) findViewById(R.id.img_check);
         String name = record.getRecordTitle();
-        ((TextView) findViewById(2131231096)).setText(name);
-        ((TextView) findViewById(2131231099)).setText("(" + record.getDisplayUserName() + ")");
+        ((TextView) findViewById(R.id.record_id)).setText(name);
+        ((TextView) findViewById(R.id.record_user)).setText("(" + record.getDisplayUserName() + ")");
         HearingStatus hearingStatus = record.getHearingStatus();
         String message = "hearing status:" + hearingStatus.ordinal() + ",string:" + getString(hearingStatus.getStringResource());
-        TextView stateTextView = (TextView) findViewById(2131231098);
+        TextView stateTextView = (TextView) findViewById(R.id.record_status);
         stateTextView.setText(getResources().getString(hearingStatus.getStringResource()));
         stateTextView.setTextColor(hearingStatus.getTextColor());
-        findViewById(2131231004).setClickable(true);
-        findViewById(2131231004).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.layout_header1).setClickable(true);
+        findViewById(R.id.layout_header1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonUtils.startActivity(MyDeviceMainActivity.this, HearingRecordsActivity.class);
@@ -280,10 +287,10 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     }
 
     private void switchEarChart(boolean isLeft) {
-        findViewById(2131231273).setVisibility(isLeft ? 4 : 0);
-        findViewById(2131231272).setVisibility(isLeft ? 0 : 4);
-        TextView leftTextView = (TextView) findViewById(2131231251);
-        TextView rightTextView = (TextView) findViewById(2131231256);
+        findViewById(R.id.under_line_right).setVisibility(isLeft ? 4 : 0);
+        findViewById(R.id.under_line_left).setVisibility(isLeft ? 0 : 4);
+        TextView leftTextView = (TextView) findViewById(R.id.txt_left_ear);
+        TextView rightTextView = (TextView) findViewById(R.id.txt_right_ear);
         if (isLeft) {
             leftTextView.setSelected(true);
             rightTextView.setSelected(false);
@@ -295,13 +302,13 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
             leftTextView.getPaint().setFakeBoldText(false);
             rightTextView.getPaint().setFakeBoldText(true);
         }
-        int lineCount = this.chart.getLineData().c().size();
+        int lineCount = this.chart.getLineData().getDataSets().size();
         String message = "line count:" + lineCount;
         // The guard only excludes an empty chart. Any non-empty data must hold at least two sets,
         // or get(1) throws. Set 0 belongs to the left ear and set 1 to the right.
         if (lineCount != 0) {
-            ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(0)).setVisible(isLeft);
-            ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(1)).setVisible(!isLeft);
+            ((com.github.mikephil.charting.interfaces.datasets.ILineDataSet) this.chart.getLineData().getDataSets().get(0)).setVisible(isLeft);
+            ((com.github.mikephil.charting.interfaces.datasets.ILineDataSet) this.chart.getLineData().getDataSets().get(1)).setVisible(!isLeft);
             this.chart.invalidate();
         }
     }
@@ -318,8 +325,8 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                 this.actionButton.setEnabled(true);
                 return;
             }
-            final MessageDialog bluetoothDialog = new MessageDialog(this, 2131427409);
-            bluetoothDialog.setContentText(getString(2131689531));
+            final MessageDialog bluetoothDialog = new MessageDialog(this, R.layout.left_right_buttons_dialog_layout);
+            bluetoothDialog.setContentText(getString(R.string.bluetooth_on_to_use));
             bluetoothDialog.setOnPositiveListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -346,11 +353,11 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     private void showHearingChart() {
         HearingParameter hp = this.deviceManager.getHearingParameter();
         // Drop all existing data sets before drawing the device's parameters.
-        while (((i) this.chart.getData()).b() > 0) {
-            ((i) this.chart.getData()).b(((i) this.chart.getData()).b() - 1);
+        while (this.chart.getData().getDataSetCount() > 0) {
+            this.chart.getData().removeDataSet(this.chart.getData().getDataSetCount() - 1);
         }
-        findViewById(2131231015).setVisibility(8);
-        findViewById(2131231016).setVisibility(8);
+        findViewById(R.id.layout_no_connection).setVisibility(8);
+        findViewById(R.id.layout_no_data).setVisibility(8);
         this.chart.setVisibility(0);
         ChartStyler.setupTargetChart(hp, this.chart, this);
         switchEarChart(true);
@@ -362,7 +369,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      */
     private void logoutAndRestartTest() {
         UserManager um = UserManager.getInstance();
-        um.setUserAccount(null);
+        um.setPatient(null);
         CommonUtils.startActivity(this, MyHearingTestActivity.class);
     }
 
@@ -414,8 +421,8 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     @Override
     public void onBackPressed() {
         // Back only asks for confirmation. The positive button alone finishes the activity.
-        final MessageDialog md = new MessageDialog(this, 2131427409);
-        md.setContentText(getString(2131689546));
+        final MessageDialog md = new MessageDialog(this, R.layout.left_right_buttons_dialog_layout);
+        md.setContentText(getString(R.string.quit_app));
         md.setOnNegativeListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,20 +442,20 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230814:
+            case R.id.btn_bottom:
                 // The branch is chosen by the visible label, not by a connection flag. Any label
                 // other than the disconnected one leads to reconnectDevice.
-                if (this.actionButton.getText().equals(getString(2131689616))) {
+                if (this.actionButton.getText().equals(getString(R.string.connect_devices))) {
                     CommonUtils.startActivity(this, MyDeviceListActivity.class);
                     return;
                 } else {
                     reconnectDevice();
                     return;
                 }
-            case 2131231024:
+            case R.id.left_ear:
                 switchEarChart(true);
                 return;
-            case 2131231102:
+            case R.id.right_ear:
                 switchEarChart(false);
                 return;
             default:
@@ -463,7 +470,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427380);
+        setContentView(R.layout.activity_my_device_main);
         this.deviceManager = HearingBleManager.getInstance();
         initViews();
         registerBluetoothReceiver();
@@ -475,7 +482,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.bluetoothReceiver);
+        unregisterReceiver(this.bluetoothMonitorReceiver);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -484,7 +491,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
         switch (state) {
             case FOTA_WAIT:
                 updater.setState(FotaState.FOTA_WAIT);
-                scheduleDeviceTimeout();
+                scheduleFotaCheck();
                 break;
             case FOTA_REBOOT:
                 // A reconnect starts only when the updater holds firmware. Otherwise the reboot
@@ -497,14 +504,14 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
             case FOTA_MD5_OK:
                 // The dialog starts at progress 0 and is stored in the field, so the listener
                 // callbacks below can reach it.
-                this.loadingDialog = new MessageDialog(this, 2131427414);
-                this.loadingDialog.setDialogType(0, null);
-                this.loadingDialog.setRoundProgress(0);
-                this.loadingDialog.show();
+                this.loadingDlg = new MessageDialog(this, R.layout.full_dialog);
+                this.loadingDlg.setDialogType(0, null);
+                this.loadingDlg.setRoundProgress(0);
+                this.loadingDlg.show();
                 updater.start(new FotaListener() {
                     @Override
                     public void onUpdateNeeded() {
-                        MyDeviceMainActivity.this.showUpgradeConfirmDialog();
+                        MyDeviceMainActivity.this.showFotaRetryDlg();
                     }
 
                     @Override
@@ -515,7 +522,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onError() {
                         updater.restartDevice();
-                        MyDeviceMainActivity.this.loadingDialog.setDialogType(4, null);
+                        MyDeviceMainActivity.this.loadingDlg.setDialogType(4, null);
                     }
 
                     @Override
@@ -524,7 +531,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                             @Override
                             public void run() {
                                 if (updater.isCanRetry()) {
-                                    MyDeviceMainActivity.this.showFotaFailure();
+                                    MyDeviceMainActivity.this.onFotaFailed();
                                 } else {
                                     MyDeviceMainActivity.this.showUpgradeDialog();
                                 }
@@ -541,12 +548,12 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                             MyDeviceMainActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MyDeviceMainActivity.this.loadingDialog.setDialogType(2, null);
+                                    MyDeviceMainActivity.this.loadingDlg.setDialogType(2, null);
                                 }
                             });
                         }
                         updater.completePart();
-                        org.greenrobot.eventbus.c_2.c().b(FotaState.FOTA_WAIT);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(FotaState.FOTA_WAIT);
                     }
 
                     @Override
@@ -556,17 +563,17 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                         if (updater.isWritePending()) {
                             percent = updater.computeProgress(percent);
                             String message = "update progressbar:" + percent;
-                            MyDeviceMainActivity.this.loadingDialog.setRoundProgress(percent);
+                            MyDeviceMainActivity.this.loadingDlg.setRoundProgress(percent);
                         }
                     }
                 });
                 break;
             case FOTA_CHECK:
-                org.greenrobot.eventbus.c_2.c().e(state);
+                org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(state);
                 reportFirmwareInfo();
                 break;
             case FOTA_NEEDED:
-                org.greenrobot.eventbus.c_2.c().e(state);
+                org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(state);
                 FirmwareUpgradeInfo firmwareInfo = UpgradeManager.getInstance().getFirmwareUpgrade();
                 int batteryLevel = HearingBleManager.getInstance().getDeviceInfo().getBatteryLevel();
                 String message = "battery level:" + batteryLevel;
@@ -601,16 +608,16 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
     public void onStatusEvent(DeviceState deviceState) {
         switch (deviceState) {
             case CONNECTED:
-                this.statusText.setText(getString(2131689553));
+                this.statusText.setText(getString(R.string.device_state_on));
                 updateRecordViews();
                 showConnectedView();
-                this.actionButton.setText(getString(2131689591));
+                this.actionButton.setText(getString(R.string.hearing_test));
                 return;
             case DISCONNECT:
-                this.statusText.setText(getString(2131689846));
+                this.statusText.setText(getString(R.string.device_state_off));
                 updateRecordViews();
                 showDisconnectedView();
-                this.actionButton.setText(getString(2131689616));
+                this.actionButton.setText(getString(R.string.connect_devices));
                 return;
             case OPENED:
                 this.actionButton.setEnabled(true);
@@ -623,7 +630,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
             case ALGORITHM_STATE:
                 // Only an instance of this class on top of the stack reacts, so the test dialog or
                 // the test flow opens once.
-                if (isTopActivityOfSameClass()) {
+                if (isTopActivity()) {
                     if (this.deviceManager.isMusic()) {
                         showTestingDialog();
                         return;
@@ -650,10 +657,10 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
      * hint is hidden and the battery label shown.
      */
     private void setConnectionState(boolean isConnected) {
-        findViewById(2131231015).setVisibility(isConnected ? 8 : 0);
-        int textColor = isConnected ? 2131034146 : 2131034169;
-        ((TextView) findViewById(2131231248)).setTextColor(getResources().getColor(textColor));
-        ((TextView) findViewById(2131231241)).setTextColor(getResources().getColor(textColor));
-        findViewById(2131231242).setVisibility(isConnected ? 0 : 4);
+        findViewById(R.id.layout_no_connection).setVisibility(isConnected ? 8 : 0);
+        int textColor = isConnected ? R.color.greenish_teal : R.color.gray_text_color;
+        ((TextView) findViewById(R.id.txt_hearingaid)).setTextColor(getResources().getColor(textColor));
+        ((TextView) findViewById(R.id.txt_battery)).setTextColor(getResources().getColor(textColor));
+        findViewById(R.id.txt_battery_meter).setVisibility(isConnected ? 0 : 4);
     }
 }

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.activity;
 
-import a.a.a.l;
-import a.c.a.a.f.b.d_2;
+import com.bumptech.glide.Glide;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.e_2;
-import com.github.mikephil.charting.data.g;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BaseDataSet;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.UserManager;
@@ -110,14 +110,14 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
         String s = "remove last entry, parameter size:"+testValues.size();
 
         //删除最后一个entry. 1)移除，2）更新
-        g data= barChart.getData();
+        BarData data= barChart.getData();
         if(data != null){
-            int lastDataSetNo = data.b()-1;
-            d_2 d= data.a(lastDataSetNo);
+            int lastDataSetNo = data.getDataSetCount()-1;
+            IBarDataSet d= data.getDataSetByIndex(lastDataSetNo);
             if(d != null){
-                int count = d.r();
-                data.b(d.a(count-1,Float.NaN),lastDataSetNo);
-                barChart.l();
+                int count = d.getEntryCount();
+                data.removeEntry(d.getEntryForXValue(count-1,Float.NaN),lastDataSetNo);
+                barChart.notifyDataSetChanged();
                 barChart.invalidate();
             }
         }
@@ -145,7 +145,7 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
         dialog.show();
         dialog.setContentText(getResources().getString(R.string.report_no_tip ));
         dialog.setSingleButtonText(getString(R.string.page_4_ok));
-        dialog.setInputHint(getString(R.string.report_name_prefix) + CommonUtils.getCurrentDateString());
+        dialog.setInputHint(getString(R.string.report_name_prefix) + CommonUtils.getTimestampString());
         dialog.setSingleButtonListener(v->{
                     String reportName = dialog.getInputText();
                     String s = "input report name:"+reportName;
@@ -264,8 +264,8 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
         tvLeft.setSelected(!isLeft);
         tvRight.setSelected(isLeft);
 
-        l.a(this).a(isLeft? R.drawable.ear_left_big:R.drawable.ear_right_active).g().a(isLeft? ivRight:ivLeft);
-        l.a(this).a(isLeft? R.drawable.ear_right_active:R.drawable.ear_left_big).f().a(isLeft? ivLeft:ivRight);
+        Glide.with(this).load((Integer) (isLeft? R.drawable.ear_left_big:R.drawable.ear_right_active)).fitCenter().into(isLeft? ivRight:ivLeft);
+        Glide.with(this).load((Integer) (isLeft? R.drawable.ear_right_active:R.drawable.ear_left_big)).centerCrop().into(isLeft? ivLeft:ivRight);
     }
 
     /**
@@ -288,15 +288,15 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
      * 0 when the chart has no data.
      */
     private int getBarCount() {
-        g data = barChart.getData();
+        BarData data = barChart.getData();
 
         int nparameters = 0;
         if(data != null){
-            int lastDataSet = data.b()-1;
+            int lastDataSet = data.getDataSetCount()-1;
             int i;
             for(i=0;i<=lastDataSet;i++){
-                d_2 d = data.a(i);
-                nparameters += d.r();
+                IBarDataSet d = data.getDataSetByIndex(i);
+                nparameters += d.getEntryCount();
             }
 
             nparameters -= 6;//reduce the illusion bar;
@@ -306,10 +306,10 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
     }
 
     private int getDataSetCount(){
-        g data = barChart.getData();
+        BarData data = barChart.getData();
         int no;
         if(data!=null){
-            no = data.b();
+            no = data.getDataSetCount();
         }else{
             no=0;
         }
@@ -323,14 +323,14 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
     public void setLeftBarVisible(boolean visible) {
 
 
-        g data = barChart.getData();
-        int lastDataSet = data.b()-1;
-        String s = "freq index,bar data sets:"+data.b() +",left data set index:"+lastDataSet;
-        d_2 d= data.a(lastDataSet);
+        BarData data = barChart.getData();
+        int lastDataSet = data.getDataSetCount()-1;
+        String s = "freq index,bar data sets:"+data.getDataSetCount() +",left data set index:"+lastDataSet;
+        IBarDataSet d= data.getDataSetByIndex(lastDataSet);
         if(d!=null){
             d.setVisible(!visible);
-            data.i();
-            barChart.l();
+            data.notifyDataChanged();
+            barChart.notifyDataSetChanged();
             barChart.invalidate();
         }
     }
@@ -546,7 +546,7 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
             case TEST_MODE:
                 // Only the activity on top reacts, so a stacked copy does not open a second start
                 // dialog.
-                if(isTopActivityOfSameClass()){
+                if(isTopActivity()){
                     String s = "freq index,bar sets begin:" + getDataSetCount();
                     setButtonsEnabled(false);
                     showStartDialog();
@@ -570,24 +570,24 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
             entries.add(new BarEntry(i + 0.5f, f[i]));
         }
 
-        e_2<BarEntry> coloredBarDataSet = new ColoredBarDataSet
+        BaseDataSet<BarEntry> coloredBarDataSet = new ColoredBarDataSet
                 (entries, "");
-        coloredBarDataSet.a(a.c.a.a.c.i.a_2.LEFT);
-        coloredBarDataSet.f(Color.parseColor("#FF7B59A3"));
-        coloredBarDataSet.a(false);
-        coloredBarDataSet.b(10f);
+        coloredBarDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        coloredBarDataSet.setColor(Color.parseColor("#FF7B59A3"));
+        coloredBarDataSet.setDrawValues(false);
+        coloredBarDataSet.setValueTextSize(10f);
 
-        data.a (coloredBarDataSet);
-        data.a(0.5f);
+        data.addDataSet(coloredBarDataSet);
+        data.setBarWidth(0.5f);
 
         return data;
 
     }
 
     public void showRestartDialog() {
-        g data = barChart.getData();
+        BarData data = barChart.getData();
         if(data!=null){
-            data.b(data.b()-1);
+            data.removeDataSet(data.getDataSetCount()-1);
         }
 
     }
@@ -599,7 +599,7 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
     }
 
     private void addBarEntry(float db){
-        g data;
+        BarData data;
 
         if(needNewDataSet()){
             String s = "freq index,add new data set, set count:"+getDataSetCount();
@@ -608,25 +608,25 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
             // true.
             entries.add (new BarEntry(0.5f, db));
 
-            e_2<BarEntry> coloredBarDataSet = new ColoredBarDataSet
+            BaseDataSet<BarEntry> coloredBarDataSet = new ColoredBarDataSet
                     (entries, "");
-            coloredBarDataSet.a(new int[]{getResources().getColor(R.color.hear_test_left_bar)});
-            coloredBarDataSet.a(a.c.a.a.c.i.a_2.LEFT);
-            coloredBarDataSet.a(false);
-            coloredBarDataSet.b(10f);
+            coloredBarDataSet.setColors(new int[]{getResources().getColor(R.color.hear_test_left_bar)});
+            coloredBarDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            coloredBarDataSet.setDrawValues(false);
+            coloredBarDataSet.setValueTextSize(10f);
 
             data = barChart.getData();
-            data.a(coloredBarDataSet);
+            data.addDataSet(coloredBarDataSet);
 
         }else{
             data = barChart.getData();
-            int currentFreqIndex = data.b()-1;
+            int currentFreqIndex = data.getDataSetCount()-1;
             // Example: 8 confirmed values give x 2.5, the third bar of the right ear.
-            data.a(new BarEntry(testValues.size()%6+0.5f,db),currentFreqIndex);
+            data.addEntry(new BarEntry(testValues.size()%6+0.5f,db),currentFreqIndex);
         }
 
-        data.i();
-        barChart.l();
+        data.notifyDataChanged();
+        barChart.notifyDataSetChanged();
         barChart.invalidate();
 
     }

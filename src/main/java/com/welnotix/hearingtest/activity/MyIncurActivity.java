@@ -94,7 +94,7 @@ public class MyIncurActivity extends BaseActivity implements KeyValuePanel.RowCl
     public void onStateChange(NetworkEvent evt){
         switch (evt){
             case APP_UPGRADE:
-                showUpdateDialog(firmwareHelper.getUpgradeInfo());
+                showUpdateDialog(upgradeManager.getAppUpgrade());
                 break;
             case APP_SAME_VERSION:
                 Toast.makeText(this,getString(R.string.settings_app_update_newest),Toast.LENGTH_SHORT).show();

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.UserManager;
@@ -21,7 +22,7 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
 
     private TextView titleView2;
     private TargetZoneLineChart lineChart;
-    private i chartData;
+    private LineData chartData;
     private boolean sampleMode=false;
     private HearingRecord record;
     private TextView leftStatusView;
@@ -29,7 +30,7 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
 
     private void loadRecord(){
 
-        sendParametersToDevice(UserManager.getInstance().getCurrentRecord());
+        sendParameter2Aid(UserManager.getInstance().getCurrentRecord());
         showLoadingDialog();
     }
 
@@ -60,8 +61,8 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
             leftTv.getPaint().setFakeBoldText(false);
             rightTv.getPaint().setFakeBoldText(true);
         }
-        ((a.c.a.a.f.b.e_2)(lineChart.getLineData().c().get(0))).setVisible(isLeft);
-        ((a.c.a.a.f.b.e_2)(lineChart.getLineData().c().get(1))).setVisible(!isLeft);
+        ((ILineDataSet)(lineChart.getLineData().getDataSets().get(0))).setVisible(isLeft);
+        ((ILineDataSet)(lineChart.getLineData().getDataSets().get(1))).setVisible(!isLeft);
         lineChart.invalidate();
     }
 
@@ -152,7 +153,7 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
         titleView2  = findViewById(R.id.tv_title2);
         lineChart  = findViewById(R.id.chart);
 
-        chartData = new i();
+        chartData = new LineData();
         lineChart.setData(chartData);
 
         // The record must be loaded before the title, status views and chart, which all read it.
@@ -164,7 +165,7 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 // Opens the patient info or device screen as a new task and closes this one.
-                Class cls = isPatientScanInfoOpen()? PatientScanInfoActivity.class: MyDeviceMainActivity.class;
+                Class cls = iswebviewopen()? PatientScanInfoActivity.class: MyDeviceMainActivity.class;
                 CommonUtils.startActivityNewTask(MyTestResultActivity.this,cls);
                 finish();
             }
@@ -202,7 +203,7 @@ public class MyTestResultActivity extends BaseActivity implements View.OnClickLi
             // After a profile update it shows the hint and turns on hearing-aid mode. Confirming
             // the dialog leads to the device screen and closes this one.
             case PROFILE_UPDATE:
-                progressDialog.dismiss();
+                messageDlg.dismiss();
                 showTopHint();
                 startDeviceIfNeeded();
 

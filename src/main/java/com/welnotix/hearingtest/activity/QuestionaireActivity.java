@@ -28,7 +28,7 @@ public class QuestionaireActivity extends BaseActivity implements View.OnClickLi
     private UserManager appManager;
 
     private void showResultDialog(){
-        MessageDialog dialog = new MessageDialog(this,R.style.ConfirmDialog);
+        MessageDialog dialog = new MessageDialog(this,R.layout.confirm_dialog);
 
         dialog.setSingleButtonListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class QuestionaireActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed(){
-        final MessageDialog dialog = new MessageDialog(this,R.style.WarnDialog);
+        final MessageDialog dialog = new MessageDialog(this,R.layout.warn_dialog);
         dialog.setContentText(getString(R.string.tipQuestionBack));
         dialog.setNoticeText(getString(R.string.warn));
         dialog.setPositiveButton(R.string.continueTest,new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.welnotix.hearingtest.model;
 
+import com.welnotix.hearingtest.R;
+
 import com.google.gson.Gson;
 import com.welnotix.hearingtest.util.CommonUtils;
 
@@ -21,10 +23,27 @@ public class DeviceInfo {
      * their buttons in this order.
      */
     public enum AUDIO_ORIENTATION {
-        FOCUS,
-        RIGHT,
-        SURROUNDING,
-        NONE;
+        FOCUS(R.drawable.device_setting_btn_left, R.drawable.device_setting_btn_left_grayed),
+        RIGHT(R.drawable.device_setting_btn_right, R.drawable.device_setting_btn_right_grayed),
+        SURROUNDING(R.drawable.device_setting_btn_general, R.drawable.device_setting_btn_general_grayed),
+        NONE(-1, -1);
+
+        private final int image;
+        private final int grayedImage;
+
+        AUDIO_ORIENTATION(int image, int grayedImage) {
+            this.image = image;
+            this.grayedImage = grayedImage;
+        }
+
+        /** The orientation's image in the settings, or -1 for none. */
+        public int getOrientationImage() {
+            return image;
+        }
+
+        public int getGrayedOrientationImage() {
+            return grayedImage;
+        }
 
         public static AUDIO_ORIENTATION getEnumByOrdinal(int ordinal) {
             AUDIO_ORIENTATION[] all = values();
