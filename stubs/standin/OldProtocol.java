@@ -10,8 +10,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * The older app writes [header, serial, length, payload, 0xFF], at most 96 payload bytes a packet, and
  * waits for one reply after each packet; the device notifies [header, length, body]. HearingAid hands
- * such frames here. Commands both versions share with the same reply (0x00, 0x02, 0x06, 0x60, 0x13, 0x20,
- * 0x21, 0x22, 0x23, 0x71, ...) get null back, and HearingAid answers them from the same state.
+ * such frames here. Commands both versions share with the same reply (0x00, 0x02, 0x06, 0x60, 0x13, 0x21,
+ * 0x71, ...) get null back, and HearingAid answers them from the same state.
  */
 public class OldProtocol {
     private static final int PACKET = 96;
@@ -21,6 +21,13 @@ public class OldProtocol {
     public String boundMobile = "";
     public String emergencyContact = "";
     public int music;
+    /**
+     * The older test's tone levels in dB, [ear 0 left / 1 right][band 0..5]: 0x22 plays a band at its
+     * level, 0x23 with 0 (heard) turns it down a step, with 1 up a step.
+     */
+    public final int[][] toneLevels = new int[2][6];
+    private int ear, band;
+    private static final int STEP_DB = 5, MIN_DB = -10, MAX_DB = 100;
 
     OldProtocol(HearingAid aid) {
         this.aid = aid;
@@ -49,9 +56,23 @@ public class OldProtocol {
             case 0x15:
                 if (p.length > 1) { aid.volumeLeft = p[0]; aid.volumeRight = p[1]; }
                 return reply(header, new byte[] {(byte) aid.volumeLeft, (byte) aid.volumeRight});
+            case 0x20: java.util.Arrays.fill(toneLevels[0], 20); java.util.Arrays.fill(toneLevels[1], 20); return null;
+            case 0x22:
+                band = Math.max(0, Math.min(5, p.length > 0 ? p[0] : 0));
+                ear = p.length > 1 && p[1] == 1 ? 1 : 0;
+                return tone(header);
+            case 0x23:
+                toneLevels[ear][band] = Math.max(MIN_DB, Math.min(MAX_DB,
+                        toneLevels[ear][band] + (p.length > 0 && p[0] == 0 ? -STEP_DB : STEP_DB)));
+                return tone(header);
             case 0x50: emergencyContact = new String(p, StandardCharsets.US_ASCII); return reply(header, new byte[] {0});
             default: return null;
         }
+    }
+
+    /** [band, ear, dB] */
+    private byte[] tone(int header) {
+        return reply(header, new byte[] {(byte) band, (byte) ear, (byte) toneLevels[ear][band]});
     }
 
     /** Name, battery, hardware[4], firmware[6], address[6], user id and emergency contact, each with its length. */

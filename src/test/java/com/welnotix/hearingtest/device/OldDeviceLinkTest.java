@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import com.welnotix.hearingtest.model.DeviceInfo;
+import com.welnotix.hearingtest.model.HearingParameter;
 import com.welnotix.hearingtest.util.CommonUtils;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import com.welnotix.params_compute.EarSide;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +88,65 @@ public class OldDeviceLinkTest {
         waitFor("the algorithm state", () -> hbm.getRightEarVol() == 6);
         assertTrue(hbm.isMusic());
         assertEquals(4, hbm.getLeftEarVol());
+    }
+
+    /** Plays a band and waits for the device's reading of it. */
+    private float tone(Runnable command) throws InterruptedException {
+        HearingBleManager.ToneReading before = hbm.getChannelReading();
+        command.run();
+        waitFor("the tone reading", () -> hbm.getChannelReading() != before);
+        return hbm.getChannelReading().getDb();
+    }
+
+    /**
+     * Six bands an ear, as the test screen runs them: the listener says heard (0x23 0, quieter) while
+     * the tone is at or above the threshold and not heard (0x23 1, louder) below it; the lowest level
+     * heard is the result.
+     */
+    @Test
+    public void aWholeHearingTestFindsTheKnownThresholds() throws Exception {
+        int[][] thresholds = {{10, 25, 30, 45, 60, 70}, {5, 20, 35, 40, 55, 65}};
+        bind();
+        hbm.startTestMode();
+        waitFor("test mode", () -> aid.testMode);
+        float[][] found = new float[2][6];
+        for (int ear = 0; ear < 2; ear++) {
+            EarSide side = ear == 0 ? EarSide.LEFT : EarSide.RIGHT;
+            for (int band = 0; band < 6; band++) {
+                final int f = band;
+                float db = tone(() -> hbm.requestFrequency(f, side));
+                assertEquals(side, hbm.getChannelReading().getChannel());
+                assertEquals(band, hbm.getChannelReading().getFreqIndex());
+                while (db < thresholds[ear][band]) db = tone(() -> hbm.setAlgorithmEnabled(false));
+                while (db - 5 >= thresholds[ear][band]) db = tone(() -> hbm.setAlgorithmEnabled(true));
+                found[ear][band] = db;
+            }
+        }
+        hbm.stopTestMode();
+        waitFor("the end of the test", () -> !aid.testMode);
+        for (int ear = 0; ear < 2; ear++) {
+            for (int band = 0; band < 6; band++) assertEquals(thresholds[ear][band], found[ear][band], 0f);
+        }
+    }
+
+    /** "Load to device": the fitting (0x02), then the profile it goes with (0x60), read back with 0x61. */
+    @Test
+    public void theResultIsLoadedToTheDevice() throws Exception {
+        bind();
+        float[] left = {10, 25, 30, 45, 60, 70};
+        float[] right = {5, 20, 35, 40, 55, 65};
+        HearingParameter result = new HearingParameter(left, right, 1);
+        result.setCaseId(4711);
+        hbm.sendHearingParameter(result);
+        waitFor("the fitting", hbm::hasDeviceData);
+        hbm.writeHearingProfile();
+        waitFor("the profile", () -> aid.profile[15] != 0);
+        assertArrayEquals(result.generateHearingParameterToDevice(), aid.fittingParameters);
+        assertArrayEquals(result.generateHearingProfileToDevice(), aid.profile);
+        hbm.requestBattery();
+        waitFor("the profile read back", () -> hbm.getHearingParameter() != result);
+        assertEquals(4711, hbm.getHearingParameter().getCaseId());
+        assertArrayEquals(left, hbm.getHearingParameter().getLeftEar(), 0f);
+        assertArrayEquals(right, hbm.getHearingParameter().getRightEar(), 0f);
     }
 }
