@@ -45,16 +45,16 @@ public class CustomizedRadioGroup extends LinearLayout {
     public CustomizedRadioGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        View view = LayoutInflater.from(context).inflate(2131427401, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.customized_radio_group, this);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomizedRadioGroup);
         // An optional string-array resource supplies the button labels; it must hold at least two
         // items. A value of 0 keeps the labels from the layout.
         int resId = ta.getResourceId(0, 0);
 
-        firstRadioButton = view.findViewById(2131230842);
-        secondRadioButton = view.findViewById(2131230853);
-        additionalInfoLayout = view.findViewById(2131230912);
-        additionalInfoEdit = view.findViewById(2131230911);
+        firstRadioButton = view.findViewById(R.id.btn_left);
+        secondRadioButton = view.findViewById(R.id.btn_right);
+        additionalInfoLayout = view.findViewById(R.id.edit_layout);
+        additionalInfoEdit = view.findViewById(R.id.ed_text);
 
         if (resId != 0) {
             String[] strings = getResources().getStringArray(resId);
