@@ -12,6 +12,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonParser;
+import com.welnotix.stub.server.CloudServer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +37,8 @@ import java.util.List;
 /**
  * The README's start command: starts the app from its launcher intent as Android would, follows
  * each screen it opens and saves a screenshot of every screen under target/start/. The system
- * property start.user is "new" (no saved token) or "loggedin" (a token in the old preferences).
+ * property start.user is "new" (no saved token) or "loggedin" (signed in at the cloud stand-in, whose
+ * token is saved where the older version keeps it). The stand-in server is up for both.
  *
  *   mvn -B -o test -Dtest=StartRun -Dstart.user=new
  */
@@ -42,10 +50,11 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CloudServer server = CloudServer.start();
         String user = System.getProperty("start.user", "new");
         if (user.equals("loggedin")) {
             app.getSharedPreferences("flykit", Context.MODE_PRIVATE).edit()
-                    .putString("accessToken", System.getProperty("start.token", "start-token")).commit();
+                    .putString("accessToken", signIn(server, "+86 13800000000")).commit();
         }
         List<String> screens = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 new File("target/start/" + user));
@@ -68,6 +77,22 @@ public class StartRun {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return screens;
+    }
+
+    /** Signs in at the stand-in as a user does: asks for a code, reads the SMS, sends it back. */
+    static String signIn(CloudServer server, String mobile) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        post(client, server.baseUrl() + "Account/SmsCode", new FormBody.Builder().add("mobile", mobile).add("type", "1").build());
+        String reply = post(client, server.baseUrl() + "Account/SignIn", new FormBody.Builder().add("mobile", mobile)
+                .add("verifyCode", server.smsCode(mobile)).add("role", "user").add("content", "").build());
+        return JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("result")
+                .getAsJsonObject("oauth").get("accessToken").getAsString();
+    }
+
+    private static String post(OkHttpClient client, String url, FormBody form) throws IOException {
+        try (okhttp3.Response response = client.newCall(new Request.Builder().url(url).post(form).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     static void save(Activity activity, File file) throws IOException {
