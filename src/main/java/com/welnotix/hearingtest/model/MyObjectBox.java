@@ -42,7 +42,7 @@ public class MyObjectBox {
         entity.flags(1);
         ModelBuilder.PropertyBuilder property = entity.property("id", 6);
         property.id(1, 5361339806067782902L);
-        property.flags(5);
+        property.flags(1);
         property = entity.property("caseId", 5);
         property.id(2, 6864173288030937880L);
         property.flags(4);
@@ -90,7 +90,7 @@ public class MyObjectBox {
         entity.flags(1);
         property = entity.property("id", 6);
         property.id(1, 4783437845091607094L);
-        property.flags(5);
+        property.flags(1);
         property = entity.property("keyword", 9);
         property.id(2, 8565044876931677291L);
         property.flags(40);
@@ -105,7 +105,7 @@ public class MyObjectBox {
         entity.flags(1);
         property = entity.property("id", 6);
         property.id(1, 3214981636144679810L);
-        property.flags(5);
+        property.flags(1);
         property = entity.property("hearingType", 5);
         property.id(2, 3360828069519331676L);
         property.flags(2);
