@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,9 @@ public class StartRun {
         List<String> screens = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 new File("target/start/" + user));
         System.out.println("start (" + user + "): " + screens);
+        // after the splash: the agreement page for a new user, the connect guide for a signed-in one
+        assertEquals(List.of("SplashActivity", user.equals("loggedin") ? "ConnectGuideActivity" : "AgreementActivity"),
+                screens.subList(0, Math.min(2, screens.size())));
     }
 
     /** Starts the intent's activity and each one it goes on to, saving a PNG of each. */
