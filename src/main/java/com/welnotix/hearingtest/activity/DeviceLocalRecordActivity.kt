@@ -154,7 +154,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
 
     private fun updateList() {
         viewModel.viewModelScope.launch {
-            val deviceDao = AppDatabase.getInstance().deviceDao
+            val deviceDao = AppDatabase.instance.deviceDao
             localRecords = deviceDao.getAll()
             // This sorts the list returned by getAll() in place, before it reaches the adapter.
             Collections.sort(

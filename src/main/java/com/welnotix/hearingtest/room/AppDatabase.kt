@@ -22,9 +22,9 @@ import com.welnotix.hearingtest.bean.RecordItem
 ], version = 7, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase(){
-    abstract fun getRecordDao(): RecordDao
-    abstract fun getDeviceDao(): DeviceDao
-    abstract fun getPmfDataDao(): PmfDataDao
+    abstract val recordDao: RecordDao
+    abstract val deviceDao: DeviceDao
+    abstract val pmfDataDao: PmfDataDao
 
 
     companion object{

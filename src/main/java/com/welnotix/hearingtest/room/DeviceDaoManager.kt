@@ -30,35 +30,35 @@ object DeviceDaoManager {
             return -1L // 已存在，不插入
         }
         
-        return AppDatabase.getInstance().deviceDao.insert(deviceItem)
+        return AppDatabase.instance.deviceDao.insert(deviceItem)
     }
 
     /**
      * 更新设备
      */
     suspend fun updateDevice(deviceItem: DeviceItem) {
-        AppDatabase.getInstance().deviceDao.update(deviceItem)
+        AppDatabase.instance.deviceDao.update(deviceItem)
     }
 
     /**
      * 删除设备
      */
     suspend fun deleteDevice(deviceItem: DeviceItem) {
-        AppDatabase.getInstance().deviceDao.delete(deviceItem)
+        AppDatabase.instance.deviceDao.delete(arrayOf(deviceItem))
     }
 
     /**
      * 根据MAC地址查找设备
      */
     suspend fun findByMacAddress(mac: String): DeviceItem? {
-        return AppDatabase.getInstance().deviceDao.findByMacAddress(mac)
+        return AppDatabase.instance.deviceDao.findByMacAddress(mac)
     }
 
     /**
      * 获取所有设备
      */
     suspend fun getAllDevice(): List<DeviceItem> {
-        return AppDatabase.getInstance().deviceDao.getAll()
+        return AppDatabase.instance.deviceDao.getAll()
     }
 
     // ================================
@@ -72,7 +72,7 @@ object DeviceDaoManager {
         // Unlike insertDevice, this skips the MAC lookup, so a duplicate goes straight to the DAO
         // insert and its own conflict handling decides the result.
         return runBlocking {
-            AppDatabase.getInstance().deviceDao.insert(deviceItem)
+            AppDatabase.instance.deviceDao.insert(deviceItem)
         }
     }
 
@@ -118,7 +118,7 @@ object DeviceDaoManager {
      */
     fun deleteAll() {
         runBlocking {
-            AppDatabase.getInstance().deviceDao.deleteAll()
+            AppDatabase.instance.deviceDao.deleteAll()
         }
     }
     

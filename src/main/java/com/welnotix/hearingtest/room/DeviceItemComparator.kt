@@ -11,9 +11,9 @@ class DeviceItemComparator : Comparator<DeviceItem> {
      * fall back to ProductType declaration order.
      */
     override fun compare(o1: DeviceItem, o2: DeviceItem): Int {
-        return if (o1.isConnected && !o2.isConnected) {
+        return if (o1.isConnected() && !o2.isConnected()) {
             -1
-        } else if (!o1.isConnected && o2.isConnected) {
+        } else if (!o1.isConnected() && o2.isConnected()) {
             1
         } else if (o1.isNearby && !o2.isNearby) {
             -1

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +13,7 @@ class LongDataMapCollector(
 ) : FlowCollector<Preferences> {
 
     suspend override fun emit(value: Preferences) {
-        val prefKey: Preferences.Key<Long> = PreferencesKeys.longKey(key)
+        val prefKey: Preferences.Key<Long> = longPreferencesKey(key)
         val it: Long? = value[prefKey]
         // Every snapshot yields one emission, even if only another key changed; a missing key
         // emits the default.

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.doublePreferencesKey
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.map
  */
 internal fun Flow<Preferences>.mapDoubleFlow(key: String, default: Double): Flow<Double> {
   // Emits on every preferences change, even unrelated ones; an absent key yields default.
-  return map { prefs -> prefs[PreferencesKeys.doubleKey(key)] ?: default }
+  return map { prefs -> prefs[doublePreferencesKey(key)] ?: default }
 }

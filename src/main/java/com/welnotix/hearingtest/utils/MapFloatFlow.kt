@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.floatPreferencesKey
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -12,5 +12,5 @@ import kotlinx.coroutines.flow.map
  */
 internal fun Flow<Preferences>.mapFloatFlow(key: String, default: Float): Flow<Float> {
   // Reads the key as Float and emits on each preferences update, default while unset.
-  return map { prefs -> prefs[PreferencesKeys.floatKey(key)] ?: default }
+  return map { prefs -> prefs[floatPreferencesKey(key)] ?: default }
 }

@@ -1,7 +1,7 @@
 package com.welnotix.hearingtest.utils
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,7 +13,7 @@ class StringDataMapCollector(
 ) : FlowCollector<Preferences> {
 
     suspend override fun emit(value: Preferences) {
-        val prefKey: Preferences.Key<String> = PreferencesKeys.stringKey(key)
+        val prefKey: Preferences.Key<String> = stringPreferencesKey(key)
         val it: String? = value[prefKey]
         // Every snapshot yields one emission, even if only another key changed; a missing key
         // emits the default.

@@ -25,7 +25,7 @@ class HearingProfilesViewModel : BaseViewModel() {
         viewModelScope.launch {
             // The local database path emits no Loading states.
             if (App.instance.isNeutral || App.instance.isLoginLess) {
-                val recordDao = AppDatabase.instance.getRecordDao()
+                val recordDao = AppDatabase.instance.recordDao
                 profiles = recordDao.getAll()
                 App.instance.hearingProfileCounts = profiles.size
                 _uiState.emit(HearingProfilesState.UpdateList(profiles))
@@ -89,7 +89,7 @@ class HearingProfilesViewModel : BaseViewModel() {
         viewModelScope.launch {
 
             if (App.instance.isNeutral||App.instance.isLoginLess) {
-                val recordDao = AppDatabase.instance.getRecordDao()
+                val recordDao = AppDatabase.instance.recordDao
                 recordDao.delete(itemBean)
                 onDeleted(itemBean)
             }else{

@@ -28,7 +28,7 @@ class SettingViewModel : BaseViewModel() {
         // Neutral and login-less modes count the locally stored records instead of asking the server
         if (App.instance.isNeutral || App.instance.isLoginLess) {
             viewModelScope.launch {
-                val list = AppDatabase.instance.getRecordDao().getAll()
+                val list = AppDatabase.instance.recordDao.getAll()
                 App.instance.hearingProfileCounts = list.size
                 _actionState.emit(SettingState.UpdateProfilesCount(list.size))
             }

@@ -337,12 +337,12 @@ class TestFragmentViewModel : BaseViewModel() {
                     // until an insert succeeds; the loop has no other exit.
                     it.id = (System.currentTimeMillis() / 1000).toInt()
                     try {
-                        AppDatabase.instance.getRecordDao().insert(it)
+                        AppDatabase.instance.recordDao.insert(it)
                     } catch (e: SQLiteConstraintException) {
                         do {
                             it.id = it.id + 1
                             try {
-                                AppDatabase.instance.getRecordDao().insert(it)
+                                AppDatabase.instance.recordDao.insert(it)
                                 break
                             } catch (_: SQLiteConstraintException) {
                             }
