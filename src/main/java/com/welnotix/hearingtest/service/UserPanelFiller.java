@@ -29,7 +29,7 @@ public class UserPanelFiller {
         try {
             if (!account.getBirthDate().isEmpty()) {
                 Date date = CommonUtils.parseDate(account.getBirthDate());
-                String age = CommonUtils.getAge(date);
+                int age = CommonUtils.getAge(date);
                 userInfoPanel.setAge(age);
             }
         } catch (ParseException e) {

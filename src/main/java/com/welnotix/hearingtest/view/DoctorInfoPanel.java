@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.model.UserAccount;
 
 public class DoctorInfoPanel extends RelativeLayout {
@@ -39,29 +40,29 @@ public class DoctorInfoPanel extends RelativeLayout {
         // The context is kept for the string and drawable lookups in the setters.
         this.context = context;
 
-        LayoutInflater.from(context).inflate(2131427431, this);
+        LayoutInflater.from(context).inflate(R.layout.doctor_info_panel, this);
 
 
-        ageText = findViewById(2131231186);
-        qualificationText = findViewById(2131231193);
-        genderImage = findViewById(2131230968);
-        editButton = findViewById(2131230795);
-        barcodeButton = findViewById(2131230964);
+        ageText = findViewById(R.id.tv_age);
+        qualificationText = findViewById(R.id.tv_cert_value);
+        genderImage = findViewById(R.id.img_gender);
+        editButton = findViewById(R.id.bt_edit);
+        barcodeButton = findViewById(R.id.img_barcode);
 
     }
 
     public void setAge(int age) {
         // The number is followed directly by a suffix string resource, with no separator added
         // here.
-        ageText.setText(String.valueOf(age) + context.getString(2131689876));
+        ageText.setText(String.valueOf(age) + context.getString(R.string.age_suffix));
     }
 
     public void setGender(UserAccount.GENDER gender) {
         // Any value other than MALE, including null, shows the second image.
         if (gender == UserAccount.GENDER.MALE) {
-            genderImage.setImageDrawable(context.getDrawable(2131165406));
+            genderImage.setImageDrawable(context.getDrawable(R.drawable.male));
         } else {
-            genderImage.setImageDrawable(context.getDrawable(2131165345));
+            genderImage.setImageDrawable(context.getDrawable(R.drawable.female));
         }
     }
 

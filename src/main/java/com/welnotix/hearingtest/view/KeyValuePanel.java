@@ -40,7 +40,7 @@ public class KeyValuePanel extends ScrollView {
 
     // the first three rows have no bottom button
     private static final int[] bottomButtonIds = { 0, 0, 0,
-            2131230815, 2131230816, 2131230817, 2131230818, 2131230819 };
+            R.id.btn_bottom_4, R.id.btn_bottom_5, R.id.btn_bottom_6, R.id.btn_bottom_7, R.id.btn_bottom_8 };
     private Context context;
     private RowClickListener listener;
     private int rowCount;
