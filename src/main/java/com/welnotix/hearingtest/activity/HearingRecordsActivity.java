@@ -282,9 +282,8 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
         recordAdapter.setDeleteListener(new HearingRecordSwipeAdapter.OnDeleteListener() {
             @Override
             public void onDelete(int position) {
-                // The position indexes the list passed in, which is the same list the adapter was
-                // built from.
-                HearingRecord currRecord = records.get(position);
+                // The position is the display row, which the adapter maps to the record.
+                HearingRecord currRecord = (HearingRecord) recordAdapter.getItem(position);
                 // A non-doctor cannot delete an audiometry record and only gets a notice.
                 if(currRecord.getTestType()==HearingRecord.TestType.AUDIOMETRY && !isDoctor) {
                     showAudiometryNotice(position);
@@ -313,7 +312,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Popup indices map as follows: 0-3 to test type, 4-6 to date group (index-4, so 5 becomes
-     * group 1), and 7 and above to status (index-6, so 8 becomes status 2). A later index in the
+     * group 1), and 7 and above to status (index-7, so 8 becomes status 1). A later index in the
      * same range overrides an earlier one. Anything not selected stays ALL.
      */
     private void applyFilter(List<Integer> selected, String keyword) {
@@ -327,7 +326,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
                 if(index < 7) {
                     dateGroup = HearingRecord.TestDateGroup.getEnumType(index - 4);
                 } else {
-                    status = HearingRecord.HearingStatus.getEnumType(index - 6);
+                    status = HearingRecord.HearingStatus.getEnumType(index - 7);
                 }
             }
         }

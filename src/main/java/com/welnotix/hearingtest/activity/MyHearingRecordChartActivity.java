@@ -47,10 +47,10 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * ear's status text and indicator are only visible while that ear is selected.
      */
     private void selectEar(boolean isRight) {
-        findViewById(2131231272).setVisibility(isRight ? 4 : 0);
-        findViewById(2131231273).setVisibility(isRight ? 0 : 4);
-        findViewById(2131231213).setVisibility(isRight ? 4 : 0);
-        findViewById(2131231214).setVisibility(isRight ? 0 : 4);
+        findViewById(R.id.under_line_left).setVisibility(isRight ? 4 : 0);
+        findViewById(R.id.under_line_right).setVisibility(isRight ? 0 : 4);
+        findViewById(R.id.tv_loss_type_left).setVisibility(isRight ? 4 : 0);
+        findViewById(R.id.tv_loss_type_right).setVisibility(isRight ? 0 : 4);
         ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 0 : 1)).setVisible(false);
         ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 1 : 0)).setVisible(true);
         this.chart.invalidate();
@@ -67,7 +67,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * The menu button closes this screen and starts the device page as a new task.
      */
     private void initViews() {
-        RelativeLayout rootView = (RelativeLayout) findViewById(2131231082);
+        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.popup_toast);
         setRightMenuButton(2131165403, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
         // The apply button is disabled when no device is connected. This is checked only once, at
         // creation.
         if (!HearingBleManager.getInstance().isConnected()) {
-            findViewById(2131230814).setEnabled(false);
+            findViewById(R.id.btn_bottom).setEnabled(false);
         }
     }
 
@@ -93,12 +93,12 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * sets. The right status text gets its colour now but its text only in selectEar(true).
      */
     private void initChart() {
-        this.leftStatusText = (TextView) findViewById(2131231213);
-        this.rightStatusText = (TextView) findViewById(2131231214);
+        this.leftStatusText = (TextView) findViewById(R.id.tv_loss_type_left);
+        this.rightStatusText = (TextView) findViewById(R.id.tv_loss_type_right);
         this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
         this.leftStatusText.setTextColor(this.record.getLeftStatus().getTextColor());
         this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
-        this.chart = (TargetZoneLineChart) findViewById(2131230945);
+        this.chart = (TargetZoneLineChart) findViewById(R.id.hearing_chart);
         this.lineData = new i();
         this.chart.setData(this.lineData);
         String message = "left ear data:" + Arrays.toString(this.record.getLeftParameters()) + ",right ear:" + Arrays.toString(this.record.getRightparameters());
@@ -108,7 +108,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     }
 
     private void showInfoPanel() {
-        KeyValuePanel panel = (KeyValuePanel) findViewById(2131231097);
+        KeyValuePanel panel = (KeyValuePanel) findViewById(R.id.record_info);
         panel.setValue(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
         panel.setValue(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
         panel.setValue(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
@@ -143,13 +143,13 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230814:
+            case R.id.btn_bottom:
                 confirmApplyRecord();
                 return;
-            case 2131231024:
+            case R.id.left_ear:
                 selectEar(false);
                 return;
-            case 2131231102:
+            case R.id.right_ear:
                 selectEar(true);
                 return;
             default:

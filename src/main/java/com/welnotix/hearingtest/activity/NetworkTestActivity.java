@@ -51,48 +51,48 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         switch (id){
-            case 2131230812:
+            case R.id.btn_bind_device:
                 appManager.addEmergencyContact("789-789-789","phone","testuser");
                 break;
-            case 2131230813:
+            case R.id.btn_bind_user:
                 appManager.bindUser("INVITE_CODE_PLACEHOLDER");
                 break;
-            case 2131230824:
+            case R.id.btn_check_app:
                 String brand = CommonUtils.getBrandName(this);
                 int code = CommonUtils.getVersionCode(this);
                 updateManager.checkAppUpgrade(brand,2,code);
                 break;
-            case 2131230828:
+            case R.id.btn_delete_record:
                 appManager.deleteRecord(testRecord);
                 break;
-            case 2131230833:
+            case R.id.btn_fetch_device:
                 appManager.deleteDevice();
                 break;
-            case 2131230834:
+            case R.id.btn_fetch_profile:
                 appManager.fetchUserSetting();
                 break;
-            case 2131230835:
+            case R.id.btn_fetch_records:
                 appManager.fetchAllRecords();
                 break;
-            case 2131230836:
+            case R.id.btn_get_bind:
                 appManager.fetchBindUserList();
                 break;
-            case 2131230840:
+            case R.id.btn_invite_code:
                 appManager.fetchDevices();
                 break;
-            case 2131230845:
+            case R.id.btn_login:
                 appManager.login("13000000000","PASSWORD_PLACEHOLDER");
                 break;
-            case 2131230862:
+            case R.id.btn_sms:
                 appManager.requestVerificationCode("13000000000",1);
                 break;
-            case 2131230868:
+            case R.id.btn_unbind_device:
                 appManager.fetchInviteCode();
                 break;
-            case 2131230871:
+            case R.id.btn_updateprofile:
                 appManager.setEmergencyContact(null);
                 break;
-            case 2131230873:
+            case R.id.btn_upload_record:
                 testRecord = createTestRecord();
                 appManager.addRecord(testRecord);
                 break;
@@ -107,7 +107,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
             String text = "已经是最新版本";
             Toast.makeText(this,text,Toast.LENGTH_SHORT).show();
         }else{
-            MessageDialog dialog = new MessageDialog(this,R.style.MessageDialog);
+            MessageDialog dialog = new MessageDialog(this,R.layout.dialog_message_layout);
             dialog.setContentText(getString(R.string.newAppVersion));
             dialog.setOnPositiveListener(v -> {
                 downloadApk(upgradeInfo.getUrl());
@@ -122,7 +122,7 @@ public class NetworkTestActivity extends BaseActivity implements View.OnClickLis
 
     public void downloadApk(String url){
         String text = "call download file, url:" + url;
-        DownloadService service = new DownloadService("http://192.168.0.1",new FileDownloadListener() {
+        DownloadService service = new DownloadService(System.getProperty("hearingtest.api.url", "http://192.168.0.1"),new FileDownloadListener() {
             @Override
             public void onStartDownload(long length) {
                 String text = "start download, length:" + length;

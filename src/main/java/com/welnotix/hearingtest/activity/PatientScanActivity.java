@@ -23,9 +23,9 @@ public class PatientScanActivity extends BaseActivity implements QRCodeView.Dele
 
     private void requestCameraPermissions() {
         String[] perms = {Manifest.permission.CAMERA,Manifest.permission.VIBRATE};
-        if (EasyPermissions.a(this, perms)) {
-            zxingView.f();
-            zxingView.h();
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            zxingView.startCamera();
+            zxingView.startSpotAndShowRect();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.cameraPermission), 101, perms);
         }
@@ -88,24 +88,24 @@ public class PatientScanActivity extends BaseActivity implements QRCodeView.Dele
     @Override
     protected void onStart() {
         super.onStart();
-        zxingView.f();
-        zxingView.h();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxingView.i();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
 
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> list) {
-        zxingView.f();
-        zxingView.h();
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 }

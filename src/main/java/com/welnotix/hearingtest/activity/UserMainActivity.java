@@ -249,8 +249,8 @@ public class UserMainActivity extends BaseActivity implements KeyValuePanel.RowC
         int[] hearingTypes = new int[]{R.string.hearing_type_mild, R.string.hearing_type_huge, R.string.hearing_type_severe, R.string.hearing_type_serious};
         int hearingTypeRes = hearingTypes[picked - 1];
         // Only a real change updates the STATUS row and marks the account for saving.
-        if (account.getHearingType() != UserAccount.HEARING_LOSS_TYPE.valueOf(hearingTypeRes)) {
-            account.setHearingType(UserAccount.HEARING_LOSS_TYPE.valueOf(hearingTypeRes));
+        if (account.getHearingType() != UserAccount.HEARING_LOSS_TYPE.getEnumByOrdinal(picked - 1)) {
+            account.setHearingType(UserAccount.HEARING_LOSS_TYPE.getEnumByOrdinal(picked - 1));
             menuPanel.setValueText(MainMenuItem.STATUS.ordinal(), getString(hearingTypeRes));
             accountModified = true;
         }

@@ -143,7 +143,7 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
                     return;
                 }
                 int genderArray[] = new int[]{R.string.gender_male, R.string.gender_female};
-                account.setGender(UserAccount.GENDER.valueOf(genderArray[index - 1]));
+                account.setGender(UserAccount.GENDER.getEnumByOrdinal(index - 1));
                 infoPanel.setValueText(PersonalInfoField.GENDER.ordinal(), getString(genderArray[index - 1]));
             }
         });

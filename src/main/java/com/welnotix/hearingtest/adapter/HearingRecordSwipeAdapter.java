@@ -140,7 +140,7 @@ public class HearingRecordSwipeAdapter extends BaseSwipeAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        swipeLayout.a();
+                        swipeLayout.close();
                         if (deleteListener != null) {
                             deleteListener.onDelete((Integer) view.getTag());
                         }
@@ -164,9 +164,9 @@ public class HearingRecordSwipeAdapter extends BaseSwipeAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.item_record_swipe,
                 null);
         SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe);
-        swipeLayout.a(new SimpleSwipeListener() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void c(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
             }
         });
 
