@@ -40,7 +40,7 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_user_info);
+        setContentView(R.layout.activity_user_personal_info);
         dataManager = UserManager.getInstance();
         isDoctor = dataManager.getUserAccount().isDoctor();
         // Chosen once here; every later edit and save works on this account.

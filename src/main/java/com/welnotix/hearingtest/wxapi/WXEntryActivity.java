@@ -1,8 +1,9 @@
 package com.welnotix.hearingtest.wxapi;
 
-import a.e.c.a.b.a_2;
-import a.e.c.a.b.b_2;
-import a.e.c.a.f.d_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,16 +12,16 @@ import android.widget.Toast;
 
 import com.welnotix.hearingtest.network.login.WechatService;
 
-public class WXEntryActivity extends Activity implements d_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private WechatService wechatService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         wechatService = WechatService.getWechatService();
-        // Passes the launching intent with this activity as the handler, so the a(...) overloads
+        // Passes the launching intent with this activity as the handler, so onReq/onResp
         // below receive the result.
-        wechatService.getWXapi().a(getIntent(), this);
+        wechatService.getWXapi().handleIntent(getIntent(), this);
     }
 
 
@@ -30,18 +31,18 @@ public class WXEntryActivity extends Activity implements d_2 {
         // Keeps getIntent() pointing at the newest intent. wechatService is already set here
         // because onCreate always runs before onNewIntent.
         setIntent(intent);
-        wechatService.getWXapi().a(intent, this);
+        wechatService.getWXapi().handleIntent(intent, this);
     }
 
     @Override
-    public void a(a_2 baseReq) {
+    public void onReq(BaseReq baseReq) {
 
     }
 
     @Override
-    public void a(b_2 baseResp) {
-        String result = "onResp: " + baseResp.b + ", errorcode:" + baseResp.a_5;
-        int errCode = baseResp.a_5;
+    public void onResp(BaseResp baseResp) {
+        String result = "onResp: " + baseResp.errStr + ", errorcode:" + baseResp.errCode;
+        int errCode = baseResp.errCode;
         // Only -4, -2 and 0 are handled. Any other code shows no message and leaves the activity
         // open.
         switch (errCode) {
@@ -56,10 +57,10 @@ public class WXEntryActivity extends Activity implements d_2 {
                 finish();
                 break;
             case 0: //授权登录成功
-                // The cast assumes a code-0 response is an a.e.c.a.d.d_2. Its code field is what
+                // The cast assumes a code-0 response is a SendAuth.Resp. Its code field is what
                 // fetchAccessToken receives.
-                a.e.c.a.d.d_2 resp = (a.e.c.a.d.d_2) baseResp;
-                String code = resp.c;
+                SendAuth.Resp resp = (SendAuth.Resp) baseResp;
+                String code = resp.code;
                 String codeMsg = "code: " + code;
                 WechatService.getWechatService().fetchAccessToken(code);
 
