@@ -133,7 +133,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         setTitle(R.string.hearing_records);
-        setBackButton(R.drawable.ic_back, new OnClickListener() {
+        setBackButton(R.drawable.ic_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
@@ -295,7 +295,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openRecordChart((HearingRecord)recordAdapter.getItem(position));
+                showRecordChart((HearingRecord)recordAdapter.getItem(position));
             }
         });
         recordAdapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String verifyCode = verifyPanel.getVerifyCode();
         String mobileNo = verifyPanel.getCountryCode() + " " + verifyPanel.getMobileNo();
         dataManager.login(mobileNo,verifyCode);
-        showProgressDialog();
+        showLoadingDialog();
     }
 
     /**
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void requestVerifyCode() {
         if(!ConnectionUtils.isNetworkAvailable(this)) {
-            showDialog(this,getString(R.string.network_unavailable),getString(R.string.wifi_suggestion));
+            showWifiSettingsDialog(this,getString(R.string.network_unavailable),getString(R.string.wifi_suggestion));
         } else {
             if(isMobileValid()) {
                 verifyPanel.startCountdown();
@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // The countdown is cancelled so it does not keep running after the screen is gone.
         verifyPanel.cancelCountdown();
-        if(progressDialog!=null && progressDialog.isShowing())
-            progressDialog.dismiss();
+        if(messageDlg!=null && messageDlg.isShowing())
+            messageDlg.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case VERIFY_ERROR:
                 verifyPanel.showError(R.string.verify_code_error);
-                progressDialog.dismiss();
+                messageDlg.dismiss();
                 break;
         }
     }

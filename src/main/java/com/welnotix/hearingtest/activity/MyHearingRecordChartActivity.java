@@ -127,7 +127,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
             @Override
             public void onClick(View v) {
                 md.dismiss();
-                MyHearingRecordChartActivity.this.sendParametersToDevice(MyHearingRecordChartActivity.this.record);
+                MyHearingRecordChartActivity.this.sendParameter2Aid(MyHearingRecordChartActivity.this.record);
                 MyHearingRecordChartActivity.this.showLoadingDialog();
             }
         });
@@ -172,7 +172,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     public void onStateChange(DeviceState state) {
         switch (state) {
             case PROFILE_UPDATE:
-                this.progressDialog.dismiss();
+                this.messageDlg.dismiss();
                 showTopHint();
                 return;
             case PARAMETER_UPDATRED:

@@ -33,7 +33,7 @@ public class PatientRecordsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HearingRecord record = records.get(position);
-                openRecordChart(record);
+                showRecordChart(record);
             }
         });
     }

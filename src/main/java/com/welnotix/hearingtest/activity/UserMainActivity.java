@@ -11,11 +11,13 @@ import com.welnotix.hearingtest.model.UserAccount;
 import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.service.UserPanelFiller;
 import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.util.LocaleHelper;
 import com.welnotix.hearingtest.view.KeyValuePanel;
 import com.welnotix.hearingtest.view.MessageDialog;
 import com.welnotix.hearingtest.view.PickStringValuePanel;
 import com.welnotix.hearingtest.view.UserInfoPanel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -274,6 +276,16 @@ public class UserMainActivity extends BaseActivity implements KeyValuePanel.RowC
             applyLanguage();
             accountModified = true;
         }
+    }
+
+    /**
+     * Saves the picked language where the application reads it at start and posts it; the base
+     * activity restarts the app on that event.
+     */
+    private void applyLanguage() {
+        String[] codes = {LocaleHelper.languageEnglish, LocaleHelper.languageTraditional, LocaleHelper.languageSimplified};
+        CommonUtils.writePrefWithContext(this, "language", codes[account.getLanguage().ordinal()]);
+        EventBus.getDefault().post(account.getLanguage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

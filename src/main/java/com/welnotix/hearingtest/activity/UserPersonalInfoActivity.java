@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
@@ -33,7 +36,7 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
     private WheelDatePicker birthDatePicker;
     private PickStringValuePanel genderPicker;
     private TextView addressView;
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private UserManager dataManager;
     private boolean isDoctor = false;
 
@@ -84,9 +87,9 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
      */
     private void showAddressPicker() {
         hideAllPickers();
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e_2() {
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 account.setAddress(CityDataLoader.provinces.get(options1).getName());
                 account.setAddress2(CityDataLoader.cityNames.get(options1).get(options2));
@@ -97,9 +100,9 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
                 infoPanel.setValueText(PersonalInfoField.DISTRICT.ordinal(), address);
             }
         });
-        builder.a(R.layout.picker_view_custom_options, new com.bigkoo.pickerview.d.a_2() {
+        builder.setLayoutRes(R.layout.picker_view_custom_options, new CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 // The custom layout supplies its own submit and cancel buttons in place of the
                 // default ones.
                 TextView btnSubmit = v.findViewById(R.id.btnSubmit);
@@ -108,27 +111,27 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickerView.k();
-                        pickerView.b();
+                        pickerView.returnData();
+                        pickerView.dismiss();
                     }
                 });
 
                 ivCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pickerView.b();
+                        pickerView.dismiss();
                     }
                 });
             }
         });
 
-        builder.a(false);
-        builder.a(-1);
-        builder.b(true);
+        builder.isDialog(false);
+        builder.setBgColor(-1);
+        builder.setOutSideCancelable(true);
         // Kept in a field so dismissAddressPicker can close it when another row is opened.
-        pickerView = builder.a();
-        pickerView.a(CityDataLoader.provinces, CityDataLoader.cityNames, CityDataLoader.areaNames);
-        pickerView.j();
+        pickerView = builder.build();
+        pickerView.setPicker(CityDataLoader.provinces, CityDataLoader.cityNames, CityDataLoader.areaNames);
+        pickerView.show();
     }
 
     private void setupGenderPicker() {
@@ -267,7 +270,7 @@ public class UserPersonalInfoActivity extends BaseActivity implements KeyValuePa
      */
     private void dismissAddressPicker() {
         if (pickerView != null) {
-            pickerView.b();
+            pickerView.dismiss();
         }
     }
 

@@ -335,6 +335,15 @@ public class UserManager implements NetworkEventNotifier {
         this.userService.deleteDevice();
     }
 
+    /** The emergency contact lives on the device; number, type and name as the test panel gives them. */
+    public void addEmergencyContact(String number, String type, String name) {
+        setEmergencyContact(number);
+    }
+
+    public void setEmergencyContact(String number) {
+        HearingBleManager.getInstance().setEmergencyContact(number);
+    }
+
     public void addRecord(HearingRecord record) {
         String message = "HearingRecord add to db,test time:" + record.getTestDate() + ",casetitle:" + record.getCaseTitle();
         // Case id 0 keeps the record in the uncommitted set until RECORD_UPLOAD. If no reply

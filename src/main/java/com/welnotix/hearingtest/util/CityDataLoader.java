@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import thirdparty.json.parser.GsonUtil;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class CityDataLoader {
         try {
             JSONArray jsonArr = new JSONArray(result);
 
-            GsonUtil GsonUtil = new GsonUtil();
+            Gson GsonUtil = new Gson();
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONObject jsonObj = jsonArr.optJSONObject(i);
                 JsonBean jsonBean = GsonUtil.fromJson(jsonObj.toString(), JsonBean.class);

@@ -1,6 +1,6 @@
 package com.welnotix.hearingtest.util;
 
-import thirdparty.pickerview.model.IPickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
