@@ -5,6 +5,7 @@ import com.welnotix.hearingtest.bean.DeviceItem;
 import com.welnotix.hearingtest.bean.KiteInfo;
 import com.welnotix.hearingtest.bean.RecordItem;
 import com.welnotix.hearingtest.bean.UserBean;
+import com.welnotix.hearingtest.jpush.JPushHelper;
 import com.welnotix.hearingtest.utils.AppStateTracker;
 
 import java.util.List;
@@ -45,6 +46,7 @@ public class App extends MyApplication {
         instance = this;
         super.onCreate();
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
+        JPushHelper.INSTANCE.init(this);
     }
 
     public void resetKiteInfo() {
