@@ -11,11 +11,13 @@ import com.welnotix.hearingtest.model.UserAccount;
 import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.service.UserPanelFiller;
 import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.util.LocaleHelper;
 import com.welnotix.hearingtest.view.KeyValuePanel;
 import com.welnotix.hearingtest.view.MessageDialog;
 import com.welnotix.hearingtest.view.PickStringValuePanel;
 import com.welnotix.hearingtest.view.UserInfoPanel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -249,8 +251,8 @@ public class UserMainActivity extends BaseActivity implements KeyValuePanel.RowC
         int[] hearingTypes = new int[]{R.string.hearing_type_mild, R.string.hearing_type_huge, R.string.hearing_type_severe, R.string.hearing_type_serious};
         int hearingTypeRes = hearingTypes[picked - 1];
         // Only a real change updates the STATUS row and marks the account for saving.
-        if (account.getHearingType() != UserAccount.HEARING_LOSS_TYPE.valueOf(hearingTypeRes)) {
-            account.setHearingType(UserAccount.HEARING_LOSS_TYPE.valueOf(hearingTypeRes));
+        if (account.getHearingType() != UserAccount.HEARING_LOSS_TYPE.getEnumByOrdinal(picked - 1)) {
+            account.setHearingType(UserAccount.HEARING_LOSS_TYPE.getEnumByOrdinal(picked - 1));
             menuPanel.setValueText(MainMenuItem.STATUS.ordinal(), getString(hearingTypeRes));
             accountModified = true;
         }
@@ -274,6 +276,16 @@ public class UserMainActivity extends BaseActivity implements KeyValuePanel.RowC
             applyLanguage();
             accountModified = true;
         }
+    }
+
+    /**
+     * Saves the picked language where the application reads it at start and posts it; the base
+     * activity restarts the app on that event.
+     */
+    private void applyLanguage() {
+        String[] codes = {LocaleHelper.languageEnglish, LocaleHelper.languageTraditional, LocaleHelper.languageSimplified};
+        CommonUtils.writePrefWithContext(this, "language", codes[account.getLanguage().ordinal()]);
+        EventBus.getDefault().post(account.getLanguage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
