@@ -6,7 +6,10 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
+import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.HearingBleManager.DeviceState;
 import com.welnotix.hearingtest.model.HearingRecord;
@@ -28,7 +31,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
 
     private TextView leftStatusText;
     private TextView rightStatusText;
-    private i lineData;
+    private LineData lineData;
 
     /**
      * ordinal() is used as the row index in KeyValuePanel, so reordering these constants moves
@@ -51,12 +54,12 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
         findViewById(R.id.under_line_right).setVisibility(isRight ? 0 : 4);
         findViewById(R.id.tv_loss_type_left).setVisibility(isRight ? 4 : 0);
         findViewById(R.id.tv_loss_type_right).setVisibility(isRight ? 0 : 4);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 0 : 1)).setVisible(false);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 1 : 0)).setVisible(true);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(isRight ? 0 : 1)).setVisible(false);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(isRight ? 1 : 0)).setVisible(true);
         this.chart.invalidate();
         if (isRight) {
             this.rightStatusText.setText(getString(this.record.getRightStatus().getStringResource()));
-            this.leftStatusText.setTextColor(this.record.getRightStatus().getTextColor());
+            this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
             return;
         }
         this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
@@ -68,7 +71,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      */
     private void initViews() {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.popup_toast);
-        setRightMenuButton(2131165403, new OnClickListener() {
+        setRightMenuButton(R.drawable.ic_device_home, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyHearingRecordChartActivity.this.finish();
@@ -77,7 +80,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
         });
         // The "record" extra must hold a record. Everything below reads this.record.
         String recordJson = getIntent().getStringExtra("record");
-        this.record = new a.d.b.e_2().a(recordJson, HearingRecord.class);
+        this.record = new Gson().fromJson(recordJson, HearingRecord.class);
         setTitleText(this.record.getRecordTitle());
         showInfoPanel();
         initChart();
@@ -99,21 +102,21 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
         this.leftStatusText.setTextColor(this.record.getLeftStatus().getTextColor());
         this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
         this.chart = (TargetZoneLineChart) findViewById(R.id.hearing_chart);
-        this.lineData = new i();
+        this.lineData = new LineData();
         this.chart.setData(this.lineData);
         String message = "left ear data:" + Arrays.toString(this.record.getLeftParameters()) + ",right ear:" + Arrays.toString(this.record.getRightparameters());
         ChartStyler.setupTargetChart(this.record, this.chart, this);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(1)).setVisible(false);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(1)).setVisible(false);
         ChartStyler.styleLineChart(this.chart);
     }
 
     private void showInfoPanel() {
         KeyValuePanel panel = (KeyValuePanel) findViewById(R.id.record_info);
-        panel.setValue(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
-        panel.setValue(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
-        panel.setValue(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
-        panel.setValue(RecordField.TESTED_GUY.ordinal(), this.record.getDisplayUserName());
-        panel.setValue(RecordField.RECORD_TYPE.ordinal(), getString(this.record.isImported() ? 2131689650 : 2131689613));
+        panel.setValueText(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
+        panel.setValueText(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
+        panel.setValueText(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
+        panel.setValueText(RecordField.TESTED_GUY.ordinal(), this.record.getDisplayUserName());
+        panel.setValueText(RecordField.RECORD_TYPE.ordinal(), getString(this.record.isImported() ? R.string.record_imported : R.string.record_tested));
     }
 
     /**
@@ -121,8 +124,8 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * after sending.
      */
     private void confirmApplyRecord() {
-        final MessageDialog md = new MessageDialog(this, 2131427409);
-        md.setContentText(getString(2131689537));
+        final MessageDialog md = new MessageDialog(this, R.layout.dialog_message_layout);
+        md.setContentText(getString(R.string.apply_record_confirm));
         md.setOnPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +163,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427382);
+        setContentView(R.layout.my_activity_record_chart);
         initViews();
     }
 

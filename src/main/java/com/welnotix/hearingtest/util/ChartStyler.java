@@ -7,7 +7,19 @@ import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.model.HearingParameter;
 import com.welnotix.hearingtest.model.HearingRecord;
@@ -34,12 +46,12 @@ public class ChartStyler {
         styleBarRightAxis(barChart);
         styleBarLeftAxis(barChart);
         barChart.setTouchEnabled(false);
-        barChart.getDescription().a(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setDrawGridBackground(false);
         barChart.setDrawBarShadow(false);
         barChart.setHighlightFullBarEnabled(true);
-        a.c.a.a.c.e_2 l = barChart.getLegend();
-        l.a(a.c.a.a.c.e_2.c_2.NONE);
+        Legend l = barChart.getLegend();
+        l.setForm(Legend.LegendForm.NONE);
     }
     /**
      * x轴设置
@@ -52,20 +64,20 @@ public class ChartStyler {
         for (int i = 0; i < xValue.length; i++) {
             xValueList.add(xValue[i]);
         }
-        a.c.a.a.c.h xAxis = chart.getXAxis();
-        xAxis.d(false);
-        xAxis.a(a.c.a.a.c.h.a_2.BOTTOM);
-        xAxis.b(true);
-        xAxis.a(new a.c.a.a.d.g(xValueList));
-        xAxis.e(1f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xValueList));
+        xAxis.setGranularity(1f);
         // This reads the chart's existing data, so the chart must hold bar data at this point. The
         // 0.5 offsets widen the range read from it by half a unit on each side.
-        com.github.mikephil.charting.data.g barData = (com.github.mikephil.charting.data.a_2) chart.getData();
-        xAxis.d(barData.f() - 0.5f);
-        xAxis.c(barData.e() + 0.5f);
-        xAxis.b(xValue.length);
-        xAxis.f(true);
-        xAxis.a(18f);
+        BarData barData = chart.getData();
+        xAxis.setAxisMinimum(barData.getXMin() - 0.5f);
+        xAxis.setAxisMaximum(barData.getXMax() + 0.5f);
+        xAxis.setLabelCount(xValue.length);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setTextSize(18f);
     }
 
     /**
@@ -73,20 +85,20 @@ public class ChartStyler {
      * @param chart 图表
      */
     private static void styleBarLeftAxis(BarChart chart) {
-        a.c.a.a.c.a_2 yAxis = chart.getAxisLeft();
-        yAxis.a(new a.c.a.a.d.h() {
+        AxisBase yAxis = chart.getAxisLeft();
+        yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // The unit is appended to the raw float, so 40 is shown as "40.0ml".
                 return value + "ml";
             }
         });
-        yAxis.e(false);
-        yAxis.d(true);
-        yAxis.b(7);
-        yAxis.d(0f);
-        yAxis.b(120f);
-        yAxis.c(false);
+        yAxis.setDrawAxisLine(false);
+        yAxis.setDrawGridLines(true);
+        yAxis.setLabelCount(7);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setAxisMaxValue(120f);
+        yAxis.setDrawLabels(false);
     }
 
     /**
@@ -94,19 +106,19 @@ public class ChartStyler {
      * @param chart 图表
      */
     private static void styleBarRightAxis(BarChart chart) {
-        a.c.a.a.c.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.a(new a.c.a.a.d.h() {
+        AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 // The unit is appended to the raw float, so 20 is shown as "20.0℃".
                 return value + "℃";
             }
         });
-        rightAxis.e(false);
-        rightAxis.d(false);
-        rightAxis.b(7);
-        rightAxis.d(0f);
-        rightAxis.c(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(7);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setDrawLabels(false);
     }
 
     /**
@@ -114,19 +126,19 @@ public class ChartStyler {
      * @param chart 图表
      */
     private static void styleLineRightAxis(LineChart chart) {
-        a.c.a.a.c.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.a(new a.c.a.a.d.h() {
+        AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 return value + "℃";
             }
         });
-        rightAxis.e(false);
-        rightAxis.d(false);
-        rightAxis.b(8);
-        rightAxis.c(120f);
-        rightAxis.d(-20f);
-        rightAxis.c(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8);
+        rightAxis.setAxisMaximum(120f);
+        rightAxis.setAxisMinimum(-20f);
+        rightAxis.setDrawLabels(false);
     }
 
     /**
@@ -134,10 +146,10 @@ public class ChartStyler {
      * @param chart 图表
      */
     private static void styleLineLeftAxis(LineChart chart) {
-        a.c.a.a.c.i yAxis = chart.getAxisLeft();
-        yAxis.a(new a.c.a.a.d.h() {
+        YAxis yAxis = chart.getAxisLeft();
+        yAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
+            public String getFormattedValue(float value) {
                 String strValue;
                 // Values below 100 get two leading spaces so that two-digit labels line up with
                 // "100" and "120". The int cast truncates, so 40.7 is shown as "  40".
@@ -149,15 +161,15 @@ public class ChartStyler {
                 return strValue;
             }
         });
-        yAxis.c(true);
-        yAxis.e(true);
-        yAxis.d(true);
-        yAxis.b(8);
+        yAxis.setDrawLabels(true);
+        yAxis.setDrawAxisLine(true);
+        yAxis.setDrawGridLines(true);
+        yAxis.setLabelCount(8);
         // The -20 to 120 span matches the clamp in addEarDataSet and the outer boundaries of the
         // target zones.
-        yAxis.d(-20f);
-        yAxis.c(120f);
-        yAxis.a(18f);
+        yAxis.setAxisMinimum(-20f);
+        yAxis.setAxisMaximum(120f);
+        yAxis.setTextSize(18f);
     }
 
     /**
@@ -169,10 +181,10 @@ public class ChartStyler {
         styleLineRightAxis(lineChart);
         styleLineLeftAxis(lineChart);
         lineChart.setTouchEnabled(false);
-        lineChart.getDescription().a(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDrawGridBackground(false);
-        a.c.a.a.c.e_2 l = lineChart.getLegend();
-        l.a(a.c.a.a.c.e_2.c_2.NONE);
+        Legend l = lineChart.getLegend();
+        l.setForm(Legend.LegendForm.NONE);
     }
 
     /**
@@ -185,19 +197,19 @@ public class ChartStyler {
         for (int i = 0; i < xValue.length; i++) {
             xValueList.add(xValue[i]);
         }
-        a.c.a.a.c.h xAxis = chart.getXAxis();
-        xAxis.d(false);
-        xAxis.a(a.c.a.a.c.h.a_2.BOTTOM);
-        xAxis.b(true);
-        xAxis.a(new a.c.a.a.d.g(xValueList));
-        xAxis.e(1f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xValueList));
+        xAxis.setGranularity(1f);
         // The fixed 0.5 to 5.5 range matches the x positions i + 0.5 of the six points added by
         // addEarDataSet.
-        xAxis.d(0.5f);
-        xAxis.c(5.5f);
-        xAxis.a(18f);
-        xAxis.b(xValue.length);
-        xAxis.f(true);
+        xAxis.setAxisMinimum(0.5f);
+        xAxis.setAxisMaximum(5.5f);
+        xAxis.setTextSize(18f);
+        xAxis.setLabelCount(xValue.length);
+        xAxis.setAvoidFirstLastClipping(true);
     }
 
     /**
@@ -209,12 +221,12 @@ public class ChartStyler {
         // One limit line is added to the left axis at each of these values, 20 apart.
         int[] yValue={0,20,40,60,80,100};
         for (int i=0;i<yValue.length;i++){
-            a.c.a.a.c.g limitLine;
-            limitLine = new a.c.a.a.c.g(yValue[i]);
-            limitLine.b(1f);
-            limitLine.a(true);
-            limitLine.a(ContextCompat.getColor(context,2131034197));
-            chart.getAxisLeft().a(limitLine);
+            LimitLine limitLine;
+            limitLine = new LimitLine(yValue[i]);
+            limitLine.setLineWidth(1f);
+            limitLine.setEnabled(true);
+            limitLine.setLineColor(ContextCompat.getColor(context,R.color.chart_limit_line));
+            chart.getAxisLeft().addLimitLine(limitLine);
         }
 
     }
@@ -228,8 +240,8 @@ public class ChartStyler {
         // zone 2, for example, spans 20 to 25. The labels and colors arrays must each hold exactly
         // eight entries, one per zone.
         float[] boundaries = {-20,0, 20, 25,40, 60,80,100,120};
-        String[] labels = {"",context.getString(2131689716), "", context.getString(2131689694),
-                context.getString(2131689698),context.getString(2131689808),context.getString(2131689766),""};
+        String[] labels = {"",context.getString(R.string.zone_normal), "", context.getString(R.string.zone_mild),
+                context.getString(R.string.zone_moderate),context.getString(R.string.zone_severe),context.getString(R.string.zone_profound),""};
         String[] colors={"#BBE2B2","#BBE2B2","#BBE2B2","#D7DE9E","#E8C58C","#EAB294","#EA9794","#EA9794"};
         // The loop stops one short of the end because each zone pairs a boundary with the next
         // one.
@@ -281,28 +293,28 @@ public class ChartStyler {
         	}
             entries.add(new Entry(i + 0.5f, value));
         }
-        com.github.mikephil.charting.data.j dataEntity = new com.github.mikephil.charting.data.j(entries, "");
+        LineDataSet dataEntity = new LineDataSet(entries, "");
         // The set is bound to the right axis, which is given the same 120 and -20 settings as the
         // left axis in styleLineRightAxis.
-        dataEntity.a(a.c.a.a.c.i.a_2.RIGHT);
+        dataEntity.setAxisDependency(YAxis.AxisDependency.RIGHT);
         Context _mContext= MyApplication.getAppContext();
         // The color comes from the application context, so the caller does not need to pass a
         // context.
-        int color = _mContext.getResources().getColor(2131034183);
-        dataEntity.f(color);
-        dataEntity.h(color);
-        dataEntity.e(4f);
-        dataEntity.d(4f);
-        dataEntity.c(3f);
-        dataEntity.b(12f);
-        dataEntity.a(false);
-        dataEntity.g(Color.parseColor("#66A3AB"));
+        int color = _mContext.getResources().getColor(R.color.chart_ear_line);
+        dataEntity.setColor(color);
+        dataEntity.setCircleColor(color);
+        dataEntity.setLineWidth(4f);
+        dataEntity.setCircleRadius(4f);
+        dataEntity.setCircleHoleRadius(3f);
+        dataEntity.setValueTextSize(12f);
+        dataEntity.setDrawValues(false);
+        dataEntity.setHighLightColor(Color.parseColor("#66A3AB"));
 
-        com.github.mikephil.charting.data.g lineData = (com.github.mikephil.charting.data.i) chart.getData();
+        LineData lineData = chart.getData();
         // The set is appended to the chart's existing data, so getData() must return a value here.
-        lineData.a(dataEntity);
-        lineData.i();
-        chart.l();
+        lineData.addDataSet(dataEntity);
+        lineData.notifyDataChanged();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
     /**
@@ -315,21 +327,21 @@ public class ChartStyler {
         for (int i = 0; i < dataSet.length; i++) {
             entries.add(new Entry(i + 0.5f, dataSet[i]));
         }
-        com.github.mikephil.charting.data.j dataEntity = new com.github.mikephil.charting.data.j(entries, "");
-        dataEntity.a(a.c.a.a.c.i.a_2.RIGHT);
-        dataEntity.f(Color.parseColor(color));
-        dataEntity.h(Color.parseColor(color));
-        dataEntity.e(4f);
-        dataEntity.d(0f);
-        dataEntity.c(3f);
-        dataEntity.b(12f);
-        dataEntity.a(false);
-        dataEntity.g(Color.parseColor("#66A3AB"));
+        LineDataSet dataEntity = new LineDataSet(entries, "");
+        dataEntity.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        dataEntity.setColor(Color.parseColor(color));
+        dataEntity.setCircleColor(Color.parseColor(color));
+        dataEntity.setLineWidth(4f);
+        dataEntity.setCircleRadius(0f);
+        dataEntity.setCircleHoleRadius(3f);
+        dataEntity.setValueTextSize(12f);
+        dataEntity.setDrawValues(false);
+        dataEntity.setHighLightColor(Color.parseColor("#66A3AB"));
 
-        com.github.mikephil.charting.data.g lineData = (com.github.mikephil.charting.data.i) chart.getData();
-        lineData.a(dataEntity);
-        lineData.i();
-        chart.l();
+        LineData lineData = chart.getData();
+        lineData.addDataSet(dataEntity);
+        lineData.notifyDataChanged();
+        chart.notifyDataSetChanged();
         chart.invalidate();
     }
 }

@@ -16,18 +16,18 @@ public class ColoredBarDataSet extends BarDataSet {
 
     /**
      * Only the index equal to r() - 1 gets the second color. For example, if r() returns 5, index
-     * 4 uses a_5.get(1) and indices 0 to 3 use a_5.get(0).
+     * 4 uses mColors.get(1) and indices 0 to 3 use mColors.get(0).
      */
     @Override
     public int getColor(int index) {
-        int barCount = r();
+        int barCount = getEntryCount();
         String message= "get color, index:" + index + ",bar count:" + barCount;
 
-        // a_5 must hold at least two entries for this branch.
+        // mColors must hold at least two entries for this branch.
         if (index == barCount - 1) {
-            return a_5.get(1);
+            return mColors.get(1);
         }
 
-        return a_5.get(0);
+        return mColors.get(0);
     }
 }

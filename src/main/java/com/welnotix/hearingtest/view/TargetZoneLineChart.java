@@ -36,10 +36,10 @@ public class TargetZoneLineChart extends LineChart {
 
 
     @Override
-    protected void g() {
-        // The paints and zone list are created after super.g(); addTargetZone and onDraw need them
+    protected void init() {
+        // The paints and zone list are created after super.init(); addTargetZone and onDraw need them
         // to exist.
-        super.g();
+        super.init();
 
         zonePaint = new Paint();
         textPaint = new TextPaint();
@@ -72,10 +72,10 @@ public class TargetZoneLineChart extends LineChart {
             float[] xy = new float[4];
             xy[1] = targetZone.top;
             xy[3] = targetZone.bottom;
-            e0.b(xy);
+            mLeftAxisTransformer.pointValuesToPixel(xy);
 
             zonePaint.setColor(targetZone.color);
-            canvas.drawRect(t.g(), xy[1],t.h(), xy[3], zonePaint);
+            canvas.drawRect(mViewPortHandler.contentLeft(), xy[1],mViewPortHandler.contentRight(), xy[3], zonePaint);
 
             textPaint.setColor(getResources().getColor(R.color.test_item_text_color));
             textPaint.setTextSize(30);
@@ -83,7 +83,7 @@ public class TargetZoneLineChart extends LineChart {
             // Half the negative span, so the label baseline sits midway between the band edges.
             // Edges at 100 and 300 px give -100 and a baseline at 200.
             float y_label = (xy[1] - xy[3])/2;
-            canvas.drawText(targetZone.label, getCenter().c, xy[3]+y_label, textPaint);
+            canvas.drawText(targetZone.label, getCenter().x, xy[3]+y_label, textPaint);
         }
         super.onDraw(canvas);
     }

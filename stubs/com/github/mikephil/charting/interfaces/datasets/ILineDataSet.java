@@ -1,0 +1,14 @@
+/* Stand-in for MPAndroidChart (not served): a line data set. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+    float getLineWidth();
+
+    float getCircleRadius();
+
+    float getCircleHoleRadius();
+
+    int getCircleColor();
+}
