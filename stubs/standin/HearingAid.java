@@ -77,6 +77,8 @@ public class HearingAid {
 
     private final HandlerThread thread;
     private final Handler handler;
+    /** The firmware-update service (f000ffc0), handed the link on each connection. */
+    public final OtaResponder ota;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -91,6 +93,7 @@ public class HearingAid {
         thread = new HandlerThread("hearing-aid " + address);
         thread.start();
         handler = new Handler(thread.getLooper());
+        ota = new OtaResponder(this, handler);
     }
 
     public final void factoryReset() {
@@ -178,6 +181,7 @@ public class HearingAid {
             mtu = 23;
             pending.reset();
         }
+        ota.attach(newGatt, app);
         shadow.setGattCallback(new Link(app));
         handler.post(() -> shadow.notifyConnection(address));
     }
@@ -216,6 +220,7 @@ public class HearingAid {
             // taken before the app's callback, which may already write the next packet
             byte[] packet = characteristic.getValue().clone();
             if (WRITE.equals(characteristic.getUuid())) handler.post(() -> receive(packet));
+            else if (ota.takes(characteristic)) ota.receive(packet);
             app.onCharacteristicWrite(g, characteristic, status);
         }
     }

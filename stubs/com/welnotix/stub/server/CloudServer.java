@@ -155,7 +155,8 @@ public final class CloudServer extends Dispatcher {
 
     /**
      * Publishes a firmware release for a product (hardware model) and hardware (pcb) version:
-     * mcu, dsp and env are its part versions ("0.x"). The file is a tar of the mcu and dsp parts.
+     * mcu, dsp and env are its part versions ("0.x"). The file is a tar of the mcu and dsp parts
+     * (images that start with their length and name).
      */
     public synchronized void publishFirmware(int product, int hardware, String mcu, String dsp, String env,
                                              String lang, String... logs) {
@@ -555,6 +556,10 @@ public final class CloudServer extends Dispatcher {
                 byte[] data = new byte[4096];
                 byte[] seed = (name + version).getBytes(StandardCharsets.UTF_8);
                 for (int i = 0; i < data.length; i++) data[i] = (byte) (seed[i % seed.length] + i);
+                // the image header the device reads: its length (4 bytes LE), then its part name
+                for (int i = 0; i < 4; i++) data[i] = (byte) (data.length >> (8 * i));
+                byte[] title = name.getBytes(StandardCharsets.US_ASCII);
+                System.arraycopy(title, 0, data, 4, title.length);
                 TarArchiveEntry entry = new TarArchiveEntry(name);
                 entry.setSize(data.length);
                 tar.putArchiveEntry(entry);

@@ -96,7 +96,13 @@ public class BleManager {
     private long lastSppIndex;
     private String progressText;
     private String percentText;
-    private boolean otaRunning;
+    public volatile boolean otaRunning;
+    /** Set when an OTA transfer succeeded: the device reboots into the new image and drops the link. */
+    public volatile boolean rebootPending;
+    /** Firmware files flashed in this update; reset by prepare and by the app at the end. */
+    public int otaStage;
+    private DeviceConnectionListener connectionListener = null;
+    private ProgressListener progressListener = null;
     /**
      * Ensures Transfer End is dispatched once per end of data.
      */
@@ -228,7 +234,7 @@ public class BleManager {
                     BleManager.this.gatt = null;
                 }
                 clearPendingState();
-                notifyDeviceDisconnected();
+                notifyDeviceDisconnected(status);
             }
         }
 
@@ -632,8 +638,8 @@ public class BleManager {
             scanLock.unlock();
             return false;
         }
-        // Scanning always starts in GENERAL mode, so every result is reported.
-        scanMode = ScanMode.GENERAL;
+        // Scanning reports every result, or only the address that setMacAddress gave.
+        scanMode = exactAddress == null ? ScanMode.GENERAL : ScanMode.EXACT_ADDRESS;
         new Thread() {
             @Override public void run() {
                 leScanner = bluetoothAdapter.getBluetoothLeScanner();
@@ -755,7 +761,7 @@ public class BleManager {
         connectedDevice = null;
         if (deviceConnected) {
             logger.info("device connected, now disconnect it");
-            notifyDeviceDisconnected();
+            notifyDeviceDisconnected(BluetoothGatt.GATT_SUCCESS);
         } else {
             logger.warn("device not connected");
         }
@@ -834,6 +840,9 @@ public class BleManager {
         if (deviceListener != null) {
             deviceListener.onStateChanged(state);
         }
+        if (progressListener != null) {
+            progressListener.onStateChanged(state);
+        }
     }
 
     /**
@@ -844,6 +853,9 @@ public class BleManager {
         if (deviceListener != null) {
             deviceListener.onDeviceFound(device);
         }
+        if (connectionListener != null) {
+            connectionListener.onDeviceFound(device);
+        }
     }
 
     /**
@@ -853,6 +865,9 @@ public class BleManager {
         logger.info("fun notifyDeviceConnected");
         if (deviceListener != null) {
             deviceListener.onConnected(device);
+        }
+        if (connectionListener != null) {
+            connectionListener.onDeviceConnected(device);
         }
     }
 
@@ -912,10 +927,13 @@ public class BleManager {
     /**
      *  触发设备断开连接事件
      */
-    private void notifyDeviceDisconnected() {
+    private void notifyDeviceDisconnected(int status) {
         logger.info("fun notifyDeviceDisconnected");
         if (deviceListener != null) {
             deviceListener.onConnectionLost();
+        }
+        if (connectionListener != null) {
+            connectionListener.onDeviceDisconnected(status);
         }
     }
 
@@ -924,6 +942,39 @@ public class BleManager {
      */
     public void setDeviceListener(DeviceListener deviceListener) {
         this.deviceListener = deviceListener;
+    }
+
+    public void setConnectionListener(DeviceConnectionListener connectionListener) {
+        this.connectionListener = connectionListener;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public BluetoothAdapter getMBluetoothAdapter() {
+        return bluetoothAdapter;
+    }
+
+    /** Scans from now on report only this address (an OTA looks for the connected device again). */
+    public void setMacAddress(String macAddress) {
+        exactAddress = macAddress;
+    }
+
+    /** Gets ready for a new OTA: initialised, no transfer running, no reboot pending. */
+    public void prepare(Context context) {
+        if (!isInitialized()) {
+            initialize(context);
+        }
+        otaRunning = false;
+        rebootPending = false;
+        otaStage = 0;
+    }
+
+    /** The device dropped the link to reboot into the image it was sent: that file is done. */
+    public void setOtaUpdateSuccess() {
+        rebootPending = false;
+        otaStage++;
     }
 
     /**
@@ -947,6 +998,9 @@ public class BleManager {
         logger.info("fun notifyDeviceConnectFailed");
         if (deviceListener != null) {
             deviceListener.onDisconnected(device);
+        }
+        if (connectionListener != null) {
+            connectionListener.onDeviceConnectFailed(device);
         }
     }
 
@@ -1087,6 +1141,9 @@ public class BleManager {
         if (dataListener != null) {
             dataListener.onUploadCompleted(message);
         }
+        if (progressListener != null) {
+            progressListener.onOTAUpdateSuccess(message);
+        }
     }
 
     /**
@@ -1097,6 +1154,9 @@ public class BleManager {
         if (dataListener != null) {
             dataListener.onUploadProgress(elapsedSecond, totalSecond, kilobytesPerSecond, totalKilobytes, percent);
         }
+        if (progressListener != null) {
+            progressListener.onProgressUpdate(elapsedSecond, totalSecond, kilobytesPerSecond, totalKilobytes, percent);
+        }
     }
     /**
      *  触发异常中断事件
@@ -1105,6 +1165,9 @@ public class BleManager {
         logger.info("fun notifyOTAUpdateFail");
         if (dataListener != null) {
             dataListener.onUploadError(message);
+        }
+        if (progressListener != null) {
+            progressListener.onOTAUpdateError(message);
         }
 
     }
@@ -1373,6 +1436,7 @@ public class BleManager {
             if (data[4] == (byte)0x01) {
                 notifyOtaFail("OTA updpate Fail");
             } else {
+                rebootPending = true;
                 notifyOtaSuccess("OTA updpate Success");
             }
             dispatchCommand(11);

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import ble.BleManager
+import com.welnotix.ble.BleManager
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.activity.AgreementActivity
@@ -249,7 +249,7 @@ abstract class BaseDialogActivity : AppCompatActivity() {
     fun showOTAErrorDlg(clickListener: View.OnClickListener) {
         this.runOnUiThread {
             // The upgrade flag is cleared before the failure dialog is shown.
-            BleManager.getInstance().isOtaUpgrading = false
+            BleManager.getInstance().otaRunning = false
             dismissDialog()
             mOTADialog?.let {
                 // The upgrade dialog is dismissed only if it is showing, before the failure dialog

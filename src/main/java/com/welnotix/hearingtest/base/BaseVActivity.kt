@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
-import com.bumptech.glide.d
 import com.welnotix.ble.utils.LogUtil
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
@@ -21,13 +20,14 @@ import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.ble.DeviceService
 import com.welnotix.hearingtest.ble.FotaService
 import com.welnotix.hearingtest.state.OTAUiState
+import com.welnotix.hearingtest.util.FirmwareUntar
 import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.utils.AppUtils
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.utils.openActivity
 import com.welnotix.hearingtest.utils.registerForActivityResult
 import com.welnotix.hearingtest.vm.OTAViewModel
-import ota.BleManager
+import com.welnotix.ble.BleManager
 import com.clj.fastble.exception.BleException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
     override fun onDestroy() {
         super.onDestroy()
-        motaDialog?.dismiss()
+        mOTADialog?.dismiss()
     }
 
     fun isKite1Plus(): Boolean {
@@ -118,7 +118,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 OTAViewModel.isOTAUpdating = false;
                 otaViewModel.ignoreUpdate();
                 dismissDialog()
-                motaDialog?.dismiss()
+                mOTADialog?.dismiss()
             }
 
             override fun onPositiveClick() {
@@ -150,7 +150,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                     }
 
                 } else {
-                    motaDialog?.dismiss()
+                    mOTADialog?.dismiss()
                     showServerErrorDialog()
                     OTAViewModel.isOTAUpdating = false
                 }
@@ -170,7 +170,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
     private fun onDownloadFinished(versionBean: FirmwareVersionBean) {
         runOnUiThread{
-            motaDialog?.let {
+            mOTADialog?.let {
                 it.setMessage(getString(2131755329))
                 it.setProgress(0)
                 it.setProgressText("0%")
@@ -194,7 +194,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 }else{
                     fotaService.pendingFiles = ArrayList()
                 }
-                fotaService.pendingFiles?.addAll(d.b(file.getAbsolutePath()))
+                fotaService.pendingFiles?.addAll(FirmwareUntar.extractFirmware(file.absolutePath, file.parentFile))
                 // queue gets the byte size of each pending file; onOTAProgress weights overall
                 // progress by these sizes.
                 for (i in 0 until fotaService.pendingFiles?.size!!) {
@@ -217,7 +217,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
         // and on every successful connection.
         rescanTimes = 0;
         val address = App.getInstance().kiteInfo.macAddress;
-        DeviceService.getInstance().macAddress = address
+        DeviceService.getInstance().setMacAddress(address)
 
         val fotaService = FotaService.getInstance()
         val fotaCallback: FotaService.FOTACallback = object : FotaService.FOTACallback {
@@ -312,7 +312,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
         // reach this activity.
         fotaService.callback = fotaCallback
 
-        fotaService.deviceService.fotaCallback = fotaCallback
+        fotaService.deviceService.setFotaCallback(fotaCallback)
         //扫描本地外设
         fotaService.deviceService.rescanDevice();
     }
@@ -437,18 +437,18 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
             // dialog, not by 100%.
             if (progress < 7) progress = 7
             else if (progress > 99) progress = 99
-            motaDialog?.setProgress(progress)
-            motaDialog?.setProgressText("$progress%")
+            mOTADialog?.setProgress(progress)
+            mOTADialog?.setProgressText("$progress%")
         }
     }
 
     private fun showOtaSucceedDlg() {
         runOnUiThread{
-            motaDialog?.let {
+            mOTADialog?.let {
                 val cancel = getString(R.string.confirm)
                 val listener = View.OnClickListener {
                 dismissDialog()
-                motaDialog?.dismiss()
+                mOTADialog?.dismiss()
                 // With no BLE device after the update, the app restarts at the device list.
                 if (BleOperation.getInstance().mBleDevice == null) {
                     ActivityCollector.finishAll()

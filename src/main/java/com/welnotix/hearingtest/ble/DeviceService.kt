@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice
 import android.text.TextUtils
 import com.welnotix.ble.utils.LogUtil
 import com.welnotix.hearingtest.App
-import bleota.BleManager
-import bleota.DeviceConnectionListener
-import bleota.OtaState
-import bleota.ProgressListener
+import com.welnotix.ble.BleManager
+import com.welnotix.ble.BleState
+import com.welnotix.ble.DeviceConnectionListener
+import com.welnotix.ble.ProgressListener
 import java.util.Timer
 import java.util.TimerTask
 
@@ -40,7 +40,7 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
                 if (LogUtil.logLevel>=1){
                     "delayStartOta"
                 }
-                bleManager.confirmOta()
+                bleManager.configurePacketSize()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -86,10 +86,13 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
 
     companion object {
         val instance = DeviceService()
+
+        @JvmName("instanceOf")
+        fun getInstance(): DeviceService = instance
     }
 
     fun connectOTADevice(){
-        if (!bleManager.connectOtaDevice(App.instance, bleDevice)) {
+        if (!bleManager.connectCustomDevice(App.instance, bleDevice)) {
             // A refused connect attempt is reported with status 0 through the same callback that
             // disconnects use.
             fotaListener?.onOTABtConnectFailed(0)
@@ -98,7 +101,7 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
 
     fun disConnectDevice(){
         BleOperation.getInstance().destroy()
-        bleManager.disconnectOtaDevice()
+        bleManager.disconnect()
     }
 
 
@@ -150,7 +153,7 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
         fotaListener?.onProgress(progressPercent.toInt())
     }
 
-    override fun onStateChanged(state: OtaState) {
+    override fun onStateChanged(state: BleState) {
         if (LogUtil.logLevel>=1){
             state.toString()
         }
@@ -161,7 +164,7 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
             "rescanDevice"
         }
         hasFound = false
-        bleManager.rescan()
+        bleManager.startScan()
         // If the device is not found within 60 000 ms, scanning stops and onScanTimeout fires.
         startCountDownTimer(60000)
     }
@@ -180,11 +183,11 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
         if (LogUtil.logLevel>=1){
             "stopScan"
         }
-        bleManager.cancelScan()
+        bleManager.stopScan()
     }
 
     fun writeFirmware(firmware:ByteArray) {
-        bleManager.confirmFirmwareUpdate(firmware)
+        bleManager.setFirmware(firmware)
         // confirmOta follows five seconds after the firmware is handed over.
         delayStartOTA()
     }

@@ -1,6 +1,6 @@
 package com.welnotix.hearingtest.ble;
 
-import com.welnotix.hearingtest.App;
+import com.welnotix.hearingtest.ProductTypeKt;
 
 import java.util.ArrayList;
 
@@ -10,16 +10,16 @@ public class FotaService {
     public DeviceService deviceService;
 
     public final String cacheDir;
-    public ArrayList pendingFiles = null;
+    public ArrayList<byte[]> pendingFiles = null;
     public FOTACallback callback;
-    public final ArrayList queue = new ArrayList();
+    public final ArrayList<Integer> queue = new ArrayList<>();
     public boolean enabled = true;
     public int retryCount = 0;
 
     private FotaService() {
-        // App.instance must be set before the first getInstance call. The path ends in a slash so
-        // file names can be appended to it.
-        cacheDir = App.instance.getFilesDir().getAbsolutePath() + "/cache/";
+        // The directory the firmware is downloaded to (App.instance must be set before the first
+        // getInstance call). The path ends in a slash so file names can be appended to it.
+        cacheDir = ProductTypeKt.get_targetDirPath();
     }
 
     /**
