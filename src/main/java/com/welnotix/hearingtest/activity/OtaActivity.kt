@@ -26,7 +26,7 @@ class OtaActivity : BaseVActivity<BaseViewModel, ActivityOtaBinding>() {
     override fun getViewBinding() = ActivityOtaBinding.inflate(layoutInflater)
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setLeftClick(getString(R.string.back), onClick = {
+        setLeftClick(getString(R.string.back), listener = {
             finish()
         })
 
@@ -85,10 +85,10 @@ class OtaActivity : BaseVActivity<BaseViewModel, ActivityOtaBinding>() {
             val content = getString(R.string.ota_low_hint, firmwareInfo.displayVersionName)
             val title = getString(R.string.kite_battery_lower, minBatteryLevel)
             // Confirming the low-battery dialog also ignores this update.
-            showSingleButtonDialog(content, title, null, {
+            showSingleButtonDialog(title, content, clickListener = {
                 dismissDialog()
                 otaViewModel.ignoreUpdate()
-            }, 2131230974)
+            }, iconRid = 2131230974)
         }
     }
 

@@ -45,12 +45,12 @@ class OtaHistoryActivity: BaseVActivity<BaseViewModel, ActivityOtaHistoryBinding
         val hardwareVersion = intent.getStringExtra("hardwareVersion")
         // Without a hardware version nothing is requested, and the list is never filled.
         if (hardwareVersion != null) {
-            // hardware version is "<model hex>.<version hex>"
+            // hardware version is "<model>.<version>", in decimal (KiteInfo.simpleHardwareVersion)
             val split = hardwareVersion.split(".")
-            // Both halves are hex, so "1A.03" gives model 26 and version 3. A value without a dot,
-            // or with non-hex text, throws here.
-            val hardwareModel = split[0].toInt(16)
-            val hardwareVersion = split[1].toInt(16)
+            // "26.3" gives model 26 and version 3. A value without a dot, or with non-digit text,
+            // throws here.
+            val hardwareModel = split[0].toInt()
+            val hardwareVersion = split[1].toInt()
             viewModel.viewModelScope.launch {
                 viewModel.apiCall2(
                     { Api.get().getOTANotes(hardwareModel, hardwareVersion, 0,0,AppUtils.getAppLanguage().type) },

@@ -56,8 +56,8 @@ class OTAViewModel : BaseViewModel() {
         viewModelScope.launch(exceptionHandler) {
             val kiteInfo = App.getInstance().kiteInfo
             val versionTag = kiteInfo.simpleHardwareVersion.split(".")
-            val hwV = versionTag[0].toInt(16)
-            val pcbV = versionTag[1].toInt(16)
+            val hwV = versionTag[0].toInt()
+            val pcbV = versionTag[1].toInt()
             val otaDebug =
                 SettingsDataStore.getDataSync("key_ota_debug_mode", OtaDebugType.NORMAL.index)
             // Both modes query with the device's own hardware version
