@@ -190,11 +190,11 @@ class MainViewModel : BaseViewModel() {
             val id = ByteArray(4)
             volume.get(id)
             if (isCm3Device())
-                pmfBean.audiometryIds.add(id.toIntLittleEndian())
+                pmfBean.AudiometryIds.add(id.toIntLittleEndian())
             else
-                pmfBean.audiometryIds.add(id.toInt())
+                pmfBean.AudiometryIds.add(id.toInt())
         }
-        pmfBean.audiometryIds.toString().LogD()
+        pmfBean.AudiometryIds.toString().LogD()
 
     }
 
@@ -248,7 +248,7 @@ class MainViewModel : BaseViewModel() {
             }
             0xd0.toByte() -> {
                 // Needs two bytes.
-                pmfBean.volume = VolumeBean(realData[0], realData[1])
+                pmfBean.Volume = VolumeBean(realData[0], realData[1])
 
             }
             0x40.toByte() -> {
@@ -341,7 +341,7 @@ class MainViewModel : BaseViewModel() {
                     a8.toInt() * versionRate
                 )
             }
-            pmfBean.duration.add(duration)
+            pmfBean.Duration.add(duration)
         }
     }
 
@@ -434,7 +434,7 @@ class MainViewModel : BaseViewModel() {
                 // depending on lastUserId.
                 currentPmfIndex = -1
                 if (!hasRequest) {
-                    if (pmfBean.duration.size > 0) {
+                    if (pmfBean.Duration.size > 0) {
                         BleOperation.instance.addCommand(0x40.toByte(), 0)
                         hasRequest = true
                     } else {
@@ -495,9 +495,9 @@ class MainViewModel : BaseViewModel() {
                     pmfBean.hardwareVersion = App.instance.kiteInfo.simpleHardwareVersion
                     pmfBean.jpushId = JPushHelper.getRegistrationID(App.instance)
                     val uploadBean = PmfUploadBean(
-                        userId = App.instance.kiteInfo.lastUserId.toString(),
-                        macAddress = App.instance.kiteInfo.macAddress,
-                        data = Gson().toJson(pmfBean)
+                        RecordId = App.instance.kiteInfo.lastUserId.toString(),
+                        DeviceId = App.instance.kiteInfo.macAddress,
+                        PMFData = Gson().toJson(pmfBean)
                     )
                     // The row stays in Room until an upload succeeds, so a failed upload is
                     // retried on the next call.
