@@ -77,6 +77,8 @@ public class HearingAid {
 
     private final HandlerThread thread;
     private final Handler handler;
+    /** The firmware-update service (f000ffc0), handed the link on each connection. */
+    public final OtaResponder ota;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     /** Answers the older version's frames, [header, serial, length, payload, 0xFF]. */
     public final OldProtocol oldProtocol = new OldProtocol(this);
@@ -93,6 +95,7 @@ public class HearingAid {
         thread = new HandlerThread("hearing-aid " + address);
         thread.start();
         handler = new Handler(thread.getLooper());
+        ota = new OtaResponder(this, handler);
     }
 
     public final void factoryReset() {
@@ -180,6 +183,7 @@ public class HearingAid {
             mtu = 23;
             pending.reset();
         }
+        ota.attach(newGatt, app);
         shadow.setGattCallback(new Link(app));
         handler.post(() -> shadow.notifyConnection(address));
     }
@@ -218,6 +222,7 @@ public class HearingAid {
             // taken before the app's callback, which may already write the next packet
             byte[] packet = characteristic.getValue().clone();
             if (WRITE.equals(characteristic.getUuid())) handler.post(() -> receive(packet));
+            else if (ota.takes(characteristic)) ota.receive(packet);
             app.onCharacteristicWrite(g, characteristic, status);
         }
     }

@@ -6,7 +6,10 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.data.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
+import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.HearingBleManager.DeviceState;
 import com.welnotix.hearingtest.model.HearingRecord;
@@ -28,7 +31,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
 
     private TextView leftStatusText;
     private TextView rightStatusText;
-    private i lineData;
+    private LineData lineData;
 
     /**
      * ordinal() is used as the row index in KeyValuePanel, so reordering these constants moves
@@ -47,16 +50,16 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * ear's status text and indicator are only visible while that ear is selected.
      */
     private void selectEar(boolean isRight) {
-        findViewById(2131231272).setVisibility(isRight ? 4 : 0);
-        findViewById(2131231273).setVisibility(isRight ? 0 : 4);
-        findViewById(2131231213).setVisibility(isRight ? 4 : 0);
-        findViewById(2131231214).setVisibility(isRight ? 0 : 4);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 0 : 1)).setVisible(false);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(isRight ? 1 : 0)).setVisible(true);
+        findViewById(R.id.under_line_left).setVisibility(isRight ? 4 : 0);
+        findViewById(R.id.under_line_right).setVisibility(isRight ? 0 : 4);
+        findViewById(R.id.tv_loss_type_left).setVisibility(isRight ? 4 : 0);
+        findViewById(R.id.tv_loss_type_right).setVisibility(isRight ? 0 : 4);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(isRight ? 0 : 1)).setVisible(false);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(isRight ? 1 : 0)).setVisible(true);
         this.chart.invalidate();
         if (isRight) {
             this.rightStatusText.setText(getString(this.record.getRightStatus().getStringResource()));
-            this.leftStatusText.setTextColor(this.record.getRightStatus().getTextColor());
+            this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
             return;
         }
         this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
@@ -67,8 +70,8 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * The menu button closes this screen and starts the device page as a new task.
      */
     private void initViews() {
-        RelativeLayout rootView = (RelativeLayout) findViewById(2131231082);
-        setRightMenuButton(2131165403, new OnClickListener() {
+        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.popup_toast);
+        setRightMenuButton(R.drawable.ic_device_home, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyHearingRecordChartActivity.this.finish();
@@ -77,14 +80,14 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
         });
         // The "record" extra must hold a record. Everything below reads this.record.
         String recordJson = getIntent().getStringExtra("record");
-        this.record = new a.d.b.e_2().a(recordJson, HearingRecord.class);
+        this.record = new Gson().fromJson(recordJson, HearingRecord.class);
         setTitleText(this.record.getRecordTitle());
         showInfoPanel();
         initChart();
         // The apply button is disabled when no device is connected. This is checked only once, at
         // creation.
         if (!HearingBleManager.getInstance().isConnected()) {
-            findViewById(2131230814).setEnabled(false);
+            findViewById(R.id.btn_bottom).setEnabled(false);
         }
     }
 
@@ -93,27 +96,27 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * sets. The right status text gets its colour now but its text only in selectEar(true).
      */
     private void initChart() {
-        this.leftStatusText = (TextView) findViewById(2131231213);
-        this.rightStatusText = (TextView) findViewById(2131231214);
+        this.leftStatusText = (TextView) findViewById(R.id.tv_loss_type_left);
+        this.rightStatusText = (TextView) findViewById(R.id.tv_loss_type_right);
         this.leftStatusText.setText(getString(this.record.getLeftStatus().getStringResource()));
         this.leftStatusText.setTextColor(this.record.getLeftStatus().getTextColor());
         this.rightStatusText.setTextColor(this.record.getRightStatus().getTextColor());
-        this.chart = (TargetZoneLineChart) findViewById(2131230945);
-        this.lineData = new i();
+        this.chart = (TargetZoneLineChart) findViewById(R.id.hearing_chart);
+        this.lineData = new LineData();
         this.chart.setData(this.lineData);
         String message = "left ear data:" + Arrays.toString(this.record.getLeftParameters()) + ",right ear:" + Arrays.toString(this.record.getRightparameters());
         ChartStyler.setupTargetChart(this.record, this.chart, this);
-        ((a.c.a.a.f.b.e_2) this.chart.getLineData().c().get(1)).setVisible(false);
+        ((ILineDataSet) this.chart.getLineData().getDataSets().get(1)).setVisible(false);
         ChartStyler.styleLineChart(this.chart);
     }
 
     private void showInfoPanel() {
-        KeyValuePanel panel = (KeyValuePanel) findViewById(2131231097);
-        panel.setValue(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
-        panel.setValue(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
-        panel.setValue(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
-        panel.setValue(RecordField.TESTED_GUY.ordinal(), this.record.getDisplayUserName());
-        panel.setValue(RecordField.RECORD_TYPE.ordinal(), getString(this.record.isImported() ? 2131689650 : 2131689613));
+        KeyValuePanel panel = (KeyValuePanel) findViewById(R.id.record_info);
+        panel.setValueText(RecordField.STATUS.ordinal(), getString(this.record.getHearingStatus().getStringResource()));
+        panel.setValueText(RecordField.METRICIAN.ordinal(), this.record.getDisplayDoctorName());
+        panel.setValueText(RecordField.DATE.ordinal(), this.record.getTestTimeDay());
+        panel.setValueText(RecordField.TESTED_GUY.ordinal(), this.record.getDisplayUserName());
+        panel.setValueText(RecordField.RECORD_TYPE.ordinal(), getString(this.record.isImported() ? R.string.record_imported : R.string.record_tested));
     }
 
     /**
@@ -121,13 +124,13 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
      * after sending.
      */
     private void confirmApplyRecord() {
-        final MessageDialog md = new MessageDialog(this, 2131427409);
-        md.setContentText(getString(2131689537));
+        final MessageDialog md = new MessageDialog(this, R.layout.dialog_message_layout);
+        md.setContentText(getString(R.string.apply_record_confirm));
         md.setOnPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 md.dismiss();
-                MyHearingRecordChartActivity.this.sendParametersToDevice(MyHearingRecordChartActivity.this.record);
+                MyHearingRecordChartActivity.this.sendParameter2Aid(MyHearingRecordChartActivity.this.record);
                 MyHearingRecordChartActivity.this.showLoadingDialog();
             }
         });
@@ -143,13 +146,13 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230814:
+            case R.id.btn_bottom:
                 confirmApplyRecord();
                 return;
-            case 2131231024:
+            case R.id.left_ear:
                 selectEar(false);
                 return;
-            case 2131231102:
+            case R.id.right_ear:
                 selectEar(true);
                 return;
             default:
@@ -160,7 +163,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427382);
+        setContentView(R.layout.my_activity_record_chart);
         initViews();
     }
 
@@ -172,7 +175,7 @@ public class MyHearingRecordChartActivity extends BaseActivity implements OnClic
     public void onStateChange(DeviceState state) {
         switch (state) {
             case PROFILE_UPDATE:
-                this.progressDialog.dismiss();
+                this.messageDlg.dismiss();
                 showTopHint();
                 return;
             case PARAMETER_UPDATRED:
