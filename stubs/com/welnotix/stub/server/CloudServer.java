@@ -155,7 +155,8 @@ public final class CloudServer extends Dispatcher {
 
     /**
      * Publishes a firmware release for a product (hardware model) and hardware (pcb) version:
-     * mcu, dsp and env are its part versions ("0.x"). The file is a tar of the mcu and dsp parts.
+     * mcu, dsp and env are its part versions ("0.x"). The file is a tar of the mcu and dsp parts; the
+     * change log is "v<version>" and the log rows, one a line.
      */
     public synchronized void publishFirmware(int product, int hardware, String mcu, String dsp, String env,
                                              String lang, String... logs) {
@@ -163,10 +164,10 @@ public final class CloudServer extends Dispatcher {
         String name = "firmware-" + product + "-" + hardware + "-" + version + ".tar";
         byte[] tar = tar("mcu_" + mcu + ".bin", "dsp_" + dsp + ".bin", version);
         files.put(name, tar);
-        JsonObject changeLog = new JsonObject();
+        JsonObject notes = new JsonObject();
         JsonArray rows = new JsonArray();
         for (String log : logs) rows.add(log);
-        changeLog.add("logs", rows);
+        notes.add("logs", rows);
         JsonObject r = new JsonObject();
         r.addProperty("product", product);
         r.addProperty("hardware", hardware);
@@ -181,7 +182,8 @@ public final class CloudServer extends Dispatcher {
         r.addProperty("md5", md5(tar));
         r.addProperty("url", baseUrl() + "files/" + name);
         r.addProperty("publishDate", System.currentTimeMillis() / 1000 + firmware.size());
-        r.addProperty("changeLog", changeLog.toString());
+        r.addProperty("changeLog", "v" + version + "\r\n" + String.join("\r\n", logs));
+        r.addProperty("notes", notes.toString());
         firmware.add(0, r);
     }
 
@@ -347,6 +349,9 @@ public final class CloudServer extends Dispatcher {
             account.mobile = key;
             account.role = role == null || role.isEmpty() ? "user" : role;
             account.createdAt = System.currentTimeMillis() / 1000;
+            for (String address : new String[]{"address", "address2", "address3", "address4"}) {
+                account.setting.addProperty(address, "");
+            }
             account.setting.addProperty("mobile", key);
             account.setting.addProperty("userName", key.substring(key.length() - 4));
             accounts.put(key, account);
@@ -480,11 +485,15 @@ public final class CloudServer extends Dispatcher {
         throw new Reply(404, "latest version");
     }
 
-    /** Newest first; page and pagesize 0 give all of them. */
+    /** Newest first, each change log as {"logs":[...]}; page and pagesize 0 give all of them. */
     private Object firmwareNotes(Map<String, String> form) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : firmware) {
-            if (matches(r, form)) list.add(r);
+            if (!matches(r, form)) continue;
+            JsonObject note = new JsonObject();
+            for (String name : new String[]{"lang", "name", "version", "publishDate"}) note.add(name, r.get(name));
+            note.add("changeLog", r.get("notes"));
+            list.add(note);
         }
         return page(list, form);
     }
