@@ -98,13 +98,15 @@ interface Api {
         /** The one setting that points both clients elsewhere, e.g. at the stand-in in stubs/. */
         const val URL_PROPERTY = "hearingtest.api.url"
 
-        @Volatile
         private var api: Api? = null
+        private var url: String? = null
 
+        /** Built on first use, and again if the setting has since pointed elsewhere. */
         @JvmStatic
-        fun get(): Api = api ?: synchronized(this) {
-            api ?: Retrofit.Builder()
-                .baseUrl(System.getProperty(URL_PROPERTY, BASE_URL)!!)
+        fun get(): Api = synchronized(this) {
+            val base = System.getProperty(URL_PROPERTY, BASE_URL)!!
+            api.takeIf { url == base } ?: Retrofit.Builder()
+                .baseUrl(base)
                 .client(OkHttpClient.Builder().addInterceptor { chain ->
                     val token: String = SettingsDataStore.getDataSync("accessToken", "")
                     val request = chain.request()
@@ -112,7 +114,7 @@ interface Api {
                     else request.newBuilder().header("Authorization", "Bearer $token").build())
                 }.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .build().create(Api::class.java).also { api = it }
+                .build().create(Api::class.java).also { api = it; url = base }
         }
     }
 }
