@@ -127,7 +127,10 @@ public class OtaResponder {
         }
     }
 
-    /** Keeps the image and takes over the version its name gives: "mcu_0.5" sets part 1 of the software version. */
+    /**
+     * Keeps the image and takes over the version its name gives: "mcu_0.5" sets part 1 of the software
+     * version (0x52), "dsp_0.4" part 3; the display version (0x58) becomes the release they make up.
+     */
     private void takeOver(byte[] img) {
         Matcher name = Pattern.compile("^([a-z]+)_\\d+\\.(\\d+)").matcher(new String(img, 4, 28, StandardCharsets.US_ASCII));
         if (!name.find()) return;
@@ -136,6 +139,8 @@ public class OtaResponder {
         if ("mcu".equals(name.group(1))) software[1] = (byte) Integer.parseInt(name.group(2));
         if ("dsp".equals(name.group(1))) software[3] = (byte) Integer.parseInt(name.group(2));
         device.softwareVersion = software;
+        // the release it now runs, as 0x58 reports it (mcu.dsp.env, 16-bit LE each)
+        device.displayVersion = new byte[] {software[1], 0, software[3], 0, software[5], 0};
     }
 
     private static int le(byte[] b, int from, int count) {

@@ -117,6 +117,7 @@ class FirmwareUpdateTest {
         assertArrayEquals(parts[1], aid.ota.flashed["dsp"])
         readVersions(aid)
         assertEquals("5.4.3", App.getInstance().kiteInfo.simpleSoftwareVersion)
+        assertArrayEquals(byteArrayOf(5, 0, 4, 0, 3, 0), aid.displayVersion)
         assertEquals(OTAUiState.LastVersion, check())
     }
 
