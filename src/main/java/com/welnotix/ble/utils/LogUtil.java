@@ -1,5 +1,7 @@
 package com.welnotix.ble.utils;
 
+import android.util.Log;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -16,4 +18,12 @@ public class LogUtil {
     }
 
     private LogUtil(){}
+
+    public static void e(String msg) {
+        e("LogUtil", msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

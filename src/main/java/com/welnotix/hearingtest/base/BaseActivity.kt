@@ -121,7 +121,7 @@ open class BaseActivity : BaseDialogActivity(), Observer {
             // Starts from default values so that only densityDpi carries over into the new
             // context. LanguageHelper then applies the locale on top of that context.
             setToDefaults()
-            val defaultSw = DisplayUtils.defaultDisplayDensity
+            val defaultSw = DisplayUtils.getDefaultDisplayDensity()
             val defaultSwPX = DisplayUtils.getDefaultScreenWidth(newBase)
             val currentSwPX = displayMetrics.widthPixels
             // Scales the density by how much wider the current screen is than the default width,
@@ -256,7 +256,7 @@ open class BaseActivity : BaseDialogActivity(), Observer {
      */
     override fun disConnected() {
         if (isTopActivity()) {
-            if (!OTAViewModel.isOTAUpdating() && this::class.java != DeviceListActivity::class.java) {
+            if (!OTAViewModel.isOTAUpdating && this::class.java != DeviceListActivity::class.java) {
                 if (AppUtils.isRunningBackground()) {
                     afterDisconnected = true
                 } else {
@@ -387,14 +387,14 @@ open class BaseActivity : BaseDialogActivity(), Observer {
                         isManual: Boolean = false
     ) {
         if (isManual) {
-            showBubbleWindows(getString(R.string.checking_item), duration = 20000L)
+            showBubbleWindows(getString(R.string.checking_item), dismissDelayTime = 20000L)
         }
 
         val viewModel = ViewModelProvider(this)[BaseViewModel::class.java]
         viewModel.apiCall2(
             {
                 val mode = if (App.instance.isProductTest) "product_test" else "FLYKITE"
-                Api.get().checkAppUpgrade(AppVersionBean(mode, version = versionCode))
+                Api.get().checkAppUpgrade(AppVersionBean(mode, code = versionCode))
             },
             {
                 it.result?.let { result ->

@@ -305,7 +305,9 @@ abstract class BaseDialogActivity : AppCompatActivity() {
      * 判断Activity是否在前台展示
      */
     val isTopActivity: Boolean
-        get() = ActivityCollector.isTopActivity(this)
+        @JvmName("isTopActivityNow") get() = ActivityCollector.isTopActivity(this)
+
+    fun isTopActivity(): Boolean = isTopActivity
 
     fun isTopActivity(cls: Class<*>): Boolean {
         return ActivityCollector.isTopActivity(cls)

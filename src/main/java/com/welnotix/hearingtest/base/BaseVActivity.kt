@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
-import com.bumptech.glide.d
 import com.welnotix.ble.utils.LogUtil
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
@@ -23,6 +22,7 @@ import com.welnotix.hearingtest.ble.FotaService
 import com.welnotix.hearingtest.state.OTAUiState
 import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.utils.AppUtils
+import com.welnotix.hearingtest.util.FirmwareUntar
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.utils.openActivity
 import com.welnotix.hearingtest.utils.registerForActivityResult
@@ -83,7 +83,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
     override fun onDestroy() {
         super.onDestroy()
-        motaDialog?.dismiss()
+        mOTADialog?.dismiss()
     }
 
     fun isKite1Plus(): Boolean {
@@ -113,12 +113,12 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
     private fun downloadFailed(newVersion: FirmwareVersionBean) {
         // Negative clears the in-progress flag and ignores this version. Positive restarts the
         // whole download; the retry counter is already back at 0 here.
-        showDownloadErrorDlg(listener = object : BaseDialogActivity.DialogBtnClickListener{
+        showDownloadErrorDlg(dialogBtnClickListener = object : BaseDialogActivity.DialogBtnClickListener{
             override fun onNegativeClick() {
                 OTAViewModel.isOTAUpdating = false;
                 otaViewModel.ignoreUpdate();
                 dismissDialog()
-                motaDialog?.dismiss()
+                mOTADialog?.dismiss()
             }
 
             override fun onPositiveClick() {
@@ -150,7 +150,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                     }
 
                 } else {
-                    motaDialog?.dismiss()
+                    mOTADialog?.dismiss()
                     showServerErrorDialog()
                     OTAViewModel.isOTAUpdating = false
                 }
@@ -170,7 +170,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
     private fun onDownloadFinished(versionBean: FirmwareVersionBean) {
         runOnUiThread{
-            motaDialog?.let {
+            mOTADialog?.let {
                 it.setMessage(getString(2131755329))
                 it.setProgress(0)
                 it.setProgressText("0%")
@@ -194,7 +194,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 }else{
                     fotaService.pendingFiles = ArrayList()
                 }
-                fotaService.pendingFiles?.addAll(d.b(file.getAbsolutePath()))
+                fotaService.pendingFiles?.addAll(FirmwareUntar.extractFirmware(file.absolutePath, File(fotaService.cacheDir)))
                 // queue gets the byte size of each pending file; onOTAProgress weights overall
                 // progress by these sizes.
                 for (i in 0 until fotaService.pendingFiles?.size!!) {
@@ -381,7 +381,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
             BleManager.getInstance().otaStage = 0;
             //OTA更新失败，退回到设备列表扫描设备
             ActivityCollector.finishAll()
-            openActivity(this@BaseVActivity, DeviceListActivity::class.java)
+            openActivity(DeviceListActivity::class.java)
         })
     }
 
@@ -437,27 +437,27 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
             // dialog, not by 100%.
             if (progress < 7) progress = 7
             else if (progress > 99) progress = 99
-            motaDialog?.setProgress(progress)
-            motaDialog?.setProgressText("$progress%")
+            mOTADialog?.setProgress(progress)
+            mOTADialog?.setProgressText("$progress%")
         }
     }
 
     private fun showOtaSucceedDlg() {
         runOnUiThread{
-            motaDialog?.let {
+            mOTADialog?.let {
                 val cancel = getString(R.string.confirm)
                 val listener = View.OnClickListener {
                 dismissDialog()
-                motaDialog?.dismiss()
+                mOTADialog?.dismiss()
                 // With no BLE device after the update, the app restarts at the device list.
                 if (BleOperation.getInstance().mBleDevice == null) {
                     ActivityCollector.finishAll()
-                    openActivity(this@BaseVActivity, DeviceListActivity::class.java)
+                    openActivity(DeviceListActivity::class.java)
                 }
             }
                 it.updateSucceed(
                     getString(R.string.div_v2_ota_update_success_title),
-                    buttonText = cancel,
+                    btnText = cancel,
                     listener = listener
                 )
             }
@@ -495,7 +495,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
                         is OTAUiState.AuthInvalid ->{
                             if(isTopActivity()) {
-                                openActivity(this@BaseVActivity, LoginPhoneActivity::class.java)
+                                openActivity(LoginPhoneActivity::class.java)
                                 // The current activity is finished so back does not return to it
                                 // after login.
                                 finish()

@@ -75,12 +75,11 @@ data class FirmwareVersionBean(
             }
         }
 
-    fun getDisplayVersionName(): String {
+    val displayVersionName: String
         // An empty newVersion still wins; only null falls back to the change-log version.
-        return if (newVersion != null) {
+        get() = if (newVersion != null) {
             newVersion!!
         } else {
             firmwareVersion
         }
-    }
 }

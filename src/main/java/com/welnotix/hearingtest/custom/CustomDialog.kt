@@ -50,9 +50,8 @@ class CustomDialog(
         }
     }
 
-    fun getDialogTitle(): String {
-        return findViewById<TextView>(R.id.title).text.toString()
-    }
+    val dialogTitle: String
+        get() = findViewById<TextView>(R.id.title).text.toString()
 
     fun hideProgressbar() {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -260,9 +259,8 @@ class CustomDialog(
             )
         }
 
-        fun getMessageView(): TextView {
-            return layout.findViewById<TextView>(R.id.message)
-        }
+        val messageView: TextView
+            get() = layout.findViewById<TextView>(R.id.message)
 
         /**
          * @Description 使用这个方法，可以通过解析文字为每一个指定的文本添加点击，使它们能够点击
@@ -340,7 +338,7 @@ class CustomDialog(
             // For example, a 1080px-wide screen gives (1080 * 0.829).toInt() = 895px.
             layoutParams.width = (width * 0.829).toInt()
             dialog.window?.attributes = layoutParams
-            dialog.window?.elevation = dp2px(context, 8f)
+            dialog.window?.elevation = dp2px(context, 8f).toFloat()
         }
 
         private fun showSingleButton() {

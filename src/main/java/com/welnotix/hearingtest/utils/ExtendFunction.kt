@@ -119,11 +119,12 @@ fun TextView.setDrawableRight(@DrawableRes iconRid: Int) {
 
 /**
  * Only the first placeholder becomes the icon. With no placeholder the text is set unstyled. A
- * null content reuses the current text.
+ * null content reuses the current text; a null placeholder stands for "***".
  */
-fun TextView.setImageText(content: String? = null, placeholder: String = "***", @DrawableRes iconRid: Int) {
+fun TextView.setImageText(content: String? = null, placeholder: String? = "***", @DrawableRes iconRid: Int) {
     val changedText = content ?: this.text.toString()
-    val imageIndex = changedText.indexOf(placeholder, 0)
+    val mark = placeholder ?: "***"
+    val imageIndex = changedText.indexOf(mark, 0)
     if (imageIndex < 0) {
         this.text = changedText
         return
@@ -132,7 +133,7 @@ fun TextView.setImageText(content: String? = null, placeholder: String = "***", 
         setSpan(
             CenterImageSpan(context, iconRid),
             imageIndex,
-            imageIndex + placeholder.length,
+            imageIndex + mark.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
         )
     }.let {
