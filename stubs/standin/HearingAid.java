@@ -77,7 +77,11 @@ public class HearingAid {
 
     private final HandlerThread thread;
     private final Handler handler;
+    /** The firmware-update service (f000ffc0), handed the link on each connection. */
+    public final OtaResponder ota;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
+    /** Answers the older version's frames, [header, serial, length, payload, 0xFF]. */
+    public final OldProtocol oldProtocol = new OldProtocol(this);
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -91,6 +95,7 @@ public class HearingAid {
         thread = new HandlerThread("hearing-aid " + address);
         thread.start();
         handler = new Handler(thread.getLooper());
+        ota = new OtaResponder(this, handler);
     }
 
     public final void factoryReset() {
@@ -178,6 +183,7 @@ public class HearingAid {
             mtu = 23;
             pending.reset();
         }
+        ota.attach(newGatt, app);
         shadow.setGattCallback(new Link(app));
         handler.post(() -> shadow.notifyConnection(address));
     }
@@ -216,6 +222,7 @@ public class HearingAid {
             // taken before the app's callback, which may already write the next packet
             byte[] packet = characteristic.getValue().clone();
             if (WRITE.equals(characteristic.getUuid())) handler.post(() -> receive(packet));
+            else if (ota.takes(characteristic)) ota.receive(packet);
             app.onCharacteristicWrite(g, characteristic, status);
         }
     }
@@ -226,7 +233,10 @@ public class HearingAid {
         if (buffer.length < 3 || buffer.length < 3 + (buffer[2] & 0xff)) return;
         pending.reset();
         received.add(buffer);
-        byte[] reply = answer(buffer[0] & 0xff, Arrays.copyOfRange(buffer, 3, 3 + (buffer[2] & 0xff)));
+        byte[] payload = Arrays.copyOfRange(buffer, 3, 3 + (buffer[2] & 0xff));
+        boolean olderFrame = buffer.length == 4 + payload.length && buffer[buffer.length - 1] == (byte) 0xFF;
+        byte[] reply = olderFrame ? oldProtocol.answer(buffer[0] & 0xff, payload) : null;
+        if (reply == null) reply = answer(buffer[0] & 0xff, payload);
         if (reply != null) notifyFrame(reply);
     }
 

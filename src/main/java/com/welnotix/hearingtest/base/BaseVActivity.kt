@@ -20,14 +20,14 @@ import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.ble.DeviceService
 import com.welnotix.hearingtest.ble.FotaService
 import com.welnotix.hearingtest.state.OTAUiState
+import com.welnotix.hearingtest.util.FirmwareUntar
 import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.utils.AppUtils
-import com.welnotix.hearingtest.util.FirmwareUntar
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.utils.openActivity
 import com.welnotix.hearingtest.utils.registerForActivityResult
 import com.welnotix.hearingtest.vm.OTAViewModel
-import ota.BleManager
+import com.welnotix.ble.BleManager
 import com.clj.fastble.exception.BleException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -194,7 +194,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 }else{
                     fotaService.pendingFiles = ArrayList()
                 }
-                fotaService.pendingFiles?.addAll(FirmwareUntar.extractFirmware(file.absolutePath, File(fotaService.cacheDir)))
+                fotaService.pendingFiles?.addAll(FirmwareUntar.extractFirmware(file.absolutePath, file.parentFile))
                 // queue gets the byte size of each pending file; onOTAProgress weights overall
                 // progress by these sizes.
                 for (i in 0 until fotaService.pendingFiles?.size!!) {
@@ -217,7 +217,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
         // and on every successful connection.
         rescanTimes = 0;
         val address = App.getInstance().kiteInfo.macAddress;
-        DeviceService.getInstance().macAddress = address
+        DeviceService.getInstance().setMacAddress(address)
 
         val fotaService = FotaService.getInstance()
         val fotaCallback: FotaService.FOTACallback = object : FotaService.FOTACallback {
@@ -312,7 +312,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
         // reach this activity.
         fotaService.callback = fotaCallback
 
-        fotaService.deviceService.fotaCallback = fotaCallback
+        fotaService.deviceService.setFotaCallback(fotaCallback)
         //扫描本地外设
         fotaService.deviceService.rescanDevice();
     }
