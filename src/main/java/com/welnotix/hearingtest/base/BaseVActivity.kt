@@ -113,7 +113,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
     private fun downloadFailed(newVersion: FirmwareVersionBean) {
         // Negative clears the in-progress flag and ignores this version. Positive restarts the
         // whole download; the retry counter is already back at 0 here.
-        showDownloadErrorDlg(listener = object : BaseDialogActivity.DialogBtnClickListener{
+        showDownloadErrorDlg(dialogBtnClickListener = object : BaseDialogActivity.DialogBtnClickListener{
             override fun onNegativeClick() {
                 OTAViewModel.isOTAUpdating = false;
                 otaViewModel.ignoreUpdate();
@@ -381,7 +381,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
             BleManager.getInstance().otaStage = 0;
             //OTA更新失败，退回到设备列表扫描设备
             ActivityCollector.finishAll()
-            openActivity(this@BaseVActivity, DeviceListActivity::class.java)
+            openActivity(DeviceListActivity::class.java)
         })
     }
 
@@ -452,12 +452,12 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 // With no BLE device after the update, the app restarts at the device list.
                 if (BleOperation.getInstance().mBleDevice == null) {
                     ActivityCollector.finishAll()
-                    openActivity(this@BaseVActivity, DeviceListActivity::class.java)
+                    openActivity(DeviceListActivity::class.java)
                 }
             }
                 it.updateSucceed(
                     getString(R.string.div_v2_ota_update_success_title),
-                    buttonText = cancel,
+                    btnText = cancel,
                     listener = listener
                 )
             }
@@ -495,7 +495,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
 
                         is OTAUiState.AuthInvalid ->{
                             if(isTopActivity()) {
-                                openActivity(this@BaseVActivity, LoginPhoneActivity::class.java)
+                                openActivity(LoginPhoneActivity::class.java)
                                 // The current activity is finished so back does not return to it
                                 // after login.
                                 finish()
