@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.UserManager;
@@ -570,7 +570,7 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
             entries.add(new BarEntry(i + 0.5f, f[i]));
         }
 
-        BaseDataSet<BarEntry> coloredBarDataSet = new ColoredBarDataSet
+        BarDataSet coloredBarDataSet = new ColoredBarDataSet
                 (entries, "");
         coloredBarDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         coloredBarDataSet.setColor(Color.parseColor("#FF7B59A3"));
@@ -608,7 +608,7 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
             // true.
             entries.add (new BarEntry(0.5f, db));
 
-            BaseDataSet<BarEntry> coloredBarDataSet = new ColoredBarDataSet
+            BarDataSet coloredBarDataSet = new ColoredBarDataSet
                     (entries, "");
             coloredBarDataSet.setColors(new int[]{getResources().getColor(R.color.hear_test_left_bar)});
             coloredBarDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
