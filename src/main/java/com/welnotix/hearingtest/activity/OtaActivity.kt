@@ -45,10 +45,10 @@ class OtaActivity : BaseVActivity<BaseViewModel, ActivityOtaBinding>() {
             val adviceItem = AdviceItemLayout(this)
                 .apply {
                     // Rows are numbered from 1 for display.
-                    this.index = (index + 1).toString()
+                    setIndex((index + 1).toString())
                     // Embedded line breaks are removed so each note renders as a single block.
-                    content = it.replace("\n","")
-                    marginTop = 12
+                    setContent(it.replace("\n",""))
+                    setMarginTop(12)
                     this.setBold()
                     this.setTextColor(ContextCompat.getColor(this@OtaActivity, R.color.c_8C8799))
                 }
