@@ -1,0 +1,227 @@
+package com.welnotix.hearingtest.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.welnotix.hearingtest.R;
+import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.model.HearingRecord;
+import com.welnotix.hearingtest.model.UserAccount;
+import com.welnotix.hearingtest.network.NetworkEvent;
+import com.welnotix.hearingtest.network.user.RecordBean;
+import com.welnotix.hearingtest.network.user.UserService;
+import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.view.GridHearingInputPanel;
+import com.welnotix.stub.server.CloudServer;
+
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The older version's account, records and doctor screens as Android starts them, against the
+ * stand-in server. They stand on UserManager, which opens the ObjectBox store (x86-64 only).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldAccountScreensTest {
+    private final CloudServer server = CloudServer.start();
+    private final List<NetworkEvent> events = new CopyOnWriteArrayList<>();
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A second client on the saved token, to read back what the screens sent. */
+    private UserService reader() {
+        UserService service = new UserService();
+        service.setEventNotifier(events::add);
+        return service;
+    }
+
+    private void awaitEvent(NetworkEvent event) throws InterruptedException {
+        await(event.name(), () -> events.remove(event));
+    }
+
+    private void login(String mobile) throws InterruptedException {
+        UserManager manager = UserManager.getInstance();
+        manager.clearAll();
+        manager.requestVerificationCode(mobile, 1);
+        await("sms", () -> server.smsCode(mobile) != null);
+        manager.login(mobile, server.smsCode(mobile));
+        await("login", () -> manager.getUserAccount() != null && !CommonUtils.getPref("accessToken").isEmpty());
+    }
+
+    @Test
+    public void loginBySmsCodeOpensTheConnectGuide() throws Exception {
+        CommonUtils.writePrefWithContext(RuntimeEnvironment.getApplication(), "language", "simple");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.mobile)).setText("13912345678");
+        activity.findViewById(R.id.requestVerifyCode).performClick();
+        await("sms", () -> server.smsCode("+86 13912345678") != null);
+        ((EditText) activity.findViewById(R.id.verifyCode)).setText(server.smsCode("+86 13912345678"));
+        activity.findViewById(R.id.buttonSignIn).performClick();
+        await("login", activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConnectGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(CommonUtils.getPref("accessToken").isEmpty());
+    }
+
+    /** Three records of three statuses: all listed, "slight loss" keeps the minor one, which is deleted. */
+    @Test
+    public void recordsAreListedFilteredAndDeleted() throws Exception {
+        login("+86 13912340002");
+        UserService server = reader();
+        for (int loss = 0; loss < 3; loss++) {
+            RecordBean bean = new RecordBean();
+            bean.getData().setCaseTitle("r" + loss);
+            bean.setLossType(loss);
+            bean.setType(HearingRecord.TestType.USER.ordinal());
+            server.uploadRecord(bean);
+            awaitEvent(NetworkEvent.RECORD_UPLOAD);
+        }
+        HearingRecordsActivity activity = Robolectric.buildActivity(HearingRecordsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        await("records listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        activity.findViewById(R.id.filter_action).performClick();
+        java.lang.reflect.Field field = HearingRecordsActivity.class.getDeclaredField("filterPopup");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(activity);
+        popup.getContentView().findViewById(R.id.slight_loss).performClick();
+        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        HearingRecord minor = (HearingRecord) list.getAdapter().getItem(0);
+        assertEquals(HearingRecord.HearingStatus.MINOR, minor.getHearingStatus());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        await("deleted on the server", () -> {
+            server.fetchRecordsPerPage(0, 10);
+            try {
+                awaitEvent(NetworkEvent.RECORD_FETCH);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return server.getUserBean().getRecordResponseBeanList().size() == 2;
+        });
+    }
+
+    @Test
+    public void personalInfoNameIsSaved() throws Exception {
+        login("+86 13912340003");
+        ActivityController<UserPersonalInfoActivity> controller = Robolectric.buildActivity(UserPersonalInfoActivity.class).setup();
+        controller.get().findViewById(R.id.row1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_comment)).setText("Lin Hua");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        controller.pause();
+        UserService server = reader();
+        await("saved", () -> {
+            server.fetchUserSetting();
+            try {
+                awaitEvent(NetworkEvent.SETTING_FETCH);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "Lin Hua".equals(server.getUserBean().getSetting().getUserName());
+        });
+    }
+
+    /** The camera frame holds a patient's code: the patient is set, bound on the server and shown. */
+    @Test
+    public void aScannedPatientIsBound() throws Exception {
+        login("+86 13912340004");
+        UserAccount patient = new UserAccount();
+        patient.setUserName("Patient");
+        patient.setUserId("42");
+        patient.setGender(UserAccount.GENDER.FEMALE);
+        patient.setHearingType(UserAccount.HEARING_LOSS_TYPE.NORMAL);
+        patient.setBirthDate("1950-01-01");
+        patient.setMobile("+86 13912340005");
+        PatientScanActivity scan = Robolectric.buildActivity(PatientScanActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ZXingView camera = scan.findViewById(R.id.zxingview);
+        camera.startCamera();
+        camera.startSpotAndShowRect();
+        camera.onPreviewFrame(qr(patient.toBarCodeString()));
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(PatientScanInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Patient", UserManager.getInstance().getPatientAccount().getUserName());
+        Robolectric.buildActivity(PatientScanInfoActivity.class, next).setup();
+        await("bound", () -> UserManager.getInstance().getPatients().contains(UserManager.getInstance().getPatientAccount()));
+    }
+
+    @Test
+    public void anAudiogramIsImported() throws Exception {
+        login("+86 13912340006");
+        UserAccount patient = new UserAccount();
+        patient.setUserName("Imported");
+        patient.setUserId("43");
+        UserManager.getInstance().setPatient(patient);
+        HearingDataImportActivity activity = Robolectric.buildActivity(HearingDataImportActivity.class).setup().get();
+        for (int id : new int[]{R.id.left_ear_container, R.id.right_ear_container}) {
+            GridHearingInputPanel panel = activity.findViewById(id);
+            for (int et : new int[]{R.id.et_500, R.id.et_1000, R.id.et_2000, R.id.et_3000, R.id.et_4000, R.id.et_6000}) {
+                ((EditText) panel.findViewById(et)).setText("40");
+            }
+        }
+        activity.findViewById(R.id.root_layout).findViewWithTag("import").performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_comment)).setText("clinic");
+        name.findViewById(R.id.btn_confirm).performClick();
+        UserService server = reader();
+        await("uploaded", () -> {
+            server.fetchRecordsPerPage(0, 10);
+            try {
+                awaitEvent(NetworkEvent.RECORD_FETCH);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return server.getUserBean().getRecordResponseBeanList().size() == 1;
+        });
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+}
