@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -142,8 +143,19 @@ public class HearingAid {
                 SystemClock.elapsedRealtimeNanos());
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         scanner.addScanResult(result);
-        for (ScanCallback callback : scanner.getScanCallbacks()) {
+        for (ScanCallback callback : scanCallbacks(scanner)) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    /** The scans running now; the app starts and stops them on its own threads, so a read may meet a change. */
+    public static List<ScanCallback> scanCallbacks(ShadowBluetoothLeScanner scanner) {
+        while (true) {
+            try {
+                return new ArrayList<>(scanner.getScanCallbacks());
+            } catch (ConcurrentModificationException e) {
+                Thread.yield();
+            }
         }
     }
 

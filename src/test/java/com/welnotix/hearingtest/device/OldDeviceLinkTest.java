@@ -56,7 +56,7 @@ public class OldDeviceLinkTest {
     /** Scan, connect, bind (0x70), device info (0x52) and the profile (0x61), as the device list screen runs them. */
     private void bind() throws InterruptedException {
         hbm.init();
-        waitFor("the scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        waitFor("the scan", () -> !HearingAid.scanCallbacks(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())).isEmpty());
         aid.advertise();
         waitFor("the device in the list", () -> !hbm.getScannedDevices().isEmpty());
         hbm.connectDevice(hbm.getScannedDevices().get(0));
