@@ -164,9 +164,10 @@ class DeviceService : DeviceConnectionListener, ProgressListener {
             "rescanDevice"
         }
         hasFound = false
-        bleManager.startScan()
-        // If the device is not found within 60 000 ms, scanning stops and onScanTimeout fires.
+        // If the device is not found within 60 000 ms, scanning stops and onScanTimeout fires. The
+        // timer is set before the scan starts, so a device found at once finds a timer to stop.
         startCountDownTimer(60000)
+        bleManager.startScan()
     }
 
     fun setFotaCallback(listener:FotaService.FOTACallback){
