@@ -106,6 +106,7 @@ public class OldAccountScreensTest {
             bean.getData().setCaseTitle("r" + loss);
             bean.setLossType(loss);
             bean.setType(HearingRecord.TestType.USER.ordinal());
+            bean.setStartAt(1_700_000_000 + loss); // the test date is unique in the store
             server.uploadRecord(bean);
             awaitEvent(NetworkEvent.RECORD_UPLOAD);
         }
