@@ -121,8 +121,9 @@ open class BaseActivity : BaseDialogActivity(), Observer {
             // Starts from default values so that only densityDpi carries over into the new
             // context. LanguageHelper then applies the locale on top of that context.
             setToDefaults()
-            val defaultSw = DisplayUtils.getDefaultDisplayDensity()
-            val defaultSwPX = DisplayUtils.getDefaultScreenWidth(newBase)
+            // Where the factory values can't be read (-1 / 0), the current ones stand in.
+            val defaultSw = DisplayUtils.getDefaultDisplayDensity().takeIf { it > 0 } ?: displayMetrics.densityDpi
+            val defaultSwPX = DisplayUtils.getDefaultScreenWidth(newBase).takeIf { it > 0 } ?: displayMetrics.widthPixels
             val currentSwPX = displayMetrics.widthPixels
             // Scales the density by how much wider the current screen is than the default width,
             // rounded to two places. For example, a default density of 440, a default width of
