@@ -2,7 +2,7 @@ package com.welnotix.hearingtest.utils
 
 import com.welnotix.hearingtest.App
 
-import headphone.HeadphoneDataSet
+import com.welnotix.params_compute.headphone.HeadphoneManager
 
 import java.io.IOException
 import java.io.InputStream
@@ -18,14 +18,14 @@ object HeadPhoneService {
         var config: InputStream? = null
         try {
             config = App.getInstance().assets.open(DATA_SET_FILE_NAME)
-            val dataSet = HeadphoneDataSet.getInstance()
-            if (!dataSet.load(config)) {
+            val dataSet = HeadphoneManager.getInstance()
+            if (!dataSet.loadHeadphones(config)) {
                 // only AppConstants is touched when the data set is rejected
                 with(AppConstants) {
                 }
             }
             // Uses the first id only.
-            headphoneName = dataSet.getHeadphone(dataSet.getIds()[0]).name
+            headphoneName = dataSet.findHeadphone(dataSet.headphoneNames[0]).name
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
