@@ -14,7 +14,7 @@ import com.welnotix.hearingtest.observer.MyObserverManager
 import com.welnotix.hearingtest.room.DeviceItemComparator
 import com.welnotix.hearingtest.state.DeviceListUiState
 import com.welnotix.hearingtest.utils.SettingsDataStore
-import com.welnotix.hearingtest.utils.getBleName
+import com.welnotix.hearingtest.utils.bleName
 import com.welnotix.hearingtest.utils.toProductType
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleScanCallback
@@ -105,10 +105,10 @@ class DeviceListViewModel : BaseViewModel() {
             }
 
             override fun onScanning(bleDevice: BleDevice) {
-                if (getBleName(bleDevice) != "unknown") {
+                if (bleDevice.bleName != "unknown") {
                     // Only names ending in one of the BLE_NAME_ARRAY suffixes are considered;
                     // everything else is ignored.
-                    val matchedName = BLE_NAME_ARRAY.firstOrNull { getBleName(bleDevice).endsWith(it) }
+                    val matchedName = BLE_NAME_ARRAY.firstOrNull { bleDevice.bleName.endsWith(it) }
                     if (matchedName == null) {
                         return
                     }
@@ -118,7 +118,7 @@ class DeviceListViewModel : BaseViewModel() {
                             deviceItemList.add(
                                 DeviceItem(
                                     macAddress = targetDeviceItem.macAddress,
-                                    bleName = getBleName(bleDevice)
+                                    bleName = bleDevice.bleName
                                 )
                             )
                             viewModelScope.launch {
@@ -149,11 +149,11 @@ class DeviceListViewModel : BaseViewModel() {
                                 return
                             }
                         }
-                        if (targetDeviceItem.productType == toProductType(bleDevice).name) {
+                        if (targetDeviceItem.productType == bleDevice.toProductType().name) {
                             deviceItemList.add(
                                 DeviceItem(
                                     bleDevice.mac,
-                                    bleName = getBleName(bleDevice)
+                                    bleName = bleDevice.bleName
                                 )
                             )
                             // A copy is emitted so that later additions do not change a state that
@@ -165,7 +165,7 @@ class DeviceListViewModel : BaseViewModel() {
                             }
                         } else {
                             // 获取附近设备列表
-                            val productType = toProductType(bleDevice)
+                            val productType = bleDevice.toProductType()
                             val existingItem = nearbyList.firstOrNull { it.productType == productType.name }
                             if (existingItem == null) {
                                 // This list is only read through contains() in updateNearbyState,

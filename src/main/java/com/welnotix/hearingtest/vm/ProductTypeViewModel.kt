@@ -9,7 +9,7 @@ import com.welnotix.hearingtest.base.BaseViewModel
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.room.DeviceItemComparator
 import com.welnotix.hearingtest.state.DeviceListUiState
-import com.welnotix.hearingtest.utils.getBleName
+import com.welnotix.hearingtest.utils.bleName
 import com.welnotix.hearingtest.utils.toProductType
 import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleScanState
@@ -97,9 +97,9 @@ class ProductTypeViewModel : BaseViewModel() {
             }
 
             override fun onScanning(bleDevice: BleDevice) {
-                if (getBleName(bleDevice) != "unknown") {
+                if (bleDevice.bleName != "unknown") {
                     val bleName = BLE_NAME_ARRAY.firstOrNull {
-                        getBleName(bleDevice).contains(it)
+                        bleDevice.bleName.contains(it)
                     }
                     if (bleName != null) {
                         val mMac = bleDevice.mac
