@@ -118,7 +118,7 @@ class DeviceListViewModel : BaseViewModel() {
                             deviceItemList.add(
                                 DeviceItem(
                                     macAddress = targetDeviceItem.macAddress,
-                                    bleName = bleDevice.bleName
+                                    deviceName = bleDevice.bleName
                                 )
                             )
                             viewModelScope.launch {
@@ -135,7 +135,7 @@ class DeviceListViewModel : BaseViewModel() {
                             itemEntity?.let {
                                 // The list holds the same DeviceItem objects the caller passed in,
                                 // so this flag is visible in the caller's records too.
-                                it.nearby = true
+                                it.isNearby = true
                             }
                         }
                     } else {
@@ -153,7 +153,7 @@ class DeviceListViewModel : BaseViewModel() {
                             deviceItemList.add(
                                 DeviceItem(
                                     bleDevice.mac,
-                                    bleName = bleDevice.bleName
+                                    deviceName = bleDevice.bleName
                                 )
                             )
                             // A copy is emitted so that later additions do not change a state that
@@ -209,7 +209,7 @@ class DeviceListViewModel : BaseViewModel() {
             // this scan. For example, with types A, B and C enabled, B as the target and C seen,
             // the result is A (not nearby) and C (nearby).
             if (it.enable && targetType != it.name) {
-                nearbyList.add(DeviceItem(nearby = nearbyProductTypes.contains(it), productType = it.name))
+                nearbyList.add(DeviceItem(isNearby = nearbyProductTypes.contains(it), productType = it.name))
             }
         }
 

@@ -43,7 +43,7 @@ class ProductTypeViewModel : BaseViewModel() {
             if (it.enable)
                 mDeviceModels.add(
                     DeviceItem(
-                        nearby = false,
+                        isNearby = false,
                         productType = it.name
                     )
                 )
@@ -61,7 +61,7 @@ class ProductTypeViewModel : BaseViewModel() {
                 mDeviceModels.forEach {
                     add(
                         it.copy(
-                            nearby = nearbyProductTypes.contains(ProductType.valueOf(it.productType))
+                            isNearby = nearbyProductTypes.contains(ProductType.valueOf(it.productType))
                         )
                     )
                 }
