@@ -14,9 +14,13 @@ import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.welnotix.hearingtest.SendService;
+import com.welnotix.hearingtest.bean.DeviceItem;
 import com.welnotix.hearingtest.bean.EventBean;
 import com.welnotix.hearingtest.observer.MyObserverManager;
 import com.welnotix.hearingtest.observer.Observer;
+import com.welnotix.hearingtest.state.DeviceListUiState;
+import com.welnotix.hearingtest.vm.DeviceListViewModel;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +76,7 @@ public class BleLinkTest {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the view model's delays run on the main looper
             Thread.sleep(10);
         }
     }
@@ -114,8 +118,19 @@ public class BleLinkTest {
     }
 
     @Test
-    public void scanFindsTheHearingAidAndACommandSentThroughTheQueueIsAnsweredOnce() throws Exception {
-        connect(185);
+    public void theDeviceListScreenFindsAndConnectsTheHearingAidAndACommandSentThroughTheQueueIsAnsweredOnce() throws Exception {
+        // as the device list screen does: scan for the chosen product type, then connect to the picked item
+        aid.advertise();
+        DeviceListViewModel vm = new DeviceListViewModel();
+        DeviceItem target = new DeviceItem();
+        target.setProductType("KITE2");
+        vm.startScan(target, new ArrayList<>());
+        waitFor("the scanned list", 5, () -> vm.getActionState().getValue() instanceof DeviceListUiState.UpdateProductList);
+        DeviceItem item = ((DeviceListUiState.UpdateProductList) vm.getActionState().getValue()).getList().get(0);
+        assertEquals("Kite2", item.getDeviceName());
+        vm.connect(item.getMacAddress());
+        waitFor("connection", 5, () -> connected > 0);
+        assertTrue(ble.isConnected(aid.address));
         aid.voiceLanguage = 2;
         ble.addCommand((byte) 0x52, (byte) 0, true, false);
         waitFor("device info", 5, () -> reply(0x52) != null);
