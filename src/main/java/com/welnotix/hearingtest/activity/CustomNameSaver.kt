@@ -8,7 +8,7 @@ internal class CustomNameSaver(
 ) {
     suspend fun save() {
         val newItem = activity.connectedDevice.copy(
-            name = inputText,
+            deviceName = inputText,
             hasCustomName = true
         )
         DeviceDaoManager.updateDevice(newItem)

@@ -42,7 +42,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
 
     lateinit var tutorialBinding: LayoutTutorialBinding
 
-    private val mAdapter = GuideFragmentStateAdapter(this)
+    internal val mAdapter = GuideFragmentStateAdapter(this)
 
     var hasProfile = false
 
@@ -53,7 +53,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
     /**
      * Starts as the scanned item and is replaced in setTitle once the database lookup finishes.
      */
-    private var connectedDevice: DeviceItem = App.instance.scanDeviceItem
+    internal var connectedDevice: DeviceItem = App.instance.scanDeviceItem
 
     private var batteryLevel = -1
 
@@ -61,9 +61,9 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
 
     private var showingBeginnerTutorialDialog = false
 
-    private var showingUpgradeGuide = false
+    internal var showingUpgradeGuide = false
 
-    private var state = ModeState.HEARING_ASSISTANCE
+    internal var state = ModeState.HEARING_ASSISTANCE
 
     private var stateText = ""
 
@@ -72,14 +72,14 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        tutorialBinding = LayoutTutorialBinding.bind(binding.root)
+        tutorialBinding = LayoutTutorialBinding.bind(binding.rootLayout)
         setLeftClick("", R.drawable.base_back, { backToActivity(DeviceLocalRecordActivity::class.java) })
         setRightClick(
-            right = R.drawable.s_device_help_data,
-            right2 = R.drawable.s_main_setting,
-            rightClick = { openActivity(HelpCenterActivity::class.java) },
-            right2Click = {
-                openActivity(SettingActivity::class.java) { }
+            ivIconRid = R.drawable.s_device_help_data,
+            tvIconRid = R.drawable.s_main_setting,
+            ivListener = { openActivity(HelpCenterActivity::class.java) },
+            tvListener = {
+                openActivity(SettingActivity::class.java, FromMainExtra)
             }
         )
         // English text uses smaller sizes than other languages for these labels.
@@ -115,13 +115,13 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
 
     override fun observeViewModel() {
         viewModel.viewModelScope.launch {
-            viewModel.actionState.collect { }
+            viewModel.actionState.collect(MainStateCollector(this@MainActivity))
         }
         viewModel.viewModelScope.launch {
-            viewModel.actionState.collect { }
+            viewModel.actionState.collect(CurrentModeCollector(this@MainActivity))
         }
         otaViewModel.viewModelScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) { }
+            repeatOnLifecycle(Lifecycle.State.STARTED) { OtaActionObserver(this@MainActivity).observe(this) }
         }
     }
 
@@ -129,6 +129,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
         cancelFastClick {
             when (view) {
                 binding.noHearingProfileLayout.root -> checkVersionBeforeTest()
+                else -> MainClickHandler(view, this).invoke()
             }
         }
     }
@@ -205,7 +206,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
         super.onStart()
         // Finishes the activity unless an OTA update is running or the value returned is non-null
         // and non-empty.
-        if (!OTAViewModel.Companion.isOTAUpdating()
+        if (!OTAViewModel.isOTAUpdating
             && (com.clj.fastble.BleManager.getInstance().allConnectedDevice == null || com.clj.fastble.BleManager.getInstance().allConnectedDevice!!
                 .isEmpty())
         ) finish()
@@ -233,9 +234,8 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             viewModel.viewModelScope.launch {
-                // The block runs each time the lifecycle reaches RESUMED and is cancelled when the
-                // lifecycle drops below it.
-                repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                // Runs once per focus gain; the window gains focus only while the screen is resumed.
+                WindowFocusUpdater(this@MainActivity).update()
                     with(viewModel) {
                         with(App.instance.kiteInfo) {
                             with(App.instance.scanDeviceItem) {
@@ -245,9 +245,9 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                                     // btStateChangedLiveData is not 2 and the device is bound.
                                     if (btStateChangedLiveData != 2 && isBindState) {
                                         if (needRunOTA) {
-                                            checkAndGoToOTA(true)
+                                            otaViewModel.checkOTA()
                                             // The disconnect is issued 500 ms after
-                                            // checkAndGoToOTA, so the OTA step starts before the
+                                            // the OTA check, so the OTA step starts before the
                                             // link drops.
                                             delay(500)
                                             viewModel.disconnected()
@@ -263,7 +263,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                                             }
                                             openActivity(DeviceListActivity::class.java)
                                         } else if (!showingBeginnerTutorialDialog) {
-                                            if (needCheckOTA && App.instance.showTutorial) checkOTA()
+                                            if (needCheckOTA && App.instance.showTutorial) otaViewModel.checkOTA()
                                             if (recordChanged) {
                                                 // The flag is reset before the fetch, so each change
                                                 // reloads the last record only once.
@@ -279,7 +279,6 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                             }
                         }
                     }
-                }
             }
         }
         super.onWindowFocusChanged(hasFocus)
@@ -314,17 +313,13 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                 message,
                 R.drawable.ic_customdialog_pen,
                 connectedDevice.getCurrentModelName(this@MainActivity),
-                listener = object : CustomDialog.Builder.EditListener {
+                editListener = object : CustomDialog.Builder.EditListener {
                     override fun onEditDone(inputText: String, isSkip: Boolean) {
                         // The title shows the new name immediately. The device is persisted
                         // afterwards in the coroutine.
                         binding.textSeven.text = inputText
                         viewModel.viewModelScope.launch {
-                            connectedDevice.hasCustomName = true
-                            connectedDevice.deviceName = inputText
-                            DeviceDaoManager.update(connectedDevice) {
-                                dealTutorial()
-                            }
+                            CustomNameSaver(this@MainActivity, inputText).save()
                         }
                     }
                 }
@@ -346,12 +341,9 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                         "LEFT" -> {
                             tvRightEar.visibility = View.INVISIBLE
                             tvLeftEar.text = getString(
-                                R.string.home_left_with_ls, leftScore
+                                R.string.home_left_with_ls, getLeftScore()
                             )
-                            setDrawableLeft(
-                                tvLeftEar,
-                                leftStatusDrawable
-                            )
+                            tvLeftEar.setDrawableLeft(getLeftStatusDrawable())
                         }
 
                         "RIGHT" -> {
@@ -359,32 +351,23 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                             tvLeftEar.text =
                                 getString(
                                     R.string.home_right_with_rs,
-                                    rightScore
+                                    getRightScore()
                                 )
-                            setDrawableLeft(
-                                tvLeftEar,
-                                rightStatusDrawable
-                            )
+                            tvLeftEar.setDrawableLeft(getRightStatusDrawable())
                         }
 
                         "BOTH" -> {
                             tvLeftEar.visibility = View.VISIBLE
                             tvRightEar.visibility = View.VISIBLE
                             tvLeftEar.text =
-                                getString(R.string.home_left_with_ls, leftScore)
-                            setDrawableLeft(
-                                tvLeftEar,
-                                leftStatusDrawable
-                            )
+                                getString(R.string.home_left_with_ls, getLeftScore())
+                            tvLeftEar.setDrawableLeft(getLeftStatusDrawable())
                             tvRightEar.text =
                                 getString(
                                     R.string.home_right_with_rs,
-                                    rightScore
+                                    getRightScore()
                                 )
-                            setDrawableLeft(
-                                tvRightEar,
-                                rightStatusDrawable
-                            )
+                            tvRightEar.setDrawableLeft(getRightStatusDrawable())
                         }
                     }
                 }
@@ -398,7 +381,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
         }
     }
 
-    private fun dealTutorial() {
+    internal fun dealTutorial() {
         // Product types not listed get no tutorial at all. ZBC10 models never get the app update
         // tutorial.
         when (App.instance.scanDeviceItem!!.productType) {
@@ -435,16 +418,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
                     // Declining with no hearing profile offers the hearing test. With a profile,
                     // it just closes.
                     if (binding.noHearingProfileLayout.root.visibility == View.VISIBLE) {
-                        showNotPersonalizedDlg(object : BaseDialogActivity.DialogBtnClickListener {
-                            override fun onPositiveClick() {
-                                openActivity(HearingTestFragmentActivity::class.java)
-                                hideTutorial()
-                            }
-
-                            override fun onNegativeClick() {
-                                hideTutorial()
-                            }
-                        })
+                        showNotPersonalizedDlg(TutorialDialogListener(this@MainActivity))
                     } else hideTutorial()
                 }
             })
@@ -487,7 +461,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
         }
     }
 
-    private fun skipAppUpgradeGuide() {
+    internal fun skipAppUpgradeGuide() {
         showTwoButtonDialog(
             getString(R.string.FW2040),
             getString(R.string.tip_62),
@@ -501,7 +475,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
             })
     }
 
-    private fun skipOrExitTutorial() {
+    internal fun skipOrExitTutorial() {
         // With a profile, the tutorial simply closes. On the last page without a profile, the test
         // is offered. On any other page, the pager first jumps to the last page, so a second back
         // press is needed to reach the offer.
@@ -510,16 +484,7 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
             // The overlay is hidden only while the dialog is up. hideTutorial sets it to GONE
             // afterwards.
             tutorialBinding.contentGroup.visibility = View.INVISIBLE
-            showNotPersonalizedDlg(object : BaseDialogActivity.DialogBtnClickListener {
-                override fun onPositiveClick() {
-                    openActivity(HearingTestFragmentActivity::class.java)
-                    hideTutorial()
-                }
-
-                override fun onNegativeClick() {
-                    hideTutorial()
-                }
-            })
+            showNotPersonalizedDlg(TutorialDialogListener(this@MainActivity))
         } else tutorialBinding.viewPager.setCurrentItem(mAdapter.getItemCount() - 1, true)
     }
 

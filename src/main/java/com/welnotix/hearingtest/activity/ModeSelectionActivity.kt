@@ -310,7 +310,7 @@ class ModeSelectionActivity : BaseVActivity<ModeSelectionModel, ActivityModeSele
         val msg = getString(R.string.re_establishing_connection)
         showBubbleWindows(
             msg,
-            outsideClickListener = object : BubbleWindows.OutsideClickListener {
+            listener = object : BubbleWindows.OutsideClickListener {
                 override fun onClick() {
                     showBluetoothConnectingDlg()
                 }

@@ -5,8 +5,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.view.View
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 
 /** A ring with an arc over it that shows [progress] out of [max]. */
 class CircleProgressView @JvmOverloads constructor(
@@ -28,6 +31,13 @@ class CircleProgressView @JvmOverloads constructor(
         style = Paint.Style.STROKE; strokeWidth = stroke; strokeCap = Paint.Cap.ROUND; color = Color.parseColor("#3A7BD5")
     }
     private val oval = RectF()
+
+    /** Shows [percent] with the arc in [colorRes], a colour drawable (the dashboard's battery and volume rings). */
+    @JvmOverloads
+    fun setProgress(percent: Float, @DrawableRes colorRes: Int, animate: Boolean = true) {
+        (ContextCompat.getDrawable(context, colorRes) as? ColorDrawable)?.let { progressPaint.color = it.color }
+        progress = percent.toInt()
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -48,10 +48,28 @@ public final class ActivityMainBinding implements ViewBinding {
     public final ShadowLayout cardShadowTwo;
 
     @NonNull
-    public final CircleProgressView leftProgressView;
+    public final CircleProgressView progressLeft;
 
     @NonNull
-    public final CircleProgressView rightProgressView;
+    public final CircleProgressView progressRight;
+
+    /** The right ring with the volume figures over it. */
+    @NonNull
+    public final RelativeLayout progressRightLayout;
+
+    /** The rings' row, the status card and the mode card: the tutorial's mask targets. */
+    @NonNull
+    public final View guide1;
+
+    @NonNull
+    public final View titleView;
+
+    @NonNull
+    public final View layoutModeSelection;
+
+    /** Shown when the profile could not be read from the server; holds btn_refresh. */
+    @NonNull
+    public final View layoutSystemError;
 
     @NonNull
     public final RelativeLayout progressLayout;
@@ -109,7 +127,12 @@ public final class ActivityMainBinding implements ViewBinding {
                                 @NonNull TextView textFour,
                                 @NonNull TextView textFive,
                                 @NonNull TextView textSix,
-                                @NonNull TextView textSeven) {
+                                @NonNull TextView textSeven,
+                                @NonNull RelativeLayout progressRightLayout,
+                                @NonNull View guide1,
+                                @NonNull View titleView,
+                                @NonNull View layoutModeSelection,
+                                @NonNull View layoutSystemError) {
         this.rootLayout = rootLayout;
         this.statusBar = statusBar;
         this.iconImage = iconImage;
@@ -118,8 +141,8 @@ public final class ActivityMainBinding implements ViewBinding {
         this.noHearingProfileLayout = noHearingProfileLayout;
         this.cardShadowOne = cardShadowOne;
         this.cardShadowTwo = cardShadowTwo;
-        this.leftProgressView = leftProgressView;
-        this.rightProgressView = rightProgressView;
+        this.progressLeft = leftProgressView;
+        this.progressRight = rightProgressView;
         this.progressLayout = progressLayout;
         this.divider = divider;
         this.titleBar = titleBar;
@@ -131,6 +154,11 @@ public final class ActivityMainBinding implements ViewBinding {
         this.textFive = textFive;
         this.textSix = textSix;
         this.textSeven = textSeven;
+        this.progressRightLayout = progressRightLayout;
+        this.guide1 = guide1;
+        this.titleView = titleView;
+        this.layoutModeSelection = layoutModeSelection;
+        this.layoutSystemError = layoutSystemError;
     }
 
     @NonNull
@@ -160,26 +188,24 @@ public final class ActivityMainBinding implements ViewBinding {
                     View hearingProfileLayoutView = ViewBindings.findChildViewById(rootView, R.id.hearingProfileLayout);
                     if (hearingProfileLayoutView != null) {
 
-                        id = R.id.playButton;
+                        id = R.id.tv_left_ear;
                         // Searched only inside the included layout, so views with the same id
                         // elsewhere on the screen cannot match here.
-                        TextView playButton = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.playButton);
+                        TextView playButton = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.tv_left_ear);
                         if (playButton != null) {
 
-                            id = R.id.name;
-                            TextView hearingProfileName = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.name);
+                            id = R.id.summary_text;
+                            TextView hearingProfileName = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.summary_text);
                             if (hearingProfileName != null) {
 
-                                id = R.id.action;
-                                // R.id.action is used in both included layouts and for textSeven.
-                                // An error naming it does not say which of the three was missing.
-                                TextView hearingProfileAction = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.action);
+                                id = R.id.tv_right_ear;
+                                TextView hearingProfileAction = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.tv_right_ear);
                                 if (hearingProfileAction != null) {
 
-                                    id = R.id.time;
-                                    // time must exist inside the included layout, yet it is not
-                                    // passed to the nested binding.
-                                    TextView hearingProfileTime = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.time);
+                                    id = R.id.cl_record;
+                                    // cl_record (the card's click target) must exist inside the
+                                    // included layout, yet it is not passed to the nested binding.
+                                    View hearingProfileTime = ViewBindings.findChildViewById(hearingProfileLayoutView, R.id.cl_record);
                                     if (hearingProfileTime != null) {
 
                                         // The included layout's root must be a RelativeLayout, or
@@ -200,19 +226,18 @@ public final class ActivityMainBinding implements ViewBinding {
                                             if (noHearingProfileLayoutView != null) {
 
                                                 id = R.id.no_content_center;
-                                                // no_content_center must exist but is not passed to
-                                                // the nested binding; only the action view is.
+                                                // no_content_center is the card's message.
                                                 TextView noContentCenter = ViewBindings.findChildViewById(noHearingProfileLayoutView, R.id.no_content_center);
                                                 if (noContentCenter != null) {
 
-                                                    id = R.id.action;
-                                                    TextView noAction = ViewBindings.findChildViewById(noHearingProfileLayoutView, R.id.action);
+                                                    id = R.id.add_profile_txt;
+                                                    TextView noAction = ViewBindings.findChildViewById(noHearingProfileLayoutView, R.id.add_profile_txt);
                                                     if (noAction != null) {
 
                                                         // This root must also be a RelativeLayout, or the
                                                         // cast throws ClassCastException.
                                                         LayoutNoHearingProfileBinding noHearingProfileLayout =
-                                                                new LayoutNoHearingProfileBinding((RelativeLayout) noHearingProfileLayoutView, noAction);
+                                                                new LayoutNoHearingProfileBinding((RelativeLayout) noHearingProfileLayoutView, noAction, noContentCenter);
 
                                                         id = R.id.card_shadow_one;
                                                         ShadowLayout cardShadowOne = ViewBindings.findChildViewById(rootView, R.id.card_shadow_one);
@@ -281,13 +306,15 @@ public final class ActivityMainBinding implements ViewBinding {
                                                                                                                 TextView textSix = ViewBindings.findChildViewById(rootView, R.id.textSix);
                                                                                                                 if (textSix != null) {
 
-                                                                                                                    id = R.id.action;
-                                                                                                                    // Looked up from rootView, so this returns the first
-                                                                                                                    // view with R.id.action in tree order. The included
-                                                                                                                    // layouts also contain one, so the order of views in
-                                                                                                                    // the layout decides which view this is.
-                                                                                                                    TextView textSeven = ViewBindings.findChildViewById(rootView, R.id.action);
-                                                                                                                    if (textSeven != null) {
+                                                                                                                    id = R.id.text_seven;
+                                                                                                                    TextView textSeven = ViewBindings.findChildViewById(rootView, R.id.text_seven);
+                                                                                                                    RelativeLayout progressRightLayout = ViewBindings.findChildViewById(rootView, R.id.progress_right_layout);
+                                                                                                                    View guide1 = ViewBindings.findChildViewById(rootView, R.id.guide_1);
+                                                                                                                    View titleView = ViewBindings.findChildViewById(rootView, R.id.title_view);
+                                                                                                                    View layoutModeSelection = ViewBindings.findChildViewById(rootView, R.id.layout_mode_selection);
+                                                                                                                    View layoutSystemError = ViewBindings.findChildViewById(rootView, R.id.layout_system_error);
+                                                                                                                    if (textSeven != null && progressRightLayout != null && guide1 != null
+                                                                                                                            && titleView != null && layoutModeSelection != null && layoutSystemError != null) {
 
                                                                                                                         return new ActivityMainBinding(
                                                                                                                                 (ConstraintLayout) rootView,
@@ -305,7 +332,9 @@ public final class ActivityMainBinding implements ViewBinding {
                                                                                                                                 textOne, textTwo,
                                                                                                                                 textThree,
                                                                                                                                 textFour, textFive,
-                                                                                                                                textSix, textSeven);
+                                                                                                                                textSix, textSeven,
+                                                                                                                                progressRightLayout, guide1, titleView,
+                                                                                                                                layoutModeSelection, layoutSystemError);
                                                                                                                     }
                                                                                                                 }
                                                                                                             }

@@ -16,12 +16,25 @@ public final class LayoutNoHearingProfileBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   @NonNull
+  public final RelativeLayout rootLayout;
+
+  @NonNull
   public final TextView addProfileTxt;
 
+  /** The card's message, read as textTwo by MainActivity and as messageText by MainTutorialActivity. */
+  @NonNull
+  public final TextView textTwo;
+
+  @NonNull
+  public final TextView messageText;
+
   public LayoutNoHearingProfileBinding(@NonNull RelativeLayout rootView,
-      @NonNull TextView addProfileTxt) {
+      @NonNull TextView addProfileTxt, @NonNull TextView textTwo) {
     this.rootView = rootView;
+    this.rootLayout = rootView;
     this.addProfileTxt = addProfileTxt;
+    this.textTwo = textTwo;
+    this.messageText = textTwo;
   }
 
   @Override

@@ -1,13 +1,16 @@
 package com.welnotix.hearingtest.databinding;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.welnotix.hearingtest.R;
 
 /**
  * Binding for the title bar. bind requires the root to be a RelativeLayout.
@@ -25,6 +28,17 @@ public final class LayoutTitleBarBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The same view as rootView. */
+  @NonNull
+  public final RelativeLayout rootLayout;
+
+  /** The right icon (ivTopRightIcon) and the right text (tvRightTitle, null where a bar has none). */
+  @NonNull
+  public final ImageView ivRight;
+
+  @Nullable
+  public final TextView tvProfileCount;
+
   /**
    * back is a TextView and backButton an AppCompatImageView. The constructor takes back first,
    * unlike the field order.
@@ -35,6 +49,9 @@ public final class LayoutTitleBarBinding implements ViewBinding {
     this.backButton = backButton;
     this.back = back;
     this.titleText = titleText;
+    this.rootLayout = rootView;
+    this.ivRight = rootView.findViewById(R.id.ivTopRightIcon);
+    this.tvProfileCount = rootView.findViewById(R.id.tvRightTitle);
   }
 
   @Override

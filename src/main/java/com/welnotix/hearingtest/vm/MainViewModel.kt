@@ -15,6 +15,7 @@ import com.welnotix.hearingtest.bean.PmfUploadBean
 import com.welnotix.hearingtest.bean.RecordItem
 import com.welnotix.hearingtest.bean.VolumeBean
 import com.welnotix.hearingtest.ble.BleOperation
+import com.clj.fastble.BleManager
 import com.welnotix.hearingtest.intent.MainIntent
 import com.welnotix.hearingtest.jpush.JPushHelper
 import com.welnotix.hearingtest.net.Api
@@ -58,7 +59,24 @@ class MainViewModel : BaseViewModel() {
     private var pmfVersion = -1
     private var currentPmfIndex = -1
     private val mutex = Mutex()
-    fun checkProfileExist(list: MutableList<RecordItem>?, caseId: Int) {
+
+    // Read by MainActivity each time its window gains focus.
+    /** 2 once the link was dropped for a firmware update (disconnected); the focus checks then stop. */
+    var btStateChangedLiveData = 0
+    var needRunOTA = false
+    var needCheckOTA = false
+    /** A hearing record changed elsewhere, so the last one is read again. */
+    var recordChanged = false
+    val isBindState: Boolean
+        get() = !BleManager.getInstance().allConnectedDevice.isNullOrEmpty()
+
+    fun disconnected() {
+        btStateChangedLiveData = 2
+        BleOperation.instance.disconnect()
+    }
+
+    fun getLastHearingRecord(macAddress: String, type: Int) = fetchRecord()
+    fun checkProfileExist(list: List<RecordItem>?, caseId: Int) {
         viewModelScope.launch {
             // If the list is null or has no match, null is stored and emitted, which clears the
             // current record.
@@ -83,7 +101,7 @@ class MainViewModel : BaseViewModel() {
             }
             apiCall2({Api.get().fetchRecordsPerPage()}, {
                 _actionState.emit(MainUiState.GetHearingProfileSuccess)
-                val list = it.result?.list?.map { item ->
+                val list = it.result?.list?.mapNotNull { item ->
                     item.testData.toRecordItemBean()
                 }?.toMutableList()
                 // A null list sets recordItemList to null but leaves hearingProfileCounts
@@ -114,16 +132,22 @@ class MainViewModel : BaseViewModel() {
         val volume = ByteBuffer.wrap(barParamsByteArray)
         try {
             val frequencyNumber = volume.get().toInt()
+            volume.get() // level
+            // refVal is the level each band starts at; amplitude and interaural are not kept.
+            val refVal = volume.get().toInt()
+            volume.get()
+            volume.get()
+            //跳过一个字节
+            val responseThreshold = volume.apply { get() }.get().toFloat()
+            val step = volume.get().toInt()
             return BarParams(
-                frequencyNumber = frequencyNumber,
-                level = volume.get().toInt(),
-                refVal = volume.get().toFloat(),
-                amplitude = volume.get().toFloat(),
-                interaural = volume.get().toInt(),
-                //跳过一个字节
-                response_threshold = volume.apply { get() }.get().toInt(),
-                step = volume.get().toInt(),
-                frequency = (0 until frequencyNumber).filterIndexed { index, _ -> index < frequencyNumber }
+                barTotal = frequencyNumber,
+                defaultVol = refVal,
+                currentVol = refVal.toFloat(),
+                minVol = responseThreshold,
+                stepUp = step,
+                stepDown = step,
+                freqList = (0 until frequencyNumber).filterIndexed { index, _ -> index < frequencyNumber }
                     .toMutableList().map {
                         // The low byte comes first, so E8 03 gives 0x03E8 = 1000.
                         volume.get().toInt() and 0xFF or ((volume.get().toInt() and 0xFF) shl 8)
@@ -144,6 +168,7 @@ class MainViewModel : BaseViewModel() {
                     is MainIntent.InitData->initData()
                     is MainIntent.ParseData->parseData(intent.header,intent.length,intent.realData)
                     is MainIntent.RequestReportData->fetchRecord()
+                    else -> {}
                 }
             }
         }
@@ -218,9 +243,9 @@ class MainViewModel : BaseViewModel() {
 
             0x54.toByte() -> {
                 // Needs at least one byte.
-                App.instance.kiteInfo.batteryLevel = realData[0]
+                App.instance.kiteInfo.batteryLevel = realData[0].toInt()
                 viewModelScope.launch {
-                    _actionState.emit(MainUiState.BatteryLevel(realData[0]))
+                    _actionState.emit(MainUiState.BatteryLevel(realData[0].toInt()))
                 }
 
             }
@@ -248,7 +273,7 @@ class MainViewModel : BaseViewModel() {
             }
             0xd0.toByte() -> {
                 // Needs two bytes.
-                pmfBean.Volume = VolumeBean(realData[0], realData[1])
+                pmfBean.Volume = VolumeBean(realData[0].toInt(), realData[1].toInt())
 
             }
             0x40.toByte() -> {
@@ -281,7 +306,7 @@ class MainViewModel : BaseViewModel() {
                     "设备支持手机控制音量，马上读取最大的档位，当前档位，显示到手机上,最大:$maxVol 当前:$currentVol".LogD()
                 }
             }
-            0x59.toByte() -> App.instance.kiteInfo.currentTone = realData[0]
+            0x59.toByte() -> App.instance.kiteInfo.currentTone = realData[0].toInt()
         }
     }
 
@@ -387,12 +412,12 @@ class MainViewModel : BaseViewModel() {
                 bar_param_1
             }
             App.instance.kiteInfo.hearingTestParams = HearingTestParams(
-                amplitude = amplitude,
-                direction = direction,
-                channel = channel,
-                min_compensation = min_compensation,
-                bar_param_1 = bar_param_1,
-                bar_param_2 = bar_param_2
+                testVersion = amplitude,
+                fittingVersion = direction,
+                wcaVersion = channel,
+                channelTotal = min_compensation.toInt(),
+                firstBarParams = bar_param_1,
+                secondsBarParams = bar_param_2
             )
             App.instance.kiteInfo.hearingTestParams.toString().LogD()
         }
@@ -564,7 +589,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     override fun onCleared() {
-        "onClear".LogD(TAG)
+        "onClear".LogD(MainViewModel::class.java.simpleName)
     }
 
     fun uploadLocalPmfData() {

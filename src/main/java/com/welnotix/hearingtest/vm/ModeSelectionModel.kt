@@ -9,7 +9,7 @@ import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.intent.ModelSettingIntent
 import com.welnotix.hearingtest.state.ModeSelectionState
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
@@ -127,7 +127,7 @@ class ModeSelectionModel : BaseViewModel() {
             viewModelScope.launch {
                 // Two-in-one devices report their mode through the 0xd6 status reply, so it is not
                 // emitted from here.
-                if (!App.instance.kiteInfo.isTowInOne()) {
+                if (!App.instance.kiteInfo.isTowInOne) {
                     _actionState.emit(ModeSelectionState.CurrentModel(currentMode))
                 }
                 _actionState.emit(ModeSelectionState.AssistHearingSwitch(isAssistHearingOn))
@@ -234,7 +234,7 @@ class ModeSelectionModel : BaseViewModel() {
 
     private fun parseToneData(realData: ByteArray) {
         viewModelScope.launch {
-            _actionState.emit(ModeSelectionState.ToneSwitchState(realData[0]))
+            _actionState.emit(ModeSelectionState.ToneSwitchState(realData[0].toInt()))
         }
     }
 
@@ -269,7 +269,7 @@ class ModeSelectionModel : BaseViewModel() {
         BleOperation.getInstance().addCommand(0x08.toByte(), index.toByte())
         // Two-in-one devices re-query their status so the mode comes back through
         // parseTwoInOneStatus.
-        if(App.instance.kiteInfo.isTowInOne()){
+        if(App.instance.kiteInfo.isTowInOne){
             BleOperation.getInstance().addCommand(0xd6.toByte(), 0.toByte())
         }
     }
@@ -305,7 +305,7 @@ class ModeSelectionModel : BaseViewModel() {
                 6 -> ModeSelectionState.CurrentModel(ModeState.RECONNECTING_TIMEOUT) //Bluetooth reconnection timeout, reconnection failed
                 7 -> {
                     // On two-in-one devices, connecting does not request the device name here.
-                    if(!App.instance.kiteInfo.isTowInOne()){
+                    if(!App.instance.kiteInfo.isTowInOne){
                         getDeviceMajor()
                     }
                     ModeSelectionState.CurrentModel(ModeState.BLUETOOTH_EARPHONE) //Bluetooth Connected
