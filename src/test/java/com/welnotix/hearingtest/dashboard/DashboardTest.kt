@@ -48,6 +48,7 @@ class DashboardTest {
     private val aid = HearingAid("C0:11:22:33:44:66", "Kite2")
     private val server = CloudServer.start()
     private lateinit var service: ServiceController<SendService>
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun setUp() = runBlocking {
@@ -66,7 +67,7 @@ class DashboardTest {
         vm.connect(item.macAddress)
         waitFor("the link") { BleOperation.instance.isConnected(aid.address) && aid.isConnected }
         item.hasCustomName = true
-        DeviceDaoManager.insertDeviceSync(item)
+        DeviceDaoManager.insertDevice(item)
         SettingsDataStore.putDataSync("btaddress", aid.address)
         App.instance.scanDeviceItem = item
         App.instance.kiteInfo.apply {
@@ -78,6 +79,7 @@ class DashboardTest {
 
     @After
     fun tearDown() {
+        screens.forEach { runCatching { it.pause().stop().destroy() } }
         service.destroy()
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
@@ -93,7 +95,8 @@ class DashboardTest {
     }
 
     private fun <T : android.app.Activity> open(cls: Class<T>, extras: Intent.() -> Unit = {}): ActivityController<T> =
-        Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("doNotCheckOTA", true).apply(extras)).setup()
+        Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("doNotCheckOTA", true).apply(extras))
+            .setup().also { screens.add(it) }
 
     @Test
     fun theDashboardShowsTheDevicesBatteryVolumeAndMode() {
@@ -102,7 +105,9 @@ class DashboardTest {
         val main = open(MainActivity::class.java).get()
         aid.push(0x54, 55)
         aid.push(0x1b, 0, 12, 6) // the device's own volume buttons report the new level
-        waitFor("the dashboard's figures") { main.binding.textTwo.text == "6" }
+        waitFor("the dashboard's figures") {
+            main.binding.textTwo.text == "6" && main.binding.textFour.text == main.getString(R.string.mode_success_3)
+        }
         with(main.binding) {
             assertEquals(55, progressLeft.progress)
             assertEquals(main.getString(R.string.volume_3), textSix.text)
@@ -138,6 +143,7 @@ class DashboardTest {
     @Test
     fun usageLogsQueuedOfflineAreUploadedWhenTheNetworkReturnsAndTheRowIsDeleted() {
         val dao = AppDatabase.instance.pmfDataDao
+        runBlocking { dao.delete(dao.getAll().toTypedArray()) }
         aid.usageRecords.add(ByteArray(16) { (it + 1).toByte() })
         System.setProperty(Api.URL_PROPERTY, "http://127.0.0.1:9/api/v1/") // no network
         open(MainActivity::class.java)
