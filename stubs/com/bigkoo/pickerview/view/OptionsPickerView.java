@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
 
@@ -28,6 +29,7 @@ public class OptionsPickerView<T> {
     private List<T> items1;
     private List<List<T>> items2;
     private List<List<List<T>>> items3;
+    private OnDismissListener dismissListener;
 
     public OptionsPickerView(OptionsPickerBuilder options) {
         this.options = options;
@@ -104,7 +106,14 @@ public class OptionsPickerView<T> {
                 wheels[2].getCurrentItem(), content);
     }
 
+    public OptionsPickerView<T> setOnDismissListener(OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+
     public void dismiss() {
-        if (overlay.getParent() != null) ((ViewGroup) overlay.getParent()).removeView(overlay);
+        if (overlay.getParent() == null) return;
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
+        if (dismissListener != null) dismissListener.onDismiss(this);
     }
 }

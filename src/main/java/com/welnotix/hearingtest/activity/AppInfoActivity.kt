@@ -116,13 +116,13 @@ class AppInfoActivity : BaseVActivity<BaseViewModel, ActivityAppInfoBinding>() {
                 R.id.btnAppUpdate -> {
                     // The start and end callbacks show a loading arrow and blue text while the
                     // check runs, then restore the normal arrow and colour.
-                    checkAppVersion(isClickCheck = true, startCheck = {
+                    run {
                         binding.btnAppUpdate.setDrawableLeft(R.drawable.icon_arrow_loading)
                         binding.btnAppUpdate.setTextColor(ContextCompat.getColor(this@AppInfoActivity, R.color.colorBlue))
-                    }, endCheck = {
+                    }; val endCheck = {
                         binding.btnAppUpdate.setDrawableLeft(R.drawable.icon_arrow_right)
                         binding.btnAppUpdate.setTextColor(ContextCompat.getColor(this@AppInfoActivity, R.color.colorTitle4))
-                    }, authorityCheck = true)
+                    }; checkAppVersion(showLatestVersionDlg = true, onError = endCheck, onSucceed = endCheck, isManual = true)
                 }
 
                 R.id.itemFeedback -> openActivity(FeedbackActivity::class.java)

@@ -33,16 +33,16 @@ class AreaCodeActivity : BaseVActivity<LoginViewModel, ActivityAreaCodeBinding>(
 
     override fun initViews(savedInstanceState: Bundle?) {
         with(binding) {
-            c.layoutManager = LinearLayoutManager(this@AreaCodeActivity)
+            recyclerView.layoutManager = LinearLayoutManager(this@AreaCodeActivity)
             val list = DividerItemDecoration(
                 this@AreaCodeActivity,
                 DividerItemDecoration.VERTICAL
             )
             // Throws if the divider drawable cannot be loaded.
             list.setDrawable(ContextCompat.getDrawable(this@AreaCodeActivity, R.drawable.divide)!!)
-            c.addItemDecoration(list)
+            recyclerView.addItemDecoration(list)
 
-            c.adapter = mAdapter
+            recyclerView.adapter = mAdapter
             mAdapter.setOnItemClickListener(object : AreaCodeAdapter.OnAreaCodeListener {
                 override fun onItemClick(areaCodeBean: AreaCodeBean2) {
                     val dateIntent = Intent()
@@ -53,11 +53,11 @@ class AreaCodeActivity : BaseVActivity<LoginViewModel, ActivityAreaCodeBinding>(
                 }
 
                 override fun onFilterFinished(isEmpty: Boolean) {
-                    d.visibility = if (isEmpty) View.VISIBLE else View.GONE
+                    emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
                 }
             })
 
-            b.addTextChangedListener(object : TextWatcher {
+            searchEdit.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -67,15 +67,15 @@ class AreaCodeActivity : BaseVActivity<LoginViewModel, ActivityAreaCodeBinding>(
                 }
 
                 override fun afterTextChanged(text: Editable?) {
-                    // Refilters on every edit. The result reaches onFilterFinished, which shows d
+                    // Refilters on every edit. The result reaches onFilterFinished, which shows emptyView
                     // only when nothing matches.
                     mAdapter.filter.filter(text.toString())
                 }
 
             })
 
-            b.setOnEditorActionListener { _, _, _ ->
-                b.clearFocus()
+            searchEdit.setOnEditorActionListener { _, _, _ ->
+                searchEdit.clearFocus()
                 // Returning false leaves the editor action unconsumed, so the default handling
                 // still runs after focus is cleared.
                 false

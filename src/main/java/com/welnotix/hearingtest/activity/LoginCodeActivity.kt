@@ -77,7 +77,7 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
 
     private fun initTextChangeWatcher() {
         binding.apply {
-            editText.addTextChangedListener(object : TextWatcher {
+            inputField.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
                 }
@@ -88,11 +88,11 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
 
                 override fun afterTextChanged(s: Editable) {
                     if (s.isNotEmpty()) {
-                        editText.letterSpacing = 0.2f
-                        editText.textSize = 20F
+                        inputField.letterSpacing = 0.2f
+                        inputField.textSize = 20F
                     } else {
-                        editText.letterSpacing = 0f
-                        editText.textSize = 20F
+                        inputField.letterSpacing = 0f
+                        inputField.textSize = 20F
                     }
                     // LengthFilter(6) caps the input, so a length of 6 means the code is complete
                     // and login starts without a button press.
@@ -111,7 +111,7 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
 
     fun login() {
         binding.titleText.text = getString(R.string.logining)
-        viewModel.login(areaCode, phone,binding.editText.text.toString())
+        viewModel.login(areaCode, phone,binding.inputField.text.toString())
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -126,12 +126,12 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
             waitingTime = it.getLong("waitingTime", 0L)
         }
 
-        setRightClick(R.drawable.b05_icon_help_76_76_ffffff, null, R.drawable.b05_icon_language_76_76_ffffff, {
-            showContactServiceDlg(listener = object : BaseDialogActivity.PhoneNumClickListener {
+        setRightClick(R.drawable.b05_icon_help_76_76_ffffff, "", R.drawable.b05_icon_language_76_76_ffffff, {
+            showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                 override fun onPhoneNumClicked() {}
             })
         }, {
-            val view: View = binding.editText
+            val view: View = binding.inputField
             SoftKeyBoardListener.hideKeyboard(view)
             popupWindow.show()
         }, false)
@@ -151,13 +151,13 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
             // Assigning the array replaces any filters already on the field, leaving only the
             // six-character limit.
             filterArray[0] = InputFilter.LengthFilter(6)
-            editText.filters = filterArray
-            editText.setText("")
-            editText.setHint(R.string.enterCode)
+            inputField.filters = filterArray
+            inputField.setText("")
+            inputField.setHint(R.string.enterCode)
             binding.titleText.text = getString(R.string.enterCodeMsg)
 
-            editText.requestFocus()
-            editText.setOnEditorActionListener(this@LoginCodeActivity)
+            inputField.requestFocus()
+            inputField.setOnEditorActionListener(this@LoginCodeActivity)
             layoutHeader.visibility = View.VISIBLE
             initTextChangeWatcher()
             initListener()
@@ -210,7 +210,7 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
                         is LoginUiState.GetSMSCodeFailed -> {
                             val title = getString(R.string.requestSmsCodeFailed)
                             val msg = getString(R.string.requestSmsCodeFailedHint)
-                            showSingleButtonDialog(title, msg, null, null, R.drawable.shape_dialog_green_btn)
+                            showSingleButtonDialog(title, msg, getString(R.string.got_it), null, R.drawable.shape_dialog_green_btn)
                         }
 
                         LoginUiState.GetSMSCodeNoNetwork -> showSendCodeFailedNotNetworkDlg()
@@ -264,7 +264,7 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
                             val title = getString(R.string.loginFailed)
                             val msg = getString(R.string.contactAdmin)
                             val btnText = getString(R.string.contactDealerStaff)
-                            showContactServiceDlg(title, msg, null, btnText, R.drawable.shape_dialog_green_btn)
+                            showContactServiceDlg(title, msg, getString(R.string.get_service), btnText, R.drawable.shape_dialog_green_btn)
                             binding.titleText.text = getString(R.string.enterCodeMsg)
                         }
 
@@ -275,6 +275,8 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
                                 dismissBubble()
                             }
                         }
+
+                        else -> {}
                     }
                 }
             }
@@ -289,14 +291,14 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
     override fun onClick(view: View) {
         cancelFastClick {
             val id: Int = view.id
-            if (id == R.id.loginButton) {
+            if (id == R.id.action) {
                 viewModel.viewModelScope.launch{
                     login()
                 }
             } else if (id == R.id.passwordText) {
                 requestCode()
             } else if (id == R.id.forgotText) {
-                showSingleButtonDialog(getString(R.string.forgetCode), getString(R.string.forgetCodeMsg), null, {
+                showSingleButtonDialog(getString(R.string.forgetCode), getString(R.string.forgetCodeMsg), getString(R.string.got_it), {
                     dismissDialog()
                 })
             }
@@ -305,10 +307,10 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
 
     private fun initLanguagePopupWindow() {
         val languageList: Array<String> = arrayOf(
-            this.getString(R.string.english),
+            this.getString(R.string.chinese),
             this.getString(R.string.chinese_t),
-            this.getString(R.string.chinese))
-        popupWindow = LanguagePopupWindow(binding.tvAreaCode, window, languageList)
+            this.getString(R.string.english))
+        popupWindow = LanguagePopupWindow(binding.usernameText, window, languageList)
         // The popup index is treated as an AppLanguage ordinal, so languageList must follow the
         // enum's declaration order.
         popupWindow.setSelectedIndex(AppUtils.getAppLanguage().ordinal)

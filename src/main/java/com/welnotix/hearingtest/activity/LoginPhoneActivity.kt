@@ -83,7 +83,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                 startCountdownTimer()
         }
         //右侧按钮
-        setRightClick(2131231217, null, 2131231220, {
+        setRightClick(2131231217, "", 2131231220, {
             showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                 override fun onPhoneNumClicked() {}
             })
@@ -147,7 +147,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                             showSingleButtonDialog(
                                 getString(2131755394),
                                 getString(2131755338),
-                                null, null, 2131230971
+                                getString(R.string.got_it), null, 2131230971
                             )
                         }
 
@@ -183,7 +183,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                             showContactServiceDlg(
                                 getString(2131755394),
                                 getString(2131755342),
-                                null,
+                                getString(R.string.get_service),
                                 getString(2131755490), 2131230971
                             )
                         }
@@ -214,7 +214,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                     launcher.launch(Intent(this, AreaCodeActivity::class.java))
                 }
 
-                R.id.union_next -> {
+                R.id.action -> {
                     viewModel.viewModelScope.launch {
                         // Reuses the code already sent only while the countdown is still running
                         // and both the number and the area code shown match the ones it was sent
@@ -263,9 +263,9 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
 
     private fun initLanguagePopupWindow() {
         val items = arrayOf(
-            getString(2131755513),
+            getString(2131755512),
             getString(2131755514),
-            getString(2131755512)
+            getString(2131755513)
         )
         popupWindow = LanguagePopupWindow(binding.usernameText, getWindow(), items)
         val type: Int = AppUtils.getAppLanguage().ordinal

@@ -24,7 +24,7 @@ class PrivacyCenterActivity : BaseActivity() {
                 2131297151 -> {
                     openActivity(
                         WebActivity::class.java,
-                        intentInitializer = {
+                        params = {
                             putExtra("type", WebType.PRIVACY)
                         }
                     )

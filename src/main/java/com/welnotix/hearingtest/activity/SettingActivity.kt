@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.activity
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 
 import androidx.lifecycle.Lifecycle
@@ -21,6 +22,7 @@ import com.welnotix.hearingtest.custom.LanguagePopupWindow
 import com.welnotix.hearingtest.databinding.ActivitySettingBinding
 import com.welnotix.hearingtest.localhelper.LocaleHelper
 import com.welnotix.hearingtest.observer.MyObserverManager
+import com.welnotix.hearingtest.receiver.NetworkChangeReceiver
 import com.welnotix.hearingtest.room.DeviceDaoManager
 import com.welnotix.hearingtest.state.SettingState
 import com.welnotix.hearingtest.utils.ActivityCollector
@@ -118,7 +120,7 @@ class SettingActivity : BaseVActivity<SettingViewModel, ActivitySettingBinding>(
 
         viewModel.fetchRecord()
 
-        setNetworkStateListener { isNetworkAvailable ->
+        setNetworkStateListener(object : NetworkChangeReceiver.NetStateChangeListener { override fun callBack(isNetworkAvailable: Boolean) {
             if (isNetworkAvailable && isTopActivity) {
                 // The first request from initViews may still be pending. A retry only happens
                 // after some state has cleared isFirstFetch, which avoids sending a duplicate
@@ -126,7 +128,7 @@ class SettingActivity : BaseVActivity<SettingViewModel, ActivitySettingBinding>(
                 if (!isFirstFetch) viewModel.fetchRecord() //已发网络请求再重试
                 dismissDialog()
             }
-        }
+        } })
     }
 
     override fun observeViewModel() {
@@ -161,7 +163,7 @@ class SettingActivity : BaseVActivity<SettingViewModel, ActivitySettingBinding>(
                         }
                         is SettingState.ServerError -> {
                             isFirstFetch = false
-                            printLogE("${it.errorMsg}")
+                            Log.e("SettingActivity", "${it.errorMsg}")
                             binding.itemHearingProfiles.run {
                                 setDisable()
                                 setItemValue(getString(R.string.keyA0464))

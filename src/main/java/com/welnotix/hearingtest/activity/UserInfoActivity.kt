@@ -19,15 +19,13 @@ import com.welnotix.hearingtest.custom.ClearEditText
 import com.welnotix.hearingtest.databinding.ActivityUserInfoBinding
 import com.welnotix.hearingtest.utils.DensityUtil
 import com.welnotix.hearingtest.utils.DisplayUtils
-import com.welnotix.hearingtest.utils.address.AddressJsonDataUtils
-import com.welnotix.hearingtest.utils.address.JsonBean
+import com.welnotix.hearingtest.util.CityDataLoader
+import com.welnotix.hearingtest.util.JsonBean
 import com.welnotix.hearingtest.utils.clickWithTrigger
 import com.welnotix.hearingtest.vm.UserInfoViewModel
 
-import e.a_2
-import i.f_2
-import i.g_2
-import i.h_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBinding>() {
 
@@ -83,7 +81,7 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
             }
         }
 
-        override fun showClearIcon(show: Boolean) {}
+        fun showClearIcon(show: Boolean) {}
     }
 
     override fun finish() {
@@ -112,7 +110,7 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Loads the address lists that the picker and onOptionsSelected read.
-        AddressJsonDataUtils().startLoadData(this)
+        CityDataLoader().startLoad(this)
         setting = App.instance.userBean?.setting
         // Without a stored setting one is built from the mobile number; if that is also missing,
         // setting stays null and no name or address is shown.
@@ -152,11 +150,11 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
 
     override fun onCreateViewModel() = ViewModelProvider(this)[UserInfoViewModel::class.java]
 
-    private var pvCustomOptions: f_2? = null
+    private var pvCustomOptions: OptionsPickerView<JsonBean>? = null
     private fun hidePicker() {
         pvCustomOptions?.let {
-            if (it.b()) {
-                it.a()
+            if (it.isShowing) {
+                it.dismiss()
             }
         }
     }
@@ -164,35 +162,26 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
     private fun pickProvinceCity() {
         // The picker is built once and reused on later taps.
         if (pvCustomOptions == null) {
-            val builder = f.a_2(this) { options1, options2, options3, _ ->
+            val builder = OptionsPickerBuilder(this) { options1, options2, options3, _ ->
                 onOptionsSelected(options1, options2, options3)
             }
-            val pickerOptions = builder.b as g.a_2
-            pickerOptions.c = R.layout.pickerview_custom_options
-            pickerOptions.b = { pickerView: View -> bindPickerButtons(pickerView) }
-            pickerOptions.f = false
-            pickerOptions.g = true
-            val picker = f_2(pickerOptions)
+            builder.setLayoutRes(R.layout.pickerview_custom_options) { pickerView: View -> bindPickerButtons(pickerView) }
+            builder.isDialog(false)
+            builder.setOutSideCancelable(true)
+            val picker = builder.build<JsonBean>()
             pvCustomOptions = picker
             picker.setupWheels(
-                level1 = AddressJsonDataUtils.options1Items,
-                level2 = AddressJsonDataUtils.options2Items,
-                level3 = AddressJsonDataUtils.options3Items,
+                level1 = CityDataLoader.provinces,
+                level2 = CityDataLoader.cityNames,
+                level3 = CityDataLoader.areaNames,
             )
             // Dismissing the picker by any path hides the overlay.
-            picker.e = { _ -> onPickerDismiss() }
+            picker.setOnDismissListener { _ -> onPickerDismiss() }
         }
         pvCustomOptions?.let {
-            if (!it.b()) {
-                if (it.d.f) {
-                    // 手动显示 dialog
-                    it.h?.show()
-                } else if (!it.b()) {
-                    // 非 dialog 模式：添加到根布局并获取焦点
-                    it.g = true
-                    it.d.d.addView(it.b)
-                    it.b.requestFocus()
-                }
+            if (!it.isShowing) {
+                // 非 dialog 模式：添加到根布局
+                it.show()
                 // 显示覆盖层
                 binding.pickerOverlay.visibility = View.VISIBLE
             }
@@ -204,7 +193,7 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
         val cancelButton = pickerView.findViewById<View>(R.id.tvCancel) as TextView
 
         submitButton.clickWithTrigger {
-            pvCustomOptions?.c()
+            pvCustomOptions?.returnData()
             hidePicker()
             // Moving focus away from the name field runs its focus-loss handling, which commits or
             // restores the name.
@@ -235,9 +224,9 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
     private fun setTopMargin() {
         val statusBarHeight = DensityUtil.getStatusBarHeight(resources)
         val rootLayoutParams =
-            binding.titleBar.rootLayout.layoutParams as ConstraintLayout.LayoutParams
+            binding.titleBar.root.layoutParams as ConstraintLayout.LayoutParams
         rootLayoutParams.topMargin = statusBarHeight
-        binding.titleBar.rootLayout.layoutParams = rootLayoutParams
+        binding.titleBar.root.layoutParams = rootLayoutParams
     }
 
     private fun setUserName(name: String) {
@@ -258,76 +247,21 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
         editText.setListener(listener)
     }
 
-    private fun f_2.setupWheels(
+    private fun OptionsPickerView<JsonBean>.setupWheels(
         level1: List<JsonBean>,
         level2: ArrayList<ArrayList<String>>,
         level3: ArrayList<ArrayList<ArrayList<String>>>,
     ) {
-        val wheelOptions: h_2 = i
-        wheelOptions.d = level1
-        wheelOptions.e = level2
-        wheelOptions.f = level3
-        val wheel1 = wheelOptions.a
-        wheel1.adapter = a_2(level1)
-        wheel1.currentItem = 0
-        // Wheels two and three start with the first province's lists.
-        val wheel2 = wheelOptions.b
-        wheelOptions.e?.let {
-            wheel2.adapter = a_2(it[0] as List<*>)
-        }
-        wheel2.currentItem = wheel2.currentItem
-        val wheel3 = wheelOptions.c
-        wheelOptions.f?.let {
-            wheel3.adapter = a_2((it[0] as List<*>)[0] as List<*>)
-        }
-        wheel3.currentItem = wheel3.currentItem
-        wheel1.setIsOptions(true)
-        wheel2.setIsOptions(true)
-        wheel3.setIsOptions(true)
-        if (wheelOptions.e == null) {
-            wheel2.visibility = View.GONE
-        } else {
-            wheel2.visibility = View.VISIBLE
-        }
-        if (wheelOptions.f == null) {
-            wheel3.visibility = View.GONE
-        } else {
-            wheel3.visibility = View.VISIBLE
-        }
-        val wheelListener_wheel1 = g_2(wheelOptions, 0)
-        wheelOptions.g = g_2(wheelOptions, 1)
-        if (level1 != null) {
-            wheel1.setOnItemSelectedListener(wheelListener_wheel1)
-        }
-        if (level2 != null) {
-            wheel2.setOnItemSelectedListener(wheelOptions.g)
-        }
-
-        // 三级滚轮重置到首项
-        val currentOptions: h_2? = i
-        if (currentOptions != null) {
-            if (currentOptions.d != null) {
-                currentOptions.a.currentItem = 0
-            }
-            currentOptions.e?.let {
-                val adapter = a_2(it[0] as List<*>)
-                currentOptions.b.adapter = adapter
-                currentOptions.b.currentItem = 0
-            }
-            currentOptions.f?.let {
-                val adapter = a_2((it[0] as List<*>)[0] as List<*>)
-                currentOptions.c.adapter = adapter
-                currentOptions.c.currentItem = 0
-            }
-        }
+        // The three linked wheels start at the first province and its first city.
+        setPicker(level1, level2, level3)
     }
 
     private fun onOptionsSelected(options1: Int, options2: Int, options3: Int) {
         // 返回的分别是三个级别的选中位置
-        val tx1 = AddressJsonDataUtils.options1Items[options1].name
+        val tx1 = CityDataLoader.provinces[options1].name
         // All three lists are indexed by the same province position, so they must stay parallel.
-        val tx2 = AddressJsonDataUtils.options2Items[options1][options2]
-        val tx3 = AddressJsonDataUtils.options3Items[options1][options2][options3]
+        val tx2 = CityDataLoader.cityNames[options1][options2]
+        val tx3 = CityDataLoader.areaNames[options1][options2][options3]
         // With no setting the pick only changes the label and never reaches the result.
         setting = setting.let {
             return@let it?.copy(address = tx1, address2 = tx2, address3 = tx3)

@@ -19,8 +19,7 @@ class FormItemLayout : LinearLayout {
     var contentMaxLength = 0 // 设置输入内容的最大长度，为0代表无限制
     private var contentMaxEms = 0 // 设置输入内容的最大宽度（ems），为0代表无限制
 
-    val isDisable: Boolean
-        get() = _isDisable
+    fun isDisable(): Boolean = _isDisable
 
     private var _isDisable = false
     lateinit var binding: LayoutFormItemBinding

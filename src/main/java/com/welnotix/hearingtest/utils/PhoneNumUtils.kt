@@ -7,6 +7,7 @@ import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.bean.AreaCodeBean
 import java.io.IOException
 import java.nio.charset.Charset
+import java.text.Collator
 import java.util.Collections
 
 /**
@@ -93,4 +94,14 @@ object PhoneNumUtils {
         // Returns a copy so callers cannot reorder the cached list.
         return list.toList()
     }
+}
+
+/**
+ * Orders area codes by their name in the app's language, as that language's collation sorts it.
+ */
+class AreaCodeComparator : Comparator<AreaCodeBean> {
+    private val collator = Collator.getInstance()
+
+    override fun compare(o1: AreaCodeBean, o2: AreaCodeBean): Int =
+        collator.compare(o1.getDisplayName(), o2.getDisplayName())
 }

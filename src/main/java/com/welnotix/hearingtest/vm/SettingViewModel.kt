@@ -44,7 +44,7 @@ class SettingViewModel : BaseViewModel() {
                 // count of 0.
                 _actionState.emit(SettingState.UpdateProfilesCount(beanList?.size ?: 0))
             }
-        }, onNetworkError = {
+        }, onFailure = {
             _actionState.emit(SettingState.NoNetwork)
         }, onServerError = {
             _actionState.emit(SettingState.ServerError(it.message))
@@ -55,7 +55,7 @@ class SettingViewModel : BaseViewModel() {
         apiCall2({
             Api.get().logout()
         }, {
-        }, onNetworkError = {
+        }, onFailure = {
         }, onServerError = {
         })
 
@@ -85,7 +85,7 @@ class SettingViewModel : BaseViewModel() {
             }
 
 
-        }, onNetworkError = {
+        }, onFailure = {
             _actionState.emit(SettingState.NoNetwork)
         }, onServerError = {
             _actionState.emit(SettingState.UpdateUserInfoServerError(it.message))
