@@ -1,0 +1,91 @@
+package com.welnotix.hearingtest.acct
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.acct.Acct.click
+import com.welnotix.hearingtest.acct.Acct.server
+import com.welnotix.hearingtest.acct.Acct.started
+import com.welnotix.hearingtest.acct.Acct.token
+import com.welnotix.hearingtest.acct.Acct.until
+import com.welnotix.hearingtest.activity.AreaCodeActivity
+import com.welnotix.hearingtest.activity.LoginCodeActivity
+import com.welnotix.hearingtest.activity.LoginPhoneActivity
+import com.welnotix.hearingtest.activity.ProductTypeActivity
+import com.welnotix.hearingtest.bean.AreaCodeBean2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Login by phone number and texted code, and the area-code choice, through the login screens. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreensTest {
+
+    /** Types the number on the phone screen and asks for a code; the code screen it opens. */
+    private fun codeScreenFor(phone: String): LoginCodeActivity {
+        val phoneScreen = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
+        phoneScreen.findViewById<EditText>(R.id.inputField).setText(phone)
+        click(phoneScreen, R.id.action)
+        var next: Intent? = null
+        until("code screen") { next = started(phoneScreen); next != null }
+        assertEquals(LoginCodeActivity::class.java.name, next!!.component!!.className)
+        return Robolectric.buildActivity(LoginCodeActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun textedCodeLogsInAndOpensProductChoice() {
+        val codeScreen = codeScreenFor("13800000021")
+        codeScreen.findViewById<EditText>(R.id.inputField).setText(server.smsCode("+86 13800000021"))
+        var next: Intent? = null
+        until("screen after login") { next = started(codeScreen); next != null }
+        assertEquals(ProductTypeActivity::class.java.name, next!!.component!!.className)
+        assertEquals("+86 13800000021", App.instance.userBean?.info?.mobile)
+        assert(token().isNotEmpty())
+    }
+
+    @Test
+    fun wrongCodeIsRefused() {
+        val codeScreen = codeScreenFor("13800000022")
+        val wrong = if (server.smsCode("+86 13800000022") == "000000") "111111" else "000000"
+        codeScreen.findViewById<EditText>(R.id.inputField).setText(wrong)
+        val title = codeScreen.findViewById<TextView>(R.id.titleText)
+        until("refusal") { title.text == codeScreen.getString(R.string.enterCodeMsg) && !codeScreen.isFinishing }
+        // the tap on the button sends the same wrong code again
+        codeScreen.findViewById<View>(R.id.action).performClick()
+        assertEquals(codeScreen.getString(R.string.logining), title.text)
+        until("second refusal") { title.text == codeScreen.getString(R.string.enterCodeMsg) }
+        assertNull(started(codeScreen))
+        assertEquals("", token())
+    }
+
+    @Test
+    fun chosenAreaCodeReturnsToLogin() {
+        Acct.networkUp()
+        val phoneScreen = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
+        click(phoneScreen, R.id.union_area)
+        val pick = shadowOf(phoneScreen).peekNextStartedActivityForResult().intent
+        assertEquals(AreaCodeActivity::class.java.name, pick.component!!.className)
+
+        val areaScreen = Robolectric.buildActivity(AreaCodeActivity::class.java, pick).setup().get()
+        val list = areaScreen.findViewById<RecyclerView>(R.id.recycler_view)
+        until("area codes") { list.adapter!!.itemCount > 0 }
+        areaScreen.findViewById<EditText>(R.id.search_edit).setText("852")
+        until("filtered list") { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        list.getChildAt(0).performClick()
+
+        val result = shadowOf(areaScreen)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("+852", (result.resultIntent.getSerializableExtra("areaBean") as AreaCodeBean2).areaCode)
+        shadowOf(phoneScreen).receiveResult(pick, result.resultCode, result.resultIntent)
+        assertEquals("+852", phoneScreen.findViewById<TextView>(R.id.usernameText).text.toString())
+    }
+}

@@ -1,0 +1,114 @@
+package com.welnotix.hearingtest.acct
+
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.AppLanguage
+import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.acct.Acct.click
+import com.welnotix.hearingtest.acct.Acct.clickDialogNegative
+import com.welnotix.hearingtest.acct.Acct.signIn
+import com.welnotix.hearingtest.acct.Acct.started
+import com.welnotix.hearingtest.acct.Acct.token
+import com.welnotix.hearingtest.acct.Acct.until
+import com.welnotix.hearingtest.activity.AppInfoActivity
+import com.welnotix.hearingtest.activity.LoginPhoneActivity
+import com.welnotix.hearingtest.activity.SettingActivity
+import com.welnotix.hearingtest.activity.UserInfoActivity
+import com.welnotix.hearingtest.base.BaseActivity
+import com.welnotix.hearingtest.net.Api
+import com.welnotix.hearingtest.util.CityDataLoader
+import com.welnotix.hearingtest.utils.AppUtils
+import com.welnotix.hearingtest.utils.SettingsDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import standin.PushService
+
+/** Settings, user info and app info: log out, language, user info saved at the stand-in, push. */
+@RunWith(RobolectricTestRunner::class)
+class SettingScreensTest {
+
+    @Test
+    fun logOutClearsTheTokenAndOpensLogin() {
+        signIn("13800000031")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        click(setting, R.id.btnLogOut)
+        clickDialogNegative()
+        until("login screen") { started(setting)?.component?.className == LoginPhoneActivity::class.java.name }
+        assertEquals("", token())
+        assertEquals("", SettingsDataStore.getDataSync("userbean_json", "x"))
+    }
+
+    /** Taps a language by its label in the popup of [screen]; the language the app then has. */
+    private fun chooseLanguage(screen: BaseActivity, anchorId: Int, label: String): AppLanguage {
+        click(screen, anchorId)
+        val group = ShadowApplication.getInstance().latestPopupWindow.contentView
+            .findViewById<RadioGroup>(R.id.rg_language_select)
+        group.children.map { it as RadioButton }.first { it.text == label }.performClick()
+        until("restart") { started(screen)?.component?.className == screen.javaClass.name }
+        return AppUtils.getAppLanguage()
+    }
+
+    @Test
+    fun languageChosenByItsLabel() {
+        signIn("13800000033")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(AppLanguage.SIMPLIFIED_CHINESE,
+            chooseLanguage(setting, R.id.itemLanguage, setting.getString(R.string.simple_chinese)))
+        val login = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
+        // the login screen's popup hangs on its right title-bar text
+        assertEquals(AppLanguage.ENGLISH, chooseLanguage(login, R.id.tvRightTitle, login.getString(R.string.english)))
+    }
+
+    @Test
+    fun userInfoIsSavedAtTheStandIn() {
+        signIn("13800000032")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        click(setting, R.id.itemUserInfo)
+        val request = shadowOf(setting).peekNextStartedActivityForResult().intent
+        val info = Robolectric.buildActivity(UserInfoActivity::class.java, request).setup().get()
+        until("regions") { CityDataLoader.areaNames.isNotEmpty() }
+
+        info.findViewById<EditText>(R.id.name_edit).setText("Ann")
+        val region = info.findViewById<View>(R.id.region_layout)
+        region.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        region.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        click(info, R.id.tvSubmit) // the first province, city and district
+        assertEquals("北京市 北京市 东城区", info.findViewById<TextView>(R.id.address_text).text.toString())
+        info.onBackPressedDispatcher.onBackPressed()
+
+        val result = shadowOf(info)
+        shadowOf(setting).receiveResult(request, result.resultCode, result.resultIntent)
+        until("saved name") { App.instance.userBean?.setting?.userName == "Ann" }
+        val saved = runBlocking { Api.get().fetchUserProfile() }.result!!.setting!!
+        assertEquals("Ann", saved.userName)
+        assertEquals("北京市", saved.address)
+        assertEquals("东城区", saved.address3)
+    }
+
+    @Test
+    fun pushSwitchedOffInAppInfo() {
+        val app = RuntimeEnvironment.getApplication()
+        val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+        click(appInfo, R.id.switchPush)
+        until("push off") { !SettingsDataStore.getDataSync("pushEnable", true) }
+        assertFalse(PushService.sendNotification(app, "News", "no one hears this"))
+        click(appInfo, R.id.switchPush)
+        until("push on") { SettingsDataStore.getDataSync("pushEnable", false) }
+        assertTrue(PushService.sendNotification(app, "News", "this one arrives"))
+    }
+}
