@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.acct
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import com.welnotix.hearingtest.App
@@ -13,6 +14,7 @@ import com.welnotix.stub.server.CloudServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** What the account tests share: the stand-in server, waiting on the main looper, a signed-in user. */
@@ -33,7 +35,12 @@ object Acct {
 
     /** The connectivity broadcast Android keeps sticky: a screen's network listener hears it on start. */
     fun networkUp() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     /** Signs in at the stand-in through the app's LoginViewModel, as the code screen does. */

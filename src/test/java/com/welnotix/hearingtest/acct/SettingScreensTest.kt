@@ -65,13 +65,13 @@ class SettingScreensTest {
 
     @Test
     fun languageChosenByItsLabel() {
-        signIn("13800000033")
-        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals(AppLanguage.SIMPLIFIED_CHINESE,
-            chooseLanguage(setting, R.id.itemLanguage, setting.getString(R.string.simple_chinese)))
         val login = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         // the login screen's popup hangs on its right title-bar text
-        assertEquals(AppLanguage.ENGLISH, chooseLanguage(login, R.id.tvRightTitle, login.getString(R.string.english)))
+        assertEquals(AppLanguage.SIMPLIFIED_CHINESE,
+            chooseLanguage(login, R.id.tvRightTitle, login.getString(R.string.chinese)))
+        signIn("13800000033")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(AppLanguage.ENGLISH, chooseLanguage(setting, R.id.itemLanguage, setting.getString(R.string.engilsh)))
     }
 
     @Test
