@@ -16,9 +16,9 @@ class BtVolumeTooLowActivity : BaseActivity() {
         // The contact-service action is offered only when the app is not neutral.
         if (!App.instance.isNeutral()) {
             setRightClick(
-                name = getString(R.string.open_contact),
-                showRightView = R.drawable.personalized_service,
-                listener = {
+                tvTextContent = getString(R.string.open_contact),
+                tvIconRid = R.drawable.personalized_service,
+                tvListener = {
                     showContactServiceDlg()
                 }
             )

@@ -20,7 +20,7 @@ class CannotHearClearlyActivity :
             setRightClick(
                 0, getString(R.string.contact_customer_service),
                 R.drawable.ic_contact_customer_service,
-                clickListener = {
+                tvListener = {
                     showContactServiceDlg()
                 }
             )
@@ -28,7 +28,7 @@ class CannotHearClearlyActivity :
 
         // English shows the extra group with a 30sp title; every other language hides it and uses
         // 32sp.
-        if (AppUtils.appLanguage == AppLanguage.ENGLISH) {
+        if (AppUtils.getAppLanguage() == AppLanguage.ENGLISH) {
             binding.group.visibility = View.VISIBLE
             binding.title.textSize = 30f
         } else {

@@ -21,7 +21,7 @@ class CannotHearTVActivity : BaseActivity() {
             setRightClick(
                 0, getString(R.string.contact_customer_service),
                 R.drawable.ic_contact_customer_service,
-                clickListener = {
+                tvListener = {
                     showContactServiceDlg()
                 }
             )

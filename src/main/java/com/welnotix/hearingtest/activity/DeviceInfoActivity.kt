@@ -103,14 +103,14 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
     private fun setDeviceName(){
         deviceItem?.let { deviceItem->
             val name = deviceItem.getDisplayDeviceName(this)
-            showSetDeviceNameDlg(null, null,name,name, 0, object : CustomDialog.Builder.EditListener {
+            showSetDeviceNameDlg(contentText = name, hintText = name, textIconRid = 0, editListener = object : CustomDialog.Builder.EditListener {
                 override fun onEditDone(inputText: String, isSkip: Boolean) {
                     if (inputText != deviceItem.deviceName) {
                         binding.tvDeviceName.setText(inputText)
                         // Renaming is only reachable for a connected device, since the edit action
                         // is registered only in that branch. It compares against the stored name,
                         // so confirming an unchanged name writes nothing.
-                        this@DeviceInfoActivity.deviceItem = deviceItem.copy(deviceName = inputText, isConnected = true)
+                        this@DeviceInfoActivity.deviceItem = deviceItem.copy(deviceName = inputText)
                         viewModel.viewModelScope.launch {
                             DeviceDaoManager.updateDevice(this@DeviceInfoActivity.deviceItem!!)
                             MyObserverManager.getInstance().sendEvent(EventBean.DeviceHistoryChanged)
@@ -154,9 +154,9 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
 
             binding.itemMacAddress.setItemValue(deviceItem.macAddress)
 
-            if(deviceItem.isConnected) {
+            if(deviceItem.isConnected()) {
                 binding.itemBattery.setItemValue(getString(R.string.battery_level,App.getInstance().kiteInfo.batteryLevel))
-                setRightClick(0, getString(2131755410), R.drawable.ic_edit, null, {
+                setRightClick(0, getString(2131755410), R.drawable.ic_edit, {}, {
                     setDeviceName()
                 } )
             }else{
@@ -232,7 +232,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
                     }
                     // The check runs only for a connected device; for a disconnected one the
                     // button is also invisible.
-                    deviceItem?.let { if (it.isConnected) otaViewModel.checkOTA() }
+                    deviceItem?.let { if (it.isConnected()) otaViewModel.checkOTA() }
                 }
                 R.id.fl_OTA_history ->{
                     openActivity(OtaHistoryActivity::class.java){
@@ -262,7 +262,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
         // battery level report
         if (header == 84.toByte()) {
             deviceItem?.let {
-                if(it.isConnected) {
+                if(it.isConnected()) {
                     // Battery reports are applied only if the page was opened for a connected
                     // device; otherwise the row keeps "-".
                     binding.itemBattery.setItemValue(getString(R.string.battery_level, realData[0].toInt()))
@@ -313,7 +313,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
         super.onResume()
         // For a connected device, the version comes from the live device info on every resume. The
         // stored item is not used, and the simple version is the fallback.
-        deviceItem?.let { if (it.isConnected) binding.itemSoftwareVersion.setItemValue(App.getInstance().kiteInfo.displaySoftwareVersion.ifEmpty { App.getInstance().kiteInfo.simpleSoftwareVersion }) }
+        deviceItem?.let { if (it.isConnected()) binding.itemSoftwareVersion.setItemValue(App.getInstance().kiteInfo.displaySoftwareVersion.ifEmpty { App.getInstance().kiteInfo.simpleSoftwareVersion }) }
     }
 
 }

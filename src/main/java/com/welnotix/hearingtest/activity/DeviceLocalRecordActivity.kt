@@ -55,7 +55,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
     override fun initViews(savedInstanceState: Bundle?) {
         setRightClick(
             R.mipmap.icon_normal_serve_title,
-            null, R.mipmap.icon_normal_user, {
+            "", R.mipmap.icon_normal_user, {
                 openActivity(HelpCenterActivity::class.java)
             }, {
                 openActivity(SettingActivity::class.java){
@@ -69,7 +69,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
         binding.lvList.adapter = mAdapter
         mAdapter.addItemClickCallback(object : DeviceLocalRecordAdapter.ItemClickCallback {
             override fun onItemClick(deviceItem: DeviceItem) {
-                val isConnected = deviceItem.isConnected
+                val isConnected = deviceItem.isConnected()
                 if (isConnected) {
                     // When this is the only activity left, finishing would leave nothing on
                     // screen, so MainActivity is opened instead with doNotCheckOTA set.
@@ -98,7 +98,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
                                 getString(R.string.app_error_disconnect_current_device_try_pull_other_device_desc),
                                 getString(R.string.app_error_disconnect_current_device_pull_other_device),
                                 getString(R.string.app_cancel),
-                                null, object : SimpleDialogBtnClickListener() {
+                                getString(R.string.cancel), object : SimpleDialogBtnClickListener() {
                                     override fun onPositiveClick() {
                                         super.onPositiveClick()
                                         App.instance.scanDeviceItem = deviceItem
@@ -215,7 +215,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
                             getString(R.string.app_error_disconnect_current_device),
                             getString(R.string.app_error_disconnect_current_device_desc),
                             getString(R.string.app_cancel),
-                            null, object : SimpleDialogBtnClickListener() {
+                            getString(R.string.cancel), object : SimpleDialogBtnClickListener() {
                                 override fun onPositiveClick() {
                                     super.onPositiveClick()
                                     App.instance.scanDeviceItem = DeviceItem()

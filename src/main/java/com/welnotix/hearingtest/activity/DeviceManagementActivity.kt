@@ -74,7 +74,7 @@ class DeviceManagementActivity : BaseVActivity<BaseViewModel, ActivityDeviceMana
         binding.recyclerView.adapter = mAdapter
         // The bulk-delete action is only added when the app is in product-test mode.
         if (App.getInstance().isProductTest) {
-            setRightClick(0, getString(R.string.device_factory_del_all), R.drawable.icon_delete, null, {
+            setRightClick(0, getString(R.string.device_factory_del_all), R.drawable.icon_delete, {}, {
                 showTwoButtonDialog(
                     "删除所有设备连接记录",
                     "确认删除所有设备连接记录?",
@@ -107,7 +107,7 @@ class DeviceManagementActivity : BaseVActivity<BaseViewModel, ActivityDeviceMana
         // Reloads on every resume, so edits made in DeviceInfoActivity show up on return.
         // deviceList stays uninitialized until this coroutine assigns it.
         viewModel.viewModelScope.launch {
-            deviceList = DeviceDaoManager.getAllDevice()
+            deviceList = DeviceDaoManager.getAllDevice().toMutableList()
             if (deviceList.isEmpty()) {
                 binding.emptyView.visibility = View.VISIBLE
             } else {
@@ -135,7 +135,7 @@ class DeviceManagementActivity : BaseVActivity<BaseViewModel, ActivityDeviceMana
             }
             // Uses the item's connection flag from when it was swiped, so the active link is
             // dropped only if the removed device was the connected one.
-            if (deviceItem.isConnected){
+            if (deviceItem.isConnected()){
                 BleOperation.getInstance().disconnect()
             }
         }

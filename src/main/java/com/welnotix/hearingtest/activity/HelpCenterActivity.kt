@@ -142,7 +142,7 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         } else {
-            showSingleButtonDialog(content = getString(R.string.error_email_not_exist))
+            showSingleButtonDialog(alertText = getString(R.string.error_email_not_exist))
         }
     }
 
@@ -164,19 +164,18 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
 
                 R.id.iitc_customer_service_email -> sendEmail()
                 R.id.iitc_wechat -> showTwoButtonDialog(
-                    content = getString(R.string.hcdf_content_3),
-                    rightBtnText = getString(R.string.nav_next),
-                    listener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
+                    alertText = getString(R.string.hcdf_content_3),
+                    confirmText = getString(R.string.nav_next),
+                    dialogBtnClickListener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
                         override fun onPositiveClick() {
                             super.onPositiveClick()
                             openWxCustomerServiceChat(getFeedbackContent())
                         }
-                    },
-                    cancelable = true
+                    }
                 )
 
                 R.id.iitc_whatsapp -> openWhatsApp()
-                R.id.iitc_hotline -> phoneCall(null, "(+86) 400–0000–000")
+                R.id.iitc_hotline -> phoneCall("", "(+86) 400–0000–000")
                 R.id.iitc_problem_and_solution -> openActivity(TroubleshootingActivity::class.java)
             }
         }
@@ -194,7 +193,7 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
             sendIntent.data = uri
             startActivity(sendIntent)
         } catch (e: Exception) {
-            showSingleButtonDialog(content = getString(R.string.error_whatsapp_not_exist))
+            showSingleButtonDialog(alertText = getString(R.string.error_whatsapp_not_exist))
         }
     }
 }

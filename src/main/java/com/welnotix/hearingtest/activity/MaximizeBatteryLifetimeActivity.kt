@@ -18,7 +18,7 @@ class MaximizeBatteryLifetimeActivity : BaseActivity() {
         // contact service dialog.
         if(!App.instance.isNeutral) {
             var getLink = getString(R.string.get_link)
-            setRightClick(text = getLink, bgRes = R.drawable.btn_rectangular_green_selector, onFlagUrlClick = {
+            setRightClick(tvTextContent = getLink, tvIconRid = R.drawable.btn_rectangular_green_selector, tvListener = {
                 showContactServiceDlg()
             })
         }

@@ -18,7 +18,7 @@ class NoSoundFromBtActivity : BaseActivity() {
 
         // Neutral builds get no contact-service button.
         if (!App.instance.isNeutral)
-            setRightClick(0, getString(R.string.contact_service), R.drawable.ic_service, onClick = {
+            setRightClick(0, getString(R.string.contact_service), R.drawable.ic_service, tvListener = {
                 showContactServiceDlg()
             })
         val productType = App.instance.scanDeviceItem.productType

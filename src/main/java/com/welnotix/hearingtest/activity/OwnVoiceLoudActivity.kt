@@ -25,7 +25,7 @@ class OwnVoiceLoudActivity : BaseActivity() {
         val replaceTips = getString(2131755806)
         val clickableStr = replaceTips.toClickableSpanned(
             listOf(replaceEartips),
-            listener = object : ClickableSpanClickListener {
+            spanClickListener = object : ClickableSpanClickListener {
 
 
                 override fun onSpanClick(spanText: String) {
@@ -77,7 +77,7 @@ class OwnVoiceLoudActivity : BaseActivity() {
         // The contact action is added only when App.instance.isNeutral is false.
         if (!App.instance.isNeutral) {
             val contactUs = getString(2131755222)
-            setRightClick(text = contactUs, icon = 2131231217, listener = {
+            setRightClick(tvTextContent = contactUs, tvIconRid = 2131231217, tvListener = {
 
                 showContactServiceDlg()
 

@@ -40,7 +40,7 @@ class VoiceLanguageActivity : BaseVActivity<VoiceLanguageViewModel, ActivityVoic
         mAdapter = VoiceLanguageAdapter(selectedType)
         binding.recyclerView.layoutManager = CustomLinearLayoutManager(this)
         binding.recyclerView.adapter = mAdapter
-        mAdapter.selectedListener = object :VoiceLanguageAdapter.SelectedListener{
+        mAdapter.setSelectedListener(object :VoiceLanguageAdapter.SelectedListener{
             override fun onSelected(voiceIndex: Int) {
                 // Re-picking the stored voice skips the device round trip and goes straight to the
                 // main screen.
@@ -51,15 +51,15 @@ class VoiceLanguageActivity : BaseVActivity<VoiceLanguageViewModel, ActivityVoic
                     BleOperation.instance.addCommand(114.toByte(), voiceIndex.toByte())
                 }
             }
-        }
+        })
 
         setRightClick(
-            rightText = getString(R.string.contact_service), rightIcon = R.drawable.ic_phone_white_24dp, onRightClick = {
+            tvTextContent = getString(R.string.contact_service), tvIconRid = R.drawable.ic_phone_white_24dp, tvListener = {
                 showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener{
                     override fun onPhoneNumClicked() {
                     }
                 })
-            }, updateIcon = false)
+            })
     }
 
     override fun onReceiveData(header: Byte, length: Byte, realData: ByteArray) {
@@ -86,8 +86,8 @@ class VoiceLanguageActivity : BaseVActivity<VoiceLanguageViewModel, ActivityVoic
             val currentHearingVol = buffer.get()
             App.instance.kiteInfo.let {
                 it.volumeDisplaySupported = true
-                it.maxHearingVol = maxHearingVol
-                it.currentHearingVol = currentHearingVol
+                it.maxHearingVol = maxHearingVol.toInt()
+                it.currentHearingVol = currentHearingVol.toInt()
             }
         }
     }

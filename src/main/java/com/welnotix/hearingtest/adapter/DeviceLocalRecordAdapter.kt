@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import cn.jpush.client.android.R
+import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.utils.clickWithTrigger
 import com.welnotix.hearingtest.utils.dp2px
@@ -33,7 +33,7 @@ class DeviceLocalRecordAdapter : RecyclerView.Adapter<DeviceLocalRecordAdapter.V
         override fun areContentsTheSame(oldItem: DeviceItem, newItem: DeviceItem): Boolean {
             // Compares against the state recorded at bind time for that MAC, not
             // newItem.isConnected; a MAC never bound looks up null and always counts as changed.
-            return oldItem.isConnected == connectStates[newItem.macAddress] && oldItem.deviceName == newItem.deviceName
+            return oldItem.isConnected() == connectStates[newItem.macAddress] && oldItem.deviceName == newItem.deviceName
         }
     }
     private val mDiffer = AsyncListDiffer<DeviceItem>(this, itemCallback)
@@ -51,7 +51,7 @@ class DeviceLocalRecordAdapter : RecyclerView.Adapter<DeviceLocalRecordAdapter.V
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mDiffer.currentList[position]
-        connectStates[item.macAddress] = item.isConnected
+        connectStates[item.macAddress] = item.isConnected()
         // An unmatched productType leaves the image untouched, so a recycled holder keeps the
         // previous row's picture.
         when (item.productType) {
@@ -65,7 +65,7 @@ class DeviceLocalRecordAdapter : RecyclerView.Adapter<DeviceLocalRecordAdapter.V
         }
 
         holder.tvName.text = item.getDisplayDeviceName(holder.tvName.context)
-        if (item.isConnected) {
+        if (item.isConnected()) {
             holder.tvConnected.text = holder.itemView.context.getString(R.string.connected)
             holder.tvDot.background = ContextCompat.getDrawable(holder.tvDot.context,R.drawable.dot_green_sign)
         } else {

@@ -66,7 +66,7 @@ class VoiceLanguageAdapter(val defaultVoice: VoiceType?) :
                 // Until a voice is chosen, rows keep the layout's own enabled and icon state.
                 if (selectedIndex != -1){
                     itemLayout.isEnabled = voiceType.index == selectedIndex
-                    checkIcon.visibility = if (!itemLayout.isEnabled) {
+                    checkIcon.visibility = if (itemLayout.isEnabled) {
                         View.VISIBLE
                     }else {
                         View.GONE

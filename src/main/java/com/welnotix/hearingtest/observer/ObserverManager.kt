@@ -2,7 +2,8 @@ package com.welnotix.hearingtest.observer
 
 import com.clj.fastble.data.BleDevice
 import kotlin.LazyThreadSafetyMode
-import s0.WriteException
+import com.clj.fastble.exception.BleException
+import com.welnotix.hearingtest.bean.EventBean
 
 class ObserverManager:Observable{
 
@@ -32,7 +33,7 @@ class ObserverManager:Observable{
         }
     }
 
-    override fun onDisconnected(bleDevice: BleDevice) {
+    override fun onDisconnected() {
         var i=0
         // The bound is read once before dispatch, so an observer added by a callback is not called
         // in this pass. With no observers it is -1 and the loop is skipped.
@@ -41,24 +42,24 @@ class ObserverManager:Observable{
             do {
                 val j=i
                 i=++i
-                observers.get(j).disConnected(bleDevice)
+                observers.get(j).disConnected()
             }while (i<=size)
         }
     }
 
-    override fun onReceiveData(header: Byte, data: ByteArray) {
+    override fun onReceiveData(header: Byte, length: Byte, data: ByteArray) {
         var i=0
         val size = observers.size.minus(1)
         if(size>=0){
             do {
                 val j=i
                 i=++i
-                observers.get(j).onReceiveData(header,data)
+                observers.get(j).onReceiveData(header,length,data)
             }while (i<=size)
         }
     }
 
-    override fun onWriteFailure(data: ByteArray, e: WriteException) {
+    override fun onWriteFailure(data: ByteArray, e: BleException) {
         var i=0
         val size = observers.size.minus(1)
         if(size>=0){
@@ -80,5 +81,17 @@ class ObserverManager:Observable{
                 observers.get(j).onWriteSuccess(data)
             }while (i<=size)
         }
+    }
+
+    override fun onConnected() {
+        observers.forEach { it.onConnected() }
+    }
+
+    override fun onLogout() {
+        observers.forEach { it.onLogout() }
+    }
+
+    override fun sendEvent(event: EventBean) {
+        observers.forEach { it.onEventReceive(event) }
     }
 }
