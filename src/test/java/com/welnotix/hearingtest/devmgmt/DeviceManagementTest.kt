@@ -1,0 +1,161 @@
+package com.welnotix.hearingtest.devmgmt
+
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.VoiceType
+import com.welnotix.hearingtest.activity.DeviceInfoActivity
+import com.welnotix.hearingtest.activity.DeviceLocalRecordActivity
+import com.welnotix.hearingtest.activity.DeviceManagementActivity
+import com.welnotix.hearingtest.activity.MainActivity
+import com.welnotix.hearingtest.activity.VoiceLanguageActivity
+import com.welnotix.hearingtest.bean.DeviceItem
+import com.welnotix.hearingtest.ble.BleOperation
+import com.welnotix.hearingtest.databinding.ItemLayoutDeviceBinding
+import com.welnotix.hearingtest.devmgmt.Screens.message
+import com.welnotix.hearingtest.devmgmt.Screens.rows
+import com.welnotix.hearingtest.devmgmt.Screens.title
+import com.welnotix.hearingtest.devmgmt.Screens.waitFor
+import com.welnotix.hearingtest.room.DeviceDaoManager
+import com.welnotix.hearingtest.utils.SettingsDataStore
+import com.welnotix.hearingtest.vm.DeviceListViewModel
+import com.welnotix.stub.server.CloudServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import standin.HearingAid
+
+/** Device management and info against the stand-in hearing aid, connected as the device list screen connects. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceManagementTest {
+    private val server = CloudServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val aid = HearingAid("C0:11:22:33:44:77", "Kite2")
+    private val ble = BleOperation.instance
+    private lateinit var service: ServiceController<SendService>
+    private val item = DeviceItem(macAddress = aid.address, productType = "KITE2", hardwareVersion = "2.1",
+        softwareVersion = "2.2.3", displaySoftwareVersion = "1.2.10")
+
+    @Before
+    fun setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ble.initBle(app)
+        service = Robolectric.buildService(SendService::class.java).create()
+        aid.advertise()
+        DeviceListViewModel().connect(aid.address)
+        waitFor("the connection") { ble.isConnected(aid.address) }
+        val settled = System.currentTimeMillis() + 500
+        waitFor("the MTU and notify set-up") { System.currentTimeMillis() > settled }
+        DeviceDaoManager.insertDeviceSync(item)
+        App.instance.scanDeviceItem = item
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        ble.sendDataList.clear()
+        ble.destroy()
+    }
+
+    private fun openInfo(device: DeviceItem = item) = Robolectric.buildActivity(DeviceInfoActivity::class.java,
+        Intent(app, DeviceInfoActivity::class.java).putExtra("deviceItem", device)).setup().get()
+
+    @Test
+    fun aNameGivenOnTheDevicesInfoScreenIsKeptInTheList() {
+        val management = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup()
+        val list = management.get().binding.recyclerView
+        waitFor("the stored device") { list.adapter!!.itemCount == 1 }
+        ItemLayoutDeviceBinding.bind(rows(list)[0]).layout.performClick()
+        val opened = shadowOf(management.get()).nextStartedActivity
+        assertEquals(DeviceInfoActivity::class.java.name, opened.component!!.className)
+        val info = Robolectric.buildActivity(DeviceInfoActivity::class.java, opened).setup().get()
+
+        info.findViewById<View>(R.id.tvRightTitle).performClick() // the edit action of a connected device
+        Screens.dialog!!.findViewById<EditText>(R.id.dialog_content_edit).setText("Living room")
+        Screens.dialog!!.findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
+        waitFor("the new name stored") { DeviceDaoManager.findByMacAddressSync(aid.address)?.deviceName == "Living room" }
+        assertEquals("Living room", info.binding.tvDeviceName.text.toString())
+
+        management.pause().resume() // back on the list, which reloads the stored devices
+        waitFor("the list with the new name") { ItemLayoutDeviceBinding.bind(rows(list)[0]).deviceName.text == "Living room" }
+    }
+
+    @Test
+    fun forgettingTheConnectedDeviceDeletesItsRecordAndDropsTheLink() {
+        val management = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup().get()
+        val list = management.binding.recyclerView
+        waitFor("the stored device") { list.adapter!!.itemCount == 1 }
+        ItemLayoutDeviceBinding.bind(rows(list)[0]).button.performClick() // the swipe menu's delete
+        Screens.dialog!!.findViewById<View>(R.id.pager_calibration_negative_button).performClick() // "Confirm"
+        waitFor("the record deleted") { DeviceDaoManager.findByMacAddressSync(aid.address) == null }
+        waitFor("the link dropped") { !ble.isConnected(aid.address) }
+        assertEquals(Activity.RESULT_OK, shadowOf(management).resultCode)
+        assertEquals(View.VISIBLE, management.binding.emptyView.visibility)
+    }
+
+    @Test
+    fun aVoiceLanguageChosenOnTheListIsSetOnTheHearingAidAndCheckedOnItsRow() {
+        App.instance.kiteInfo.voiceType = VoiceType.CHINESE
+        val screen = Robolectric.buildActivity(VoiceLanguageActivity::class.java).setup().get()
+        val list = screen.binding.recyclerView
+        rows(list)[1].findViewById<View>(R.id.item_layout).performClick() // rows by index: Chinese (current), English, Cantonese
+        val checks = rows(list).map { it.findViewById<ImageView>(R.id.check_icon).visibility }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), checks)
+
+        waitFor("the device's answer") { App.instance.kiteInfo.voiceType == VoiceType.ENGLISH }
+        assertEquals(1, aid.voiceLanguage)
+        waitFor("the main screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(true, DeviceDaoManager.findByMacAddressSync(aid.address)?.hasSetVoiceLanguage)
+    }
+
+    @Test
+    fun aFactoryResetFromDeviceInfoResetsTheHearingAidAndForgetsItsAddress() {
+        aid.voiceLanguage = 2
+        aid.volumeLeft = 8
+        SettingsDataStore.putDataSync("btaddress", aid.address)
+        val info = openInfo()
+        info.findViewById<View>(R.id.btn_reset).performClick()
+        assertEquals(app.getString(R.string.reset_device_title), title())
+        Screens.dialog!!.findViewById<TextView>(R.id.pager_calibration_negative_button).performClick() // "Reset"
+        waitFor("the reset") { aid.voiceLanguage == 0 && aid.volumeLeft == 3 }
+        waitFor("the stored address cleared") { SettingsDataStore.getDataSync("btaddress", aid.address) == "" }
+    }
+
+    @Test
+    fun theStoredDevicesAreListedWithTheConnectedOneMarked() {
+        DeviceDaoManager.insertDeviceSync(DeviceItem(macAddress = "C0:11:22:33:44:78", deviceName = "Spare", productType = "KITE1"))
+        val screen = Robolectric.buildActivity(DeviceLocalRecordActivity::class.java).setup().get()
+        waitFor("both stored devices") { screen.binding.lvList.adapter!!.itemCount == 2 }
+        val shown = rows(screen.binding.lvList).associate {
+            it.findViewById<TextView>(R.id.tv_name).text.toString() to it.findViewById<TextView>(R.id.tv_connected).text.toString()
+        }
+        assertEquals(mapOf(item.getDisplayDeviceName(app) to app.getString(R.string.connected),
+            "Spare" to app.getString(R.string.not_connected)), shown)
+    }
+
+    @Test
+    fun theFirmwareCheckOnDeviceInfoSaysTheInstalledFirmwareIsTheLatest() {
+        server.publishFirmware(14, 1, "0.5", "0.4", "0.3", "en", "fixes")
+        App.instance.kiteInfo.hardwareVersion = "00:00:0E:01"
+        App.instance.kiteInfo.softwareVersion = "00:05:00:04:00:03"
+        val info = openInfo()
+        info.findViewById<View>(R.id.btn_firmware_update).performClick()
+        waitFor("the answer") { Screens.dialog != null && title() == app.getString(R.string.software_update_title) }
+        assertEquals(app.getString(R.string.latest_software), message())
+    }
+}
