@@ -54,8 +54,8 @@ class DeviceRecordAdapter : RecyclerView.Adapter<DeviceRecordAdapter.BindViewHol
         if (position < mDiffer.currentList.size) {
             // Set the swipe layout's flags before binding the recycled item
             (holder.itemView as SwipeMenuLayout).run {
-                n = false
-                p = true
+                setIos(false)
+                setLeftSwipe(true)
             }
             holder.bind(mDiffer.currentList[position])
         }
