@@ -1,6 +1,8 @@
 package com.welnotix.hearingtest;
 
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.welnotix.hearingtest.bean.DeviceItem;
 import com.welnotix.hearingtest.bean.KiteInfo;
 import com.welnotix.hearingtest.bean.RecordItem;
@@ -8,6 +10,7 @@ import com.welnotix.hearingtest.bean.UserBean;
 import com.welnotix.hearingtest.jpush.JPushHelper;
 import com.welnotix.hearingtest.utils.AppStateTracker;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -47,6 +50,26 @@ public class App extends MyApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
         JPushHelper.INSTANCE.init(this);
+        registerRouteTables();
+        ARouter.init(this);
+    }
+
+    /**
+     * ARouter finds its route tables by scanning the APK's dex files, or, in a Gradle build, through
+     * the register(className) calls that the arouter-register plugin writes into
+     * LogisticsCenter.loadRouterMap. This build has neither, so the tables (the app's and
+     * arouter-api's own) are registered here by that same method before ARouter starts.
+     */
+    private static void registerRouteTables() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"ARouter$$Root$$app", "ARouter$$Root$$arouterapi", "ARouter$$Providers$$arouterapi"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes." + table);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("ARouter route tables", e);
+        }
     }
 
     public void resetKiteInfo() {

@@ -43,7 +43,7 @@ class ConnectGuideActivity : BaseActivity() {
             setRightClick(
                 0, getString(R.string.contact_customer_service),
                 R.drawable.ic_contact_customer_service,
-                clickListener = {
+                tvListener = {
                     showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                         override fun onPhoneNumClicked() {
                         }
@@ -56,7 +56,7 @@ class ConnectGuideActivity : BaseActivity() {
         // Looked up by id instead of through a binding so it works with either layout; both
         // layouts must contain tv_title.
         tvTitle = findViewById(R.id.tv_title)
-        if (AppUtils.appLanguage == AppLanguage.ENGLISH) {
+        if (AppUtils.getAppLanguage() == AppLanguage.ENGLISH) {
             tvTitle.textSize = 30f
         } else {
             tvTitle.textSize = 32f

@@ -33,13 +33,13 @@ class ConnectGuideFragmentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityConnectGuideFragmentBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setLeftClick(getString(R.string.cancel), onClick = {
+        setLeftClick(getString(R.string.cancel), listener = {
             onBack()
         })
-        setRightClick(0, getString(R.string.connect_setting_use_help), R.drawable.icon_service_info,null, {
-            showContactServiceDlg(null, null, null, null, 0, object : BaseDialogActivity.PhoneNumClickListener {
+        setRightClick(0, getString(R.string.connect_setting_use_help), R.drawable.icon_service_info, {}, {
+            showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                 override fun onPhoneNumClicked() {}
-            }, null)
+            })
         }, false)
         initViewpager(intent)
     }

@@ -21,7 +21,7 @@ import com.welnotix.hearingtest.utils.ClickProxy
 import com.welnotix.hearingtest.utils.LogUtils
 import com.welnotix.hearingtest.utils.NetworkUtils
 import com.welnotix.hearingtest.utils.SettingsDataStore
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/yinbei/ConnectWarmPromptActivity")
 class ConnectWarmPromptActivity : BaseVActivity<BaseViewModel, ActivityConnectWarmPromptBinding>() {
@@ -30,18 +30,17 @@ class ConnectWarmPromptActivity : BaseVActivity<BaseViewModel, ActivityConnectWa
         //日志输出JPush ID
         LogUtils.log("jpush id: ${JPushHelper.getRegistrationID(this)}")
        setRightClick(
-           rightText = getString(R.string.contact_us),
-           rightIcon = R.drawable.ic_contact_service,
-           contactClick = {
-               showContactServiceDlg(object : BaseDialogActivity.PhoneNumClickListener{
+           tvTextContent = getString(R.string.contact_us),
+           tvIconRid = R.drawable.ic_contact_service,
+           tvListener = {
+               showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener{
                    override fun onPhoneNumClicked() {
                        // The event is uploaded only when a phone number in the dialog is tapped,
                        // not when the dialog opens.
                        viewModel.uploadQMEvent("风筝连接温馨提示", "音呗APP-联系客服")
                    }
                })
-           },
-           showDivider = false
+           }
        )
 
         // Neutral mode only hides the title bar, and INVISIBLE keeps its space. It skips the
@@ -71,7 +70,7 @@ class ConnectWarmPromptActivity : BaseVActivity<BaseViewModel, ActivityConnectWa
             )
 
             bannerHelper.initView(
-                binding.viewPager,
+                binding.pager,
                 binding.indicatorContainer,
                 imageList,
                 Glide.with(this)
@@ -118,7 +117,7 @@ class ConnectWarmPromptActivity : BaseVActivity<BaseViewModel, ActivityConnectWa
             R.id.next_button -> {
                 // 跳转到设备列表页
                 if (App.instance.isNeutral || NetworkUtils.isNetworkAvailable()){
-                    Router.getInstance().build("/yinbei/DeviceListActivity").navigation()
+                    ARouter.getInstance().build("/yinbei/DeviceListActivity").navigation()
                     finish()
                 } else {
                     // 无网络

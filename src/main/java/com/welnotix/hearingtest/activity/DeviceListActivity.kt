@@ -87,9 +87,9 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        setLeftClick(getString(R.string.string_back), onClick = { onBack() })
+        setLeftClick(getString(R.string.string_back), listener = { onBack() })
         if (!App.instance.isNeutral()){
-            setRightClick(text = getString(R.string.string_contact_service), iconRes = R.mipmap.icon_kefu, onClick = {
+            setRightClick(tvTextContent = getString(R.string.string_contact_service), tvIconRid = R.mipmap.icon_kefu, tvListener = {
                 showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                     override fun onPhoneNumClicked() {
                         viewModel.uploadQMEvent("设备连接页", "音呗APP-联系客服")
@@ -185,7 +185,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
 
                     is DeviceListUiState.ConnectFailed -> {
                         dismissBubble(getString(R.string.string_connecting))
-                        showTwoButtonDialog(getString(R.string.string_connect_failed), getString(R.string.string_please_check), getString(R.string.string_connect_guide), getString(R.string.string_select_again), object : BaseDialogActivity.DialogBtnClickListener {
+                        showTwoButtonDialog(getString(R.string.string_connect_failed), getString(R.string.string_please_check), getString(R.string.string_select_again), getString(R.string.string_connect_guide), object : BaseDialogActivity.DialogBtnClickListener {
                             override fun onPositiveClick() {
                                 //重新选择
                                 binding.deviceNotFound.rootLayout.visibility = View.VISIBLE
@@ -198,7 +198,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
                             override fun onNegativeClick() {
                                 openActivity(ConnectGuideActivity::class.java)
                             }
-                        },R.mipmap.icon_line,clickableSpanClickListener = object : ClickableSpanClickListener{
+                        },R.mipmap.icon_line,spanClickListener = object : ClickableSpanClickListener{
                             override fun onSpanClick(spanText: String) {
                                 val phoneNum = spanText.replace("(","").replace(")","")
                                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNum"))
@@ -215,6 +215,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
                             checkBeforeScan()
                         }
                     }
+                    DeviceListUiState.Unknow -> {}
                 }
             }
         }
@@ -259,7 +260,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
             binding.linkText.text =  getString(R.string.string_can_not_find_add_device,"Device")
         }else {
             binding.linkText.text = when (scanDeviceItem.productType) {
-                "ZBC10_L", "ZBC10_R", "INCUSMF1","INCUSMF2" -> getString(R.string.string_can_not_find_add_device, ProductType.valueOf(scanDeviceItem.productType).getBleName())
+                "ZBC10_L", "ZBC10_R", "INCUSMF1","INCUSMF2" -> getString(R.string.string_can_not_find_add_device, ProductType.valueOf(scanDeviceItem.productType).bleName)
                 else -> getString(R.string.string_can_not_find_add_device,"音呗")
             }
         }
@@ -424,7 +425,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
         }
 
         //设备模式，硬件版本为00:00:01:01时不包含该字段，0x01为助听模式
-        var deviceMode: ModeState? = ModeState.HEARING_ASSISTANCE
+        var deviceMode: ModeState = ModeState.HEARING_ASSISTANCE
         // The device mode field is read only when the hardware version differs from 00:00:01:01,
         // so hardwareString must be built before this point.
         if (hardwareString != "00:00:01:01") {
@@ -446,10 +447,10 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
             val currentHearingVolume: Byte = byteBuffer.get()
             val batteryLife: Byte = byteBuffer.get()
             kiteInfo.apply {
-                isVolumeDisplaySupported = true
-                this.maxHearingVol = maxHearingVolume
-                this.currentHearingVol = currentHearingVolume
-                this.batteryLife = batteryLife
+                volumeDisplaySupported = true
+                this.maxHearingVol = maxHearingVolume.toInt()
+                this.currentHearingVol = currentHearingVolume.toInt()
+                this.batteryLife = batteryLife.toInt()
             }
         }
 
@@ -471,14 +472,14 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
 
         if (byteBuffer.remaining() >= 1) {
             val maxTone = byteBuffer.get()
-            App.instance.kiteInfo.currentTone = maxTone
+            App.instance.kiteInfo.currentTone = maxTone.toInt()
         }
         if (byteBuffer.remaining() >= 2) {
             val voiceTypeCount = byteBuffer.get()
             val currentVoiceType = byteBuffer.get()
-            kiteInfo.voiceTypeCount = voiceTypeCount
+            kiteInfo.voiceTypeCount = voiceTypeCount.toInt()
             // Null when no VoiceType has a matching index.
-            kiteInfo.voiceType = VoiceType.values().find { it.index == currentVoiceType  }
+            kiteInfo.voiceType = VoiceType.values().find { it.index == currentVoiceType.toInt()  }
         }
 
         kiteInfo.apply {
@@ -487,7 +488,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
             this.macAddress = macString
             this.lastUserId = user
             this.deviceName = str
-            this.batteryLevel = powerValue
+            this.batteryLevel = powerValue.toInt()
             this.deviceMode = deviceMode
             this.earStatus = earStatus
         }
@@ -498,26 +499,24 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
             val insertDevice = DeviceItem(
                 macAddress = kiteInfo.macAddress,
                 createdTime = nowTime,
-                updatedTime = nowTime,
+                updateTime = nowTime,
                 hardwareVersion = kiteInfo.simpleHardwareVersion,
                 softwareVersion = kiteInfo.simpleSoftwareVersion,
                 displaySoftwareVersion = kiteInfo.displaySoftwareVersion.ifEmpty { kiteInfo.simpleSoftwareVersion },
-                productType = kiteInfo.productType.name,
-                isSelected = false
+                productType = kiteInfo.productType.name
             )
             DeviceDaoManager.insertDeviceSync(insertDevice)
             App.instance.scanDeviceItem = insertDevice
         }else{
             val updateDevice = data.copy(
-                updatedTime = nowTime,
+                updateTime = nowTime,
                 hardwareVersion = kiteInfo.simpleHardwareVersion,
                 softwareVersion = kiteInfo.simpleSoftwareVersion,
                 displaySoftwareVersion = kiteInfo.displaySoftwareVersion.ifEmpty { kiteInfo.simpleSoftwareVersion },
                 productType = kiteInfo.productType.name
             )
             DeviceDaoManager.updateDeviceSync(updateDevice)
-            // On update, scanDeviceItem takes the record as it was read, not updateDevice.
-            App.instance.scanDeviceItem = data
+            App.instance.scanDeviceItem = updateDevice
         }
         // Set only after a full parse; onResume relies on it to go straight to the next page, and
         // disConnected clears it.

@@ -25,7 +25,7 @@ class EarphoneModeConnectGuideActivity : BaseActivity() {
         val viewModel = ViewModelProvider(this)[BaseViewModel::class.java]
         // The contact-service button is added only when the app is not neutral.
         if (!App.instance.isNeutral)
-            setRightClick(0, getString(R.string.detect_service), R.drawable.iv_contact_service, null, {
+            setRightClick(0, getString(R.string.detect_service), R.drawable.iv_contact_service, {}, {
                 showContactServiceDlg(phoneNumClickListener =  object : BaseDialogActivity.PhoneNumClickListener {
                     override fun onPhoneNumClicked() {
                         // This event is sent only when a phone number in the dialog is tapped, not

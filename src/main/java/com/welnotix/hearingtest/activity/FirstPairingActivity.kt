@@ -17,7 +17,7 @@ class FirstPairingActivity : BaseActivity() {
         binding = ActivityFirstPairingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (!App.instance.isNeutral)
-            setRightClick(0, getString(R.string.detect_service), R.drawable.iv_contact_service, null, {
+            setRightClick(0, getString(R.string.detect_service), R.drawable.iv_contact_service, {}, {
                 // No phone-number listener is passed here, unlike the connect guide, so this
                 // screen reports no tap event.
                 showContactServiceDlg()

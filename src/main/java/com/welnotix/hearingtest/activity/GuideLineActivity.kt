@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.base.BaseActivity
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/yinbei/GuideLineActivity")
 class GuideLineActivity : BaseActivity() {
@@ -17,11 +17,11 @@ class GuideLineActivity : BaseActivity() {
         when(view.id){
             R.id.tv_button_style_1 -> {
                 //入耳模式选项
-                Router.getInstance().build("/yinbei/EarphoneModeConnectGuideActivity").navigation()
+                ARouter.getInstance().build("/yinbei/EarphoneModeConnectGuideActivity").navigation()
             }
             R.id.tv_button_style_2 -> {
                 //风筝模式选项
-                Router.getInstance().build("/yinbei/ConnectGuideActivity").navigation()
+                ARouter.getInstance().build("/yinbei/ConnectGuideActivity").navigation()
             }
         }
     }

@@ -62,20 +62,20 @@ class ProductTypeActivity : BaseVActivity<ProductTypeViewModel, ActivityProductT
             // once per process, only when not neutral and online.
             if (deviceList.isEmpty()) {
                 BleOperation.getInstance().initBle(application)
-                setLeftClick(isShow = false)
+                setLeftClick(visible = false)
                 if (!App.getInstance().isNeutral && !App.getInstance().hasCheckAppVersion && NetworkUtils.isNetworkAvailable()) {
                     App.getInstance().hasCheckAppVersion = true
                     checkAppVersion()
                 }
             } else {
-                setLeftClick("", R.drawable.icon_first_checkbox_un_force, block = {
+                setLeftClick("", R.drawable.icon_first_checkbox_un_force, listener = {
                     onBack()
                 })
             }
         }
-        setRightClick(R.drawable.icon_common_cs, rIcon = R.drawable.icon_common_setting, lClick = {
+        setRightClick(R.drawable.icon_common_cs, tvIconRid = R.drawable.icon_common_setting, ivListener = {
             openActivity(HelpCenterActivity::class.java)
-        }, rClick = {
+        }, tvListener = {
             openActivity(SettingActivity::class.java) {
                 putExtra("from", "/yinbei/ProductTypeActivity")
             }

@@ -7,11 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import cn.jpush.client.android.R
+import com.welnotix.hearingtest.R
 import com.bumptech.glide.RequestManager
-import u.h_2
-import u.n_2
-import u.t_2
 
 /**
  * Shows the supplied drawables as a banner that appears endless, loading each through the given
@@ -32,10 +29,10 @@ class BannerAdapter(private var imageRids: List<Drawable>, var glide: RequestMan
             val res = glide?.load(imageRids[position % 2])
             if (imageHeight > holder.imageView.height) {
                 //中心位置保持原图
-                res?.i(n_2.a, t_2(), true)?.into(holder.imageView)
+                res?.centerInside()?.into(holder.imageView)
             } else {
                 //裁剪填充满页面但宽高变化
-                res?.p(n_2.c, h_2())?.into(holder.imageView)
+                res?.centerCrop()?.into(holder.imageView)
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import cn.jpush.client.android.R
+import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.utils.clickWithTrigger
 

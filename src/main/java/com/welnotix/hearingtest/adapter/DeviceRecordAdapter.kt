@@ -28,7 +28,7 @@ class DeviceRecordAdapter : RecyclerView.Adapter<DeviceRecordAdapter.BindViewHol
         // Only connection state, name and software version trigger a rebind; a change to
         // updateTime or productType alone leaves the row as drawn.
         override fun areContentsTheSame(oldItem: DeviceItem, newItem: DeviceItem) =
-            oldItem.isConnected == newItem.isConnected && oldItem.deviceName == newItem.deviceName && oldItem.softwareVersion == newItem.softwareVersion
+            oldItem.isConnected() == newItem.isConnected() && oldItem.deviceName == newItem.deviceName && oldItem.softwareVersion == newItem.softwareVersion
     }
 
     private val mDiffer = AsyncListDiffer(this, itemCallback)
@@ -74,7 +74,7 @@ class DeviceRecordAdapter : RecyclerView.Adapter<DeviceRecordAdapter.BindViewHol
         private val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
         fun bind(itemBean: DeviceItem) {
             itemBinding.deviceName.text = itemBean.getDisplayDeviceName(itemBinding.layout.context)
-            if (itemBean.isConnected) {
+            if (itemBean.isConnected()) {
                 itemBinding.statusText.text = itemBinding.root.context.getString(R.string.str_status_connected)
                 itemBinding.statusBackground.background = ContextCompat.getDrawable(
                     itemBinding.root.context,

@@ -39,11 +39,13 @@ public final class ActivityConnectWarmPromptBinding implements ViewBinding {
     public final TextView secondText;
     @NonNull
     public final ViewPager2 pager;
+    @NonNull
+    public final LinearLayout indicatorContainer;
 
     /**
      * All arguments must be non-null; bind calls this only after all nine views were found.
      */
-    public ActivityConnectWarmPromptBinding(@NonNull ConstraintLayout root, @NonNull TextView promptText, @NonNull ImageView promptImage, @NonNull LinearLayout contentLayout, @NonNull LinearLayout bottomLayout, @NonNull LayoutTitleBarBinding titleBar, @NonNull TextView firstText, @NonNull TextView secondText, @NonNull ViewPager2 pager) {
+    public ActivityConnectWarmPromptBinding(@NonNull ConstraintLayout root, @NonNull TextView promptText, @NonNull ImageView promptImage, @NonNull LinearLayout contentLayout, @NonNull LinearLayout bottomLayout, @NonNull LayoutTitleBarBinding titleBar, @NonNull TextView firstText, @NonNull TextView secondText, @NonNull ViewPager2 pager, @NonNull LinearLayout indicatorContainer) {
         this.rootLayout = root;
         this.promptText = promptText;
         this.promptImage = promptImage;
@@ -53,6 +55,7 @@ public final class ActivityConnectWarmPromptBinding implements ViewBinding {
         this.firstText = firstText;
         this.secondText = secondText;
         this.pager = pager;
+        this.indicatorContainer = indicatorContainer;
     }
 
     @Override
@@ -93,9 +96,13 @@ public final class ActivityConnectWarmPromptBinding implements ViewBinding {
                                         id = R.id.pager;
                                         ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
                                         if (pager != null) {
+                                          id = R.id.indicator_container;
+                                          LinearLayout indicatorContainer = ViewBindings.findChildViewById(rootView, id);
+                                          if (indicatorContainer != null) {
                                             // A root that is not a ConstraintLayout fails here
                                             // with ClassCastException, not the missing-view error.
-                                            return new ActivityConnectWarmPromptBinding((ConstraintLayout) rootView, promptText, promptImage, contentLayout, bottomLayout, titleBarBinding, firstText, secondText, pager);
+                                            return new ActivityConnectWarmPromptBinding((ConstraintLayout) rootView, promptText, promptImage, contentLayout, bottomLayout, titleBarBinding, firstText, secondText, pager, indicatorContainer);
+                                          }
                                         }
                                     }
                                 }

@@ -5,12 +5,12 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.welnotix.hearingtest.activity.AppInfoActivity;
 import com.welnotix.hearingtest.activity.AreaCodeActivity;
-import com.welnotix.hearingtest.activity.BleTestActivity;
 import com.welnotix.hearingtest.activity.BtVolumeTooLowActivity;
 import com.welnotix.hearingtest.activity.CannotHearClearlyActivity;
 import com.welnotix.hearingtest.activity.CannotHearTVActivity;
 import com.welnotix.hearingtest.activity.ConnectGuideActivity;
 import com.welnotix.hearingtest.activity.ConnectGuideFragmentActivity;
+import com.welnotix.hearingtest.activity.ConnectWarmPromptActivity;
 import com.welnotix.hearingtest.activity.DestroyAccountConfirmActivity;
 import com.welnotix.hearingtest.activity.DestroyAccountResultActivity;
 import com.welnotix.hearingtest.activity.DeviceInfoActivity;
@@ -20,6 +20,7 @@ import com.welnotix.hearingtest.activity.DeviceManagementActivity;
 import com.welnotix.hearingtest.activity.EarphoneModeConnectGuideActivity;
 import com.welnotix.hearingtest.activity.FeedbackActivity;
 import com.welnotix.hearingtest.activity.FirstPairingActivity;
+import com.welnotix.hearingtest.activity.GuideLineActivity;
 import com.welnotix.hearingtest.activity.HearingProfilesActivity;
 import com.welnotix.hearingtest.activity.HearingTestFragmentActivity;
 import com.welnotix.hearingtest.activity.HearingTestResultActivity;
@@ -40,7 +41,6 @@ import com.welnotix.hearingtest.activity.TroubleshootingActivity;
 import com.welnotix.hearingtest.activity.TwoInOneModeActivity;
 import com.welnotix.hearingtest.activity.UserInfoActivity;
 import com.welnotix.hearingtest.activity.WebActivity;
-import com.tencent.bugly.proguard.a0_2;
 
 import java.util.Map;
 
@@ -61,12 +61,12 @@ public class ARouter$$Group$$yinbei implements IRouteGroup {
     // and extras.
     atlas.put("/yinbei/AppInfoActivity", RouteMeta.build(RouteType.ACTIVITY, AppInfoActivity.class, "/yinbei/appinfoactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/AreaCodeActivity", RouteMeta.build(RouteType.ACTIVITY, AreaCodeActivity.class, "/yinbei/areacodeactivity", "yinbei", null, -1, -2147483648));
-    atlas.put("/yinbei/BleTestActivity", RouteMeta.build(RouteType.ACTIVITY, BleTestActivity.class, "/yinbei/bletestactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/BtVolumeTooLowActivity", RouteMeta.build(RouteType.ACTIVITY, BtVolumeTooLowActivity.class, "/yinbei/btvolumetoolowactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/CannotHearClearlyActivity", RouteMeta.build(RouteType.ACTIVITY, CannotHearClearlyActivity.class, "/yinbei/cannothearclearlyactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/CannotHearTVActivity", RouteMeta.build(RouteType.ACTIVITY, CannotHearTVActivity.class, "/yinbei/cannotheartvactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/ConnectGuideActivity", RouteMeta.build(RouteType.ACTIVITY, ConnectGuideActivity.class, "/yinbei/connectguideactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/ConnectGuideFragmentActivity", RouteMeta.build(RouteType.ACTIVITY, ConnectGuideFragmentActivity.class, "/yinbei/connectguidefragmentactivity", "yinbei", null, -1, -2147483648));
+    atlas.put("/yinbei/ConnectWarmPromptActivity", RouteMeta.build(RouteType.ACTIVITY, ConnectWarmPromptActivity.class, "/yinbei/connectwarmpromptactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/DestroyAccountConfirmActivity", RouteMeta.build(RouteType.ACTIVITY, DestroyAccountConfirmActivity.class, "/yinbei/destroyaccountconfirmactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/DestroyAccountResultActivity", RouteMeta.build(RouteType.ACTIVITY, DestroyAccountResultActivity.class, "/yinbei/destroyaccountresultactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/DeviceInfoActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceInfoActivity.class, "/yinbei/deviceinfoactivity", "yinbei", null, -1, -2147483648));
@@ -76,10 +76,11 @@ public class ARouter$$Group$$yinbei implements IRouteGroup {
     atlas.put("/yinbei/EarphoneModeConnectGuideActivity", RouteMeta.build(RouteType.ACTIVITY, EarphoneModeConnectGuideActivity.class, "/yinbei/earphonemodeconnectguideactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/FeedbackActivity", RouteMeta.build(RouteType.ACTIVITY, FeedbackActivity.class, "/yinbei/feedbackactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/FirstPairingActivity", RouteMeta.build(RouteType.ACTIVITY, FirstPairingActivity.class, "/yinbei/firstpairingactivity", "yinbei", null, -1, -2147483648));
+    atlas.put("/yinbei/GuideLineActivity", RouteMeta.build(RouteType.ACTIVITY, GuideLineActivity.class, "/yinbei/guidelineactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/HearingProfilesActivity", RouteMeta.build(RouteType.ACTIVITY, HearingProfilesActivity.class, "/yinbei/hearingprofilesactivity", "yinbei", null, -1, -2147483648));
     // This is the only route whose fifth argument is not null, so it is the only one here carrying
     // a parameter-type object. The others leave that slot empty.
-    atlas.put("/yinbei/HearingTestFragmentActivity", RouteMeta.build(RouteType.ACTIVITY, HearingTestFragmentActivity.class, "/yinbei/hearingtestfragmentactivity", "yinbei", new a0_2(), -1, -2147483648));
+    atlas.put("/yinbei/HearingTestFragmentActivity", RouteMeta.build(RouteType.ACTIVITY, HearingTestFragmentActivity.class, "/yinbei/hearingtestfragmentactivity", "yinbei", new java.util.HashMap<String, Integer>(), -1, -2147483648));
     atlas.put("/yinbei/HearingTestResultActivity", RouteMeta.build(RouteType.ACTIVITY, HearingTestResultActivity.class, "/yinbei/hearingtestresultactivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/HelpCenterActivity", RouteMeta.build(RouteType.ACTIVITY, HelpCenterActivity.class, "/yinbei/helpcenteractivity", "yinbei", null, -1, -2147483648));
     atlas.put("/yinbei/LoginCodeActivity", RouteMeta.build(RouteType.ACTIVITY, LoginCodeActivity.class, "/yinbei/logincodeactivity", "yinbei", null, -1, -2147483648));
