@@ -1,0 +1,208 @@
+package com.welnotix.hearingtest.connect
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.activity.ConnectGuideActivity
+import com.welnotix.hearingtest.activity.ConnectGuideFragmentActivity
+import com.welnotix.hearingtest.activity.DeviceListActivity
+import com.welnotix.hearingtest.activity.DeviceManagementActivity
+import com.welnotix.hearingtest.activity.FirstPairingActivity
+import com.welnotix.hearingtest.activity.ProductTypeActivity
+import com.welnotix.hearingtest.activity.TroubleshootingActivity
+import com.welnotix.hearingtest.activity.VoiceLanguageActivity
+import com.welnotix.hearingtest.bean.DeviceItem
+import com.welnotix.hearingtest.ble.BleOperation
+import com.welnotix.hearingtest.room.DeviceDaoManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import standin.HearingAid
+import java.time.Duration
+
+/** Finding and connecting a device: product type, connect guides, device list, stored devices. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val started = mutableListOf<Intent>()
+    private lateinit var sendService: ServiceController<SendService>
+
+    @Before
+    fun setUp() {
+        // Bluetooth on, its permissions granted and location on, as a phone ready to scan
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // the screens bind SendService, which sends the queued commands; Robolectric hands no binder by itself
+        val intent = Intent(app, SendService::class.java)
+        sendService = Robolectric.buildService(SendService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, sendService.get().onBind(intent))
+    }
+
+    @After
+    fun tearDown() {
+        BleOperation.instance.sendDataList.clear()
+        BleOperation.instance.destroy()
+        sendService.destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, seconds: Int, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) // the screens' delays run on the main looper
+            Thread.sleep(10)
+        }
+    }
+
+    /** The screen of this class that the app has started since the last look, if any. */
+    private fun startedScreen(cls: Class<out Activity>): Intent? {
+        while (true) started += shadowOf(app).nextStartedActivity ?: break
+        return started.firstOrNull { it.component?.className == cls.name }
+    }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun withText(root: View, text: String): TextView =
+        views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+
+    /** The list row (the RecyclerView's child) that shows this text. */
+    private fun row(list: RecyclerView, text: String): View {
+        layOut(list)
+        return views(list).drop(1).first { row -> row.parent == list && views(row).any { it is TextView && it.text.toString() == text } }
+    }
+
+    private fun dialogButton(label: String) = withText(ShadowDialog.getLatestDialog().window!!.decorView, label)
+
+    @Test
+    fun aChosenProductTypeLeadsThroughItsTwoGuidePagesToTheDeviceList() {
+        val types = Robolectric.buildActivity(ProductTypeActivity::class.java).setup().get()
+        idle()
+        row(types.binding.recyclerView, app.getString(R.string.pair_model_kite2)).performClick()
+        assertEquals("KITE2", App.instance.scanDeviceItem.productType)
+
+        val guide = Robolectric.buildActivity(ConnectGuideFragmentActivity::class.java, startedScreen(ConnectGuideFragmentActivity::class.java)).setup().get()
+        idle()
+        guide.binding.tvNext.performClick()
+        assertEquals(1, guide.binding.viewPager.currentItem)
+        assertEquals(app.getString(R.string.connect_setting_complete), guide.binding.tvNext.text.toString())
+        assertNull(startedScreen(DeviceListActivity::class.java))
+        guide.binding.tvNext.performClick()
+        assertNotNull(startedScreen(DeviceListActivity::class.java))
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun theDeviceListFindsTheHearingAidConnectsReadsItsInfoAndStoresIt() {
+        val aid = HearingAid("C0:11:22:33:44:66", "Kite2")
+        aid.advertise()
+        App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
+        val list = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
+        row(list.binding.recyclerView, "Kite2").performClick()
+
+        // device info 0x52 tells three voice languages and none chosen yet: the language page comes next
+        waitFor("the page after connecting", 10) { startedScreen(VoiceLanguageActivity::class.java) != null }
+        assertTrue(aid.isConnected)
+        assertEquals(3, App.instance.kiteInfo.voiceTypeCount)
+        assertEquals("00:02:00:02:00:03", App.instance.kiteInfo.softwareVersion)
+        val stored = DeviceDaoManager.findByMacAddressSync(aid.address)!!
+        assertEquals("KITE2", stored.productType)
+        assertEquals(stored.macAddress, App.instance.scanDeviceItem.macAddress)
+    }
+
+    /** Lists the hearing aid, which then fails to take the connection, and returns the screen with its dialog up. */
+    private fun failedConnection(address: String): DeviceListActivity {
+        val aid = HearingAid(address, "Kite2")
+        aid.advertise()
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
+            Handler(Looper.getMainLooper()).post { shadowOf(gatt).notifyDisconnection(address) }
+        }
+        App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
+        val list = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
+        row(list.binding.recyclerView, "Kite2").performClick()
+        waitFor("the connect-failed dialog", 5) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.string_connect_failed))
+        return list
+    }
+
+    @Test
+    fun theConnectFailedDialogsButtonsDoWhatTheirLabelsSay() {
+        val list = failedConnection("C0:11:22:33:44:77")
+        dialogButton(app.getString(R.string.string_select_again)).performClick()
+        idle()
+        assertNull(startedScreen(ConnectGuideActivity::class.java))
+        assertEquals(View.VISIBLE, list.binding.deviceNotFound.rootLayout.visibility)
+        assertEquals(app.getString(R.string.string_seach), list.binding.deviceNotFound.textView.text.toString())
+        assertEquals(0, list.mAdapter.itemCount)
+
+        failedConnection("C0:11:22:33:44:88")
+        dialogButton(app.getString(R.string.string_connect_guide)).performClick()
+        idle()
+        assertNotNull(startedScreen(ConnectGuideActivity::class.java))
+    }
+
+    @Test
+    fun theFirstPairingGuideFromTroubleshootingShowsTheDevicesWordingAndPictures() {
+        App.instance.scanDeviceItem = DeviceItem(productType = "INCUSMF1")
+        val help = Robolectric.buildActivity(TroubleshootingActivity::class.java).setup().get()
+        help.findViewById<View>(2131296654).performClick()
+        val guide = Robolectric.buildActivity(FirstPairingActivity::class.java, startedScreen(FirstPairingActivity::class.java)).setup().get()
+        assertEquals(app.getString(R.string.enable_device_and_power), guide.findViewById<TextView>(R.id.tv_power_on_tip).text.toString())
+        assertEquals(app.getString(R.string.mi_name), guide.findViewById<TextView>(R.id.tv_connect_tip).text.toString())
+        val picture = guide.findViewById<ImageView>(R.id.iv_description_1).drawable
+        assertEquals(R.drawable.iv_connection_mobile_description_1, shadowOf(picture).createdFromResId)
+    }
+
+    @Test
+    fun aForgottenDeviceLeavesTheStoreAndTheList() {
+        val mac = "C0:11:22:33:44:99"
+        DeviceDaoManager.insertDeviceSync(DeviceItem(macAddress = mac, deviceName = "Grandma's Kite", createdTime = 1L, updateTime = 1L, productType = "KITE2"))
+        val screen = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup().get()
+        waitFor("the stored device", 5) { views(screen.window.decorView).any { it is TextView && it.text.toString() == "Grandma's Kite" } }
+        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
+        row(list, "Grandma's Kite").findViewById<View>(R.id.button).performClick()
+        dialogButton(app.getString(R.string.confirm)).performClick()
+        waitFor("the device forgotten", 5) { DeviceDaoManager.findByMacAddressSync(mac) == null }
+        waitFor("the list emptied", 5) { list.adapter!!.itemCount == 0 }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertFalse(views(screen.window.decorView).any { it is TextView && it.text.toString() == "Grandma's Kite" && it.isShown })
+    }
+}
