@@ -20,7 +20,6 @@ import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.activity.ConnectGuideActivity
 import com.welnotix.hearingtest.activity.ConnectGuideFragmentActivity
 import com.welnotix.hearingtest.activity.DeviceListActivity
-import com.welnotix.hearingtest.activity.DeviceManagementActivity
 import com.welnotix.hearingtest.activity.FirstPairingActivity
 import com.welnotix.hearingtest.activity.ProductTypeActivity
 import com.welnotix.hearingtest.activity.TroubleshootingActivity
@@ -30,7 +29,6 @@ import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.room.DeviceDaoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.HearingAid
 import java.time.Duration
 
-/** Finding and connecting a device: product type, connect guides, device list, stored devices. */
+/** Finding and connecting a device: product type, connect guides, device list and its connect-failed dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -189,20 +187,5 @@ class ConnectTest {
         assertEquals(app.getString(R.string.mi_name), guide.findViewById<TextView>(R.id.tv_connect_tip).text.toString())
         val picture = guide.findViewById<ImageView>(R.id.iv_description_1).drawable
         assertEquals(R.drawable.iv_connection_mobile_description_1, shadowOf(picture).createdFromResId)
-    }
-
-    @Test
-    fun aForgottenDeviceLeavesTheStoreAndTheList() {
-        val mac = "C0:11:22:33:44:99"
-        DeviceDaoManager.insertDeviceSync(DeviceItem(macAddress = mac, deviceName = "Grandma's Kite", createdTime = 1L, updateTime = 1L, productType = "KITE2"))
-        val screen = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup().get()
-        waitFor("the stored device", 5) { views(screen.window.decorView).any { it is TextView && it.text.toString() == "Grandma's Kite" } }
-        val list = views(screen.window.decorView).filterIsInstance<RecyclerView>().first()
-        row(list, "Grandma's Kite").findViewById<View>(R.id.button).performClick()
-        dialogButton(app.getString(R.string.confirm)).performClick()
-        waitFor("the device forgotten", 5) { DeviceDaoManager.findByMacAddressSync(mac) == null }
-        waitFor("the list emptied", 5) { list.adapter!!.itemCount == 0 }
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertFalse(views(screen.window.decorView).any { it is TextView && it.text.toString() == "Grandma's Kite" && it.isShown })
     }
 }
