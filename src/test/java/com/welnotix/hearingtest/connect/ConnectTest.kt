@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import standin.HearingAid
@@ -49,6 +50,7 @@ import java.time.Duration
 class ConnectTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val started = mutableListOf<Intent>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
     private lateinit var sendService: ServiceController<SendService>
 
     @Before
@@ -65,12 +67,17 @@ class ConnectTest {
 
     @After
     fun tearDown() {
+        // destroyed screens leave the observer list and the activity stack that the next test's screens share
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
         sendService.destroy()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
 
     private fun waitFor(what: String, seconds: Int, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -110,12 +117,12 @@ class ConnectTest {
 
     @Test
     fun aChosenProductTypeLeadsThroughItsTwoGuidePagesToTheDeviceList() {
-        val types = Robolectric.buildActivity(ProductTypeActivity::class.java).setup().get()
+        val types = open(ProductTypeActivity::class.java)
         idle()
         row(types.binding.recyclerView, app.getString(R.string.pair_model_kite2)).performClick()
         assertEquals("KITE2", App.instance.scanDeviceItem.productType)
 
-        val guide = Robolectric.buildActivity(ConnectGuideFragmentActivity::class.java, startedScreen(ConnectGuideFragmentActivity::class.java)).setup().get()
+        val guide = open(ConnectGuideFragmentActivity::class.java, startedScreen(ConnectGuideFragmentActivity::class.java)!!)
         idle()
         guide.binding.tvNext.performClick()
         assertEquals(1, guide.binding.viewPager.currentItem)
@@ -131,7 +138,7 @@ class ConnectTest {
         val aid = HearingAid("C0:11:22:33:44:66", "Kite2")
         aid.advertise()
         App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
-        val list = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        val list = open(DeviceListActivity::class.java)
         waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
         row(list.binding.recyclerView, "Kite2").performClick()
 
@@ -153,7 +160,7 @@ class ConnectTest {
             Handler(Looper.getMainLooper()).post { shadowOf(gatt).notifyDisconnection(address) }
         }
         App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
-        val list = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get()
+        val list = open(DeviceListActivity::class.java)
         waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
         row(list.binding.recyclerView, "Kite2").performClick()
         waitFor("the connect-failed dialog", 5) { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -180,9 +187,9 @@ class ConnectTest {
     @Test
     fun theFirstPairingGuideFromTroubleshootingShowsTheDevicesWordingAndPictures() {
         App.instance.scanDeviceItem = DeviceItem(productType = "INCUSMF1")
-        val help = Robolectric.buildActivity(TroubleshootingActivity::class.java).setup().get()
+        val help = open(TroubleshootingActivity::class.java)
         help.findViewById<View>(2131296654).performClick()
-        val guide = Robolectric.buildActivity(FirstPairingActivity::class.java, startedScreen(FirstPairingActivity::class.java)).setup().get()
+        val guide = open(FirstPairingActivity::class.java, startedScreen(FirstPairingActivity::class.java)!!)
         assertEquals(app.getString(R.string.enable_device_and_power), guide.findViewById<TextView>(R.id.tv_power_on_tip).text.toString())
         assertEquals(app.getString(R.string.mi_name), guide.findViewById<TextView>(R.id.tv_connect_tip).text.toString())
         val picture = guide.findViewById<ImageView>(R.id.iv_description_1).drawable
