@@ -52,7 +52,7 @@ class HearingTestFragmentActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BleOperation.getInstance()
+        BleOperation.instance
             .addCommand((-15).toByte(), 1.toByte())
         setNetworkStateListener(object : NetworkChangeReceiver.NetStateChangeListener {
             override fun callBack(netAvailable: Boolean) {
@@ -90,7 +90,7 @@ class HearingTestFragmentActivity :
                 },
                 getString(R.string.go_to_settings),
                 R.drawable.img_no_network,
-                dismissClickListener = { isShowingNoNetworkDlg = false }
+                dismissListener = { isShowingNoNetworkDlg = false }
             )
         }
     }
@@ -101,9 +101,9 @@ class HearingTestFragmentActivity :
             setLeftClick(getString(R.string.exit), 0, { onBack() }, false)
             updateTitleBar(false)
             val statusBarHeight = DensityUtil.getStatusBarHeight(resources)
-            val cons = binding.titleBar.rootLayout.layoutParams as ConstraintLayout.LayoutParams
+            val cons = binding.titleBar.root.layoutParams as ConstraintLayout.LayoutParams
             cons.topMargin = statusBarHeight
-            binding.titleBar.rootLayout.layoutParams = cons
+            binding.titleBar.root.layoutParams = cons
         }
     }
 
@@ -159,7 +159,7 @@ class HearingTestFragmentActivity :
                 // HearingTestFragment at that moment. Its entityList is read then, not now.
                 secondaryText.postDelayed({
                     (currentFragment as? HearingTestFragment)?.run {
-                        initViewPager(entityList)
+                        initViewPager(getEntityList())
                     }
                 }, 200)
                 primaryText.text = getString(R.string.next)
@@ -178,7 +178,7 @@ class HearingTestFragmentActivity :
         App.getInstance().navigationBarHeight = navBarHeight
         val cons =
             tutorialBinding.secondaryText.layoutParams as ConstraintLayout.LayoutParams
-        cons.height = dp2px(height)
+        cons.height = dp2px(height.toFloat())
         // The bottom margin is dp2px(bottomMargin) plus the navigation bar in pixels. For example,
         // 20 dp at density 3 gives 60, and with a 126 px bar the margin is 186 px.
         cons.setMargins(0, 0, 0, dp2px(bottomMargin) + navBarHeight)
@@ -237,10 +237,10 @@ class HearingTestFragmentActivity :
         if (isTest) {
             setRightClick(
                 if (App.getInstance().isNeutral) -1 else R.drawable.ic_service,
-                null,
+                "",
                 R.drawable.ic_guide,
                 {
-                    showContactServiceDlg(null, null, null, null, 0,
+                    showContactServiceDlg(phoneNumClickListener =
                         object : BaseDialogActivity.PhoneNumClickListener {
                             override fun onPhoneNumClicked() {
                                 viewModel.uploadQMEvent(
@@ -263,9 +263,9 @@ class HearingTestFragmentActivity :
                     -1,
                     getString(R.string.service_hotline),
                     R.drawable.ic_service,
-                    null,
+                    {},
                     {
-                        showContactServiceDlg(null, null, null, null, 0,
+                        showContactServiceDlg(phoneNumClickListener =
                             object : BaseDialogActivity.PhoneNumClickListener {
                                 override fun onPhoneNumClicked() {
                                     viewModel.uploadQMEvent(
@@ -432,11 +432,11 @@ class HearingTestFragmentActivity :
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.next_or_done_txt -> {
+            R.id.tutorial_primary_text -> {
                 nextTutorial()
             }
 
-            R.id.follow_guide_txt -> {
+            R.id.tutorial_secondary_text -> {
                 exitTutorial()
             }
         }
@@ -446,3 +446,8 @@ class HearingTestFragmentActivity :
         showExitTestDlg()
     }
 }
+
+// LayoutTutorialBinding names the overlay's group, primary and secondary texts content, title and text.
+private val LayoutTutorialBinding.contentGroup get() = content
+private val LayoutTutorialBinding.primaryText get() = title
+private val LayoutTutorialBinding.secondaryText get() = text

@@ -31,6 +31,9 @@ public final class FragmentHearingTestTutorialBinding implements ViewBinding {
     public final TextView actionText;
     @NonNull
     public final ViewPager2 pager;
+    /** The same pager under the name the fragment uses. */
+    @NonNull
+    public final ViewPager2 viewPager;
 
     public FragmentHearingTestTutorialBinding(@NonNull ConstraintLayout root, @NonNull TextView titleText, @NonNull IndicatorPagerView indicatorPager, @NonNull TextView subtitleText, @NonNull TextView actionText, @NonNull ViewPager2 pager) {
         this.rootLayout = root;
@@ -39,6 +42,7 @@ public final class FragmentHearingTestTutorialBinding implements ViewBinding {
         this.subtitleText = subtitleText;
         this.actionText = actionText;
         this.pager = pager;
+        this.viewPager = pager;
     }
 
     @Override

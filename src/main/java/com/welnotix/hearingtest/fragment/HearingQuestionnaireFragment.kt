@@ -300,11 +300,11 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
                 (activity as HearingTestFragmentActivity).showSingleButtonDialog(
                     getString(2131755362),
                     getString(2131755298),
-                    listener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         (activity as HearingTestFragmentActivity).dismissDialog()
                         onNext()
                     },
-                    btnBgRes = 2131230974
+                    iconRid = 2131230974
                 )
 
             } else {
@@ -335,7 +335,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             }
 
         }
-        questionBean = Questionnaire(answerList = answerList)
+        questionBean = Questionnaire(answers2 = answerList)
         if (!isPass) {
             if (binding.titleQuestion7.visibility == View.VISIBLE) {
                 val editable = binding.editText.text

@@ -19,7 +19,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.utils.Fill
 import com.google.gson.Gson
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
@@ -62,7 +67,7 @@ class HearingTestFragment : BaseFragment() {
 
     var timer: Timer? = null
     private var _binding: FragmentHearingTestBinding? = null
-    private val binding get() = checkNotNull(_binding)
+    internal val binding get() = checkNotNull(_binding)
 
     private lateinit var testData: TestData
 
@@ -75,7 +80,7 @@ class HearingTestFragment : BaseFragment() {
     private lateinit var tempBar: HearingTestBar
     private var animatorSet: AnimatorSet? = null
     private var drawable: Drawable? = null
-    private val gradientFill = ArrayList<d1.c>()
+    private val gradientFill = ArrayList<Fill>()
     private val leftDataSetIndex = 1
     val rightDataSetIndex = 2
     var clickCounts = 0
@@ -144,7 +149,7 @@ class HearingTestFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         startTime = System.currentTimeMillis() / 1000
         hearingTestParams = App.instance.getKiteInfo().hearingTestParams
-        frequencyArray = hearingTestParams.firstBarParams.freqStrings
+        frequencyArray = hearingTestParams.firstBarParams.getFreqStrings()
         earStatus = App.instance.getKiteInfo().earStatus
         initView()
         isTutorial = arguments?.getBoolean("isTutorial", false) ?: false
@@ -179,7 +184,7 @@ class HearingTestFragment : BaseFragment() {
         viewModel.viewModelScope.launch {
             // repeat lifecycle
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.observeViewModelState(this@HearingTestFragment)
+                observeActionState()
             }
         }
 
@@ -189,7 +194,7 @@ class HearingTestFragment : BaseFragment() {
         drawable = ContextCompat.getDrawable(mActivity, R.drawable.shape_marker_view)
         val color = ContextCompat.getColor(mActivity, R.color.bgMaterialTop)
         val color1 = ContextCompat.getColor(mActivity, R.color.bgMaterialBottom)
-        gradientFill.add(d1.c(color, color1))
+        gradientFill.add(Fill(color, color1))
     }
 
     private fun updateHeight() {
@@ -318,9 +323,9 @@ class HearingTestFragment : BaseFragment() {
         list.add(
             MaskHelper.buildEntity(
                 binding.tutorialArea1,
-                with = 8f,
-                title = if (mIsLeft) R.string.mask_tip_11 else R.string.mask_tip_12,
-                direction = Direction.UP
+                paddingHorizontal = 8f,
+                textRid = if (mIsLeft) R.string.mask_tip_11 else R.string.mask_tip_12,
+                textLocation = Direction.UP
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -333,10 +338,10 @@ class HearingTestFragment : BaseFragment() {
         list2.add(
             MaskHelper.buildEntity(
                 binding.btnLeft,
-                with = -6f,
-                res = 2131492994,
-                direction = Direction.UP,
-                type = MaskShape.CIRCLE
+                paddingHorizontal = -6f,
+                layoutResource = 2131492994,
+                textLocation = Direction.UP,
+                shape = MaskShape.CIRCLE
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -349,10 +354,10 @@ class HearingTestFragment : BaseFragment() {
         list3.add(
             MaskHelper.buildEntity(
                 binding.btnRight,
-                with = -6f,
-                res = 2131492995,
-                direction = Direction.UP,
-                type = MaskShape.CIRCLE
+                paddingHorizontal = -6f,
+                layoutResource = 2131492995,
+                textLocation = Direction.UP,
+                shape = MaskShape.CIRCLE
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -365,10 +370,10 @@ class HearingTestFragment : BaseFragment() {
         list4.add(
             MaskHelper.buildEntity(
                 binding.btnCenter,
-                with = -6f,
-                res = 2131492996,
-                direction = Direction.UP,
-                type = MaskShape.CIRCLE
+                paddingHorizontal = -6f,
+                layoutResource = 2131492996,
+                textLocation = Direction.UP,
+                shape = MaskShape.CIRCLE
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -381,10 +386,10 @@ class HearingTestFragment : BaseFragment() {
         list5.add(
             MaskHelper.buildEntity(
                 binding.tutorialArea2,
-                with = 15f,
-                heightOffset = 5f,
-                title = if (earStatus == EarStatus.BOTH) R.string.mask_tip_15 else R.string.mask_tip_16,
-                direction = Direction.UP
+                paddingHorizontal = 15f,
+                paddingVertical = 5f,
+                textRid = if (earStatus == EarStatus.BOTH) R.string.mask_tip_15 else R.string.mask_tip_16,
+                textLocation = Direction.UP
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -397,10 +402,10 @@ class HearingTestFragment : BaseFragment() {
         list6.add(
             MaskHelper.buildEntity(
                 binding.btnRetest,
-                with = 180f,
-                heightOffset = 10f,
-                title = R.string.mask_tip_17,
-                direction = Direction.UP
+                paddingHorizontal = 180f,
+                paddingVertical = 10f,
+                textRid = R.string.mask_tip_17,
+                textLocation = Direction.UP
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -413,10 +418,10 @@ class HearingTestFragment : BaseFragment() {
         list7.add(
             MaskHelper.buildEntity(
                 binding.tutorialArea3,
-                with = 8f,
-                heightOffset = 5f,
-                title = R.string.mask_tip_18,
-                direction = Direction.DOWN
+                paddingHorizontal = 8f,
+                paddingVertical = 5f,
+                textRid = R.string.mask_tip_18,
+                textLocation = Direction.DOWN
             ).apply {
                 tapListener = object : MaskView.TapListener {
                     override fun onTap() {
@@ -437,7 +442,7 @@ class HearingTestFragment : BaseFragment() {
 
     fun showEditDialog() {
         mActivity.showEditDlg(
-            listener = object : CustomDialog.Builder.EditListener {
+            editListener = object : CustomDialog.Builder.EditListener {
                 override fun onEditDone(inputText: String, isSkip: Boolean) {
                     // Calls within 800 ms of the last accepted one are dropped, so a double tap
                     // saves one record.
@@ -476,7 +481,7 @@ class HearingTestFragment : BaseFragment() {
 
         // In neutral mode no questionnaire is attached and userId below is 0.
         val questionnaire =
-            if (App.instance.isNeutral()) null else (mActivity as HearingTestFragmentActivity).getQuestionBean()
+            if (App.instance.isNeutral()) null else (mActivity as HearingTestFragmentActivity).questionBean
         val trimTitle = title.trim()
         // A blank or whitespace-only title falls back to a name with the current time.
         val nameNow = if (TextUtils.isEmpty(trimTitle)) getDefaultTitleName() else trimTitle
@@ -485,26 +490,26 @@ class HearingTestFragment : BaseFragment() {
         val isDebug = AppConstants.isDebug
         // When fittingVersion is 0 the arrays pass through HearingParameter before use; otherwise
         // they are used as built above.
-        val data = if (kiteInfo.hearingTestParams.fittingVersion != 0) {
+        val data = if (kiteInfo.hearingTestParams.fittingVersion.toInt() != 0) {
             RecordData(
                 leftDBHL, rightDBHL, questionnaire = questionnaire,
-                software_version = kiteInfo.getSimpleSoftwareVersion(),
-                hardware_version = kiteInfo.getSimpleHardwareVersion(),
+                softwareV = kiteInfo.simpleSoftwareVersion,
+                hardwareV = kiteInfo.simpleHardwareVersion,
                 freqList = kiteInfo.hearingTestParams.firstBarParams.freqList,
                 earStatus = kiteInfo.earStatus,
-                timeString = nameNow
+                caseTitle = nameNow
             )
         } else {
-            val hearingParameter = HearingParameter(leftDBHL = leftDBHL, rightDBHL = rightDBHL)
+            val hearingParameter = HearingParameter(left = leftDBHL, right = rightDBHL)
             RecordData(
                 hearingParameter.leftDBHL,
                 hearingParameter.rightDBHL,
                 questionnaire = questionnaire,
-                software_version = kiteInfo.getSimpleSoftwareVersion(),
-                hardware_version = kiteInfo.getSimpleHardwareVersion(),
+                softwareV = kiteInfo.simpleSoftwareVersion,
+                hardwareV = kiteInfo.simpleHardwareVersion,
                 freqList = kiteInfo.hearingTestParams.firstBarParams.freqList,
                 earStatus = kiteInfo.earStatus,
-                timeString = nameNow
+                caseTitle = nameNow
             )
         }
 
@@ -513,13 +518,13 @@ class HearingTestFragment : BaseFragment() {
         }
 
         testData = TestData(
-            userId = userId,
-            kiteMacAddress = App.instance.getKiteInfo().macAddress,
-            recordData = data,
-            startTime = startTime,
-            duration = endTime - startTime,
-            jsonData = Gson().toJson(data),
-            dataIntegrity = minOf(data.leftStatus, data.rightStatus).coerceAtMost(3)
+            uid = userId,
+            uuid = App.instance.getKiteInfo().macAddress,
+            data = data,
+            starttime = startTime,
+            testLength = endTime - startTime,
+            testData = Gson().toJson(data),
+            lossType = minOf(data.leftStatus, data.rightStatus).coerceAtMost(3)
         )
         Gson().toJson(testData)
         viewModel.viewModelScope.launch {
@@ -626,7 +631,7 @@ class HearingTestFragment : BaseFragment() {
             binding.btnRetest.text = getString(R.string.redo_button_title)
         }
         val barChart = binding.barLayout.barChart
-        val data = barChart.data as w0.a
+        val data = barChart.data as BarData
         val map = if (isLeft) leftMap else rightMap
         val oldMaxIndex = map.size
         // The chart's last entry is removed on every call, before the new value goes in through
@@ -642,8 +647,8 @@ class HearingTestFragment : BaseFragment() {
             // In two-ear mode each ear has its own data set, at index 1 for left and 2 for right,
             // created on that ear's first value. In single-ear mode only index 1 is used,
             // whichever ear is tested.
-            if (isLeft && data.d(leftDataSetIndex) == null
-                || !isLeft && data.d(rightDataSetIndex) == null
+            if (isLeft && data.getDataSetByIndex(leftDataSetIndex) == null
+                || !isLeft && data.getDataSetByIndex(rightDataSetIndex) == null
             ) {
                 addDataSet(barChart = binding.barLayout.barChart, dbValue = dbValue)
             } else {
@@ -651,14 +656,14 @@ class HearingTestFragment : BaseFragment() {
             }
         } else {
             //如果单耳时dataSet == null，添加dataSet
-            if (data.d(leftDataSetIndex) == null) {
+            if (data.getDataSetByIndex(leftDataSetIndex) == null) {
                 addDataSet(barChart = binding.barLayout.barChart, dbValue = dbValue)
             } else {
                 addEntry(freqIndex, dbValue)
             }
         }
-        data.b()
-        barChart.j()
+        data.notifyDataChanged()
+        barChart.notifyDataSetChanged()
         barChart.invalidate()
     }
 
@@ -724,19 +729,19 @@ class HearingTestFragment : BaseFragment() {
 
     private fun addDataSet(barChart: BarChart, dbValue: Float) {
         val yVals1: ArrayList<BarEntry> = ArrayList()
-        (barChart.data as w0.a).e()
+        (barChart.data as BarData).dataSetCount
         if (AppConstants.isDebug) {
         }
-        yVals1.add(BarEntry(drawable, dbValue))
+        yVals1.add(BarEntry(0f, dbValue, drawable))
 
-        val barDataSet1 = w0.b(yVals1).apply {
-            v = ContextCompat.getColor(mActivity, R.color.textTertiary)
-            z = gradientFill
-            d = 1
-            j = false
+        val barDataSet1 = BarDataSet(yVals1, "").apply {
+            setBarShadowColor(ContextCompat.getColor(mActivity, R.color.textTertiary))
+            setFills(gradientFill)
+            axisDependency = YAxis.AxisDependency.LEFT
+            setDrawValues(false)
         }
-        (barChart.data as w0.a).a(barDataSet1)
-        barChart.rendererXAxis?.i = frequencyArray[0]
+        (barChart.data as BarData).addDataSet(barDataSet1)
+        barChart.xAxis.setValueFormatter(IndexAxisValueFormatter(listOf(frequencyArray[0])))
     }
 
     private fun combineAnimation(
@@ -766,52 +771,28 @@ class HearingTestFragment : BaseFragment() {
     }
 
     private fun removeLastEntry() {
-        val data = binding.barLayout.barChart.data as w0.a
-        val index = data.e() - 1
-        val lastDataSet = data.d(index) as w0.b?
-        if (lastDataSet != null && lastDataSet.g() != 0) {
-            val entry = lastDataSet.i(lastDataSet.g() - 1F, Float.NaN)
-            if (entry != null && index < data.i.size) {
-                val dataSet = data.i[index] as w0.k?
-                if (dataSet != null) {
-                    val entries = dataSet.o
-                    val removed = entries != null && entries.remove(entry)
-                    if (removed) {
-                        dataSet.b()
-                        data.b()
-                    }
-                }
+        val data = binding.barLayout.barChart.data as BarData
+        val index = data.dataSetCount - 1
+        val lastDataSet = data.getDataSetByIndex(index) as BarDataSet?
+        if (lastDataSet != null && lastDataSet.entryCount != 0) {
+            val entry = lastDataSet.getEntryForXValue(lastDataSet.entryCount - 1F, Float.NaN)
+            if (entry != null && index < data.dataSets.size) {
+                // removes the entry from the set and recomputes the chart data's bounds
+                data.removeEntry(entry, index)
             }
         }
     }
 
     private fun addEntry(freqIndex: Int, dbValue: Float) {
         val chart = binding.barLayout.barChart
-        val chartData = chart.data as w0.a
-        val entry = BarEntry(drawable, dbValue)
-        val index = (chart.data as w0.a).e() - 1
-        if (chartData.i.size > index && index >= 0) {
-            val dataSet = chartData.i[index] as w0.k
-            val entries = dataSet.o ?: arrayListOf()
-            dataSet.a(entry)
-            if (entries.add(entry)) {
-                // widen the chart data's bounds to include the new entry
-                val y = entry.a
-                if (chartData.a < y) chartData.a = y
-                if (chartData.b > y) chartData.b = y
-                val x = entry.d
-                if (chartData.c < x) chartData.c = x
-                if (chartData.d > x) chartData.d = x
-                if (dataSet.d == 1) {
-                    if (chartData.e < y) chartData.e = y
-                    if (chartData.f > y) chartData.f = y
-                } else {
-                    if (chartData.g < y) chartData.g = y
-                    if (chartData.h > y) chartData.h = y
-                }
-            }
+        val chartData = chart.data as BarData
+        val entry = BarEntry(0f, dbValue, drawable)
+        val index = (chart.data as BarData).dataSetCount - 1
+        if (chartData.dataSets.size > index && index >= 0) {
+            // adds the entry to the last set and widens the chart data's bounds to include it
+            chartData.addEntry(entry, index)
         }
-        chart.rendererXAxis?.i = frequencyArray[freqIndex]
+        chart.xAxis.setValueFormatter(IndexAxisValueFormatter(listOf(frequencyArray[freqIndex])))
     }
 
     private fun setDefaultValue() {

@@ -35,7 +35,7 @@ class HearingTestPrepareFragment : BaseFragment(), View.OnClickListener {
         checkImageSize()
         binding.btnStart.setOnClickListener(this)
         if (App.getInstance().kiteInfo.isTowInOne) {
-            BleOperation.getInstance().addCommand(0xD6.toByte(), 0, needResponse = true)
+            BleOperation.instance.addCommand(0xD6.toByte(), 0, needResponse = true)
         }
     }
 
@@ -51,14 +51,14 @@ class HearingTestPrepareFragment : BaseFragment(), View.OnClickListener {
     private fun showSwitchModeDlg() {
         val title = getString(R.string.permission_prompt)
         val code = getString(R.string.notificationDetail_button_connect)
-        mActivity.showTwoButtonDialog(content = title, positiveText = code,
-            listener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
+        mActivity.showTwoButtonDialog(alertText = title, confirmText = code,
+            dialogBtnClickListener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
                 override fun onPositiveClick() {
                     super.onPositiveClick()
                     clickStart = true
                     // The device's header-8 reply with first byte 0 is what starts the test in
                     // onReceiveData.
-                    BleOperation.getInstance().addCommand(8.toByte(), 0.toByte(), needResponse = true)
+                    BleOperation.instance.addCommand(8.toByte(), 0.toByte(), needResponse = true)
                 }
             })
     }

@@ -100,8 +100,7 @@ class HearingTestTutorialFragment : BaseFragment(), View.OnClickListener {
         //关闭viewpager回弹效果
         val recyclerView = binding.viewPager.getChildAt(0)
         recyclerView?.overScrollMode = View.OVER_SCROLL_NEVER
-        // onClick dispatches on view id, so these views act only if their ids are skip_text or
-        // next_text.
+        // onClick dispatches on these views' ids: subtitle_text skips, title_text goes on.
         binding.subtitleText.setOnClickListener(this)
         binding.titleText.setOnClickListener(this)
         if (App.instance.isNeutral){
@@ -148,11 +147,11 @@ class HearingTestTutorialFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.skip_text -> {
+            R.id.subtitle_text -> {
                 // 退出教程页
                 exitTutorial()
             }
-            R.id.next_text -> {
+            R.id.title_text -> {
                 // 跳转到下一页
                 nextStep()
             }

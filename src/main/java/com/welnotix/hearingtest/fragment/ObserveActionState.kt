@@ -16,7 +16,7 @@ import com.welnotix.hearingtest.utils.openActivity
  * Runs for as long as the collecting coroutine lives; each state drives the chart, dialogs or
  * navigation.
  */
-private suspend fun HearingTestFragment.observeActionState(
+internal suspend fun HearingTestFragment.observeActionState(
 ) {
     viewModel.actionState.collect {
         when (it) {
@@ -37,7 +37,7 @@ private suspend fun HearingTestFragment.observeActionState(
                 if (size > currentFreqIndex) {
                     map.remove(size - 1)
                 }
-                val dataSets = binding.chartContainer.barChart.data.dataSets
+                val dataSets = binding.barLayout.barChart.data.dataSets
                 // A left-channel update removes the right data set from the chart if it is
                 // present.
                 if (it.channelFreqDB.isLeft && dataSets.size > rightDataSetIndex) {
@@ -57,7 +57,7 @@ private suspend fun HearingTestFragment.observeActionState(
                     clickCounts++
                     mActivity.showBubbleWindows(
                         getString(R.string.can_not_hearing), R.drawable.ic_frown,
-                        timeout = 800
+                        dismissDelayTime = 800
                     )
                 } else {
                     showMaxVolumeDlg()
@@ -66,7 +66,7 @@ private suspend fun HearingTestFragment.observeActionState(
             }
             is TestFragmentState.MinVolume -> {
                 mActivity.showBubbleWindows(
-                    getString(R.string.turn_higher_tips), R.drawable.ic_frown, timeout = 800
+                    getString(R.string.turn_higher_tips), R.drawable.ic_frown, dismissDelayTime = 800
                 )
                 processing = false
             }
@@ -86,7 +86,7 @@ private suspend fun HearingTestFragment.observeActionState(
                         mActivity.showConfirmSendResultDlg(object : BaseDialogActivity.SimpleDialogBtnClickListener(){
                             override fun onPositiveClick() {
                                 super.onPositiveClick()
-                                SendProfileHelper.sendProfileToDevice(hearingTestParams.fittingVersion, record)
+                                SendProfileHelper.sendProfileToDevice(hearingTestParams.fittingVersion.toInt(), record)
                             }
 
                             override fun onNegativeClick() {
@@ -101,7 +101,7 @@ private suspend fun HearingTestFragment.observeActionState(
                             }
                         })
                     } else {
-                        SendProfileHelper.sendProfileToDevice(hearingTestParams.fittingVersion, record)
+                        SendProfileHelper.sendProfileToDevice(hearingTestParams.fittingVersion.toInt(), record)
                     }
                 }
             }
@@ -122,7 +122,7 @@ private suspend fun HearingTestFragment.observeActionState(
             }
             is TestFragmentState.Loading -> {
                 if (it.showLoading) {
-                    mActivity.showBubbleWindows(getString(R.string.loading))
+                    mActivity.showBubbleWindows(getString(R.string.global_please_wait))
                 } else {
                     dismissWaitBubble()
                 }

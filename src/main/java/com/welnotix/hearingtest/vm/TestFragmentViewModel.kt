@@ -17,9 +17,9 @@ import com.welnotix.hearingtest.net.Api
 import com.welnotix.hearingtest.room.AppDatabase
 import com.welnotix.hearingtest.state.TestFragmentState
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
@@ -89,7 +89,7 @@ class TestFragmentViewModel : BaseViewModel() {
         }
         // Version 1 steps the volume here. Other versions send command 35 (0 = heard, 1 = not
         // heard) and wait for the device to report the new value.
-        if (hearingTestParams.testVersion == 1) {
+        if (hearingTestParams.testVersion.toInt() == 1) {
             if (currentBarParams.currentVol <= currentBarParams.minVol) {
                 viewModelScope.launch {
                     _actionState.emit(TestFragmentState.MinVolume)
@@ -104,7 +104,7 @@ class TestFragmentViewModel : BaseViewModel() {
         if (!testFullStarted) {
             return
         }
-        if (hearingTestParams.testVersion == 1) {
+        if (hearingTestParams.testVersion.toInt() == 1) {
             if (currentBarParams.currentVol >= currentBarParams.maxVol) {
                 viewModelScope.launch {
                     _actionState.emit(TestFragmentState.MaxVolume)
@@ -131,7 +131,7 @@ class TestFragmentViewModel : BaseViewModel() {
     }
 
     internal fun enterTestMode() {
-        if (hearingTestParams.testVersion == 1) {
+        if (hearingTestParams.testVersion.toInt() == 1) {
             sendTestCommand(
                 3,
                 byteArrayOf(0, 0, currentBarParams.defaultVol.toByte())
@@ -142,7 +142,7 @@ class TestFragmentViewModel : BaseViewModel() {
     }
 
     internal fun exitTestMode() {
-        if (hearingTestParams.testVersion == 1) {
+        if (hearingTestParams.testVersion.toInt() == 1) {
             sendTestCommand(5)
         } else {
             BleOperation.instance.addCommand(33, 0)
@@ -208,7 +208,7 @@ class TestFragmentViewModel : BaseViewModel() {
     }
 
     //负责解析buffered数据
-    internal fun parseData(header: Byte, realData: ByteArray) = with(realData) {
+    internal fun parseData(header: Byte, realData: ByteArray): Unit = with(realData) {
         if (header.toInt() == 32) {
             // Starts at bar 0 on the left ear unless only the right ear is tested.
             startTestAtFreqChannel(0, earStatus != EarStatus.RIGHT)
@@ -251,7 +251,8 @@ class TestFragmentViewModel : BaseViewModel() {
         if (earStatus == EarStatus.BOTH && !channelFreqDB.isLeft && channelFreqDB.freqIndex == 0) {
             startTestAtFreqChannel(hearingTestParams.firstBarParams.barTotal - 1, true)
         } else {
-            startTestAtFreqChannel(channelFreqDB.freqIndex - 1, channelFreqDB.isLeft)
+            // At bar 0 of an ear the same bar is tested again; there is no bar -1.
+            startTestAtFreqChannel((channelFreqDB.freqIndex - 1).coerceAtLeast(0), channelFreqDB.isLeft)
         }
     }
 
@@ -287,7 +288,7 @@ class TestFragmentViewModel : BaseViewModel() {
     //左0 右1
     private fun startTestAtFreqChannel(freqIndex: Int, isLeft: Boolean) {
 
-        if (hearingTestParams.testVersion == 1) {
+        if (hearingTestParams.testVersion.toInt() == 1) {
             val value = ByteArray(3)
             // Single-ear tests always address the device's ear byte as 0.
             if (earStatus == EarStatus.BOTH) {
