@@ -49,7 +49,7 @@ public class HearingAid {
     private static final int PMF_VERSION = 2;
     private static final Map<String, HearingAid> ON_AIR = new ConcurrentHashMap<>();
     /** Bands a tone test runs over, with the level each starts at and the step of a heard/not-heard answer. */
-    private static final int[] TEST_FREQUENCIES = {500, 1000, 2000, 4000};
+    private static final int[] TEST_FREQUENCIES = {500, 1000, 2000, 3000, 4000, 6000};
     private static final int START_DB = 40, STEP_DB = 5, MIN_DB = 0, MAX_DB = 100;
 
     public final String address;

@@ -1,0 +1,249 @@
+package com.welnotix.hearingtest.testflow
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.data.BleDevice
+import com.clj.fastble.exception.BleException
+import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.activity.HearingTestFragmentActivity
+import com.welnotix.hearingtest.bean.HearingTestParams
+import com.welnotix.hearingtest.bean.RecordItem
+import com.welnotix.hearingtest.ble.BleOperation
+import com.welnotix.hearingtest.fragment.HearingTestFragment
+import com.welnotix.hearingtest.net.Api
+import com.welnotix.hearingtest.room.AppDatabase
+import com.welnotix.hearingtest.utils.SettingsDataStore
+import com.welnotix.stub.server.CloudServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import standin.HearingAid
+import java.time.Duration
+
+/** A build whose users test without an account: records stay in Room. */
+class LoginLessApp : App() {
+    override fun isLoginLess() = true
+}
+
+/**
+ * The hearing test screen (welcome, questionnaire, prepare, test, naming, saving) against the
+ * stand-in hearing aid, which plays the tones and keeps the level of each band.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HearingTestFlowTest {
+    private val aid = HearingAid("C0:11:22:33:44:77", "Kite2")
+    private val ble = BleOperation.instance
+    private lateinit var service: ServiceController<SendService>
+    private lateinit var screen: ActivityController<HearingTestFragmentActivity>
+    private val lastTap = HashMap<Int, Long>()
+
+    /** Left bar i heard at 45 - 5i dB, right bar i at 45 + 5i dB, from the start level 45. */
+    private val left = floatArrayOf(45f, 40f, 35f, 30f, 25f, 20f)
+    private val right = floatArrayOf(45f, 50f, 55f, 60f, 65f, 70f)
+
+    @Before
+    fun setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        ble.initBle(RuntimeEnvironment.getApplication(), "")
+        service = Robolectric.buildService(SendService::class.java).create()
+        connect()
+        // what the launcher and the dashboard leave behind: the profiles read, the device's test
+        // parameters (its six bands, stepped by 0x23, levels kept as tested: fitting version 1)
+        App.instance.recordItemList = ArrayList()
+        App.instance.kiteInfo.macAddress = aid.address
+        App.instance.kiteInfo.hearingTestParams = HearingTestParams(fittingVersion = 1)
+    }
+
+    @After
+    fun tearDown() {
+        if (::screen.isInitialized) screen.pause().stop().destroy()
+        service.destroy()
+        ble.sendDataList.clear()
+        ble.destroy()
+    }
+
+    private fun waitFor(what: String, seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Scans as the app does and connects to what it finds; the MTU request sets up notify. */
+    private fun connect() {
+        aid.advertise()
+        var found: BleDevice? = null
+        BleManager.getInstance().scan(object : BleScanCallback() {
+            override fun onScanStarted(success: Boolean) {}
+            override fun onLeScan(bleDevice: BleDevice) {}
+            override fun onScanning(bleDevice: BleDevice) { found = bleDevice }
+            override fun onScanFinished(scanResultList: List<BleDevice>) {}
+        })
+        BleManager.getInstance().cancelScan()
+        BleManager.getInstance().connect(found!!, object : BleGattCallback() {
+            override fun onStartConnect() {}
+            override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {}
+            override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
+                ble.setMTU(bleDevice, 185, 2, null)
+            }
+            override fun onDisConnected(active: Boolean, device: BleDevice, gatt: BluetoothGatt, status: Int) {}
+        })
+        waitFor("the connection") { ble.isConnected(aid.address) }
+        // a command answered proves notify is set up
+        ble.addCommand(0x58.toByte(), 0.toByte(), true, false)
+        waitFor("the first reply") { ble.sendDataList.isEmpty() }
+    }
+
+    private fun open(): HearingTestFragmentActivity {
+        screen = Robolectric.buildActivity(HearingTestFragmentActivity::class.java).setup()
+        waitFor("the welcome page") { screen.get().findViewById<View>(R.id.btn_start) != null }
+        return screen.get()
+    }
+
+    private fun view(id: Int): View = screen.get().findViewById(id)
+
+    /** The welcome, prepare and questionnaire buttons ignore a tap within a second of the last. */
+    private fun tapPage(id: Int) {
+        Thread.sleep(1100)
+        view(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val testPage get() = screen.get().supportFragmentManager.findFragmentById(R.id.container) as HearingTestFragment
+
+    /** An answer waits for the level the last one brought; a button takes one tap in 300-500 ms. */
+    private fun answer(id: Int) {
+        waitFor("the level of the last answer") { !testPage.processing }
+        val since = System.currentTimeMillis() - (lastTap[id] ?: 0L)
+        if (since < 520) Thread.sleep(520 - since)
+        view(id).performClick()
+        lastTap[id] = System.currentTimeMillis()
+    }
+
+    private fun sentBars(): List<Int> = synchronized(aid.received) {
+        aid.received.filter { it[0] == 0x22.toByte() }.map { it[3].toInt() }
+    }
+
+    /** Welcome, the questionnaire skipped, prepare, the tutorial skipped, both ears, the name. */
+    private fun runWholeTest() {
+        open()
+        tapPage(R.id.btn_start)
+        waitFor("the questionnaire") { screen.get().findViewById<View>(R.id.cb_no_discomfort) != null }
+        view(R.id.cb_no_discomfort).performClick()
+        tapPage(R.id.layout_next)
+        tapPage(R.id.layout_pass)
+        waitFor("the prepare page") { screen.get().findViewById<View>(R.id.advice4) != null }
+        tapPage(R.id.btn_start)
+        // a first test shows the tutorial over the test page; the user skips it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        view(R.id.tutorial_secondary_text).performClick()
+        // the tutorial drew the first bar; the device's level for it starts the answers
+        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        for (bar in 0 until 6) {
+            repeat(bar) { answer(R.id.btn_left) }       // can hear: 5 dB lower
+            answer(R.id.btn_center)                     // barely: this level is the threshold
+        }
+        waitFor("the first right bar") { testPage.rightMap[0] == 45f }
+        for (bar in 0 until 6) {
+            repeat(bar) { answer(R.id.btn_right) }      // cannot hear: 5 dB higher
+            answer(R.id.btn_center)
+        }
+        waitFor("the name dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_content_edit) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.dialog_content_edit).setText("Quiet room")
+        dialog.findViewById<View>(R.id.calibration_dialog_single_button).performClick()
+    }
+
+    @Test
+    fun aWholeTestOfBothEarsIsSavedToTheServerWithTheLevelsTheAnswersLeft() {
+        val server = CloudServer.start()
+        val api = Api.get()
+        val phone = "+86 13700000031"
+        val user = runBlocking {
+            api.requestVerificationCode(phone)
+            api.login(phone, server.smsCode(phone)).result!!
+        }
+        SettingsDataStore.putDataSync("accessToken", user.oauth!!.accessToken)
+        App.instance.userBean = user
+        runWholeTest()
+        waitFor("the upload") { App.instance.hearingProfileCounts == 1 }
+        assertFalse("the device left test mode", aid.testMode)
+        val saved = runBlocking { api.fetchRecordsPerPage().result!!.list }.single().testData
+        assertEquals(user.account.id, saved.uid)
+        assertEquals(aid.address, saved.uuid)
+        assertEquals("Quiet room", saved.data!!.caseTitle)
+        assertArrayEquals(left, saved.data!!.left, 0f)
+        assertArrayEquals(right, saved.data!!.right, 0f)
+    }
+
+    @Test
+    @Config(application = LoginLessApp::class)
+    fun withoutAnAccountTheWholeTestIsSavedInRoom() {
+        runWholeTest()
+        waitFor("the local record") { App.instance.hearingProfileCounts == 1 }
+        val saved = runBlocking { AppDatabase.instance.recordDao.getAll() }.last()
+        assertEquals("Quiet room", saved.caseTitle)
+        assertArrayEquals(left, saved.left, 0f)
+        assertArrayEquals(right, saved.right, 0f)
+        assertEquals(saved.id, App.instance.recordItemList.last().id)
+    }
+
+    @Test
+    fun aRetestAtTheFirstBarTestsThatBarAgain() {
+        // a returning user: no tutorial, the test starts with the page
+        App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        open().enterTestPage()
+        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        answer(R.id.btn_retest)
+        waitFor("the retested bar") { sentBars().size == 2 }
+        assertEquals(listOf(0, 0), sentBars())
+        waitFor("its level") { !testPage.processing }
+        assertEquals(mapOf(0 to 45f), testPage.leftMap)
+    }
+
+    @Test
+    fun theQuestionnairesAnswersSetTheLevelTheTestStartsAt() {
+        App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        open()
+        tapPage(R.id.btn_start)
+        waitFor("the questionnaire") { screen.get().findViewById<View>(R.id.cb_no_discomfort) != null }
+        view(R.id.cb_no_discomfort).performClick()
+        tapPage(R.id.layout_next)
+        // the first option of questions 1 and 2 asks for the highest start level, 75 dB
+        val questions = view(R.id.layout_questions)
+        for ((question, option) in listOf(0 to 0, 1 to 0, 2 to 1, 3 to 2, 4 to 1)) {
+            questions.findViewWithTag<RadioGroup>("radioGroup$question").findViewWithTag<RadioButton>(option).isChecked = true
+        }
+        tapPage(R.id.layout_next)
+        waitFor("the prepare page") { screen.get().findViewById<View>(R.id.advice4) != null }
+        tapPage(R.id.btn_start)
+        waitFor("the first left bar") { testPage.isTesting }
+        assertEquals(75f, testPage.leftMap[0])
+        assertEquals(75, aid.toneLevels[1][5])
+    }
+}
