@@ -2,6 +2,8 @@ package com.welnotix.hearingtest.testflow
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +15,7 @@ import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.welnotix.hearingtest.App
+import com.welnotix.hearingtest.ModeState
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.activity.HearingTestFragmentActivity
@@ -69,6 +72,9 @@ class HearingTestFlowTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         ble.initBle(RuntimeEnvironment.getApplication(), "")
         service = Robolectric.buildService(SendService::class.java).create()
+        // binding SendService hands over its binder, as Android does (Robolectric hands none by default)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendService::class.java), service.get().onBind(Intent()))
         connect()
         // what the launcher and the dashboard leave behind: the profiles read, the device's test
         // parameters (its six bands, stepped by 0x23, levels kept as tested: fitting version 1)
@@ -224,6 +230,39 @@ class HearingTestFlowTest {
         assertEquals(listOf(0, 0), sentBars())
         waitFor("its level") { !testPage.processing }
         assertEquals(mapOf(0 to 45f), testPage.leftMap)
+    }
+
+    @Test
+    fun aDeviceOfTestVersion1IsSteppedByThePhoneWithSubCommand4() {
+        App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        App.instance.kiteInfo.hearingTestParams = HearingTestParams(testVersion = 1, fittingVersion = 1)
+        open().enterTestPage()
+        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        answer(R.id.btn_left)
+        answer(R.id.btn_left)
+        waitFor("the level of the last answer") { !testPage.processing }
+        val steps = synchronized(aid.received) {
+            aid.received.filter { it[0] == 0xf1.toByte() && it[3] == 4.toByte() }.map { it.drop(3) }
+        }
+        assertEquals(listOf(listOf<Byte>(4, 0, 0, 40), listOf<Byte>(4, 0, 0, 35)), steps)
+        assertEquals(mapOf(0 to 35f), testPage.leftMap)
+        assertEquals(35, aid.toneLevels[0][0])
+    }
+
+    @Test
+    fun inEarphoneModeTheTestPageOpensOnceTheDeviceHasSwitchedMode() {
+        App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        App.instance.kiteInfo.deviceMode = ModeState.BLUETOOTH_EARPHONE
+        aid.workMode = 7
+        open()
+        tapPage(R.id.btn_start)
+        view(R.id.cb_no_discomfort).performClick()
+        tapPage(R.id.layout_next)
+        tapPage(R.id.layout_pass)
+        tapPage(R.id.btn_start)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
+        waitFor("the test page") { screen.get().supportFragmentManager.findFragmentById(R.id.container) is HearingTestFragment }
+        assertEquals(0, aid.workMode)
     }
 
     @Test
