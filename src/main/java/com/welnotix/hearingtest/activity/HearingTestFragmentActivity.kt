@@ -446,8 +446,3 @@ class HearingTestFragmentActivity :
         showExitTestDlg()
     }
 }
-
-// LayoutTutorialBinding names the overlay's group, primary and secondary texts content, title and text.
-private val LayoutTutorialBinding.contentGroup get() = content
-private val LayoutTutorialBinding.primaryText get() = title
-private val LayoutTutorialBinding.secondaryText get() = text
