@@ -13,6 +13,7 @@ import com.github.mikephil.charting.utils.Transformer;
 
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean drawBarShadow, highlightFullBar;
+    private float bottomBaseValue;
 
     public BarChart(Context context) {
         super(context);
@@ -32,6 +33,11 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     public void setDrawBarShadow(boolean draw) {
         drawBarShadow = draw;
+    }
+
+    /** The value the bars stand on (0 unless set). */
+    public void setBottomBaseValue(float value) {
+        bottomBaseValue = value;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
@@ -54,8 +60,8 @@ public class BarChart extends BarLineChartBase<BarData> {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
                 paint.setColor(set.getColor(i));
-                canvas.drawRect(t.xToPixel(e.getX() - half), t.yToPixel(Math.max(e.getY(), 0)),
-                        t.xToPixel(e.getX() + half), t.yToPixel(Math.min(e.getY(), 0)), paint);
+                canvas.drawRect(t.xToPixel(e.getX() - half), t.yToPixel(Math.max(e.getY(), bottomBaseValue)),
+                        t.xToPixel(e.getX() + half), t.yToPixel(Math.min(e.getY(), bottomBaseValue)), paint);
             }
         }
     }

@@ -6,8 +6,12 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -17,6 +21,9 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private boolean touchEnabled = true;
+    protected Highlight[] mIndicesToHighlight, mLastHighlighted;
+    protected IMarker mMarker;
+    private OnChartValueSelectedListener selectionListener;
 
     public Chart(Context context) {
         this(context, null);
@@ -57,6 +64,60 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
+    }
+
+    public boolean isTouchEnabled() {
+        return touchEnabled;
+    }
+
+    public void setMarker(IMarker marker) {
+        mMarker = marker;
+    }
+
+    public IMarker getMarker() {
+        return mMarker;
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
+        selectionListener = listener;
+    }
+
+    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
+        return selectionListener;
+    }
+
+    /** Marks these values (null: none) without telling the listener. */
+    public void highlightValues(Highlight[] highs) {
+        mIndicesToHighlight = highs == null || highs.length == 0 || highs[0] == null ? null : highs;
+        setLastHighlighted(highs);
+        invalidate();
+    }
+
+    public void highlightValue(float x, int dataSetIndex) {
+        highlightValue(new Highlight(x, Float.NaN, dataSetIndex), true);
+    }
+
+    /** Marks the value (null or one that isn't there: none) and tells the listener when asked. */
+    public void highlightValue(Highlight high, boolean callListener) {
+        Entry e = high == null || mData == null ? null : mData.getEntryForHighlight(high);
+        highlightValues(e == null ? null : new Highlight[]{high});
+        if (callListener && selectionListener != null) {
+            if (e == null) selectionListener.onNothingSelected();
+            else selectionListener.onValueSelected(e, high);
+        }
+    }
+
+    public Highlight[] getHighlighted() {
+        return mIndicesToHighlight;
+    }
+
+    public boolean valuesToHighlight() {
+        return mIndicesToHighlight != null;
+    }
+
+    /** The last values marked, from which a touch goes on. */
+    public void setLastHighlighted(Highlight[] highs) {
+        mLastHighlighted = highs;
     }
 
     public MPPointF getCenter() {

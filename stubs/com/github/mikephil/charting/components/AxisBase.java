@@ -8,7 +8,9 @@ import java.util.List;
 
 public abstract class AxisBase extends ComponentBase {
     private ValueFormatter formatter;
-    private boolean drawAxisLine = true, drawGridLines = true, drawLabels = true, granularityEnabled;
+    private boolean drawAxisLine = true, drawGridLines = true, drawLabels = true, granularityEnabled, centerAxisLabels;
+    private int gridColor = 0xFFCCCCCC, axisLineColor = 0xFF888888;
+    private float gridLineWidth = 1f;
     private int labelCount = 6;
     private float granularity = 1f;
     private float min = Float.NaN, max = Float.NaN, dataMin, dataMax;
@@ -50,6 +52,11 @@ public abstract class AxisBase extends ComponentBase {
         labelCount = Math.max(2, Math.min(count, 25));
     }
 
+    /** The stand-in always spreads the labels evenly over the range, as force asks. */
+    public void setLabelCount(int count, boolean force) {
+        setLabelCount(count);
+    }
+
     public int getLabelCount() {
         return labelCount;
     }
@@ -57,6 +64,52 @@ public abstract class AxisBase extends ComponentBase {
     public void setGranularity(float granularity) {
         this.granularity = granularity;
         granularityEnabled = true;
+    }
+
+    public float getGranularity() {
+        return granularity;
+    }
+
+    /** Labels in the middle between two steps of the granularity, each naming the step on its left. */
+    public void setCenterAxisLabels(boolean center) {
+        centerAxisLabels = center;
+    }
+
+    public boolean isCenterAxisLabelsEnabled() {
+        return centerAxisLabels;
+    }
+
+    /** Steps of the granularity from the whole step at or below the minimum, up to the maximum. */
+    public float[] getCenteredStepValues() {
+        float lo = (float) Math.floor(getAxisMinimum() / granularity) * granularity;
+        int n = Math.max(0, (int) Math.ceil((getAxisMaximum() - lo) / granularity));
+        float[] out = new float[Math.min(n, 25)];
+        for (int i = 0; i < out.length; i++) out[i] = lo + i * granularity;
+        return out;
+    }
+
+    public void setGridColor(int color) {
+        gridColor = color;
+    }
+
+    public int getGridColor() {
+        return gridColor;
+    }
+
+    public void setGridLineWidth(float width) {
+        gridLineWidth = width;
+    }
+
+    public float getGridLineWidth() {
+        return gridLineWidth;
+    }
+
+    public void setAxisLineColor(int color) {
+        axisLineColor = color;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
     }
 
     public void setGranularityEnabled(boolean enabled) {

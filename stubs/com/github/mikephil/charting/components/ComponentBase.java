@@ -3,7 +3,8 @@ package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
     protected boolean enabled = true;
-    protected float textSize = 10f;
+    protected float textSize = 10f, yOffset = 5f;
+    protected int textColor = 0xFF444444;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -19,5 +20,22 @@ public abstract class ComponentBase {
 
     public float getTextSize() {
         return textSize;
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    /** Space in dp between the part and what it labels. */
+    public void setYOffset(float offset) {
+        yOffset = offset;
+    }
+
+    public float getYOffset() {
+        return yOffset;
     }
 }

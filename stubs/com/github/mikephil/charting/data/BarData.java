@@ -5,6 +5,8 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarData extends ChartData<IBarDataSet> {
     private float barWidth = 0.85f;
+    private boolean highlightSelectedBar, drawBlankBars;
+    private int selectedIndex = -1;
 
     public BarData(IBarDataSet... sets) {
         super(sets);
@@ -16,5 +18,31 @@ public class BarData extends ChartData<IBarDataSet> {
 
     public float getBarWidth() {
         return barWidth;
+    }
+
+    /** With it on, the bar whose x lies in [selectedIndex, selectedIndex + 1) is drawn marked. */
+    public void setHighlightSelectedBar(boolean highlight) {
+        highlightSelectedBar = highlight;
+    }
+
+    public boolean isHighlightSelectedBar() {
+        return highlightSelectedBar;
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** Blank bars: only their shadow column is drawn, not the bar. */
+    public void setDrawBlankBars(boolean blank) {
+        drawBlankBars = blank;
+    }
+
+    public boolean isDrawBlankBars() {
+        return drawBlankBars;
     }
 }

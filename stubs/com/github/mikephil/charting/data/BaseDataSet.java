@@ -11,9 +11,10 @@ import java.util.List;
 
 public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     protected List<Integer> mColors = new ArrayList<>();
+    private List<Integer> valueColors = new ArrayList<>();
     protected final List<T> mEntries;
     private final String label;
-    private boolean visible = true, drawValues = true;
+    private boolean visible = true, drawValues = true, drawIcons = true;
     private float valueTextSize = 10f;
     private int highLightColor = Color.rgb(255, 187, 115);
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
@@ -70,6 +71,27 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     public void setColors(int... colors) {
         mColors.clear();
         for (int c : colors) mColors.add(c);
+    }
+
+    public void setColors(List<Integer> colors) {
+        mColors = colors;
+    }
+
+    public List<Integer> getColors() {
+        return mColors;
+    }
+
+    /** The colours of the values' text, one an entry in turn. */
+    public List<Integer> getValueColors() {
+        return valueColors;
+    }
+
+    public void setDrawIcons(boolean draw) {
+        drawIcons = draw;
+    }
+
+    public boolean isDrawIconsEnabled() {
+        return drawIcons;
     }
 
     @Override

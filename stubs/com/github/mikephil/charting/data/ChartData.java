@@ -1,6 +1,7 @@
 /* Stand-in for MPAndroidChart (not served): a chart's data sets and their common ranges. */
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
@@ -55,6 +56,12 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         boolean removed = ((IDataSet<Entry>) mDataSets.get(dataSetIndex)).removeEntry(e);
         notifyDataChanged();
         return removed;
+    }
+
+    /** The entry that a highlight points at: in its data set, the one nearest its x (and y). */
+    public Entry getEntryForHighlight(Highlight h) {
+        T set = getDataSetByIndex(h.getDataSetIndex());
+        return set == null ? null : set.getEntryForXValue(h.getX(), h.getY());
     }
 
     public int getEntryCount() {

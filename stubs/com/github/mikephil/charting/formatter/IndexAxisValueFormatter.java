@@ -8,6 +8,10 @@ import java.util.List;
 public class IndexAxisValueFormatter extends ValueFormatter {
     private final List<String> values;
 
+    public IndexAxisValueFormatter(String[] values) {
+        this(java.util.Arrays.asList(values));
+    }
+
     public IndexAxisValueFormatter(Collection<String> values) {
         this.values = new ArrayList<>(values);
     }

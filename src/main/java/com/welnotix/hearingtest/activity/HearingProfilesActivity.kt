@@ -41,10 +41,10 @@ class HearingProfilesActivity : BaseVActivity<HearingProfilesViewModel, Activity
             setSwipeDeleteListener(object : HearingRecordAdapter.SwipeDeleteListener {
                 override fun onDel(itemBean: RecordItem) {
                     showTwoButtonDialog(
-                        content = getString(R.string.profiles_to_delete_notice),
-                        positiveBtnText = getString(R.string.common_cancel),
-                        negativeBtnText = getString(R.string.desc_delete),
-                        listener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
+                        alertText = getString(R.string.profiles_to_delete_notice),
+                        confirmText = getString(R.string.common_cancel),
+                        cancelText = getString(R.string.desc_delete),
+                        dialogBtnClickListener = object : BaseDialogActivity.SimpleDialogBtnClickListener() {
                             // The delete action is on the negative button and cancel is on the
                             // positive one, so the record is removed only in onNegativeClick.
                             override fun onNegativeClick() {
@@ -52,7 +52,7 @@ class HearingProfilesActivity : BaseVActivity<HearingProfilesViewModel, Activity
                                 viewModel.deleteRecord(itemBean)
                             }
                         },
-                        iconRes = 2131230974
+                        iconRid = 2131230974
                     )
                 }
 
@@ -140,7 +140,7 @@ class HearingProfilesActivity : BaseVActivity<HearingProfilesViewModel, Activity
                         HearingProfilesState.ServerError -> showServerErrorDialog()
                         is HearingProfilesState.Loading -> {
                             if (uiState.show) {
-                                showBubbleWindows(text = getString(R.string.common_loading))
+                                showBubbleWindows(message = getString(R.string.common_loading))
                             } else {
                                 dismissBubble()
                             }

@@ -108,8 +108,8 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         if (AppUtils.getAppLanguage() == AppLanguage.ENGLISH) {
             binding.tvSend.textSize = 17.0f
         }
-        doubleEarResultCardBinding = LayoutDoubleEarResultCardBinding.bind(binding.root)
-        singleEarResultCardBinding = LayoutSingleEarResultCardBinding.bind(binding.root)
+        doubleEarResultCardBinding = LayoutDoubleEarResultCardBinding.bind(binding.llBoth.root)
+        singleEarResultCardBinding = LayoutSingleEarResultCardBinding.bind(binding.llSingle.root)
         chartHeaderBinding = LayoutReportChartHeaderBinding.bind(binding.root)
         tipsBinding = LayoutHealthTipsBinding.bind(binding.root)
         // With "isDebug" set, an inline sample record is shown instead of the "recordJson" extra.
@@ -135,7 +135,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         checkChartHeight()
         addScrollListener()
 
-        fittingVersion = App.instance.kiteInfo.hearingTestParams.fittingVersion
+        fittingVersion = App.instance.kiteInfo.hearingTestParams.fittingVersion.toInt()
         // The query is sent only when a device is connected; its reply comes back in onReceiveData
         // under the same header byte and may replace the fittingVersion read above.
         if (!connectionManager.allConnectedDevice.isNullOrEmpty()) {
@@ -144,7 +144,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
             )
         }
 
-        binding.bgChart.setShapeBackground(bottomLeftRadius = 16.0f, bottomRightRadius = 16.0f)
+        binding.bgChart.setShapeBackground(bottomLeftCorner = 16.0f, bottomRightCorner = 16.0f)
     }
 
     private fun initChart() {
@@ -157,32 +157,32 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
             onChartValueSelectedListener = object : OnChartValueSelectedListener {
                 override fun onNothingSelected() {
                     val dataSet = combinedData.getDataSetByIndex(0) as LineDataSet
-                    dataSet.J = false
-                    dataSet.L = false
-                    dataSet.N = -1
+                    dataSet.setDrawCircles(false)
+                    dataSet.setDrawHighlightCircle(false)
+                    dataSet.highlightIndex = -1
                     val chartData = data as CombinedData
-                    chartData.k.m = -1
-                    rendererXAxis?.i = ""
+                    chartData.barData.selectedIndex = -1
+                    rendererXAxis?.selectedLabel = ""
                 }
 
                 override fun onValueSelected(e: Entry, h: Highlight) {
                     val dataSet = combinedData.getDataSetByIndex(0) as LineDataSet
-                    dataSet.J = true
-                    dataSet.L = true
+                    dataSet.setDrawCircles(true)
+                    dataSet.setDrawHighlightCircle(true)
                     // Circle colors follow the ear currently shown, so selecting a point after
                     // switching ears uses that ear's colors.
-                    val list = if (isLeft) recordItem.leftCircleColors else
-                        recordItem.rightCircleColors
-                    dataSet.a = list
-                    dataSet.C = list
-                    dataSet.D = this@HearingTestResultActivity.getColor(R.color.white)
+                    val list = if (isLeft) recordItem.getLeftCircleColors() else
+                        recordItem.getRightCircleColors()
+                    dataSet.colors = list
+                    dataSet.circleColors = list
+                    dataSet.circleHoleColor = this@HearingTestResultActivity.getColor(R.color.white)
                     val chartData = data as CombinedData
-                    // The same integer from e.d() also indexes labels, so labels must hold one
+                    // The same integer from e.x also indexes labels, so labels must hold one
                     // entry per plotted point.
-                    chartData.k.m = e.d().toInt()
-                    dataSet.N = e.d().toInt()
+                    chartData.barData.selectedIndex = e.x.toInt()
+                    dataSet.highlightIndex = e.x.toInt()
 
-                    rendererXAxis?.i = labels[e.d().toInt()]
+                    rendererXAxis?.selectedLabel = labels[e.x.toInt()]
                 }
             }
         }
@@ -190,7 +190,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
 
     private fun switchEarResult(isLeftEar: Boolean) {
         // Clear the current highlight before switching ears
-        binding.combinedChart.z = null
+        binding.combinedChart.highlightValues(null)
         binding.combinedChart.setLastHighlighted(null)
         binding.combinedChart.invalidate()
         isLeft = isLeftEar
@@ -216,16 +216,16 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
 
             with(chartHeaderBinding) {
                 tvLeftEar.text =
-                    getString(R.string.score_with_param, recordItem.leftScore)
+                    getString(R.string.score_with_param, recordItem.getLeftScore())
                 tvRightEar.text =
-                    getString(R.string.score_with_param, recordItem.rightScore)
-                tvLeftEar.setDrawableLeft(recordItem.leftIconDrawable)
-                tvRightEar.setDrawableRight(recordItem.rightIconDrawable)
+                    getString(R.string.score_with_param, recordItem.getRightScore())
+                tvLeftEar.setDrawableLeft(recordItem.getLeftIconDrawable())
+                tvRightEar.setDrawableRight(recordItem.getRightIconDrawable())
                 tvLeftEar.setTextColor(recordItem.getLeftTextColor())
                 tvRightEar.setTextColor(recordItem.getRightTextColor())
 
-                val leftBgColor = recordItem.leftBgColor
-                val rightBgColor = recordItem.rightBgColor
+                val leftBgColor = recordItem.getLeftBgColor()
+                val rightBgColor = recordItem.getRightBgColor()
                 chartHeader.initColor(leftBgColor, rightBgColor)
                 chartHeader.setTabChangeCallback(object :
                     ChartHeaderLayout.TabChangeCallback {
@@ -255,7 +255,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
             }
         }
 
-        fittingVersion = App.instance.kiteInfo.hearingTestParams.fittingVersion
+        fittingVersion = App.instance.kiteInfo.hearingTestParams.fittingVersion.toInt()
         updateTitleBarAndBottomBtn()
     }
 
@@ -289,7 +289,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         // The tips card is shown only after the chart height is settled, so its position below the
         // chart is final.
         tipsBinding.cvTips.visibility = View.VISIBLE
-        initAdviceLayout(recordItem.totalStatus)
+        initAdviceLayout(recordItem.getTotalStatus())
     }
 
     private fun resetChartHeight(height: Int) {
@@ -317,9 +317,9 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
 
         val adviceTitle = tipsBinding.adviceTitle
         adviceTitle.setShapeBackground(
-            bottomLeftRadius = 34.0f,
-            bottomRightRadius = 34.0f,
-            colorRes = R.color.gradient_end
+            bottomLeftCorner = 34.0f,
+            bottomRightCorner = 34.0f,
+            colorRid = R.color.gradient_end
         )
         val flContainer = tipsBinding.flContainer
         // The first and last children of the container are fixed. Only the advice items between
@@ -374,13 +374,13 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
     private fun updateTitleBarAndBottomBtn() {
         when (fromSources) {
             RouterSource.PROFILES -> {
-                setLeftClick(getString(R.string.string_back), onClick = {
+                setLeftClick(getString(R.string.string_back), listener = {
                     onBack()
                 })
                 setRightClick(
-                    text = getString(R.string.new_test),
-                    iconRes = R.mipmap.i_title_new_test,
-                    onClick = { openActivity(HearingTestFragmentActivity::class.java) }
+                    tvTextContent = getString(R.string.new_test),
+                    tvIconRid = R.mipmap.i_title_new_test,
+                    tvListener = { openActivity(HearingTestFragmentActivity::class.java) }
                 )
                 setToolBarRightBtnEnable(isConnected)
                 // && binds before ||, so this is (device case equals this record and is positive)
@@ -403,9 +403,9 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
                     openActivity(HearingTestFragmentActivity::class.java)
                 })
                 setRightClick(
-                    text = getString(R.string.profiles),
-                    iconRes = R.mipmap.i_title_profiles,
-                    onClick = { openActivity(HearingProfilesActivity::class.java) }
+                    tvTextContent = getString(R.string.profiles),
+                    tvIconRid = R.mipmap.i_title_profiles,
+                    tvListener = { openActivity(HearingProfilesActivity::class.java) }
                 )
                 binding.tvSend.text = getString(R.string.done)
                 if (fromSources == RouterSource.TESTED_AND_SENT) {
@@ -413,7 +413,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
                 }
             }
             RouterSource.TESTED_AND_UNSENT -> {
-                setLeftClick(getString(R.string.string_close), onClick = {
+                setLeftClick(getString(R.string.string_close), listener = {
                     onBack()
                 })
                 hideRightTopIcon()
@@ -499,15 +499,15 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
             recordItem.earStatus == "BOTH"
         with(binding.tlPlaceholder) {
             if (isDouble) {
-                val llDouble = LayoutDoubleEarResultCardBinding.bind(root)
+                val llDouble = LayoutDoubleEarResultCardBinding.bind(doubleEarCard.root)
                 setDoubleEarResultCard(llDouble)
                 doubleEarCard.root.visibility = View.VISIBLE
-                doubleEarCard.showLeftIcon.visibility = View.GONE
+                doubleEarCard.earIcon.visibility = View.GONE
             } else {
-                val llSingle = LayoutSingleEarResultCardBinding.bind(root)
+                val llSingle = LayoutSingleEarResultCardBinding.bind(singleEarCard.root)
                 setSingleEarResultCard(llSingle)
                 singleEarCard.root.visibility = View.VISIBLE
-                singleEarCard.showLeftIcon.visibility = View.GONE
+                singleEarCard.earIcon.visibility = View.GONE
                 // A left-only report hides the whole divider container; a right-only one hides
                 // just the divider.
                 if (recordItem.earStatus == "LEFT") {
@@ -526,7 +526,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
             // The product row appears only when the name is non-empty and an icon id other than -1
             // exists.
             if (!TextUtils.isEmpty(productName)) {
-                val productIconRid = recordItem.productIconRid
+                val productIconRid = recordItem.getProductIconRid()
                 if (productIconRid != -1) {
                     flProductName.visibility =View.VISIBLE
                     ivProductIcon.setImageResource(productIconRid)
@@ -593,25 +593,25 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
 
     private fun setDoubleEarResultCard(binding: LayoutDoubleEarResultCardBinding) {
         with(binding) {
-            showLeftScore.text = recordItem.leftScore.toString()
-            showRightScore.text = recordItem.rightScore.toString()
+            valueText.text = recordItem.getLeftScore().toString()
+            showRightScore.text = recordItem.getRightScore().toString()
             val format: Format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             showTime.text =
                 format.format(recordItem.testTime * 1000)
-            setCardBgSelector(bgCard)
+            setCardBgSelector(earView)
         }
     }
 
     private fun setSingleEarResultCard(binding: LayoutSingleEarResultCardBinding) {
         if (recordItem.earStatus.equals("LEFT")) {
             binding.leftOrRightEar.text = getString(R.string.left_ear)
-            binding.showLeftOrRightScore.text = recordItem.leftScore.toString()
+            binding.valueText.text = recordItem.getLeftScore().toString()
             chartHeaderBinding.chartHeader.updateSelectTab(0)
             chartHeaderBinding.tvRightEar.visibility = View.INVISIBLE
             switchEarResult(true)
         } else {
             binding.leftOrRightEar.text = getString(R.string.right_ear)
-            binding.showLeftOrRightScore.text = recordItem.rightScore.toString()
+            binding.valueText.text = recordItem.getRightScore().toString()
             chartHeaderBinding.chartHeader.updateSelectTab(1)
             chartHeaderBinding.tvLeftEar.visibility = View.INVISIBLE
             switchEarResult(false)
@@ -619,13 +619,13 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         with(binding) {
             val format: Format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
             showTime.text = format.format(recordItem.testTime * 1000)
-            setCardBgSelector(bgSingleCard)
+            setCardBgSelector(earView)
         }
     }
 
     private fun setCardBgSelector(llContainer: View) {
         val selector = StateListDrawable()
-        val oval = ResourcesCompat.getDrawable(resources, recordItem.totalBgDrawable, null)
+        val oval = ResourcesCompat.getDrawable(resources, recordItem.getTotalBgDrawable(), null)
         val selected = ResourcesCompat.getDrawable(
             resources, R.mipmap.bg_chart_circle, null
         )
@@ -686,7 +686,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
                 }
 
                 updateView()
-                initAdviceLayout(recordItem.totalStatus)
+                initAdviceLayout(recordItem.getTotalStatus())
             }
         }
     }

@@ -96,8 +96,8 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
         if (position >= mDiffer.currentList.size) return
         //设置侧滑菜单选项
         val swipeView = holder.itemView as SwipeMenuLayout
-        swipeView.n = false
-        swipeView.p = true
+        swipeView.setIos(false)
+        swipeView.setLeftSwipe(true)
         val item = mDiffer.currentList[position]
         holder.bind(item)
     }
@@ -120,23 +120,23 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
                             // A single-ear record shows its score in the leftScore view and hides
                             // the right one.
                             rightScore.visibility = View.INVISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.leftScore)
-                            leftScore.setDrawableLeft(itemBean.leftStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.getLeftScore())
+                            leftScore.setDrawableLeft(itemBean.getLeftStatusDrawable())
                         }
 
                         "RIGHT" -> {
                             rightScore.visibility = View.INVISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strRightWith, itemBean.rightScore)
-                            leftScore.setDrawableLeft(itemBean.rightStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strRightWith, itemBean.getRightScore())
+                            leftScore.setDrawableLeft(itemBean.getRightStatusDrawable())
                         }
 
                         "BOTH" -> {
                             leftScore.visibility = View.VISIBLE
                             rightScore.visibility = View.VISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.leftScore)
-                            leftScore.setDrawableLeft(itemBean.leftStatusDrawable)
-                            rightScore.text = rightScore.context.getString(R.string.strRightWith, itemBean.rightScore)
-                            rightScore.setDrawableLeft(itemBean.rightStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.getLeftScore())
+                            leftScore.setDrawableLeft(itemBean.getLeftStatusDrawable())
+                            rightScore.text = rightScore.context.getString(R.string.strRightWith, itemBean.getRightScore())
+                            rightScore.setDrawableLeft(itemBean.getRightStatusDrawable())
                         }
                     }
                 }
@@ -173,7 +173,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
     inner class HearingRecordFilter(dataSource: List<RecordItem>) : Filter() {
         private var original: List<RecordItem> = dataSource
 
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val results = FilterResults()
             // A null or empty query returns the whole list.
             if (null == constraint || constraint.isEmpty()) {
@@ -196,7 +196,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
             return results
         }
 
-        public override fun publishResults(constraint: CharSequence?, results: FilterResults) {
+        override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             submitList(results.values as MutableList<RecordItem>)
             // The empty view follows the filtered count, so zero matches shows it.
             swipeListener?.onEmptyViewVisible(results.count == 0)

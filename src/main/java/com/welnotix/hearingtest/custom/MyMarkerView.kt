@@ -9,9 +9,8 @@ import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Utils
 import com.welnotix.hearingtest.R
-
-import d1.k_2
 
 class MyMarkerView : MarkerView{
     private val tvContent: TextView
@@ -33,9 +32,9 @@ class MyMarkerView : MarkerView{
         if(e is CandleEntry){
 
            // Candle entries always show the formatting of 0, whatever their value.
-           temp = k_2.e(0f)
+           temp = Utils.formatNumber(0f, 0, false)
         } else {
-            temp = k_2.e(e.c())
+            temp = Utils.formatNumber(e.y, 0, false)
         }
 
         // A formatted "00" or "-00" is shown as "0".

@@ -32,19 +32,28 @@ public final class LayoutDoubleEarResultCardBinding implements ViewBinding {
   @NonNull
   public final TextView valueText;
 
+  @NonNull
+  public final TextView showRightScore;
+
+  @NonNull
+  public final TextView showTime;
+
   /**
    * Takes earView before earIcon, unlike the field order. Swapped arguments still compile because
    * an ImageView is a View.
    */
   public LayoutDoubleEarResultCardBinding(@NonNull ConstraintLayout rootView,
       @NonNull View earView, @NonNull ImageView earIcon, @NonNull TextView titleText,
-      @NonNull TextView unitText, @NonNull TextView valueText) {
+      @NonNull TextView unitText, @NonNull TextView valueText, @NonNull TextView showRightScore,
+      @NonNull TextView showTime) {
     this.rootView = rootView;
     this.earIcon = earIcon;
     this.earView = earView;
     this.titleText = titleText;
     this.unitText = unitText;
     this.valueText = valueText;
+    this.showRightScore = showRightScore;
+    this.showTime = showTime;
   }
 
   @Override
@@ -80,7 +89,8 @@ public final class LayoutDoubleEarResultCardBinding implements ViewBinding {
       }
 
       id = 2131296735;
-      if (ViewBindings.findChildViewById(rootView, id) == null) {
+      TextView showTime = ViewBindings.findChildViewById(rootView, id);
+      if (showTime == null) {
         break missingId;
       }
 
@@ -101,7 +111,8 @@ public final class LayoutDoubleEarResultCardBinding implements ViewBinding {
       }
 
       id = 2131297136;
-      if (ViewBindings.findChildViewById(rootView, id) == null) {
+      TextView showRightScore = ViewBindings.findChildViewById(rootView, id);
+      if (showRightScore == null) {
         break missingId;
       }
 
@@ -125,7 +136,7 @@ public final class LayoutDoubleEarResultCardBinding implements ViewBinding {
       // Throws ClassCastException if the root is not a ConstraintLayout, even after every child
       // was found.
       return new LayoutDoubleEarResultCardBinding((ConstraintLayout) rootView, earView, earIcon,
-          titleText, unitText, valueText);
+          titleText, unitText, valueText, showRightScore, showTime);
     }
     // getResourceName turns the numeric ID into its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

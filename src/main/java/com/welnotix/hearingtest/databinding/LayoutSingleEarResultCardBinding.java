@@ -32,19 +32,28 @@ public final class LayoutSingleEarResultCardBinding implements ViewBinding {
   @NonNull
   public final TextView valueText;
 
+  @NonNull
+  public final TextView leftOrRightEar;
+
+  @NonNull
+  public final TextView showTime;
+
   /**
    * Takes earView before earIcon, unlike the field order. A swap still compiles because an
    * ImageView is a View.
    */
   public LayoutSingleEarResultCardBinding(@NonNull ConstraintLayout rootView,
       @NonNull View earView, @NonNull ImageView earIcon, @NonNull TextView titleText,
-      @NonNull TextView unitText, @NonNull TextView valueText) {
+      @NonNull TextView unitText, @NonNull TextView valueText, @NonNull TextView leftOrRightEar,
+      @NonNull TextView showTime) {
     this.rootView = rootView;
     this.earIcon = earIcon;
     this.earView = earView;
     this.titleText = titleText;
     this.unitText = unitText;
     this.valueText = valueText;
+    this.leftOrRightEar = leftOrRightEar;
+    this.showTime = showTime;
   }
 
   @Override
@@ -71,9 +80,8 @@ public final class LayoutSingleEarResultCardBinding implements ViewBinding {
       }
 
       id = 2131296735;
-      // This child is only checked for presence and is not stored, but a missing one still fails
-      // bind.
-      if (ViewBindings.findChildViewById(rootView, id) == null) {
+      TextView showTime = ViewBindings.findChildViewById(rootView, id);
+      if (showTime == null) {
         break missingId;
       }
 
@@ -84,7 +92,8 @@ public final class LayoutSingleEarResultCardBinding implements ViewBinding {
       }
 
       id = 2131297114;
-      if (ViewBindings.findChildViewById(rootView, id) == null) {
+      TextView leftOrRightEar = ViewBindings.findChildViewById(rootView, id);
+      if (leftOrRightEar == null) {
         break missingId;
       }
 
@@ -102,7 +111,7 @@ public final class LayoutSingleEarResultCardBinding implements ViewBinding {
 
       // Throws ClassCastException if the root is not a ConstraintLayout.
       return new LayoutSingleEarResultCardBinding((ConstraintLayout) rootView, earView, earIcon,
-          titleText, unitText, valueText);
+          titleText, unitText, valueText, leftOrRightEar, showTime);
     }
     // id still holds the first missing child in lookup order, and that child is named in the
     // message.

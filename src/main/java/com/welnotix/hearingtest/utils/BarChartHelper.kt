@@ -2,11 +2,13 @@ package com.welnotix.hearingtest.utils
 
 import android.graphics.Color
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.welnotix.hearingtest.R
-import d1.k_2
-import w0.a_2
-import w0.b
 
 /**
  * Shared singleton state: mMaxDB and mMinDB keep the values from the last initBarChart call for
@@ -33,12 +35,12 @@ object BarChartHelper {
         barChart.setTouchEnabled(false)
         barChart.setDrawGridBackground(false)
         barChart.setDrawBarShadow(true)
-        barChart.description.a = false
-        barChart.legend.k = 1 // 设置图例位置
+        barChart.description.isEnabled = false
+        barChart.legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP // 设置图例位置
     }
 
-    private fun initEmptyBarData() : a_2 {
-        var barData = a_2()
+    private fun initEmptyBarData() : BarData {
+        var barData = BarData()
         var barEntries = ArrayList<BarEntry>()
         val vals = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f)
 
@@ -48,60 +50,60 @@ object BarChartHelper {
             barEntries.add(BarEntry(0.5f + index, value))
         }
 
-        var barDataSet = b(barEntries).apply {
-            d = 1
-            v = Color.parseColor("#f2f2f2")
+        var barDataSet = BarDataSet(barEntries, "").apply {
+            axisDependency = YAxis.AxisDependency.LEFT
+            barShadowColor = Color.parseColor("#f2f2f2")
             // 设置柱子颜色
-            if (a == null) {
-                a = ArrayList()
+            if (colors == null) {
+                colors = ArrayList()
             }
-            a.clear()
-            a.add(Color.parseColor("#FF7B59A3"))
-            j = false
-            k = true
+            colors.clear()
+            colors.add(Color.parseColor("#FF7B59A3"))
+            setDrawValues(false)
+            setDrawIcons(true)
         }
 
-        barData.a(barDataSet)
-        barData.l = 0.5f
+        barData.addDataSet(barDataSet)
+        barData.barWidth = 0.5f
         return barData
     }
 
     private fun setBarAxisX(barChart: BarChart) {
         barChart.xAxis.apply {
-            t = false
-            s = false
-            u = false
-            p = 1f// 设置频率间隔1
-            q = true
-            i(1)
-            K = 2 // 坐标轴在底部
-            e = Color.parseColor("#40000000")// 文字颜色
-            a(16.0f)
-            c = k_2.c(12F) // 坐标轴在y轴上的偏移量
-            h(0f)
-            g(1f)
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            setDrawLabels(false)
+            setGranularity(1f)// 设置频率间隔1
+            setGranularityEnabled(true)
+            setLabelCount(1)
+            position = XAxis.XAxisPosition.BOTTOM // 坐标轴在底部
+            textColor = Color.parseColor("#40000000")// 文字颜色
+            textSize = 16.0f
+            yOffset = 12F // 坐标轴在y轴上的偏移量
+            axisMinimum = 0f
+            axisMaximum = 1f
         }
 
     }
 
     private fun setBarAxisY(barChart: BarChart) {
         barChart.axisLeft.apply {
-            s = true
-            t = false
-            u = false
-            g = R.color.gray
+            setDrawGridLines(true)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            gridColor = R.color.gray
             // Integer division after toInt truncates. With the defaults, 110 - 0 = 110, 110 / 20 =
             // 5, and 5 + 1 = 6.
-            i((mMaxDB - mMinDB).toInt() / 20 + 1)
-            r = true
-            h(mMinDB)
-            g(mMaxDB)
+            setLabelCount((mMaxDB - mMinDB).toInt() / 20 + 1)
+            setLabelCount(labelCount, true)
+            axisMinimum = mMinDB
+            axisMaximum = mMaxDB
         }
 
         barChart.axisRight.apply {
-            s = false
-            t = false
-            u = false
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            setDrawLabels(false)
         }
 
     }

@@ -8,56 +8,60 @@ import android.graphics.drawable.GradientDrawable
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.CombinedChart
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.CombinedData
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IFillFormatter
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
+import com.github.mikephil.charting.utils.Fill
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.custom.MyMarkerView
-import d1.k_2
-import w0.a_2
-import w0.b
-import w0.i_2
-import w0.l_2
-import w0.m_2
 
 object CombinedChartHelper {
 
     private const val MIN_DB_VALUE = -20f
     private const val MAX_DB_VALUE = 120f
 
-    private fun buildDataSet(dataSet: m_2, @ColorRes colorResId: Int, isDashed: Boolean) {
+    private fun buildDataSet(dataSet: LineDataSet, @ColorRes colorResId: Int, isDashed: Boolean) {
         dataSet.apply {
-             d = 1// 设置线的模式
-             E = k_2.c(8f) // 设置圆点的半径
-            F = k_2.c(6f) // 设置圆心的半径
-             z = k_2.c(3f) // 设置线的宽度
-             m = k_2.c(12F)
-            J = true
-            L = true
-            K = true
-            j = false
-            val mCircleColors = IntArray(g()) {
+             axisDependency = YAxis.AxisDependency.LEFT// 设置线的模式
+             circleRadius = 8f // 设置圆点的半径
+            circleHoleRadius = 6f // 设置圆心的半径
+             lineWidth = 3f // 设置线的宽度
+             valueTextSize = 12F
+            setDrawCircles(true)
+            setDrawHighlightCircle(true)
+            setDrawCircleHole(true)
+            setDrawValues(false)
+            val mCircleColors = IntArray(entryCount) {
                 getMyColor(colorResId)
             }.toMutableList()
-            a = mCircleColors
-            if (a == null) {
-                a = ArrayList()
+            colors = mCircleColors
+            if (colors == null) {
+                colors = ArrayList()
             }
-            // After this step, a holds exactly one entry, colorResId, whatever list was assigned
-            // above.
-            a.clear()
-            a.add(getMyColor(colorResId))
-            // One transparent color per g() count.
-            val mValueColors = IntArray(g()) {
+            // After this step, colors holds exactly one entry, colorResId, whatever list was
+            // assigned above.
+            colors.clear()
+            colors.add(getMyColor(colorResId))
+            // One transparent color per entry.
+            val mValueColors = IntArray(entryCount) {
                 getMyColor(R.color.transparent)
             }.toMutableList()
-            C = mValueColors
-            D = getMyColor(colorResId)
+            circleColors = mValueColors
+            circleHoleColor = getMyColor(colorResId)
     
             if (isDashed) {
                 // Dash of 20 on and 5 off. Only the left ear calls this with isDashed true.
-                H = DashPathEffect(floatArrayOf(20.0f, 5.0f), 0f) // 让线的样式变成虚线
+                enableDashedLine(20.0f, 5.0f, 0f) // 让线的样式变成虚线
             }
         }
     }
@@ -67,8 +71,8 @@ object CombinedChartHelper {
      * Values below MIN_DB_VALUE are raised to it, so -100 becomes -20. Points sit at index + 0.5,
      * the same x positions as the line entries, so bars and points line up.
      */
-    private fun generatedBarData(dataValues: FloatArray): a_2 {
-        val barData = a_2()
+    private fun generatedBarData(dataValues: FloatArray): BarData {
+        val barData = BarData()
         val barEntries = ArrayList<BarEntry>()
         for (valueIndex in dataValues.indices) {
             var dataValue = dataValues[valueIndex];
@@ -77,10 +81,10 @@ object CombinedChartHelper {
             }
             barEntries.add(BarEntry(valueIndex + 0.5f, dataValue ))
         }
-        val barDataSet = b(barEntries).apply {
-            d = 1
-            v = Color.parseColor("#f2f2f2")
-            val drawables = ArrayList<d1.c>()
+        val barDataSet = BarDataSet(barEntries, "").apply {
+            axisDependency = YAxis.AxisDependency.LEFT
+            barShadowColor = Color.parseColor("#f2f2f2")
+            val drawables = ArrayList<Fill>()
             val colors = ArrayList<Int>()
             // Every item in barChartColors must be a color resource. An item with no resource id
             // yields 0, and getColor would throw on it.
@@ -105,19 +109,19 @@ object CombinedChartHelper {
             )
             // 这里可以设置渐变的模式需要调整透明度的话在添加颜色那边设置
             gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
-            val drawable = d1.c(gradientDrawable)
+            val drawable = Fill(gradientDrawable)
             drawables.add(drawable)
 
-            z = drawables
+            fills = drawables
 
-            m = k_2.c(12F)
-            j = false
+            valueTextSize = 12F
+            setDrawValues(false)
             // 设置数据显示效果的颜色
-            this.b.clear()
-            this.b.add(Color.parseColor("#5B5093"))
+            this.valueColors.clear()
+            this.valueColors.add(Color.parseColor("#5B5093"))
         }
-        barData.a(barDataSet)
-        barData.l = 0.5f
+        barData.addDataSet(barDataSet)
+        barData.barWidth = 0.5f
         return barData
     }
 
@@ -128,7 +132,7 @@ object CombinedChartHelper {
         context: Context,
         leftData: FloatArray,
         rightData: FloatArray
-    ): l_2 {
+    ): LineData {
         val lineEntries1 = ArrayList<Entry>() //左边
         val lineEntries2 = ArrayList<Entry>()// 右边
         for (i in leftData.indices) {
@@ -144,7 +148,7 @@ object CombinedChartHelper {
             }
             lineEntries2.add(Entry(i + 0.5f, dataValue2))
         }
-        val lineData = l_2()
+        val lineData = LineData()
 
         // 数据全部为 -100 时视为无效，不画线
         var isInvalidEntries = true  // 默认无效，表示都是 -100
@@ -155,10 +159,10 @@ object CombinedChartHelper {
             }
         }
         if(!isInvalidEntries){
-            val lineDataSet2 = m_2(lineEntries2)
+            val lineDataSet2 = LineDataSet(lineEntries2, "")
             // 建立第二条线的数据集，右耳
             buildDataSet(lineDataSet2, R.color.colorLineRight, false)
-            lineData.a(lineDataSet2)
+            lineData.addDataSet(lineDataSet2)
         }
 
 
@@ -172,15 +176,15 @@ object CombinedChartHelper {
         }
         // 只有当所有数据都是 -100 时才跳过绘制
         if(!isInvalidEntries1){
-            val lineDataSet1 = m_2(lineEntries1)
+            val lineDataSet1 = LineDataSet(lineEntries1, "")
             buildDataSet(lineDataSet1, R.color.colorLineLeft, true)
             // Only the left-ear set gets the bitmap icon.
-            lineDataSet1.M =
+            lineDataSet1.iconBitmap =
                 BitmapFactory.decodeResource(
                     context.resources,
                     R.drawable.icon_chart_left
                 )
-            lineData.a(lineDataSet1)
+            lineData.addDataSet(lineDataSet1)
         }
 
         return lineData
@@ -189,7 +193,7 @@ object CombinedChartHelper {
     private fun generatedLineData(
         combinedChart: CombinedChart,
         dataValues: FloatArray
-    ): l_2 {
+    ): LineData {
         val lineEntries = ArrayList<Entry>()
         for (i in dataValues.indices) {
             var dataValue = dataValues[i];
@@ -198,24 +202,24 @@ object CombinedChartHelper {
             }
             lineEntries.add(Entry(i + 0.5f, dataValue))
         }
-        val lineDataSet = m_2(lineEntries).apply {
-            d = 1// 设置线的模式
-            E = k_2.c(8f)  // 设置圆点的半径
-            F = k_2.c(6f) // 设置圆心的半径
-            z = k_2.c(3f)  // 设置线的宽度
-            m = k_2.c(12F)
-            L = false
-            K = true
-            j = false
-            J = false
-            if (C == null) {
-                C = ArrayList()
+        val lineDataSet = LineDataSet(lineEntries, "").apply {
+            axisDependency = YAxis.AxisDependency.LEFT// 设置线的模式
+            circleRadius = 8f  // 设置圆点的半径
+            circleHoleRadius = 6f // 设置圆心的半径
+            lineWidth = 3f  // 设置线的宽度
+            valueTextSize = 12F
+            setDrawHighlightCircle(false)
+            setDrawCircleHole(true)
+            setDrawValues(false)
+            setDrawCircles(false)
+            if (circleColors == null) {
+                circleColors = ArrayList()
             }
-            C.clear()
-            C.add(getMyColor(R.color.transparent))
-            A = true
+            circleColors.clear()
+            circleColors.add(getMyColor(R.color.transparent))
+            setDrawFilled(true)
             // 填充区域以左侧Y轴的最小值为底
-            I = IFillFormatter { _, _ -> combinedChart.axisLeft.D }
+            fillFormatter = IFillFormatter { _, _ -> combinedChart.axisLeft.axisMinimum }
             // 设置填充颜色
             val colors = intArrayOf(
                 Color.parseColor("#8089CC81"),
@@ -233,17 +237,17 @@ object CombinedChartHelper {
             gradientDrawable.colors = colors
             // 这里可以设置渐变的模式需要调整透明度的话在添加颜色那边设置
             gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
-            x = gradientDrawable
+            fillDrawable = gradientDrawable
 
             // Dash of 20 on and 10 off, starting 2 px into the pattern.
-            v = DashPathEffect(floatArrayOf(20f, 10f), 2f)
-            t = Color.parseColor("#5B5093")
+            enableDashedHighlightLine(20f, 10f, 2f)
+            setHighLightColor(Color.parseColor("#5B5093"))
             // 设置数据显示效果的颜色
-            this.b.clear()
-            this.b.add(Color.parseColor("#5B5093"))
+            this.valueColors.clear()
+            this.valueColors.add(Color.parseColor("#5B5093"))
         }
-        val lineData = l_2()
-        lineData.a(lineDataSet)
+        val lineData = LineData()
+        lineData.addDataSet(lineDataSet)
 
         return lineData
     }
@@ -255,23 +259,23 @@ object CombinedChartHelper {
 
     private fun setCombinedChartAxisX(combinedChart: CombinedChart) {
         combinedChart.xAxis.apply {
-            v = true
-            s = false
-            J = false
+            setCenterAxisLabels(true)
+            setDrawGridLines(false)
+            setAvoidFirstLastClipping(false)
             // Six labels pair with the entries at x 0.5 to 5.5. 0.25 and 6 - 0.25 = 5.75 leave a
             // quarter unit at each edge.
-            f = x0.e_2(arrayOf("500", "1K", "2K", "3K", "4K", "6K"))
-            p = 1f// 设置频率间隔1
-            q = true
-            i(6)
-            K = 2 // 坐标轴在底部
-            e = Color.parseColor("#40000000")// 文字颜色
-            a(16.0f)
-            c = k_2.c(8f) // 坐标轴在y轴上的偏移量
-            i = getMyColor(2131099677)
+            setValueFormatter(IndexAxisValueFormatter(arrayOf("500", "1K", "2K", "3K", "4K", "6K")))
+            setGranularity(1f)// 设置频率间隔1
+            setGranularityEnabled(true)
+            setLabelCount(6)
+            position = XAxis.XAxisPosition.BOTTOM // 坐标轴在底部
+            textColor = Color.parseColor("#40000000")// 文字颜色
+            textSize = 16.0f
+            yOffset = 8f // 坐标轴在y轴上的偏移量
+            axisLineColor = getMyColor(2131099677)
 
-            h(0.25f)
-            g(6 - 0.25f)
+            axisMinimum = 0.25f
+            axisMaximum = 6 - 0.25f
         }
 
     }
@@ -279,24 +283,24 @@ object CombinedChartHelper {
 
     private fun setCombinedChartAxisY(combinedChart: CombinedChart) {
         combinedChart.axisLeft.apply {
-            t = false
-            u = true
-            s = true
+            setDrawAxisLine(false)
+            setDrawLabels(true)
+            setDrawGridLines(true)
             // Same rule as BarChartHelper: (120 - -20) / 20 + 1 = 8.
-            i(8)
+            setLabelCount(8)
             // 设置y轴最小值及最大值
-            h(-20f)
-            g(120f)
-            e = Color.parseColor("#40000000")
-            a(12.0f)
-            g = getMyColor(2131099677)
-            h = k_2.c(1.0f)
+            axisMinimum = -20f
+            axisMaximum = 120f
+            textColor = Color.parseColor("#40000000")
+            textSize = 12.0f
+            gridColor = getMyColor(2131099677)
+            gridLineWidth = 1.0f
         }
 
         combinedChart.axisRight.apply {
-            t = false
-            u = false
-            s = false
+            setDrawAxisLine(false)
+            setDrawLabels(false)
+            setDrawGridLines(false)
         }
     }
 
@@ -305,11 +309,11 @@ object CombinedChartHelper {
         CombinedChartHelper.setCombinedChartAxisX(combinedChart)
         CombinedChartHelper.setCombinedChartAxisY(combinedChart)
         combinedChart.setTouchEnabled(true)
-        combinedChart.description.a = false
+        combinedChart.description.isEnabled = false
         combinedChart.setDragEnabled(false)
         combinedChart.setScaleEnabled(false)
         // Bars are listed before lines, so the lines are painted over them.
-        combinedChart.setDrawOrder(arrayOf(u0.c.BAR, u0.c.LINE))
+        combinedChart.setDrawOrder(arrayOf(CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE))
         combinedChart.setDrawGridBackground(false)
         combinedChart.setDrawBarShadow(true)
         combinedChart.setDrawValueAboveBar(true)
@@ -317,7 +321,7 @@ object CombinedChartHelper {
         // 设置气泡提示
         combinedChart.setMarker(MyMarkerView(combinedChart.context, R.layout.item_line_chart_tag))
         // 设置图例位置
-        combinedChart.legend.k = 1
+        combinedChart.legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
     }
 
     fun updateBrokenLineChart(
@@ -325,39 +329,39 @@ object CombinedChartHelper {
         leftData: FloatArray,
         rightData: FloatArray,
     ) {
-        combinedChart.axisLeft.O = true
+        combinedChart.axisLeft.setDrawZeroLine(true)
         // This overrides the touch setting from initCombinedChart for broken-line charts.
         combinedChart.setTouchEnabled(false)
-        val combinedData = i_2()
+        val combinedData = CombinedData()
 
         // 更新 bar blank
         var headerValues = floatArrayOf(-20f, -20f, -20f, -20f, -20f, -20f)
 
         val barChartData = generatedBarData(headerValues)
-        barChartData.k = true
-        barChartData.j = true
-        combinedData.k = barChartData
-        // k() runs after each data assignment and again before redraw, so both layers are
-        // included.
-        combinedData.k()
+        barChartData.isDrawBlankBars = true
+        barChartData.isHighlightSelectedBar = true
+        combinedData.setData(barChartData)
+        // notifyDataChanged() runs after each data assignment and again before redraw, so both
+        // layers are included.
+        combinedData.notifyDataChanged()
 
         val lineData = generatedBrokenLineData(
             combinedChart.context,
             leftData,
             rightData
         )
-        combinedData.j = lineData
-        combinedData.k()
+        combinedData.setData(lineData)
+        combinedData.notifyDataChanged()
 
         combinedChart.data = combinedData
 
         val rendererXAxis = combinedChart.rendererXAxis
         if (rendererXAxis != null) {
-            rendererXAxis.i = ""
+            rendererXAxis.selectedLabel = ""
         }
 
-        combinedData.k()
-        combinedChart.j()
+        combinedData.notifyDataChanged()
+        combinedChart.notifyDataSetChanged()
         combinedChart.invalidate()
     }
 
@@ -366,24 +370,24 @@ object CombinedChartHelper {
      * -20.
      */
     fun updateCombinedChart(combinedChart: CombinedChart, dataValues: FloatArray) {
-        val combinedData = i_2()
+        val combinedData = CombinedData()
         val barChartData = generatedBarData(dataValues)
-        barChartData.j = true
-        combinedData.k = barChartData
-        combinedData.k()
+        barChartData.isHighlightSelectedBar = true
+        combinedData.setData(barChartData)
+        combinedData.notifyDataChanged()
         val lineData = CombinedChartHelper.generatedLineData(
             combinedChart,
             dataValues
         )
-        combinedData.j = lineData
-        combinedData.k()
+        combinedData.setData(lineData)
+        combinedData.notifyDataChanged()
         combinedChart.data = combinedData
         val rendererXAxis = combinedChart.rendererXAxis
         if (rendererXAxis != null) {
-            rendererXAxis.i = ""
+            rendererXAxis.selectedLabel = ""
         }
-        combinedData.k()
-        combinedChart.j()
+        combinedData.notifyDataChanged()
+        combinedChart.notifyDataSetChanged()
         combinedChart.invalidate()
     }
 }

@@ -19,14 +19,14 @@ class HearingProfilesViewModel : BaseViewModel() {
     private val _uiState = MutableSharedFlow<HearingProfilesState>()
     val uiState = _uiState.asSharedFlow()
 
-    private var profiles = mutableListOf<RecordItem?>()
+    private var profiles = mutableListOf<RecordItem>()
 
     fun fetchRecord() {
         viewModelScope.launch {
             // The local database path emits no Loading states.
             if (App.instance.isNeutral || App.instance.isLoginLess) {
                 val recordDao = AppDatabase.instance.recordDao
-                profiles = recordDao.getAll()
+                profiles = recordDao.getAll().toMutableList()
                 App.instance.hearingProfileCounts = profiles.size
                 _uiState.emit(HearingProfilesState.UpdateList(profiles))
             } else {
@@ -35,9 +35,8 @@ class HearingProfilesViewModel : BaseViewModel() {
                     Api.get().fetchRecordsPerPage()
                 }, { printResult ->
                     _uiState.emit(HearingProfilesState.Loading(false))
-                    // Entries whose conversion yields null stay in the list as nulls and are
-                    // counted in hearingProfileCounts.
-                    val list = printResult.result?.list?.mapTo(mutableListOf()) {
+                    // Entries whose conversion yields null (no data) are left out.
+                    val list = printResult.result?.list?.mapNotNullTo(mutableListOf()) {
                         it.testData.toRecordItemBean()?.apply {
                             // Records without frequencies get the standard test frequencies
                             if (this.freqList==null){
@@ -90,7 +89,7 @@ class HearingProfilesViewModel : BaseViewModel() {
 
             if (App.instance.isNeutral||App.instance.isLoginLess) {
                 val recordDao = AppDatabase.instance.recordDao
-                recordDao.delete(itemBean)
+                recordDao.delete(arrayOf(itemBean))
                 onDeleted(itemBean)
             }else{
                 apiCall2({
