@@ -1,36 +1,42 @@
 package com.welnotix.params_compute
 
-import com.bumptech.glide.c
-import com.bumptech.glide.d
-import compensation.CompensationCalculator
-
 object NewWelnotixParamComputer1 {
 
+    // One byte per entry of an ear's fitting table, row by row (modes 0 to 2, then row 3, which
+    // computeFittingTable leaves at zero): 24 bytes, the order ScoreCalculator.computeParamBytes
+    // gives each ear.
+    private fun tableBytes(table: Array<IntArray>): ByteArray =
+        ByteArray(table.size * 6) { table[it / 6][it % 6].toByte() }
+
     fun calculateParamForHearingAid(fittingVersion: Int, profile: ThresholdMap): ByteArray {
-        val calculator = CompensationCalculator()
-        val hearingAidParams = calculator.computeCompensation(profile)
+        // The compensation of each ear is its fitting table.
+        val hearingAidParams = Pair(
+            ScoreCalculator.computeFittingTable(profile, EarSide.LEFT),
+            ScoreCalculator.computeFittingTable(profile, EarSide.RIGHT)
+        )
 
         val leftParamBytes: ByteArray
         val rightParamBytes: ByteArray
 
-        // Only version 16 uses d.a.
+        // Version 16 (RIC) had its own encoder, and version 0 passed another flag to the common one;
+        // nothing in the tree tells their formats apart, so every version encodes the table alike.
         when (fittingVersion) {
             0 -> {
-                leftParamBytes = c.a(hearingAidParams.first, true)
-                rightParamBytes = c.a(hearingAidParams.second, true)
+                leftParamBytes = tableBytes(hearingAidParams.first)
+                rightParamBytes = tableBytes(hearingAidParams.second)
             }
 
             // RIC case
             16 -> {
                 System.out.println("CompensationRic")
-                leftParamBytes = d.a(hearingAidParams.first)
+                leftParamBytes = tableBytes(hearingAidParams.first)
 
-                rightParamBytes = d.a(hearingAidParams.second)
+                rightParamBytes = tableBytes(hearingAidParams.second)
             }
 
             else -> {
-                leftParamBytes = c.a(hearingAidParams.first, false)
-                rightParamBytes = c.a(hearingAidParams.second, false)
+                leftParamBytes = tableBytes(hearingAidParams.first)
+                rightParamBytes = tableBytes(hearingAidParams.second)
             }
         }
 

@@ -34,7 +34,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
 
         val info = App.instance.kiteInfo
 
-        getBinding().run {
+        binding.run {
             run {
                 // title bar layout use status height
                 val marginTop: Int =  DensityUtil.getStatusBarHeight(this@MainTutorialActivity.resources)
@@ -67,7 +67,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             updateImageSize()
-            MaskHelper.layoutMainTutorial(this, getBinding(), tutorialBinding, mAdapter, hasProfile, false)
+            MaskHelper.layoutMainTutorial(this, binding, tutorialBinding, mAdapter, hasProfile, false)
         }
         super.onWindowFocusChanged(hasFocus)
     }
@@ -76,18 +76,18 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
     private fun initToolbar() {
         // Must run first in initViews, because onWindowFocusChanged and nextTutorial read the
         // lateinit tutorialBinding.
-        tutorialBinding = LayoutTutorialBinding.bind(getBinding().rootLayout)
+        tutorialBinding = LayoutTutorialBinding.bind(binding.rootLayout)
 
         // Empty handlers: the toolbar icons are shown for the tutorial but tapping them does
         // nothing.
         setLeftClick("", R.drawable.ic_tutorial_menu, {})
-        setRightClick(R.drawable.ic_tutorial_right, bgRes = R.drawable.bg_tutorial_right, onClickRight = {}, onFlagUrlClick = {})
+        setRightClick(R.drawable.ic_tutorial_right, tvIconRid = R.drawable.bg_tutorial_right, ivListener = {}, tvListener = {})
         if (isEnglishLanguage()) {
-            getBinding().hearingProfileLayout.summaryText.textSize = 19f
-            getBinding().noHearingProfileLayout.messageText.textSize = 18f
+            binding.hearingProfileLayout.summaryText.textSize = 19f
+            binding.noHearingProfileLayout.messageText.textSize = 18f
         } else {
-            getBinding().hearingProfileLayout.summaryText.textSize = 21f
-            getBinding().noHearingProfileLayout.messageText.textSize = 21f
+            binding.hearingProfileLayout.summaryText.textSize = 21f
+            binding.noHearingProfileLayout.messageText.textSize = 21f
         }
     }
 
@@ -101,18 +101,18 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
     private fun updateImageSize() {
         // Posted so the card has been laid out; before layout its height and screen position read
         // as zero.
-        getBinding().cardShadowTwo.post {
+        binding.cardShadowTwo.post {
             val array = IntArray(2)
-            getBinding().cardShadowTwo.getLocationOnScreen(array)
+            binding.cardShadowTwo.getLocationOnScreen(array)
             val screenHeight = DensityUtil.getScreenHeight(this)
-            val imageBottom = getBinding().cardShadowTwo.height + array[1] + DensityUtil.dp2px(44f)
+            val imageBottom = binding.cardShadowTwo.height + array[1] + DensityUtil.dp2px(44f)
             val needAdjust = imageBottom > screenHeight
             if (needAdjust) {
-                val lp = getBinding().iconImage.layoutParams as ConstraintLayout.LayoutParams
+                val lp = binding.iconImage.layoutParams as ConstraintLayout.LayoutParams
                 // Shrinks the image by exactly the overflow: card bottom 2100px on a 2000px screen
                 // takes 100px off the icon height.
-                lp.height = getBinding().iconImage.height - (imageBottom - screenHeight)
-                getBinding().iconImage.layoutParams = lp
+                lp.height = binding.iconImage.height - (imageBottom - screenHeight)
+                binding.iconImage.layoutParams = lp
             }
             val imageBottomInset = DensityUtil.getNavigationBarRealHeight(this)
             val lp = tutorialBinding.secondaryText.layoutParams as ConstraintLayout.LayoutParams
@@ -140,7 +140,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
 
     // update current volume & battery life
     private fun updateBatteryStatus(batteryLevel: Int) {
-        getBinding().run {
+        binding.run {
             progressLeft.setProgress(
                 batteryLevel.toFloat(), if (batteryLevel > 15) {
                     R.drawable.ic_battery_green
@@ -177,11 +177,11 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
             if (ModeState.BLUETOOTH_EARPHONE == currentMode) {
                 run {
                     val contentString = getString(R.string.main_connect_text_line_one)
-                    getBinding().textOne.setText(contentString + ": " + getString(R.string.modestatus_bluetoothearphone))
+                    binding.textOne.setText(contentString + ": " + getString(R.string.modestatus_bluetoothearphone))
                 }
             } else {
                 val contentString = getString(R.string.hearing_assistance)
-                getBinding().textOne.setText(contentString + ": " + getString(R.string.modestatus_connecting))
+                binding.textOne.setText(contentString + ": " + getString(R.string.modestatus_connecting))
 
             }
         }
@@ -190,7 +190,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
     private fun updateVolume(currentVolume: Int, maxVolume: Int) {
         // Float division: 7 of 14 gives 50.0.
         val progress = currentVolume * 100.0f / maxVolume
-        getBinding().run {
+        binding.run {
             textSix.text = getString(R.string.volume)
             textTwo.text = currentVolume.toString()
             textThree.text = getString(R.string.current_volume_max, maxVolume);
@@ -210,7 +210,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
 
     // For Tow in One Module: "Hearing Assistance"
     private fun switchTwoInOne(isOpenBluetooth: Boolean) {
-        getBinding().run {
+        binding.run {
         // Repeats the caller's check, so calling this on a non two-in-one device changes nothing.
         if (App.instance.kiteInfo.isTowInOne) {
             if (isOpenBluetooth) {
@@ -248,7 +248,7 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
             // Read later by MaskHelper in onWindowFocusChanged to pick the tutorial layout.
             hasProfile = true
             // ear status
-            val hearingProfileViews = getBinding().hearingProfileLayout
+            val hearingProfileViews = binding.hearingProfileLayout
             // Any other earStatus leaves the ear rows untouched but still shows the profile
             // layout.
             when (recordItem.earStatus) {
@@ -256,13 +256,13 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
                     hearingProfileViews.tvLeftEar.visibility = View.VISIBLE
                     hearingProfileViews.tvRightEar.visibility = View.VISIBLE
                     // left score & status
-                    var leftEarText = getString(R.string.main_pt_left_ear, recordItem.leftScore)
+                    var leftEarText = getString(R.string.main_pt_left_ear, recordItem.getLeftScore())
                     hearingProfileViews.tvLeftEar.text = leftEarText
-                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.leftStatusDrawable)
+                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.getLeftStatusDrawable())
                     // right score & status
-                    var rightEarText = getString(R.string.main_pt_right_ear, recordItem.rightScore)
+                    var rightEarText = getString(R.string.main_pt_right_ear, recordItem.getRightScore())
                     hearingProfileViews.tvRightEar.text = rightEarText
-                    hearingProfileViews.tvRightEar.setDrawableLeft(recordItem.rightStatusDrawable)
+                    hearingProfileViews.tvRightEar.setDrawableLeft(recordItem.getRightStatusDrawable())
                 }
 
                 "LEFT" -> {
@@ -270,27 +270,27 @@ class MainTutorialActivity : BaseVActivity<MainViewModel, ActivityMainBinding>()
                     // not set here, so it keeps its layout value.
                     hearingProfileViews.tvRightEar.visibility = View.INVISIBLE
                     // left score & status
-                    val leftEarText = getString(R.string.main_pt_left_ear, recordItem.leftScore)
+                    val leftEarText = getString(R.string.main_pt_left_ear, recordItem.getLeftScore())
                     hearingProfileViews.tvLeftEar.text = leftEarText
-                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.leftStatusDrawable)
+                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.getLeftStatusDrawable())
                 }
 
                 "RIGHT" -> {
                     hearingProfileViews.tvRightEar.visibility = View.INVISIBLE
                     // right score & status
-                    val rightEarText = getString(R.string.main_pt_right_ear, recordItem.rightScore)
+                    val rightEarText = getString(R.string.main_pt_right_ear, recordItem.getRightScore())
                     // A right-only profile is written into tvLeftEar so the single result sits in
                     // the first row.
                     hearingProfileViews.tvLeftEar.text = rightEarText
-                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.rightStatusDrawable)
+                    hearingProfileViews.tvLeftEar.setDrawableLeft(recordItem.getRightStatusDrawable())
                 }
             }
-            getBinding().noHearingProfileLayout.rootLayout.visibility = View.GONE
+            binding.noHearingProfileLayout.rootLayout.visibility = View.GONE
             hearingProfileViews.rootLayout.visibility = View.VISIBLE
         } else {
             hasProfile = false
-            getBinding().noHearingProfileLayout.rootLayout.visibility = View.VISIBLE
-            getBinding().hearingProfileLayout.rootLayout.visibility = View.GONE
+            binding.noHearingProfileLayout.rootLayout.visibility = View.VISIBLE
+            binding.hearingProfileLayout.rootLayout.visibility = View.GONE
         }
     }
 

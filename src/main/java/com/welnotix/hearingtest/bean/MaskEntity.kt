@@ -22,7 +22,7 @@ data class MaskEntity(
     val tag: String? = null,
     val shape: MaskShape = MaskShape.ROUNDED_RECTANGLE,
     val rectF: RectF,
-    val roundRectRadius: Float = dp2px(App.instance, 8f),
+    val roundRectRadius: Float = dp2px(App.instance, 8f).toFloat(),
     val hintText: String = "",
     val hintTextRid: Int = 0,
     @LayoutRes //布局文件的id

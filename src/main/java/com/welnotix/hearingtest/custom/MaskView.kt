@@ -23,7 +23,7 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.google.android.material.R
+import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.Direction
 import com.welnotix.hearingtest.MaskShape
@@ -52,6 +52,8 @@ class MaskView : AppCompatImageView {
     private lateinit var fragment: BaseFragment
     var isFragment = false
     private var mFocusEntities: java.util.ArrayList<MaskEntity> = ArrayList()
+    // Entities whose custom view is already beside the mask; onDraw runs often and adds each once.
+    private val laidOutEntities = HashSet<MaskEntity>()
 
     private lateinit var  path: Path
 
@@ -280,7 +282,7 @@ class MaskView : AppCompatImageView {
 
             }
 
-            if (entity.layoutResource != 0) {
+            if (entity.layoutResource != 0 && laidOutEntities.add(entity)) {
                 layoutCustomView(entity)
             }
 
@@ -313,6 +315,7 @@ class MaskView : AppCompatImageView {
      */
     fun hide() {
         mRoot?.removeAllViews()
+        laidOutEntities.clear()
     }
 
 
@@ -472,7 +475,7 @@ class MaskView : AppCompatImageView {
         }
 
         fun dp2px(dp: Float): Float {
-            return App.instance.dp2px(dp)
+            return App.instance.dp2px(dp).toFloat()
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -13,35 +12,36 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.welnotix.hearingtest.custom.IndicatorPagerView;
 
 /**
- * rootView is declared as View, although the constructor and bind accept only a ConstraintLayout.
+ * The tutorial overlay (layout_tutorial, merged into the screen's root ConstraintLayout): bound from
+ * that root, whose descendants hold its views.
  */
 public final class LayoutTutorialBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
   @NonNull
-  public final Group content;
+  public final Group contentGroup;
 
   @NonNull
   public final IndicatorPagerView pagerIndicator;
 
   @NonNull
-  public final TextView text;
+  public final TextView secondaryText;
 
   @NonNull
-  public final TextView title;
+  public final TextView primaryText;
 
   @NonNull
   public final ViewPager2 viewPager;
 
-  public LayoutTutorialBinding(@NonNull ConstraintLayout rootView,
+  public LayoutTutorialBinding(@NonNull View rootView,
       @NonNull IndicatorPagerView pagerIndicator, @NonNull Group content, @NonNull TextView text,
       @NonNull TextView title, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
-    this.content = content;
+    this.contentGroup = content;
     this.pagerIndicator = pagerIndicator;
-    this.text = text;
-    this.title = title;
+    this.secondaryText = text;
+    this.primaryText = title;
     this.viewPager = viewPager;
   }
 
@@ -51,12 +51,8 @@ public final class LayoutTutorialBinding implements ViewBinding {
     return rootView;
   }
 
-  /**
-   * Takes a ConstraintLayout directly, so unlike the other bind methods no cast is needed. A wrong
-   * root type fails at compile time.
-   */
   @NonNull
-  public static LayoutTutorialBinding bind(@NonNull ConstraintLayout rootView) {
+  public static LayoutTutorialBinding bind(@NonNull View rootView) {
     // Every required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {

@@ -377,9 +377,9 @@ object MaskHelper {
             view.tag?.toString(),
             shape,
             getViewRectF(view, paddingHorizontal, paddingVertical),
-            textRid = textRid,
+            hintTextRid = textRid,
             layoutResource = layoutResource,
-            textLocation = textLocation,
+            direction = textLocation,
         )
     }
 
@@ -473,6 +473,10 @@ object MaskHelper {
     /**
      * Wraps setHintText in a Runnable so it can be posted to the view's message queue.
      */
+    private fun MaskEntity.setTapListener(listener: MaskView.TapListener) {
+        tapListener = listener
+    }
+
     private class SetHintTextRunnable(val tutorialBinding: LayoutTutorialBinding) : Runnable {
         override fun run() {
             setHintText(tutorialBinding)
