@@ -51,7 +51,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
         val activeId = deviceRecordId
         // A copy is passed because AsyncListDiffer ignores a resubmission of the same list
         // instance. A new instance forces a diff, so rows whose active state changed are rebound.
-        submitList(ArrayList(mDiffer.currentList))
+        showList(ArrayList(mDiffer.currentList))
     }
 
     interface SwipeDeleteListener {
@@ -68,6 +68,12 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
     }
 
     fun submitList(deviceList: List<RecordItem>) {
+        // A search runs over the whole list last handed in.
+        filter?.original = deviceList
+        showList(deviceList)
+    }
+
+    private fun showList(deviceList: List<RecordItem>) {
         // Sorting a copy leaves the caller's list in its original order.
         val tmpList = ArrayList(deviceList)
         Collections.sort(tmpList, HearingProfilesComparator())
@@ -80,8 +86,8 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
     override fun getFilter(): Filter {
         if (filter == null) {
             val deviceList = mDiffer.currentList
-            // The filter is created once, with the list current at the first call. Every later
-            // query searches that snapshot.
+            // The filter is created once, with the list current at the first call; submitList
+            // hands it each new whole list.
             filter = HearingRecordFilter(deviceList)
         }
         return filter as HearingRecordFilter
@@ -171,7 +177,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
 
 
     inner class HearingRecordFilter(dataSource: List<RecordItem>) : Filter() {
-        private var original: List<RecordItem> = dataSource
+        var original: List<RecordItem> = dataSource
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             val results = FilterResults()
@@ -197,7 +203,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-            submitList(results.values as MutableList<RecordItem>)
+            showList(results.values as MutableList<RecordItem>)
             // The empty view follows the filtered count, so zero matches shows it.
             swipeListener?.onEmptyViewVisible(results.count == 0)
         }
