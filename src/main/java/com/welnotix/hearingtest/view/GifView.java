@@ -56,7 +56,7 @@ public class GifView extends View {
 		}
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle,
-				2131755429);
+				R.style.Widget_GifView);
 		// A value of -1 means no resource was given. The movie then stays null, the view measures
 		// to its suggested minimum size, and it draws nothing.
 		movieResId = array.getResourceId(0, -1);
