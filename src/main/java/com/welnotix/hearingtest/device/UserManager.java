@@ -68,8 +68,6 @@ public class UserManager implements NetworkEventNotifier {
         this.userService = new UserService();
         this.userService.setEventNotifier(this);
 
-        recordStore = new HearingRecordService(MyApplication.getAppContext());
-        this.records = recordStore.getAll();
         String rawInfo = CommonUtils.getPref("useraccount");
         // An empty preference means no account was saved yet, and a blank UserAccount is used
         // instead.
@@ -79,11 +77,20 @@ public class UserManager implements NetworkEventNotifier {
         } else {
             this.userAccount = new UserAccount();
         }
+        patientRecords = new ArrayList<>();
+    }
+
+    /**
+     * The local store (ObjectBox) is opened when records or patients are first used, not when the
+     * manager is made: signing in and fetching the profile don't need it.
+     */
+    private void openStore() {
+        if (recordStore != null) return;
+        recordStore = new HearingRecordService(MyApplication.getAppContext());
+        this.records = recordStore.getAll();
         accountStore = new UserAccountService(MyApplication.getAppContext());
         patients = accountStore.getAll();
-        patientRecords = new ArrayList<>();
         patientRecordStore = new HearingRecordUserService(MyApplication.getAppContext());
-
     }
 
     /**
@@ -141,6 +148,7 @@ public class UserManager implements NetworkEventNotifier {
      * added to the list and bindUser is not called.
      */
     public void addPatient(UserAccount account) {
+        openStore();
         try {
             long id = accountStore.insert(account);
             patients.add(account);
@@ -178,6 +186,7 @@ public class UserManager implements NetworkEventNotifier {
      * patients, so a reference held from here is not updated.
      */
     public List<UserAccount> fetchPatients() {
+        openStore();
         String message = "patient count:" + patients.size();
         this.fetchBindUserList();
         return patients;
@@ -203,6 +212,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public List<HearingRecord> getRecords() {
+        openStore();
         return this.records;
     }
 
@@ -218,6 +228,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public List<HearingRecord> getPatientRecords() {
+        openStore();
         // Reads the store on every call and replaces the cache that searchPatientRecords filters.
         // The patient user id must parse as an int.
         int userId = Integer.parseInt(patient.getUserId());
@@ -227,6 +238,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public List<UserAccount> getPatients() {
+        openStore();
         String message = "patient count:" + patients.size();
         return patients;
     }
@@ -305,6 +317,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public List<HearingRecord> fetchRecords() {
+        openStore();
         this.fetchAllRecords();
         return records;
     }
@@ -314,6 +327,7 @@ public class UserManager implements NetworkEventNotifier {
      * way. Only the first such record is sent here. The rest follow through RECORD_UPLOAD.
      */
     public void uploadNextUncommitted() {
+        openStore();
         HearingRecordDao hearingRecordDao = new HearingRecordDao();
         uncommittedRecords = hearingRecordDao.findByCaseId(0);
 
@@ -345,6 +359,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public void addRecord(HearingRecord record) {
+        openStore();
         String message = "HearingRecord add to db,test time:" + record.getTestDate() + ",casetitle:" + record.getCaseTitle();
         // Case id 0 keeps the record in the uncommitted set until RECORD_UPLOAD. If no reply
         // arrives, uploadNextUncommitted retries it after the next profile fetch.
@@ -388,6 +403,7 @@ public class UserManager implements NetworkEventNotifier {
      * left as they are.
      */
     public void clearAll() {
+        openStore();
         CommonUtils.clearLoginData();
 
         recordStore.deleteAll();
@@ -477,6 +493,7 @@ public class UserManager implements NetworkEventNotifier {
      * Filters this.records; the local list of the same name holds only the matches.
      */
     public List<HearingRecord> searchRecords(String keyWord) {
+        openStore();
         List<HearingRecord> records = new ArrayList<>();
         for (HearingRecord record : this.records) {
             if (record.isMatchKeyword(keyWord) == true) {
@@ -504,6 +521,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     private void updateRecords(List<RecordResponseBean> recordResponseBeans) {
+        openStore();
         HearingRecord record;
 
         String message = "before update hearing records,list size:" + records.size();
@@ -543,6 +561,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public void deleteRecord(HearingRecord record) {
+        openStore();
         // Removed locally before the server delete by case id.
         records.remove(record);
         recordStore.delete(record.id);
@@ -551,6 +570,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     private void updatePatientRecords(List<RecordResponseBean> patientRecordBeanList) {
+        openStore();
         HearingRecord record;
         String message = "update patient hearing records,list size:" + patientRecordBeanList.size();
 
@@ -588,6 +608,7 @@ public class UserManager implements NetworkEventNotifier {
      * yields the first of them.
      */
     public HearingRecord findRecordByCaseId(int caseId) {
+        openStore();
         for (HearingRecord recordUpdated : records) {
             if (recordUpdated.getCaseId() == caseId)
                 return recordUpdated;
@@ -596,6 +617,7 @@ public class UserManager implements NetworkEventNotifier {
     }
 
     public List<HearingRecord> filterRecords(HearingRecord.TestDateGroup dateGroup, HearingRecord.HearingStatus hearingStatus, HearingRecord.TestType testType, String caseTitle) {
+        openStore();
 
         // The dateGroup ordinal indexes dateRange, so TestDateGroup must keep this order with at
         // most four constants. The l suffix keeps the arithmetic in long: 30 days is 2,592,000,000
@@ -681,6 +703,7 @@ public class UserManager implements NetworkEventNotifier {
      * are filled.
      */
     private void syncBoundPatients(List<BindPatientBean> patientBeans) {
+        openStore();
         for (BindPatientBean patientBean : patientBeans) {
             int userId = patientBean.getUserId();
             String message = "bind user, id:" + userId;

@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,6 +30,7 @@ import com.welnotix.hearingtest.network.user.RecordBean;
 import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.hearingtest.view.GridHearingInputPanel;
+import com.welnotix.hearingtest.view.TargetZoneLineChart;
 import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -138,6 +143,42 @@ public class OldAccountScreensTest {
             }
             return server.getUserBean().getRecordResponseBeanList().size() == 2;
         });
+    }
+
+    /** A listed record opens its chart: the left ear's curve first, the right ear's with its status on a tap. */
+    @Test
+    public void aRecordOpensItsChart() throws Exception {
+        login("+86 13912340007");
+        RecordBean bean = new RecordBean();
+        bean.getData().setCaseTitle("chart");
+        bean.getData().setLeft(new float[]{10, 20, 30, 40, 50, 60});
+        bean.getData().setRight(new float[]{15, 25, 35, 45, 55, 65});
+        bean.getData().setRightStatus(HearingRecord.HearingStatus.MINOR.ordinal());
+        bean.setStartAt(1_700_000_100);
+        reader().uploadRecord(bean);
+        awaitEvent(NetworkEvent.RECORD_UPLOAD);
+        HearingRecordsActivity records = Robolectric.buildActivity(HearingRecordsActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.listview);
+        await("record listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        HearingRecord record = (HearingRecord) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(records).getNextStartedActivity();
+        assertEquals(MyHearingRecordChartActivity.class.getName(), next.getComponent().getClassName());
+
+        MyHearingRecordChartActivity chart = Robolectric.buildActivity(MyHearingRecordChartActivity.class, next).setup().get();
+        List<ILineDataSet> sets = ((TargetZoneLineChart) chart.findViewById(R.id.hearing_chart)).getLineData().getDataSets();
+        float[] left = record.getLeftDisplayParameters(), right = record.getRightDisplayParameters();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(left[i], sets.get(0).getEntryForIndex(i).getY(), 0f);
+            assertEquals(right[i], sets.get(1).getEntryForIndex(i).getY(), 0f);
+        }
+        assertTrue(sets.get(0).isVisible());
+        assertFalse(sets.get(1).isVisible());
+        chart.findViewById(R.id.right_ear).performClick();
+        assertTrue(sets.get(1).isVisible());
+        assertFalse(sets.get(0).isVisible());
+        assertEquals(chart.getString(HearingRecord.HearingStatus.MINOR.getStringResource()),
+                ((TextView) chart.findViewById(R.id.tv_loss_type_right)).getText().toString());
     }
 
     @Test

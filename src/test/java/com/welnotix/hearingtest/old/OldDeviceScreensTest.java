@@ -1,0 +1,204 @@
+package com.welnotix.hearingtest.old;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welnotix.hearingtest.R;
+import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
+import com.welnotix.hearingtest.activity.MyDeviceListActivity;
+import com.welnotix.hearingtest.activity.MyDeviceMainActivity;
+import com.welnotix.hearingtest.activity.MyHearingTestActivity;
+import com.welnotix.hearingtest.activity.MyTestResultActivity;
+import com.welnotix.hearingtest.activity.QuestionaireActivity;
+import com.welnotix.hearingtest.device.HearingBleManager;
+import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.model.HearingParameter;
+import com.welnotix.hearingtest.model.HearingRecord;
+import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.stub.server.CloudServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.HearingAid;
+
+/**
+ * The older version's device screens as Android starts them, against the stand-in hearing aid and
+ * the stand-in server: bind from the device list, a setting changed and read back, a whole hearing
+ * test, the result loaded to the device. The hearing test screen reads the local records on start,
+ * which opens the older version's ObjectBox store (its native library exists for x86-64 only).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldDeviceScreensTest {
+    private final HearingAid aid = new HearingAid("C0:11:22:33:44:77", "kite-08");
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HearingBleManager hbm;
+    private volatile Throwable crash;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[] {HearingBleManager.class, com.welnotix.ble.BleManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
+        CloudServer server = CloudServer.start();
+        String mobile = "+86 13912349001";
+        UserManager manager = UserManager.getInstance();
+        manager.requestVerificationCode(mobile, 1);
+        await("sms", () -> server.smsCode(mobile) != null);
+        manager.login(mobile, server.smsCode(mobile));
+        await("login", () -> mobile.equals(manager.getUserAccount().getMobile()));
+        hbm = HearingBleManager.getInstance();
+    }
+
+    private void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (crash != null) throw new AssertionError(crash);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The device link as the device list makes it: scan, connect, bind to the account's mobile, device info, profile. */
+    private void connect() throws InterruptedException {
+        CommonUtils.savePref("bindmobile", UserManager.getInstance().getUserAccount().getMobile());
+        hbm.init();
+        await("the scan", () -> !HearingAid.scanCallbacks(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())).isEmpty());
+        aid.advertise();
+        await("the device in the list", () -> !hbm.getScannedDevices().isEmpty());
+        hbm.connectDevice(hbm.getScannedDevices().get(0));
+        await("the profile", () -> hbm.getHearingParameter() != null);
+    }
+
+    /** A fitted aid found by the device list's scan is bound (0x70) and read (0x52); its page opens. */
+    @Test
+    public void theDeviceListBindsTheAidAndReadsItsInfo() throws Exception {
+        HearingParameter fitted = new HearingParameter(new float[] {20, 25, 30, 35, 40, 45}, new float[] {20, 25, 30, 35, 40, 45}, 1);
+        fitted.setCaseId(12);
+        aid.profile = fitted.generateHearingProfileToDevice();
+        MyDeviceListActivity list = Robolectric.buildActivity(MyDeviceListActivity.class).setup().get();
+        aid.advertise();
+        ListView devices = list.findViewById(R.id.device_list_view);
+        await("the aid listed", () -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await("the device page", list::isFinishing);
+        assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("+86 13912349001", aid.oldProtocol.boundMobile);
+        assertEquals("kite-08", hbm.getDeviceInfo().getDeviceName());
+        assertEquals("00:00:02:01", hbm.getDeviceInfo().getHardwareVer());
+        assertEquals(12, hbm.getHearingParameter().getCaseId());
+    }
+
+    /** The auto switch (0x13) reaches the aid, and a new settings page reads it back (0x37). */
+    @Test
+    public void aSettingIsChangedAndReadBack() throws Exception {
+        connect();
+        DeviceSettingModelActivity page = Robolectric.buildActivity(DeviceSettingModelActivity.class).setup().get();
+        CompoundButton auto = page.findViewById(R.id.switch_auto);
+        await("the state read", auto::isEnabled);
+        assertFalse(auto.isChecked());
+        auto.performClick();
+        await("the aid's auto mode", () -> aid.ovd == 1);
+        page.finish();
+        hbm.getDeviceInfo().setOvd(0); // forget the local copy: the new page must read it from the aid
+        CompoundButton reread = Robolectric.buildActivity(DeviceSettingModelActivity.class).setup().get().findViewById(R.id.switch_auto);
+        await("the state read back", reread::isChecked);
+    }
+
+    private float tone(Activity screen, int button) throws InterruptedException {
+        HearingBleManager.ToneReading before = hbm.getChannelReading();
+        screen.findViewById(button).performClick();
+        await("the tone", () -> hbm.getChannelReading() != before);
+        shadowOf(Looper.getMainLooper()).idle();
+        return hbm.getChannelReading().getDb();
+    }
+
+    /** Six bands an ear with the screen's buttons: louder below the threshold, quieter above it, then confirm. */
+    @Test
+    public void aWholeHearingTestFindsTheKnownThresholds() throws Exception {
+        float[] left = {20, 30, 15, 45, 60, 10}, right = {25, 20, 35, 40, 55, 65};
+        connect();
+        MyHearingTestActivity test = Robolectric.buildActivity(MyHearingTestActivity.class).setup().get();
+        Field debounce = MyHearingTestActivity.class.getDeclaredField("debounceMillis");
+        debounce.setAccessible(true);
+        debounce.setInt(test, 0); // the test taps faster than a hand
+        await("test mode", () -> aid.testMode && ShadowDialog.getLatestDialog() != null);
+        HearingBleManager.ToneReading none = hbm.getChannelReading();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        await("the first tone", () -> hbm.getChannelReading() != none);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 12; i++) {
+            float threshold = i < 6 ? left[i] : right[i - 6];
+            float db = hbm.getChannelReading().getDb();
+            while (db < threshold) db = tone(test, R.id.btn_oh_damn);
+            while (db - 5 >= threshold) db = tone(test, R.id.btn_good_ok);
+            if (i < 11) tone(test, R.id.btn_confirm);
+            else test.findViewById(R.id.btn_confirm).performClick();
+        }
+        await("the end of the test", () -> !aid.testMode);
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.input_comment)).setText("known");
+        report.findViewById(R.id.btn_close).performClick();
+        assertEquals(QuestionaireActivity.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+        HearingRecord record = UserManager.getInstance().getCurrentRecord();
+        assertEquals("known", record.getCaseTitle());
+        assertArrayEquals(left, record.getLeftParameters(), 0f);
+        assertArrayEquals(right, record.getRightparameters(), 0f);
+    }
+
+    /** "Load to device" writes the result's fitting (0x02), then its profile (0x60). */
+    @Test
+    public void theResultIsLoadedToTheDevice() throws Exception {
+        connect();
+        HearingRecord record = new HearingRecord();
+        record.setHearingParameters(new HearingParameter(new float[] {10, 25, 30, 45, 60, 70}, new float[] {5, 20, 35, 40, 55, 65}, false));
+        record.setCaseId(4712);
+        record.setCaseTitle("result");
+        UserManager.getInstance().setCurrentRecord(record);
+        MyTestResultActivity result = Robolectric.buildActivity(MyTestResultActivity.class).setup().get();
+        result.findViewById(R.id.btn_load_to_device).performClick();
+        await("the profile written", () -> aid.profile[15] != 0);
+        HearingParameter sent = new HearingParameter(record.getLeftParameters(), record.getRightparameters(), 1);
+        sent.setCaseId(4712);
+        assertArrayEquals(sent.generateHearingParameterToDevice(), aid.fittingParameters);
+        assertArrayEquals(sent.generateHearingProfileToDevice(), aid.profile);
+        await("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        assertTrue(result.isFinishing());
+        assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+}
