@@ -19,6 +19,7 @@ import com.welnotix.hearingtest.utils.SettingsDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 /** The privacy centre: withdrawing consent, and deleting the account at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
+    @Before
+    fun bindSendService() = Acct.bindSendService()
 
     @Test
     fun accountDeletion() {

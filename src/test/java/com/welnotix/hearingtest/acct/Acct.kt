@@ -8,9 +8,11 @@ import android.os.Looper
 import android.view.View
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
+import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.LoginViewModel
 import com.welnotix.stub.server.CloudServer
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -20,6 +22,14 @@ import java.time.Duration
 /** What the account tests share: the stand-in server, waiting on the main looper, a signed-in user. */
 object Acct {
     val server: CloudServer = CloudServer.start()
+
+    /** Binding SendService hands over its binder, as Android does (Robolectric hands none by default). */
+    fun bindSendService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SendService::class.java)
+        val binder = Robolectric.buildService(SendService::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
+    }
 
     fun token(): String = SettingsDataStore.getDataSync("accessToken", "")
 

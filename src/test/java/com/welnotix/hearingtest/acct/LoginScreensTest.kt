@@ -20,6 +20,7 @@ import com.welnotix.hearingtest.activity.ProductTypeActivity
 import com.welnotix.hearingtest.bean.AreaCodeBean2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /** Login by phone number and texted code, and the area-code choice, through the login screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
+    @Before
+    fun bindSendService() = Acct.bindSendService()
 
     /** Types the number on the phone screen and asks for a code; the code screen it opens. */
     private fun codeScreenFor(phone: String): LoginCodeActivity {

@@ -29,18 +29,20 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import standin.PushService
 
 /** Settings, user info and app info: log out, language, user info saved at the stand-in, push. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
+    @Before
+    fun bindSendService() = Acct.bindSendService()
 
     @Test
     fun logOutClearsTheTokenAndOpensLogin() {
@@ -56,7 +58,7 @@ class SettingScreensTest {
     /** Taps a language by its label in the popup of [screen]; the language the app then has. */
     private fun chooseLanguage(screen: BaseActivity, anchorId: Int, label: String): AppLanguage {
         click(screen, anchorId)
-        val group = ShadowApplication.getInstance().latestPopupWindow.contentView
+        val group = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             .findViewById<RadioGroup>(R.id.rg_language_select)
         group.children.map { it as RadioButton }.first { it.text == label }.performClick()
         until("restart") { started(screen)?.component?.className == screen.javaClass.name }
