@@ -54,35 +54,37 @@ class DeviceManagementTest {
     fun setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         ble.initBle(app)
-        service = Robolectric.buildService(SendService::class.java).create()
+        service = Screens.sendService()
         aid.advertise()
         DeviceListViewModel().connect(aid.address)
         waitFor("the connection") { ble.isConnected(aid.address) }
         val settled = System.currentTimeMillis() + 500
         waitFor("the MTU and notify set-up") { System.currentTimeMillis() > settled }
+        DeviceDaoManager.deleteAll()
         DeviceDaoManager.insertDeviceSync(item)
         App.instance.scanDeviceItem = item
     }
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         service.destroy()
         ble.sendDataList.clear()
         ble.destroy()
     }
 
-    private fun openInfo(device: DeviceItem = item) = Robolectric.buildActivity(DeviceInfoActivity::class.java,
-        Intent(app, DeviceInfoActivity::class.java).putExtra("deviceItem", device)).setup().get()
+    private fun openInfo(device: DeviceItem = item) = Screens.open(DeviceInfoActivity::class.java,
+        Intent(app, DeviceInfoActivity::class.java).putExtra("deviceItem", device))
 
     @Test
     fun aNameGivenOnTheDevicesInfoScreenIsKeptInTheList() {
-        val management = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup()
+        val management = Screens.screen(DeviceManagementActivity::class.java)
         val list = management.get().binding.recyclerView
         waitFor("the stored device") { list.adapter!!.itemCount == 1 }
         ItemLayoutDeviceBinding.bind(rows(list)[0]).layout.performClick()
         val opened = shadowOf(management.get()).nextStartedActivity
         assertEquals(DeviceInfoActivity::class.java.name, opened.component!!.className)
-        val info = Robolectric.buildActivity(DeviceInfoActivity::class.java, opened).setup().get()
+        val info = Screens.open(DeviceInfoActivity::class.java, opened)
 
         info.findViewById<View>(R.id.tvRightTitle).performClick() // the edit action of a connected device
         Screens.dialog!!.findViewById<EditText>(R.id.dialog_content_edit).setText("Living room")
@@ -96,7 +98,7 @@ class DeviceManagementTest {
 
     @Test
     fun forgettingTheConnectedDeviceDeletesItsRecordAndDropsTheLink() {
-        val management = Robolectric.buildActivity(DeviceManagementActivity::class.java).setup().get()
+        val management = Screens.open(DeviceManagementActivity::class.java)
         val list = management.binding.recyclerView
         waitFor("the stored device") { list.adapter!!.itemCount == 1 }
         ItemLayoutDeviceBinding.bind(rows(list)[0]).button.performClick() // the swipe menu's delete
@@ -110,7 +112,7 @@ class DeviceManagementTest {
     @Test
     fun aVoiceLanguageChosenOnTheListIsSetOnTheHearingAidAndCheckedOnItsRow() {
         App.instance.kiteInfo.voiceType = VoiceType.CHINESE
-        val screen = Robolectric.buildActivity(VoiceLanguageActivity::class.java).setup().get()
+        val screen = Screens.open(VoiceLanguageActivity::class.java)
         val list = screen.binding.recyclerView
         rows(list)[1].findViewById<View>(R.id.item_layout).performClick() // rows by index: Chinese (current), English, Cantonese
         val checks = rows(list).map { it.findViewById<ImageView>(R.id.check_icon).visibility }
@@ -139,7 +141,7 @@ class DeviceManagementTest {
     @Test
     fun theStoredDevicesAreListedWithTheConnectedOneMarked() {
         DeviceDaoManager.insertDeviceSync(DeviceItem(macAddress = "C0:11:22:33:44:78", deviceName = "Spare", productType = "KITE1"))
-        val screen = Robolectric.buildActivity(DeviceLocalRecordActivity::class.java).setup().get()
+        val screen = Screens.open(DeviceLocalRecordActivity::class.java)
         waitFor("both stored devices") { screen.binding.lvList.adapter!!.itemCount == 2 }
         val shown = rows(screen.binding.lvList).associate {
             it.findViewById<TextView>(R.id.tv_name).text.toString() to it.findViewById<TextView>(R.id.tv_connected).text.toString()

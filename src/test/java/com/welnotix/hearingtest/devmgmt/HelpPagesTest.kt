@@ -23,6 +23,7 @@ import com.welnotix.hearingtest.utils.AppUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,11 +35,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HelpPagesTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val service = Screens.sendService()
+
+    @After
+    fun tearDown() {
+        Screens.closeAll()
+        service.destroy()
+    }
 
     @Test
     fun aWebPageShowsItsBundledPage() {
-        val screen = Robolectric.buildActivity(WebActivity::class.java,
-            Intent(app, WebActivity::class.java).putExtra("type", WebType.PRIVACY)).setup().get()
+        val screen = Screens.open(WebActivity::class.java,
+            Intent(app, WebActivity::class.java).putExtra("type", WebType.PRIVACY))
         val url = shadowOf(screen.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals("file:///android_asset/web/privacy.html", url)
         assertTrue(app.assets.open(url.removePrefix("file:///android_asset/")).reader().readText().contains("Privacy Policy"))
@@ -50,7 +58,7 @@ class HelpPagesTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
         })
-        val screen = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()
+        val screen = Screens.open(HelpCenterActivity::class.java)
         screen.findViewById<View>(R.id.iitc_customer_service_email).performClick()
         val sent = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, sent.action)
@@ -72,14 +80,14 @@ class HelpPagesTest {
             R.id.own_voice_loud_item to OwnVoiceLoudActivity::class.java,
             R.id.cannot_hear_tv_item to CannotHearTVActivity::class.java)
         for ((row, page) in pages) {
-            val menu = Robolectric.buildActivity(TroubleshootingActivity::class.java).setup().get()
+            val menu = Screens.open(TroubleshootingActivity::class.java)
             menu.findViewById<View>(row).performClick()
             val opened = shadowOf(menu).nextStartedActivity
             assertEquals(page.name, opened.component!!.className)
-            Robolectric.buildActivity(page, opened).setup()
+            Screens.screen(page, opened)
         }
         App.instance.scanDeviceItem = DeviceItem(productType = "ZBC10_L")
-        val menu = Robolectric.buildActivity(TroubleshootingActivity::class.java).setup().get()
+        val menu = Screens.open(TroubleshootingActivity::class.java)
         assertEquals(View.GONE, menu.findViewById<View>(R.id.container).visibility)
     }
 }
