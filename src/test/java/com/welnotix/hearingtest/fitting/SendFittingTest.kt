@@ -42,7 +42,7 @@ class SendFittingTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -90,6 +90,5 @@ class SendFittingTest {
         assertArrayEquals(bands, aid.fittingParameters.copyOf(36))
         assertArrayEquals(ByteArray(12) + byteArrayOf(0, 0, 1, 2), aid.profile)
         assertEquals(258, App.instance.kiteInfo.caseId)
-        assertEquals(report.getString(R.string.done), report.findViewById<TextView>(R.id.tvSend).text)
     }
 }

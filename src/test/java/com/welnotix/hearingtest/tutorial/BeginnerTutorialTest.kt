@@ -94,6 +94,7 @@ class BeginnerTutorialTest {
         repeat(pages) {
             assertEquals(it, pager(main).currentItem)
             main.findViewById<View>(R.id.tv_next).performClick()
+            Thread.sleep(1000) // the dashboard takes one tap a second
             idle(300)
         }
         assertEquals(View.GONE, main.tutorialBinding.contentGroup.visibility)
