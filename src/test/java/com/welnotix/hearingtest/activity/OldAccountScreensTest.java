@@ -35,6 +35,7 @@ import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The older version's account, records and doctor screens as Android starts them, against the
- * stand-in server. They stand on UserManager, which opens the ObjectBox store (x86-64 only).
+ * stand-in server. Records, patients and imports are kept in the local ObjectBox store (x86-64 only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
@@ -76,9 +77,17 @@ public class OldAccountScreensTest {
         await(event.name(), () -> events.remove(event));
     }
 
+    /**
+     * These jobs keep their records or patients in the older version's local store (ObjectBox, whose
+     * native library exists for x86-64 only): they run there, on an emptied store.
+     */
+    static void onTheLocalStore() {
+        Assume.assumeTrue("ObjectBox's native library exists for x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
+        UserManager.getInstance().clearAll();
+    }
+
     private void login(String mobile) throws InterruptedException {
         UserManager manager = UserManager.getInstance();
-        manager.clearAll();
         manager.requestVerificationCode(mobile, 1);
         await("sms", () -> server.smsCode(mobile) != null);
         manager.login(mobile, server.smsCode(mobile));
@@ -104,6 +113,7 @@ public class OldAccountScreensTest {
     /** Three records of three statuses: all listed, "slight loss" keeps the minor one, which is deleted. */
     @Test
     public void recordsAreListedFilteredAndDeleted() throws Exception {
+        onTheLocalStore();
         login("+86 13912340002");
         UserService server = reader();
         for (int loss = 0; loss < 3; loss++) {
@@ -148,6 +158,7 @@ public class OldAccountScreensTest {
     /** A listed record opens its chart: the left ear's curve first, the right ear's with its status on a tap. */
     @Test
     public void aRecordOpensItsChart() throws Exception {
+        onTheLocalStore();
         login("+86 13912340007");
         RecordBean bean = new RecordBean();
         bean.getData().setCaseTitle("chart");
@@ -205,6 +216,7 @@ public class OldAccountScreensTest {
     /** The camera frame holds a patient's code: the patient is set, bound on the server and shown. */
     @Test
     public void aScannedPatientIsBound() throws Exception {
+        onTheLocalStore();
         login("+86 13912340004");
         UserAccount patient = new UserAccount();
         patient.setUserName("Patient");
@@ -228,6 +240,7 @@ public class OldAccountScreensTest {
 
     @Test
     public void anAudiogramIsImported() throws Exception {
+        onTheLocalStore();
         login("+86 13912340006");
         UserAccount patient = new UserAccount();
         patient.setUserName("Imported");

@@ -33,14 +33,19 @@ import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.stub.server.CloudServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.HearingAid;
@@ -57,6 +62,7 @@ public class OldDeviceScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private HearingBleManager hbm;
     private volatile Throwable crash;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,6 +86,18 @@ public class OldDeviceScreensTest {
         manager.login(mobile, server.smsCode(mobile));
         await("login", () -> mobile.equals(manager.getUserAccount().getMobile()));
         hbm = HearingBleManager.getInstance();
+    }
+
+    /** Starts a screen as Android does; it is closed after the test, so it hears no later test's events. */
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
     }
 
     private void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -109,7 +127,7 @@ public class OldDeviceScreensTest {
         HearingParameter fitted = new HearingParameter(new float[] {20, 25, 30, 35, 40, 45}, new float[] {20, 25, 30, 35, 40, 45}, 1);
         fitted.setCaseId(12);
         aid.profile = fitted.generateHearingProfileToDevice();
-        MyDeviceListActivity list = Robolectric.buildActivity(MyDeviceListActivity.class).setup().get();
+        MyDeviceListActivity list = open(MyDeviceListActivity.class);
         aid.advertise();
         ListView devices = list.findViewById(R.id.device_list_view);
         await("the aid listed", () -> devices.getAdapter().getCount() == 1);
@@ -127,15 +145,15 @@ public class OldDeviceScreensTest {
     @Test
     public void aSettingIsChangedAndReadBack() throws Exception {
         connect();
-        DeviceSettingModelActivity page = Robolectric.buildActivity(DeviceSettingModelActivity.class).setup().get();
+        DeviceSettingModelActivity page = open(DeviceSettingModelActivity.class);
         CompoundButton auto = page.findViewById(R.id.switch_auto);
         await("the state read", auto::isEnabled);
         assertFalse(auto.isChecked());
         auto.performClick();
         await("the aid's auto mode", () -> aid.ovd == 1);
-        page.finish();
+        screens.remove(0).pause().stop().destroy();
         hbm.getDeviceInfo().setOvd(0); // forget the local copy: the new page must read it from the aid
-        CompoundButton reread = Robolectric.buildActivity(DeviceSettingModelActivity.class).setup().get().findViewById(R.id.switch_auto);
+        CompoundButton reread = open(DeviceSettingModelActivity.class).findViewById(R.id.switch_auto);
         await("the state read back", reread::isChecked);
     }
 
@@ -151,8 +169,10 @@ public class OldDeviceScreensTest {
     @Test
     public void aWholeHearingTestFindsTheKnownThresholds() throws Exception {
         float[] left = {20, 30, 15, 45, 60, 10}, right = {25, 20, 35, 40, 55, 65};
+        // the screen reads the local records on start: the older version's ObjectBox store
+        Assume.assumeTrue("ObjectBox's native library exists for x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
         connect();
-        MyHearingTestActivity test = Robolectric.buildActivity(MyHearingTestActivity.class).setup().get();
+        MyHearingTestActivity test = open(MyHearingTestActivity.class);
         Field debounce = MyHearingTestActivity.class.getDeclaredField("debounceMillis");
         debounce.setAccessible(true);
         debounce.setInt(test, 0); // the test taps faster than a hand
@@ -189,7 +209,7 @@ public class OldDeviceScreensTest {
         record.setCaseId(4712);
         record.setCaseTitle("result");
         UserManager.getInstance().setCurrentRecord(record);
-        MyTestResultActivity result = Robolectric.buildActivity(MyTestResultActivity.class).setup().get();
+        MyTestResultActivity result = open(MyTestResultActivity.class);
         result.findViewById(R.id.btn_load_to_device).performClick();
         await("the profile written", () -> aid.profile[15] != 0);
         HearingParameter sent = new HearingParameter(record.getLeftParameters(), record.getRightparameters(), 1);
