@@ -51,7 +51,7 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
         val activeId = deviceRecordId
         // A copy is passed because AsyncListDiffer ignores a resubmission of the same list
         // instance. A new instance forces a diff, so rows whose active state changed are rebound.
-        submitList(ArrayList(mDiffer.currentList))
+        showList(ArrayList(mDiffer.currentList))
     }
 
     interface SwipeDeleteListener {
@@ -68,6 +68,12 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
     }
 
     fun submitList(deviceList: List<RecordItem>) {
+        // A search runs over the whole list last handed in.
+        filter?.original = deviceList
+        showList(deviceList)
+    }
+
+    private fun showList(deviceList: List<RecordItem>) {
         // Sorting a copy leaves the caller's list in its original order.
         val tmpList = ArrayList(deviceList)
         Collections.sort(tmpList, HearingProfilesComparator())
@@ -80,8 +86,8 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
     override fun getFilter(): Filter {
         if (filter == null) {
             val deviceList = mDiffer.currentList
-            // The filter is created once, with the list current at the first call. Every later
-            // query searches that snapshot.
+            // The filter is created once, with the list current at the first call; submitList
+            // hands it each new whole list.
             filter = HearingRecordFilter(deviceList)
         }
         return filter as HearingRecordFilter
@@ -96,8 +102,8 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
         if (position >= mDiffer.currentList.size) return
         //设置侧滑菜单选项
         val swipeView = holder.itemView as SwipeMenuLayout
-        swipeView.n = false
-        swipeView.p = true
+        swipeView.setIos(false)
+        swipeView.setLeftSwipe(true)
         val item = mDiffer.currentList[position]
         holder.bind(item)
     }
@@ -120,23 +126,23 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
                             // A single-ear record shows its score in the leftScore view and hides
                             // the right one.
                             rightScore.visibility = View.INVISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.leftScore)
-                            leftScore.setDrawableLeft(itemBean.leftStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.getLeftScore())
+                            leftScore.setDrawableLeft(itemBean.getLeftStatusDrawable())
                         }
 
                         "RIGHT" -> {
                             rightScore.visibility = View.INVISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strRightWith, itemBean.rightScore)
-                            leftScore.setDrawableLeft(itemBean.rightStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strRightWith, itemBean.getRightScore())
+                            leftScore.setDrawableLeft(itemBean.getRightStatusDrawable())
                         }
 
                         "BOTH" -> {
                             leftScore.visibility = View.VISIBLE
                             rightScore.visibility = View.VISIBLE
-                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.leftScore)
-                            leftScore.setDrawableLeft(itemBean.leftStatusDrawable)
-                            rightScore.text = rightScore.context.getString(R.string.strRightWith, itemBean.rightScore)
-                            rightScore.setDrawableLeft(itemBean.rightStatusDrawable)
+                            leftScore.text = leftScore.context.getString(R.string.strLeftWith, itemBean.getLeftScore())
+                            leftScore.setDrawableLeft(itemBean.getLeftStatusDrawable())
+                            rightScore.text = rightScore.context.getString(R.string.strRightWith, itemBean.getRightScore())
+                            rightScore.setDrawableLeft(itemBean.getRightStatusDrawable())
                         }
                     }
                 }
@@ -171,9 +177,9 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
 
 
     inner class HearingRecordFilter(dataSource: List<RecordItem>) : Filter() {
-        private var original: List<RecordItem> = dataSource
+        var original: List<RecordItem> = dataSource
 
-        public override fun performFiltering(constraint: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val results = FilterResults()
             // A null or empty query returns the whole list.
             if (null == constraint || constraint.isEmpty()) {
@@ -196,8 +202,8 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
             return results
         }
 
-        public override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-            submitList(results.values as MutableList<RecordItem>)
+        override fun publishResults(constraint: CharSequence?, results: FilterResults) {
+            showList(results.values as MutableList<RecordItem>)
             // The empty view follows the filtered count, so zero matches shows it.
             swipeListener?.onEmptyViewVisible(results.count == 0)
         }
