@@ -51,14 +51,18 @@ class DashboardTest {
     private val screens = ArrayList<ActivityController<*>>()
 
     @Before
-    fun setUp() = runBlocking {
+    fun setUp(): Unit = runBlocking {
         val api = Api.get()
         api.requestVerificationCode("+86 13700000002")
         val user = api.login("+86 13700000002", server.smsCode("+86 13700000002")).result!!
         SettingsDataStore.putDataSync("accessToken", user.oauth!!.accessToken)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleOperation.instance.initBle(RuntimeEnvironment.getApplication())
-        service = Robolectric.buildService(SendService::class.java).create()
+        // the system's side of the screens' bindService: the running send service's binder
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, SendService::class.java)
+        service = Robolectric.buildService(SendService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.get().onBind(intent))
         aid.advertise()
         val vm = DeviceListViewModel()
         vm.startScan(DeviceItem(productType = "KITE2"), ArrayList())
@@ -103,13 +107,11 @@ class DashboardTest {
         aid.bluetoothSwitch = 1
         aid.workMode = 7
         val main = open(MainActivity::class.java).get()
+        waitFor("the device's mode") { main.binding.textFour.text == main.getString(R.string.mode_success_3) }
         aid.push(0x54, 55)
         aid.push(0x1b, 0, 12, 6) // the device's own volume buttons report the new level
-        waitFor("the dashboard's figures") {
-            main.binding.textTwo.text == "6" && main.binding.textFour.text == main.getString(R.string.mode_success_3)
-        }
+        waitFor("the battery and volume") { main.binding.textTwo.text == "6" && main.binding.progressLeft.progress == 55 }
         with(main.binding) {
-            assertEquals(55, progressLeft.progress)
             assertEquals(main.getString(R.string.volume_3), textSix.text)
             assertEquals("/12", textThree.text)
             assertEquals(50, progressRight.progress)
