@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The app built in login-less mode, which keeps the hearing profiles in Room. */
 class LoginLessApp : App() {
@@ -51,7 +52,7 @@ class ProfilesTest {
 
     private fun <T : Any> waitFor(what: () -> T?): T {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             what()?.let { return it }
             Thread.sleep(25)
         }
@@ -69,8 +70,9 @@ class ProfilesTest {
         val row = waitFor { screen.binding.recyclerView.findViewHolderForAdapterPosition(position) }.itemView as SwipeMenuLayout
         val y = row.height / 2f
         val t = SystemClock.uptimeMillis()
-        for ((i, x) in listOf(0.9f, 0.85f, 0.2f, 0.1f).withIndex()) {
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 3) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+        val xs = listOf(0.9f, 0.8f, 0.6f, 0.3f, 0.1f)
+        for ((i, x) in xs.withIndex()) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == xs.size - 1) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
             row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, row.width * x, y, 0))
         }
         assertTrue(row.isExpanded)
@@ -98,6 +100,8 @@ class ProfilesTest {
         waitForTitles(screen, listOf("Home noisy", "Home quiet"))
 
         swipeDelete(screen, 1)
+        waitForTitles(screen, listOf("Home noisy"))
+        screen.binding.searchEt.setText("")
         waitForTitles(screen, listOf("Home noisy", "Office"))
         assertEquals(listOf("Home noisy", "Office"), api.fetchRecordsPerPage().result!!.list.map { it.testData.data!!.caseTitle })
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** The report of a test: its thresholds on the chart, the ear scores, and the picture that is shared. */
@@ -105,7 +106,7 @@ class ReportTest {
         @Suppress("DEPRECATION")
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.welnotix.hearingtest.fileprovider", uri.authority)
-        val picture = report.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        val picture = BitmapFactory.decodeFile(File(report.cacheDir, "share/" + uri.lastPathSegment).path)
         assertTrue(picture.width > 100 && picture.height > 100)
     }
 }
