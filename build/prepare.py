@@ -191,6 +191,30 @@ def run_aapt(lib_dirs, packages):
         sys.exit("aapt failed")
 
 
+LSTAR = 0x01010647  # android.R.attr.lStar (API 31): framework-res here is API 29, so aapt leaves it out
+
+
+def restore_lstar(gen):
+    """Puts android:lStar back into ColorStateListItem in each generated R, where androidx.core reads it."""
+    for d, _, files in os.walk(gen):
+        for f in files:
+            path = os.path.join(d, f)
+            text = open(path).read()
+            m = re.search(r"(int\[\] ColorStateListItem = \{)([^}]*)(\};)", text)
+            if not m or "ColorStateListItem_android_lStar" in text:
+                continue
+            ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+            pos = sum(1 for i in ids if i < LSTAR)
+            ids.insert(pos, LSTAR)
+            text = text[:m.start(2)] + "\n            " + ", ".join("0x%08x" % i for i in ids) + "\n        " + text[m.end(2):]
+            text = re.sub(r"(int ColorStateListItem_\w+\s*=\s*)(\d+);",
+                          lambda n: n.group(1) + str(int(n.group(2)) + (int(n.group(2)) >= pos)) + ";", text)
+            text = text.replace("public static final int[] ColorStateListItem",
+                                "public static final int ColorStateListItem_android_lStar = %d;\n"
+                                "        public static final int[] ColorStateListItem" % pos, 1)
+            open(path, "w").write(text)
+
+
 def robolectric_config():
     out = os.path.join(TARGET, "robolectric-config", "com", "android", "tools")
     os.makedirs(out, exist_ok=True)
@@ -210,6 +234,7 @@ def main():
     stage_sources()
     lib_dirs, packages = library_res(libs)
     run_aapt(lib_dirs, packages)
+    restore_lstar(os.path.join(TARGET, "generated-sources", "r"))
     robolectric_config()
 
 
