@@ -87,13 +87,13 @@ class DeviceManagementTest {
         val info = Screens.open(DeviceInfoActivity::class.java, opened)
 
         info.findViewById<View>(R.id.tvRightTitle).performClick() // the edit action of a connected device
-        Screens.dialog!!.findViewById<EditText>(R.id.dialog_content_edit).setText("Living room")
+        Screens.dialog!!.findViewById<EditText>(R.id.dialog_content_edit).setText("Kitchen")
         Screens.dialog!!.findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
-        waitFor("the new name stored") { DeviceDaoManager.findByMacAddressSync(aid.address)?.deviceName == "Living room" }
-        assertEquals("Living room", info.binding.tvDeviceName.text.toString())
+        waitFor("the new name stored") { DeviceDaoManager.findByMacAddressSync(aid.address)?.deviceName == "Kitchen" }
+        assertEquals("Kitchen", info.binding.tvDeviceName.text.toString())
 
         management.pause().resume() // back on the list, which reloads the stored devices
-        waitFor("the list with the new name") { ItemLayoutDeviceBinding.bind(rows(list)[0]).deviceName.text == "Living room" }
+        waitFor("the list with the new name") { ItemLayoutDeviceBinding.bind(rows(list)[0]).deviceName.text == "Kitchen" }
     }
 
     @Test
