@@ -52,6 +52,10 @@ public class StartRun {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CloudServer server = CloudServer.start();
+        // the screens bind the send service: Robolectric hands it over as Android would
+        Intent send = new Intent(app, SendService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(send, send.getComponent(),
+                Robolectric.buildService(SendService.class, send).create().get().onBind(send));
         String user = System.getProperty("start.user", "new");
         if (user.equals("loggedin")) {
             app.getSharedPreferences("flykit", Context.MODE_PRIVATE).edit()
