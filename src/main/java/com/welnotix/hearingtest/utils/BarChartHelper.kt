@@ -1,6 +1,7 @@
 package com.welnotix.hearingtest.utils
 
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
@@ -91,7 +92,7 @@ object BarChartHelper {
             setDrawGridLines(true)
             setDrawAxisLine(false)
             setDrawLabels(false)
-            gridColor = R.color.gray
+            gridColor = ContextCompat.getColor(barChart.context, R.color.gray)
             // Integer division after toInt truncates. With the defaults, 110 - 0 = 110, 110 / 20 =
             // 5, and 5 + 1 = 6.
             setLabelCount((mMaxDB - mMinDB).toInt() / 20 + 1)
