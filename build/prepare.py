@@ -191,6 +191,29 @@ def run_aapt(lib_dirs, packages):
         sys.exit("aapt failed")
 
 
+def restore_lstar():
+    """androidx.core reads R.styleable.ColorStateListItem_android_lStar (an API 31 attr) when it inflates
+    a colour state list; normalise_values drops that attr for framework-res 29, so it is put back into
+    each generated R's ColorStateListItem (its id, 0x0101055b, in id order; the runtime SDK knows it)."""
+    lstar = 0x0101055b
+    for dirpath, _, files in os.walk(os.path.join(TARGET, "generated-sources", "r")):
+        path = os.path.join(dirpath, "R.java")
+        if "R.java" not in files:
+            continue
+        text = open(path).read()
+        m = re.search(r"public static final int\[\] ColorStateListItem = \{([^}]*)\};", text)
+        if not m or "ColorStateListItem_android_lStar" in text:
+            continue
+        ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(1))]
+        at = sum(1 for i in ids if i < lstar)
+        text = re.sub(r"(public static final int ColorStateListItem_\w+\s*=\s*)(\d+);",
+                      lambda f: "%s%d;" % (f.group(1), int(f.group(2)) + (int(f.group(2)) >= at)), text)
+        text = text.replace(m.group(0), "public static final int ColorStateListItem_android_lStar = %d;\n"
+                            "        public static final int[] ColorStateListItem = {%s};"
+                            % (at, ", ".join("0x%08x" % i for i in ids[:at] + [lstar] + ids[at:])))
+        open(path, "w").write(text)
+
+
 def robolectric_config():
     out = os.path.join(TARGET, "robolectric-config", "com", "android", "tools")
     os.makedirs(out, exist_ok=True)
@@ -210,6 +233,7 @@ def main():
     stage_sources()
     lib_dirs, packages = library_res(libs)
     run_aapt(lib_dirs, packages)
+    restore_lstar()
     robolectric_config()
 
 

@@ -72,13 +72,13 @@ class LoginScreensTest {
 
     @Test
     fun chosenAreaCodeReturnsToLogin() {
-        Acct.networkUp()
         val phoneScreen = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         click(phoneScreen, R.id.union_area)
         val pick = shadowOf(phoneScreen).peekNextStartedActivityForResult().intent
         assertEquals(AreaCodeActivity::class.java.name, pick.component!!.className)
 
         val areaScreen = Robolectric.buildActivity(AreaCodeActivity::class.java, pick).setup().get()
+        Acct.networkUp() // the screen (re)loads the list when the network is there
         val list = areaScreen.findViewById<RecyclerView>(R.id.recycler_view)
         until("area codes") { list.adapter!!.itemCount > 0 }
         areaScreen.findViewById<EditText>(R.id.search_edit).setText("852")
