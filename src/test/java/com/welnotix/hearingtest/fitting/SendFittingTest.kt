@@ -15,6 +15,7 @@ import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.bean.RecordItem
 import com.welnotix.hearingtest.state.DeviceListUiState
+import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.params_compute.HearingCalculator
 import com.welnotix.stub.server.CloudServer
@@ -52,6 +53,7 @@ class SendFittingTest {
 
     @Before
     fun connect() {
+        ActivityCollector.finishAll() // screens other tests left open
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleOperation.instance.initBle(app, "")
         val send = Robolectric.setupService(SendService::class.java)

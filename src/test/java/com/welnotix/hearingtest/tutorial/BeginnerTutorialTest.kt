@@ -14,6 +14,7 @@ import com.welnotix.hearingtest.activity.MainTutorialActivity
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.state.DeviceListUiState
+import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.stub.server.CloudServer
@@ -74,6 +75,7 @@ class BeginnerTutorialTest {
 
     @After
     fun disconnect() {
+        ActivityCollector.finishAll()
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
     }
