@@ -16,6 +16,7 @@ import com.welnotix.hearingtest.base.BaseActivity
 import com.welnotix.hearingtest.utils.ActivityCollector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +45,19 @@ class BaseRulesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Binding SendService hands over its binder, as Android does (Robolectric hands none by default). */
+    private lateinit var send: SendService
+
     @Before
     fun bindSendService() {
         val intent = Intent(app, SendService::class.java)
-        val binder = Robolectric.buildService(SendService::class.java, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
+        send = Robolectric.buildService(SendService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, send.onBind(intent))
+    }
+
+    /** Stops the service's send loop, as the last unbind does. */
+    @After
+    fun unbind() {
+        send.onUnbind(Intent())
     }
 
     @Test

@@ -51,12 +51,14 @@ class SendFittingTest {
         }
     }
 
+    private lateinit var send: SendService
+
     @Before
     fun connect() {
         ActivityCollector.finishAll() // screens other tests left open
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleOperation.instance.initBle(app, "")
-        val send = Robolectric.setupService(SendService::class.java)
+        send = Robolectric.setupService(SendService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendService::class.java), send.onBind(Intent()))
         // as the device list screen connects the product the user picked
         aid.advertise()
@@ -69,6 +71,7 @@ class SendFittingTest {
 
     @After
     fun disconnect() {
+        send.onUnbind(Intent()) // stops its send loop, as the last unbind does
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
     }

@@ -10,6 +10,7 @@ import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.base.BaseActivity
 import com.welnotix.stub.server.CloudServer
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +27,16 @@ class AppUpdateTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = CloudServer.start()
 
+    private val send = Robolectric.setupService(SendService::class.java)
+
     init {
-        val send = Robolectric.setupService(SendService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendService::class.java), send.onBind(Intent()))
+    }
+
+    /** Stops the service's send loop, as the last unbind does. */
+    @After
+    fun unbind() {
+        send.onUnbind(Intent())
     }
 
     private fun idleUntil(done: () -> Boolean) {

@@ -57,11 +57,13 @@ class BeginnerTutorialTest {
         }
     }
 
+    private lateinit var send: SendService
+
     @Before
     fun connect() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleOperation.instance.initBle(app, "")
-        val send = Robolectric.setupService(SendService::class.java)
+        send = Robolectric.setupService(SendService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendService::class.java), send.onBind(Intent()))
         aid.advertise()
         val devices = DeviceListViewModel()
@@ -75,6 +77,7 @@ class BeginnerTutorialTest {
 
     @After
     fun disconnect() {
+        send.onUnbind(Intent()) // stops its send loop, as the last unbind does
         ActivityCollector.finishAll()
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
