@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,10 +30,12 @@ import com.welnotix.hearingtest.network.user.RecordBean;
 import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.hearingtest.view.GridHearingInputPanel;
+import com.welnotix.hearingtest.view.TargetZoneLineChart;
 import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The older version's account, records and doctor screens as Android starts them, against the
- * stand-in server. They stand on UserManager, which opens the ObjectBox store (x86-64 only).
+ * stand-in server. Records, patients and imports are kept in the local ObjectBox store (x86-64 only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
@@ -71,9 +77,17 @@ public class OldAccountScreensTest {
         await(event.name(), () -> events.remove(event));
     }
 
+    /**
+     * These jobs keep their records or patients in the older version's local store (ObjectBox, whose
+     * native library exists for x86-64 only): they run there, on an emptied store.
+     */
+    static void onTheLocalStore() {
+        Assume.assumeTrue("ObjectBox's native library exists for x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
+        UserManager.getInstance().clearAll();
+    }
+
     private void login(String mobile) throws InterruptedException {
         UserManager manager = UserManager.getInstance();
-        manager.clearAll();
         manager.requestVerificationCode(mobile, 1);
         await("sms", () -> server.smsCode(mobile) != null);
         manager.login(mobile, server.smsCode(mobile));
@@ -99,6 +113,7 @@ public class OldAccountScreensTest {
     /** Three records of three statuses: all listed, "slight loss" keeps the minor one, which is deleted. */
     @Test
     public void recordsAreListedFilteredAndDeleted() throws Exception {
+        onTheLocalStore();
         login("+86 13912340002");
         UserService server = reader();
         for (int loss = 0; loss < 3; loss++) {
@@ -140,6 +155,43 @@ public class OldAccountScreensTest {
         });
     }
 
+    /** A listed record opens its chart: the left ear's curve first, the right ear's with its status on a tap. */
+    @Test
+    public void aRecordOpensItsChart() throws Exception {
+        onTheLocalStore();
+        login("+86 13912340007");
+        RecordBean bean = new RecordBean();
+        bean.getData().setCaseTitle("chart");
+        bean.getData().setLeft(new float[]{10, 20, 30, 40, 50, 60});
+        bean.getData().setRight(new float[]{15, 25, 35, 45, 55, 65});
+        bean.getData().setRightStatus(HearingRecord.HearingStatus.MINOR.ordinal());
+        bean.setStartAt(1_700_000_100);
+        reader().uploadRecord(bean);
+        awaitEvent(NetworkEvent.RECORD_UPLOAD);
+        HearingRecordsActivity records = Robolectric.buildActivity(HearingRecordsActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.listview);
+        await("record listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        HearingRecord record = (HearingRecord) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(records).getNextStartedActivity();
+        assertEquals(MyHearingRecordChartActivity.class.getName(), next.getComponent().getClassName());
+
+        MyHearingRecordChartActivity chart = Robolectric.buildActivity(MyHearingRecordChartActivity.class, next).setup().get();
+        List<ILineDataSet> sets = ((TargetZoneLineChart) chart.findViewById(R.id.hearing_chart)).getLineData().getDataSets();
+        float[] left = record.getLeftDisplayParameters(), right = record.getRightDisplayParameters();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(left[i], sets.get(0).getEntryForIndex(i).getY(), 0f);
+            assertEquals(right[i], sets.get(1).getEntryForIndex(i).getY(), 0f);
+        }
+        assertTrue(sets.get(0).isVisible());
+        assertFalse(sets.get(1).isVisible());
+        chart.findViewById(R.id.right_ear).performClick();
+        assertTrue(sets.get(1).isVisible());
+        assertFalse(sets.get(0).isVisible());
+        assertEquals(chart.getString(HearingRecord.HearingStatus.MINOR.getStringResource()),
+                ((TextView) chart.findViewById(R.id.tv_loss_type_right)).getText().toString());
+    }
+
     @Test
     public void personalInfoNameIsSaved() throws Exception {
         login("+86 13912340003");
@@ -164,6 +216,7 @@ public class OldAccountScreensTest {
     /** The camera frame holds a patient's code: the patient is set, bound on the server and shown. */
     @Test
     public void aScannedPatientIsBound() throws Exception {
+        onTheLocalStore();
         login("+86 13912340004");
         UserAccount patient = new UserAccount();
         patient.setUserName("Patient");
@@ -187,6 +240,7 @@ public class OldAccountScreensTest {
 
     @Test
     public void anAudiogramIsImported() throws Exception {
+        onTheLocalStore();
         login("+86 13912340006");
         UserAccount patient = new UserAccount();
         patient.setUserName("Imported");
