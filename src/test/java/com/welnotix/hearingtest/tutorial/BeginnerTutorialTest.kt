@@ -14,6 +14,7 @@ import com.welnotix.hearingtest.activity.MainTutorialActivity
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.state.DeviceListUiState
+import com.welnotix.hearingtest.utils.ActivityCollector
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.stub.server.CloudServer
@@ -56,11 +57,13 @@ class BeginnerTutorialTest {
         }
     }
 
+    private lateinit var send: SendService
+
     @Before
     fun connect() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         BleOperation.instance.initBle(app, "")
-        val send = Robolectric.setupService(SendService::class.java)
+        send = Robolectric.setupService(SendService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendService::class.java), send.onBind(Intent()))
         aid.advertise()
         val devices = DeviceListViewModel()
@@ -74,6 +77,8 @@ class BeginnerTutorialTest {
 
     @After
     fun disconnect() {
+        send.onUnbind(Intent()) // stops its send loop, as the last unbind does
+        ActivityCollector.finishAll()
         BleOperation.instance.sendDataList.clear()
         BleOperation.instance.destroy()
     }
