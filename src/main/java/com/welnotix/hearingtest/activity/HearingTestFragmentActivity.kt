@@ -98,7 +98,7 @@ class HearingTestFragmentActivity :
     override fun initViews(savedInstanceState: Bundle?) {
         tutorialBinding = LayoutTutorialBinding.bind(binding.root)
         tutorialBinding.run {
-            setLeftClick(getString(R.string.exit), 0, { onBack() }, false)
+            setLeftClick(getString(R.string.exit), listener = { onBack() }, visible = false)
             updateTitleBar(false)
             val statusBarHeight = DensityUtil.getStatusBarHeight(resources)
             val cons = binding.titleBar.root.layoutParams as ConstraintLayout.LayoutParams

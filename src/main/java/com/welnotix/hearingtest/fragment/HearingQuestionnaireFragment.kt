@@ -202,8 +202,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             null
         )
         radio.setTextColor(
-            ContextCompat.getColorStateList(
-                radio.context,
+            radio.context.getColorStateList(
                 2131100523
             )
         )

@@ -85,6 +85,7 @@ class HearingTestFlowTest {
 
     @After
     fun tearDown() {
+        shadowOf(Looper.getMainLooper()).idle()
         if (::screen.isInitialized) screen.pause().stop().destroy()
         service.destroy()
         ble.sendDataList.clear()
@@ -142,6 +143,8 @@ class HearingTestFlowTest {
 
     private val testPage get() = screen.get().supportFragmentManager.findFragmentById(R.id.container) as HearingTestFragment
 
+    private fun onTestPage() = screen.get().supportFragmentManager.findFragmentById(R.id.container) is HearingTestFragment
+
     /** An answer waits for the level the last one brought; a button takes one tap in 300-500 ms. */
     private fun answer(id: Int) {
         waitFor("the level of the last answer") { !testPage.processing }
@@ -169,7 +172,7 @@ class HearingTestFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         view(R.id.tutorial_secondary_text).performClick()
         // the tutorial drew the first bar; the device's level for it starts the answers
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         for (bar in 0 until 6) {
             repeat(bar) { answer(R.id.btn_left) }       // can hear: 5 dB lower
             answer(R.id.btn_center)                     // barely: this level is the threshold
@@ -224,7 +227,7 @@ class HearingTestFlowTest {
         // a returning user: no tutorial, the test starts with the page
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
         open().enterTestPage()
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         answer(R.id.btn_retest)
         waitFor("the retested bar") { sentBars().size == 2 }
         assertEquals(listOf(0, 0), sentBars())
@@ -237,7 +240,7 @@ class HearingTestFlowTest {
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
         App.instance.kiteInfo.hearingTestParams = HearingTestParams(testVersion = 1, fittingVersion = 1)
         open().enterTestPage()
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         answer(R.id.btn_left)
         answer(R.id.btn_left)
         waitFor("the level of the last answer") { !testPage.processing }
@@ -252,6 +255,8 @@ class HearingTestFlowTest {
     @Test
     fun inEarphoneModeTheTestPageOpensOnceTheDeviceHasSwitchedMode() {
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        // hardware 1.1 is not two-in-one: its earphone mode must be left for the test
+        App.instance.kiteInfo.hardwareVersion = "00:00:01:01"
         App.instance.kiteInfo.deviceMode = ModeState.BLUETOOTH_EARPHONE
         aid.workMode = 7
         open()
@@ -261,7 +266,7 @@ class HearingTestFlowTest {
         tapPage(R.id.layout_pass)
         tapPage(R.id.btn_start)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
-        waitFor("the test page") { screen.get().supportFragmentManager.findFragmentById(R.id.container) is HearingTestFragment }
+        waitFor("the test page") { onTestPage() }
         assertEquals(0, aid.workMode)
     }
 
@@ -281,7 +286,7 @@ class HearingTestFlowTest {
         tapPage(R.id.layout_next)
         waitFor("the prepare page") { screen.get().findViewById<View>(R.id.advice4) != null }
         tapPage(R.id.btn_start)
-        waitFor("the first left bar") { testPage.isTesting }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting }
         assertEquals(75f, testPage.leftMap[0])
         assertEquals(75, aid.toneLevels[1][5])
     }
