@@ -18,7 +18,9 @@ import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.ModeState
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.RouterSource
 import com.welnotix.hearingtest.activity.HearingTestFragmentActivity
+import com.welnotix.hearingtest.activity.HearingTestResultActivity
 import com.welnotix.hearingtest.bean.HearingTestParams
 import com.welnotix.hearingtest.bean.RecordItem
 import com.welnotix.hearingtest.ble.BleOperation
@@ -208,6 +210,12 @@ class HearingTestFlowTest {
         assertEquals("Quiet room", saved.data!!.caseTitle)
         assertArrayEquals(left, saved.data!!.left, 0f)
         assertArrayEquals(right, saved.data!!.right, 0f)
+        // the fitting goes to the device under the record's id, then the report opens
+        waitFor("the report") { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        val report = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(HearingTestResultActivity::class.java.name, report.component!!.className)
+        assertEquals(RouterSource.TESTED_AND_SENT, report.getSerializableExtra("source"))
+        assertEquals(saved.id, App.instance.kiteInfo.caseId)
     }
 
     @Test
