@@ -18,7 +18,9 @@ import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.ModeState
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.RouterSource
 import com.welnotix.hearingtest.activity.HearingTestFragmentActivity
+import com.welnotix.hearingtest.activity.HearingTestResultActivity
 import com.welnotix.hearingtest.bean.HearingTestParams
 import com.welnotix.hearingtest.bean.RecordItem
 import com.welnotix.hearingtest.ble.BleOperation
@@ -85,6 +87,7 @@ class HearingTestFlowTest {
 
     @After
     fun tearDown() {
+        shadowOf(Looper.getMainLooper()).idle()
         if (::screen.isInitialized) screen.pause().stop().destroy()
         service.destroy()
         ble.sendDataList.clear()
@@ -142,6 +145,8 @@ class HearingTestFlowTest {
 
     private val testPage get() = screen.get().supportFragmentManager.findFragmentById(R.id.container) as HearingTestFragment
 
+    private fun onTestPage() = screen.get().supportFragmentManager.findFragmentById(R.id.container) is HearingTestFragment
+
     /** An answer waits for the level the last one brought; a button takes one tap in 300-500 ms. */
     private fun answer(id: Int) {
         waitFor("the level of the last answer") { !testPage.processing }
@@ -169,7 +174,7 @@ class HearingTestFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         view(R.id.tutorial_secondary_text).performClick()
         // the tutorial drew the first bar; the device's level for it starts the answers
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         for (bar in 0 until 6) {
             repeat(bar) { answer(R.id.btn_left) }       // can hear: 5 dB lower
             answer(R.id.btn_center)                     // barely: this level is the threshold
@@ -205,6 +210,12 @@ class HearingTestFlowTest {
         assertEquals("Quiet room", saved.data!!.caseTitle)
         assertArrayEquals(left, saved.data!!.left, 0f)
         assertArrayEquals(right, saved.data!!.right, 0f)
+        // the fitting goes to the device under the record's id, then the report opens
+        waitFor("the report") { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        val report = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(HearingTestResultActivity::class.java.name, report.component!!.className)
+        assertEquals(RouterSource.TESTED_AND_SENT, report.getSerializableExtra("source"))
+        assertEquals(saved.id, App.instance.kiteInfo.caseId)
     }
 
     @Test
@@ -224,7 +235,7 @@ class HearingTestFlowTest {
         // a returning user: no tutorial, the test starts with the page
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
         open().enterTestPage()
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         answer(R.id.btn_retest)
         waitFor("the retested bar") { sentBars().size == 2 }
         assertEquals(listOf(0, 0), sentBars())
@@ -237,7 +248,7 @@ class HearingTestFlowTest {
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
         App.instance.kiteInfo.hearingTestParams = HearingTestParams(testVersion = 1, fittingVersion = 1)
         open().enterTestPage()
-        waitFor("the first left bar") { testPage.isTesting && !testPage.processing }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         answer(R.id.btn_left)
         answer(R.id.btn_left)
         waitFor("the level of the last answer") { !testPage.processing }
@@ -252,6 +263,8 @@ class HearingTestFlowTest {
     @Test
     fun inEarphoneModeTheTestPageOpensOnceTheDeviceHasSwitchedMode() {
         App.instance.kiteInfo.recordItem = RecordItem(caseTitle = "last", testTime = 0, left = left, right = right)
+        // hardware 1.1 is not two-in-one: its earphone mode must be left for the test
+        App.instance.kiteInfo.hardwareVersion = "00:00:01:01"
         App.instance.kiteInfo.deviceMode = ModeState.BLUETOOTH_EARPHONE
         aid.workMode = 7
         open()
@@ -261,7 +274,7 @@ class HearingTestFlowTest {
         tapPage(R.id.layout_pass)
         tapPage(R.id.btn_start)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
-        waitFor("the test page") { screen.get().supportFragmentManager.findFragmentById(R.id.container) is HearingTestFragment }
+        waitFor("the test page") { onTestPage() }
         assertEquals(0, aid.workMode)
     }
 
@@ -281,7 +294,7 @@ class HearingTestFlowTest {
         tapPage(R.id.layout_next)
         waitFor("the prepare page") { screen.get().findViewById<View>(R.id.advice4) != null }
         tapPage(R.id.btn_start)
-        waitFor("the first left bar") { testPage.isTesting }
+        waitFor("the first left bar") { onTestPage() && testPage.isTesting }
         assertEquals(75f, testPage.leftMap[0])
         assertEquals(75, aid.toneLevels[1][5])
     }
