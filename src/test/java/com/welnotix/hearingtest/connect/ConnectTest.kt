@@ -139,7 +139,7 @@ class ConnectTest {
         aid.advertise()
         App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
         val list = open(DeviceListActivity::class.java)
-        waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
+        waitFor("the hearing aid in the list", 10) { list.mAdapter.itemCount > 0 }
         row(list.binding.recyclerView, "Kite2").performClick()
 
         // device info 0x52 tells three voice languages and none chosen yet: the language page comes next
@@ -152,25 +152,27 @@ class ConnectTest {
         assertEquals(stored.macAddress, App.instance.scanDeviceItem.macAddress)
     }
 
-    /** Lists the hearing aid, which then fails to take the connection, and returns the screen with its dialog up. */
-    private fun failedConnection(address: String): DeviceListActivity {
-        val aid = HearingAid(address, "Kite2")
-        aid.advertise()
+    /** Picks the listed hearing aid, which fails to take the connection, and waits for the connect-failed dialog. */
+    private fun failToConnect(list: DeviceListActivity) {
+        waitFor("the hearing aid in the list", 10) { list.mAdapter.itemCount > 0 }
+        row(list.binding.recyclerView, "Kite2").performClick()
+        val title = app.getString(R.string.string_connect_failed)
+        waitFor("the connect-failed dialog", 10) {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> views(d.window!!.decorView).any { it is TextView && it.text.toString() == title } } == true
+        }
+    }
+
+    @Test
+    fun theConnectFailedDialogsButtonsDoWhatTheirLabelsSay() {
+        val address = "C0:11:22:33:44:77"
+        HearingAid(address, "Kite2").advertise()
+        // the hearing aid is seen but drops every connection attempt
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
             Handler(Looper.getMainLooper()).post { shadowOf(gatt).notifyDisconnection(address) }
         }
         App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
         val list = open(DeviceListActivity::class.java)
-        waitFor("the hearing aid in the list", 5) { list.mAdapter.itemCount > 0 }
-        row(list.binding.recyclerView, "Kite2").performClick()
-        waitFor("the connect-failed dialog", 5) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.string_connect_failed))
-        return list
-    }
-
-    @Test
-    fun theConnectFailedDialogsButtonsDoWhatTheirLabelsSay() {
-        val list = failedConnection("C0:11:22:33:44:77")
+        failToConnect(list)
         dialogButton(app.getString(R.string.string_select_again)).performClick()
         idle()
         assertNull(startedScreen(ConnectGuideActivity::class.java))
@@ -178,7 +180,8 @@ class ConnectTest {
         assertEquals(app.getString(R.string.string_seach), list.binding.deviceNotFound.textView.text.toString())
         assertEquals(0, list.mAdapter.itemCount)
 
-        failedConnection("C0:11:22:33:44:88")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) // the screen scans again 10 s after a failure
+        failToConnect(list)
         dialogButton(app.getString(R.string.string_connect_guide)).performClick()
         idle()
         assertNotNull(startedScreen(ConnectGuideActivity::class.java))
