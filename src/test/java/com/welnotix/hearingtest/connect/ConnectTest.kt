@@ -27,6 +27,7 @@ import com.welnotix.hearingtest.activity.VoiceLanguageActivity
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.room.DeviceDaoManager
+import com.clj.fastble.scan.BleScanner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -55,6 +56,7 @@ class ConnectTest {
 
     @Before
     fun setUp() {
+        BleScanner.getInstance().stopScan() // a scan that an earlier test left running would turn the screen's scan away
         // Bluetooth on, its permissions granted and location on, as a phone ready to scan
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
