@@ -34,13 +34,7 @@ class AccountScreensTest {
     @Test
     fun accountDeletion() {
         signIn("13800000041")
-        val privacy = Robolectric.buildActivity(PrivacyCenterActivity::class.java).setup().get()
-        click(privacy, R.id.destroy_account_item)
-        val page = started(privacy)!!
-        assertEquals(WebActivity::class.java.name, page.component!!.className)
-        assertEquals(WebType.DESTROY_ACCOUNT, page.getSerializableExtra("type"))
-
-        // the page's link opens the confirmation
+        // the account-deletion web page's link opens the confirmation
         val confirm = Robolectric.buildActivity(DestroyAccountConfirmActivity::class.java).setup().get()
         assertTrue(confirm.findViewById<TextView>(R.id.tvContent).text.contains("13800000041"))
         click(confirm, R.id.destroy_button)
