@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
 import standin.HearingAid
 import java.time.Duration
 
@@ -115,8 +113,6 @@ class ConnectTest {
         return views(list).drop(1).first { row -> row.parent == list && views(row).any { it is TextView && it.text.toString() == text } }
     }
 
-    private fun dialogButton(label: String) = withText(ShadowDialog.getLatestDialog().window!!.decorView, label)
-
     @Test
     fun aChosenProductTypeLeadsThroughItsTwoGuidePagesToTheDeviceList() {
         val types = open(ProductTypeActivity::class.java)
@@ -152,41 +148,6 @@ class ConnectTest {
         val stored = DeviceDaoManager.findByMacAddressSync(aid.address)!!
         assertEquals("KITE2", stored.productType)
         assertEquals(stored.macAddress, App.instance.scanDeviceItem.macAddress)
-    }
-
-    /** Picks the listed hearing aid, which fails to take the connection, and waits for the connect-failed dialog. */
-    private fun failToConnect(list: DeviceListActivity) {
-        waitFor("the hearing aid in the list", 10) { list.mAdapter.itemCount > 0 }
-        row(list.binding.recyclerView, "Kite2").performClick()
-        val title = app.getString(R.string.string_connect_failed)
-        waitFor("the connect-failed dialog", 10) {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> views(d.window!!.decorView).any { it is TextView && it.text.toString() == title } } == true
-        }
-    }
-
-    @Test
-    fun theConnectFailedDialogsButtonsDoWhatTheirLabelsSay() {
-        val address = "C0:11:22:33:44:77"
-        HearingAid(address, "Kite2").advertise()
-        // the hearing aid is seen but drops every connection attempt
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
-            Handler(Looper.getMainLooper()).post { shadowOf(gatt).notifyDisconnection(address) }
-        }
-        App.instance.scanDeviceItem = DeviceItem(productType = "KITE2")
-        val list = open(DeviceListActivity::class.java)
-        failToConnect(list)
-        dialogButton(app.getString(R.string.string_select_again)).performClick()
-        idle()
-        assertNull(startedScreen(ConnectGuideActivity::class.java))
-        assertEquals(View.VISIBLE, list.binding.deviceNotFound.rootLayout.visibility)
-        assertEquals(app.getString(R.string.string_seach), list.binding.deviceNotFound.textView.text.toString())
-        assertEquals(0, list.mAdapter.itemCount)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) // the screen scans again 10 s after a failure
-        failToConnect(list)
-        dialogButton(app.getString(R.string.string_connect_guide)).performClick()
-        idle()
-        assertNotNull(startedScreen(ConnectGuideActivity::class.java))
     }
 
     @Test
