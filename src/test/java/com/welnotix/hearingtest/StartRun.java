@@ -1,12 +1,12 @@
 package com.welnotix.hearingtest;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,7 +39,7 @@ import java.util.List;
  * The README's start command: starts the app from its launcher intent as Android would, follows
  * each screen it opens and saves a screenshot of every screen under target/start/. The system
  * property start.user is "new" (no saved token) or "loggedin" (signed in at the cloud stand-in, whose
- * token is saved where the older version keeps it). The stand-in server is up for both.
+ * token is saved where the app keeps it). The stand-in server is up for both.
  *
  *   mvn -B -o test -Dtest=StartRun -Dstart.user=new
  */
@@ -58,8 +58,7 @@ public class StartRun {
                 Robolectric.buildService(SendService.class, send).create().get().onBind(send));
         String user = System.getProperty("start.user", "new");
         if (user.equals("loggedin")) {
-            app.getSharedPreferences("flykit", Context.MODE_PRIVATE).edit()
-                    .putString("accessToken", signIn(server, "+86 13800000000")).commit();
+            SettingsDataStore.INSTANCE.putDataSync("accessToken", signIn(server, "+86 13800000000"));
         }
         List<String> screens = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 new File("target/start/" + user));

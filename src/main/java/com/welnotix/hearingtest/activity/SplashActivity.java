@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.activity;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -24,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 
     private void openNextScreen(){
 
-        String token = CommonUtils.getPref("accessToken");
+        String token = SettingsDataStore.INSTANCE.getDataSync("accessToken", "");
         if(token.equals("")){
             CommonUtils.startActivity(SplashActivity.this, AgreementActivity.class);
         }else{
@@ -39,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         App.getInstance().setNormalStart(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main_activity_splash_layout);
-        String token = CommonUtils.getPref("accessToken");
+        String token = SettingsDataStore.INSTANCE.getDataSync("accessToken", "");
         if(!token.equals("")){
             UserManager.getInstance().fetchProfile();
         }

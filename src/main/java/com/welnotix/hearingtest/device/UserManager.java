@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.device;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import com.google.gson.Gson;
 import com.welnotix.hearingtest.MyApplication;
 import com.welnotix.hearingtest.activity.LoginActivity;
@@ -251,11 +252,11 @@ public class UserManager implements NetworkEventNotifier {
                 break;
             case LOGIN:
                 // The token is saved before syncUserAccount runs.
-                CommonUtils.savePref("accessToken", this.userService.getUserBean().getOauth().getAccessToken());
+                SettingsDataStore.INSTANCE.putDataSync("accessToken", this.userService.getUserBean().getOauth().getAccessToken());
                 syncUserAccount();
                 break;
             case LOGOUT:
-                CommonUtils.savePref("accessToken", "");
+                SettingsDataStore.INSTANCE.putDataSync("accessToken", "");
                 break;
             case PROFILE_FETCH:
                 syncUserAccount();

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.network;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import com.google.gson.Gson;
 import com.welnotix.hearingtest.network.user.AbstractUserService;
 import com.welnotix.hearingtest.network.user.UserBean;
@@ -107,7 +108,7 @@ public class AbstractService<T> {
         private static final String USER_TOKEN = "Authorization";
 
         public TokenInterceptor() {
-            token = CommonUtils.getPref("accessToken");
+            token = SettingsDataStore.INSTANCE.getDataSync("accessToken", "");
             String s = "token when init" + token;
         }
 
@@ -116,7 +117,7 @@ public class AbstractService<T> {
 
             Request request = chain.request();
 
-            token = CommonUtils.getPref("accessToken");
+            token = SettingsDataStore.INSTANCE.getDataSync("accessToken", "");
             String s = "intercept token:" + token;
             if (!token.isEmpty() && token != null && request.header(USER_TOKEN) == null) {
                 Request.Builder builder = request.newBuilder();

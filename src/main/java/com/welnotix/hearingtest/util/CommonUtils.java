@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.util;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -149,6 +150,8 @@ public class CommonUtils {
         for (String key: loginData) {
             savePref(key, "");
         }
+        // The access token is kept where the main version keeps it.
+        SettingsDataStore.INSTANCE.putDataSync("accessToken", "");
     }
 
     public static void writePrefWithContext(Context context, final String key, final String value){

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.activity;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,7 +92,7 @@ public class OldAccountScreensTest {
         manager.requestVerificationCode(mobile, 1);
         await("sms", () -> server.smsCode(mobile) != null);
         manager.login(mobile, server.smsCode(mobile));
-        await("login", () -> manager.getUserAccount() != null && !CommonUtils.getPref("accessToken").isEmpty());
+        await("login", () -> manager.getUserAccount() != null && !SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
     @Test
@@ -107,7 +108,7 @@ public class OldAccountScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ConnectGuideActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(CommonUtils.getPref("accessToken").isEmpty());
+        assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
     /** Three records of three statuses: all listed, "slight loss" keeps the minor one, which is deleted. */

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.network.user;
 
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.welnotix.hearingtest.network.NetworkEvent;
-import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.stub.server.CloudServer;
 
 import org.junit.Test;
@@ -41,13 +41,13 @@ public class UserServiceTest {
         }
     }
 
-    /** Signs in as UserManager does: the token goes to the "accessToken" preference. */
+    /** Signs in as UserManager does: the token goes to the "accessToken" setting. */
     private void login(String mobile) throws InterruptedException {
         service.requestVerificationCode(mobile, 1);
         await(NetworkEvent.SMS);
         service.login(mobile, server.smsCode(mobile), "user", "");
         await(NetworkEvent.LOGIN);
-        CommonUtils.savePref("accessToken", service.getUserBean().getOauth().getAccessToken());
+        SettingsDataStore.INSTANCE.putDataSync("accessToken", service.getUserBean().getOauth().getAccessToken());
     }
 
     private List<String> titles() {
