@@ -3,7 +3,10 @@
 
 1. Unpacks each AAR that the dependency plugin copied to target/aars (classes.jar, res, manifest).
 2. Stages src/main/java into target/stage/java, less the first-commit files in build/outside.txt
-   (those that don't compile yet) and R$id.java (the old build's copy of R.id; aapt writes R now).
+   (those that don't compile yet) and R$id.java (the old build's copy of R.id; aapt writes R now), and
+   stubs/ into target/stage/stubs, less the ObjectBox stand-in (io/objectbox) unless the argument,
+   pom.xml's objectbox.standin (Arm, or -Dobjectbox.standin), is "true": the real ObjectBox is on the
+   class path then, and a stand-in source on javac's source path would take its place.
 3. Normalises the AARs' res where Debian's aapt v1 can't read them, and runs aapt: R.java for the app
    and for each library package, and the resource .ap_ that Robolectric loads.
 4. Writes com/android/tools/test_config.properties for Robolectric.
@@ -18,6 +21,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ALWAYS_OUT = {"com/welnotix/hearingtest/R$id.java"}
 # AARs whose res stays out of aapt: the support library duplicates androidx.core's resources by name.
 NO_RES = {"com.android.support_support-compat"}
+STANDIN = len(sys.argv) > 1 and sys.argv[1] == "true"  # the ObjectBox stand-in takes the real one's place
 
 
 def newer(src, dst):
@@ -27,7 +31,7 @@ def newer(src, dst):
 def unpack_aars():
     libs = []
     for name in sorted(os.listdir(AARS)):
-        if not name.endswith(".aar"):
+        if not name.endswith(".aar") or (STANDIN and name.startswith("io.objectbox_")):
             continue
         aar, out = os.path.join(AARS, name), os.path.join(AARS, name[:-4])
         stamp = os.path.join(out, ".unpacked")
@@ -80,8 +84,6 @@ def parcelize_plugin():
 
 
 def stage_sources():
-    src = os.path.join(ROOT, "src", "main", "java")
-    dst = os.path.join(TARGET, "stage", "java")
     outside = set(ALWAYS_OUT)
     listed = os.path.join(ROOT, "build", "outside.txt")
     if os.path.exists(listed):
@@ -89,6 +91,11 @@ def stage_sources():
             line = line.split("#", 1)[0].strip()
             if line:
                 outside.add(line)
+    stage(os.path.join(ROOT, "src", "main", "java"), os.path.join(TARGET, "stage", "java"), outside)
+    stage(os.path.join(ROOT, "stubs"), os.path.join(TARGET, "stage", "stubs"), set() if STANDIN else {"io/objectbox/"})
+
+
+def stage(src, dst, outside):
     wanted = set()
     for d, _, files in os.walk(src):
         for f in files:

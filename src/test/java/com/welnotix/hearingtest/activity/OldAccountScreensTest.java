@@ -35,7 +35,6 @@ import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The older version's account, records and doctor screens as Android starts them, against the
- * stand-in server. Records, patients and imports are kept in the local ObjectBox store (x86-64 only).
+ * stand-in server. Records, patients and imports are kept in the local ObjectBox store (on Arm its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
@@ -77,12 +76,8 @@ public class OldAccountScreensTest {
         await(event.name(), () -> events.remove(event));
     }
 
-    /**
-     * These jobs keep their records or patients in the older version's local store (ObjectBox, whose
-     * native library exists for x86-64 only): they run there, on an emptied store.
-     */
+    /** These jobs keep their records or patients in the older version's local store (ObjectBox): they run on an emptied store. */
     static void onTheLocalStore() {
-        Assume.assumeTrue("ObjectBox's native library exists for x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
         UserManager.getInstance().clearAll();
     }
 

@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +53,7 @@ import standin.HearingAid;
  * The older version's device screens as Android starts them, against the stand-in hearing aid and
  * the stand-in server: bind from the device list, a setting changed and read back, a whole hearing
  * test, the result loaded to the device. The hearing test screen reads the local records on start,
- * which opens the older version's ObjectBox store (its native library exists for x86-64 only).
+ * which opens the older version's ObjectBox store (on Arm its stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldDeviceScreensTest {
@@ -169,8 +168,6 @@ public class OldDeviceScreensTest {
     @Test
     public void aWholeHearingTestFindsTheKnownThresholds() throws Exception {
         float[] left = {20, 30, 15, 45, 60, 10}, right = {25, 20, 35, 40, 55, 65};
-        // the screen reads the local records on start: the older version's ObjectBox store
-        Assume.assumeTrue("ObjectBox's native library exists for x86-64 only", System.getProperty("os.arch").matches("amd64|x86_64"));
         connect();
         MyHearingTestActivity test = open(MyHearingTestActivity.class);
         Field debounce = MyHearingTestActivity.class.getDeclaredField("debounceMillis");

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The older version's login and records against the stand-in server, through UserService as
- * UserManager drives it (UserManager itself opens ObjectBox, whose native library is x86-64 only).
+ * UserManager drives it (UserManager itself also opens the local ObjectBox store).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserServiceTest {
