@@ -13,6 +13,7 @@ import com.welnotix.hearingtest.acct.Acct.server
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
+import com.welnotix.hearingtest.activity.AgreementActivity
 import com.welnotix.hearingtest.activity.AreaCodeActivity
 import com.welnotix.hearingtest.activity.LoginCodeActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
@@ -25,32 +26,46 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Login by phone number and texted code, and the area-code choice, through the login screens. */
+/** Login by phone number and texted code (a new user from the launcher), and the area-code choice. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
     @Before
     fun bindSendService() = Acct.bindSendService()
 
+    /** The screen that [from] opened, checked to be [screen] and started. */
+    private fun <T : Activity> next(from: Activity, screen: Class<T>): T {
+        var intent: Intent? = null
+        until(screen.simpleName) { intent = started(from); intent != null }
+        assertEquals(screen.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
+    private fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
+        val agreement = next(splash, AgreementActivity::class.java)
+        click(agreement, R.id.btn_agree)
+        return next(agreement, LoginPhoneActivity::class.java)
+    }
+
     /** Types the number on the phone screen and asks for a code; the code screen it opens. */
-    private fun codeScreenFor(phone: String): LoginCodeActivity {
-        val phoneScreen = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
+    private fun codeScreenFor(phone: String,
+        phoneScreen: LoginPhoneActivity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()): LoginCodeActivity {
         phoneScreen.findViewById<EditText>(R.id.inputField).setText(phone)
         click(phoneScreen, R.id.action)
-        var next: Intent? = null
-        until("code screen") { next = started(phoneScreen); next != null }
-        assertEquals(LoginCodeActivity::class.java.name, next!!.component!!.className)
-        return Robolectric.buildActivity(LoginCodeActivity::class.java, next).setup().get()
+        return next(phoneScreen, LoginCodeActivity::class.java)
     }
 
     @Test
-    fun textedCodeLogsInAndOpensProductChoice() {
-        val codeScreen = codeScreenFor("13800000021")
+    fun aNewUserFromTheLauncherLogsInWithTheTextedCodeAndReachesProductChoice() {
+        val codeScreen = codeScreenFor("13800000021", phoneScreenFromTheLauncher())
         codeScreen.findViewById<EditText>(R.id.inputField).setText(server.smsCode("+86 13800000021"))
-        var next: Intent? = null
-        until("screen after login") { next = started(codeScreen); next != null }
-        assertEquals(ProductTypeActivity::class.java.name, next!!.component!!.className)
+        next(codeScreen, ProductTypeActivity::class.java)
         assertEquals("+86 13800000021", App.instance.userBean?.info?.mobile)
         assert(token().isNotEmpty())
     }
