@@ -93,7 +93,10 @@ class LoginScreensTest {
         assertEquals(AreaCodeActivity::class.java.name, pick.component!!.className)
 
         val areaScreen = Robolectric.buildActivity(AreaCodeActivity::class.java, pick).setup().get()
-        Acct.networkUp() // the screen (re)loads the list when the network is there
+        // Android hands the screen the sticky connectivity broadcast after its start, and the screen
+        // loads the list on it; Robolectric would hand it inside registerReceiver, before initViews
+        // sets the listener, so it is sent once the screen is up.
+        Acct.networkUp()
         val list = areaScreen.findViewById<RecyclerView>(R.id.recycler_view)
         until("area codes") { list.adapter!!.itemCount > 0 }
         areaScreen.findViewById<EditText>(R.id.search_edit).setText("852")

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PushService
 
-/** Settings, user info and app info: log out, language, user info saved at the stand-in, push. */
+/** Settings, user info and app info: log out, language, user info saved at the stand-in, push, app update check. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
     @Before
@@ -112,5 +112,13 @@ class SettingScreensTest {
         click(appInfo, R.id.switchPush)
         until("push on") { SettingsDataStore.getDataSync("pushEnable", false) }
         assertTrue(PushService.sendNotification(app, "News", "this one arrives"))
+    }
+
+    @Test
+    fun appInfoChecksForAnUpdateAndSaysTheAppIsTheLatest() {
+        val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+        click(appInfo, R.id.btnAppUpdate) // the stand-in has no newer release
+        until("latest-version dialog") { appInfo.mDialog?.isShowing == true }
+        assertEquals(appInfo.getString(R.string.is_latest_version), appInfo.mDialog!!.dialogTitle)
     }
 }
