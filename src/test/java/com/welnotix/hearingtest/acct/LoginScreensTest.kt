@@ -15,6 +15,7 @@ import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
 import com.welnotix.hearingtest.activity.AgreementActivity
 import com.welnotix.hearingtest.activity.AreaCodeActivity
+import com.welnotix.hearingtest.activity.ConnectGuideActivity
 import com.welnotix.hearingtest.activity.LoginCodeActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.ProductTypeActivity
@@ -43,12 +44,16 @@ class LoginScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
-    private fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
+    /** The app started from its launcher intent: the splash. */
+    private fun splashFromTheLauncher(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val splash = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
-        val agreement = next(splash, AgreementActivity::class.java)
+        return Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
+    }
+
+    /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
+    private fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
+        val agreement = next(splashFromTheLauncher(), AgreementActivity::class.java)
         click(agreement, R.id.btn_agree)
         return next(agreement, LoginPhoneActivity::class.java)
     }
@@ -62,12 +67,15 @@ class LoginScreensTest {
     }
 
     @Test
-    fun aNewUserFromTheLauncherLogsInWithTheTextedCodeAndReachesProductChoice() {
+    fun aNewUserFromTheLauncherLogsInWithTheTextedCodeReachesProductChoiceAndIsSignedInAtTheNextStart() {
         val codeScreen = codeScreenFor("13800000021", phoneScreenFromTheLauncher())
         codeScreen.findViewById<EditText>(R.id.inputField).setText(server.smsCode("+86 13800000021"))
         next(codeScreen, ProductTypeActivity::class.java)
         assertEquals("+86 13800000021", App.instance.userBean?.info?.mobile)
         assert(token().isNotEmpty())
+        // the next start finds the user signed in (the product screen's permission request is passed over)
+        while (started(codeScreen) != null) Unit
+        next(splashFromTheLauncher(), ConnectGuideActivity::class.java)
     }
 
     @Test
