@@ -1,17 +1,22 @@
 package com.welnotix.hearingtest.dashboard
 
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.activity.DeviceListActivity
 import com.welnotix.hearingtest.activity.MainActivity
 import com.welnotix.hearingtest.activity.ModeSelectionActivity
+import com.welnotix.hearingtest.activity.OtaActivity
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.net.Api
@@ -119,6 +124,42 @@ class DashboardTest {
             assertEquals(main.getString(R.string.mode_success_4), textOne.text)
         }
         assertEquals(55, App.instance.kiteInfo.batteryLevel)
+    }
+
+    /** The last screen of this class that the app started since the last look, if any. */
+    private fun started(cls: Class<*>): Intent? {
+        var found: Intent? = null
+        while (true) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return found
+            if (next.component?.className == cls.name) found = next
+        }
+    }
+
+    @Test
+    fun fromTheDashboardTheServersFirmwareIsFlashedAndTheDeviceThenReportsIt() {
+        server.publishFirmware(2, 1, "0.5", "0.4", "0.3", "en", "better sound")
+        // the phone's Bluetooth permissions and location, which the update's rescans and the device list need
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        open(MainActivity::class.java) { removeExtra("doNotCheckOTA") } // the dashboard checks the firmware as it opens
+        var offer: Intent? = null
+        waitFor("the firmware offer", 15) { started(OtaActivity::class.java)?.also { offer = it } != null }
+        aid.push(0x54, 80)
+        waitFor("the battery report") { App.instance.kiteInfo.batteryLevel == 80 }
+        val ota = open(OtaActivity::class.java) { putExtras(offer!!) }.get()
+        assertEquals(ota.getString(R.string.exist_new_version, "5.4.3"), ota.binding.versionText.text.toString())
+
+        ota.findViewById<View>(R.id.btn).performClick() // download, untar, flash both parts through FotaService
+        val button = { ota.mOTADialog?.findViewById<TextView>(R.id.calibration_dialog_single_button) }
+        waitFor("the update to succeed", 120) { button()?.isEnabled == true && button()?.text == ota.getString(R.string.confirm) }
+
+        // the app goes back to the device list, which reconnects and reads the device's new version
+        button()!!.performClick()
+        waitFor("the device list", 15) { started(DeviceListActivity::class.java) != null }
+        open(DeviceListActivity::class.java)
+        waitFor("the device's new version", 30) { App.instance.kiteInfo.simpleSoftwareVersion == "5.4.3" }
     }
 
     @Test
