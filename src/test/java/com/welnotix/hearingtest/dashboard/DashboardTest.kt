@@ -17,6 +17,7 @@ import com.welnotix.hearingtest.activity.DeviceListActivity
 import com.welnotix.hearingtest.activity.MainActivity
 import com.welnotix.hearingtest.activity.ModeSelectionActivity
 import com.welnotix.hearingtest.activity.OtaActivity
+import com.welnotix.hearingtest.activity.TwoInOneModeActivity
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.net.Api
@@ -170,6 +171,17 @@ class DashboardTest {
         waitFor("the device's listening mode") { aid.listeningMode == 2 }
         waitFor("the screen to follow the device") { screen.binding.hasHearingAssistanceMode.checkboxFocus.isSelected }
         assertTrue(screen.binding.hasHearingAssistanceMode.assistHearingSwitch.isChecked)
+    }
+
+    @Test
+    fun theModeCardOfATwoInOneDeviceOpensItsModeScreenWhoseChoiceReachesTheDevice() {
+        val main = open(MainActivity::class.java).get()
+        main.findViewById<View>(R.id.cl_mode).performClick() // hardware 2.1 is a two-in-one device
+        val opened = started(TwoInOneModeActivity::class.java)!!
+        assertEquals("HEARING_ASSISTANCE", opened.getStringExtra("modeState"))
+        val screen = open(TwoInOneModeActivity::class.java) { putExtras(opened) }.get()
+        screen.findViewById<View>(R.id.bt_earphone_mode).performClick()
+        waitFor("the device's work mode") { aid.workMode == 1 } // 1: reconnect to the phone as its earphone
     }
 
     @Test
