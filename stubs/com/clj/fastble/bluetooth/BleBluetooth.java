@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleMtuChangedCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -21,8 +22,8 @@ import java.util.Map;
 
 /**
  * One GATT connection: it connects, discovers the services, and hands each GATT event to the callback
- * that waits for it (MTU, notify set-up, writes, notifications). Callbacks run on the thread that reports
- * the event.
+ * that waits for it (MTU, notify set-up, writes, notifications). The callbacks run on the main looper,
+ * whatever thread reports the event.
  */
 @SuppressLint("MissingPermission")
 public class BleBluetooth {
@@ -38,6 +39,7 @@ public class BleBluetooth {
     private final Map<String, BleWriteCallback> writeCallbacks = new HashMap<>();
     private boolean connected;
     private boolean activeDisconnect;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     BleBluetooth(BleDevice bleDevice, MultipleBluetoothController pool) {
         this.bleDevice = bleDevice;
@@ -74,7 +76,8 @@ public class BleBluetooth {
 
     private void fail(BluetoothGatt g, int status) {
         g.close();
-        if (gattCallback != null) gattCallback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, "GATT status " + status));
+        BleGattCallback callback = gattCallback;
+        if (callback != null) main.post(() -> callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_GATT, "GATT status " + status)));
     }
 
     private final BluetoothGattCallback coreCallback = new BluetoothGattCallback() {
@@ -88,7 +91,9 @@ public class BleBluetooth {
                     connected = false;
                     pool.remove(BleBluetooth.this);
                     g.close();
-                    if (gattCallback != null) gattCallback.onDisConnected(activeDisconnect, bleDevice, g, status);
+                    BleGattCallback callback = gattCallback;
+                    boolean active = activeDisconnect;
+                    if (callback != null) main.post(() -> callback.onDisConnected(active, bleDevice, g, status));
                 } else {
                     fail(g, status);
                 }
@@ -104,7 +109,8 @@ public class BleBluetooth {
             connected = true;
             activeDisconnect = false;
             pool.add(BleBluetooth.this);
-            if (gattCallback != null) gattCallback.onConnectSuccess(bleDevice, g, status);
+            BleGattCallback callback = gattCallback;
+            if (callback != null) main.post(() -> callback.onConnectSuccess(bleDevice, g, status));
         }
 
         @Override
@@ -113,8 +119,8 @@ public class BleBluetooth {
             if (callback == null) return;
             Handler handler = callback.getHandler();
             if (handler != null) handler.removeMessages(MSG_SET_MTU_START);
-            if (status == BluetoothGatt.GATT_SUCCESS) callback.onMtuChanged(mtu);
-            else callback.onSetMTUFailure(new BleException(BleException.ERROR_CODE_GATT, "MTU status " + status));
+            if (status == BluetoothGatt.GATT_SUCCESS) main.post(() -> callback.onMtuChanged(mtu));
+            else main.post(() -> callback.onSetMTUFailure(new BleException(BleException.ERROR_CODE_GATT, "MTU status " + status)));
         }
 
         @Override
@@ -126,8 +132,8 @@ public class BleBluetooth {
             if (callback == null) return;
             Handler handler = callback.getHandler();
             if (handler != null) handler.removeMessages(MSG_CHA_NOTIFY_START);
-            if (status == BluetoothGatt.GATT_SUCCESS) callback.onNotifySuccess();
-            else callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_GATT, "descriptor status " + status));
+            if (status == BluetoothGatt.GATT_SUCCESS) main.post(callback::onNotifySuccess);
+            else main.post(() -> callback.onNotifyFailure(new BleException(BleException.ERROR_CODE_GATT, "descriptor status " + status)));
         }
 
         @Override
@@ -136,7 +142,8 @@ public class BleBluetooth {
             synchronized (BleBluetooth.this) {
                 callback = notifyCallbacks.get(characteristic.getUuid().toString());
             }
-            if (callback != null) callback.onCharacteristicChanged(characteristic.getValue());
+            byte[] value = characteristic.getValue().clone(); // the next notification may set another value before the main looper runs
+            if (callback != null) main.post(() -> callback.onCharacteristicChanged(value));
         }
 
         @Override
@@ -146,8 +153,9 @@ public class BleBluetooth {
                 callback = writeCallbacks.remove(characteristic.getUuid().toString());
             }
             if (callback == null) return;
-            if (status == BluetoothGatt.GATT_SUCCESS) callback.onWriteSuccess(1, 1, characteristic.getValue());
-            else callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "write status " + status));
+            byte[] value = characteristic.getValue().clone();
+            if (status == BluetoothGatt.GATT_SUCCESS) main.post(() -> callback.onWriteSuccess(1, 1, value));
+            else main.post(() -> callback.onWriteFailure(new BleException(BleException.ERROR_CODE_GATT, "write status " + status)));
         }
     };
 }
