@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
@@ -26,6 +28,7 @@ import com.welnotix.hearingtest.activity.VoiceLanguageActivity
 import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.room.DeviceDaoManager
+import com.clj.fastble.BleManager
 import com.clj.fastble.scan.BleScanner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import standin.HearingAid
 import java.time.Duration
 
@@ -55,6 +59,7 @@ class ConnectTest {
     @Before
     fun setUp() {
         BleScanner.getInstance().stopScan() // a scan that an earlier test left running would turn the screen's scan away
+        BleManager.getInstance().application = null // so that initBle takes this test's Bluetooth adapter, not an earlier test's
         // Bluetooth on, its permissions granted and location on, as a phone ready to scan
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
@@ -148,6 +153,42 @@ class ConnectTest {
         val stored = DeviceDaoManager.findByMacAddressSync(aid.address)!!
         assertEquals("KITE2", stored.productType)
         assertEquals(stored.macAddress, App.instance.scanDeviceItem.macAddress)
+    }
+
+    private fun waitForConnectFailedDialog() {
+        val title = app.getString(R.string.string_connect_failed)
+        waitFor("the connect-failed dialog", 20) {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> views(d.window!!.decorView).any { it is TextView && it.text.toString() == title } } == true
+        }
+    }
+
+    private fun dialogButton(label: String) = withText(ShadowDialog.getLatestDialog().window!!.decorView, label)
+
+    @Test
+    fun theConnectFailedDialogsButtonsDoWhatTheirLabelsSay() {
+        val address = "C0:11:22:33:44:88"
+        HearingAid(address, "Kite2").advertise()
+        // the hearing aid is seen but refuses every connection, as Android reports it: disconnected, GATT failure
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setGattConnectionInterceptor { gatt ->
+            shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED)
+        }
+        // a device picked before: the list scans for its address and connects by itself
+        App.instance.scanDeviceItem = DeviceItem(macAddress = address, productType = "KITE2")
+        val list = open(DeviceListActivity::class.java)
+        waitForConnectFailedDialog()
+        dialogButton(app.getString(R.string.string_select_again)).performClick()
+        idle()
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertNull(startedScreen(ConnectGuideActivity::class.java))
+        assertEquals(View.VISIBLE, list.binding.deviceNotFound.rootLayout.visibility)
+        assertEquals(0, list.mAdapter.itemCount)
+
+        // 10 s after a failure the screen scans again and connects again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        waitForConnectFailedDialog()
+        dialogButton(app.getString(R.string.string_connect_guide)).performClick()
+        idle()
+        assertNotNull(startedScreen(ConnectGuideActivity::class.java))
     }
 
     @Test
