@@ -21,7 +21,6 @@ import com.welnotix.params_compute.HearingCalculator
 import com.welnotix.stub.server.CloudServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +93,6 @@ class SendFittingTest {
         val bands = HearingCalculator.exportChart(HearingCalculator.buildResult(left, right), "", false)
         assertArrayEquals(bands, aid.fittingParameters.copyOf(36))
         assertArrayEquals(ByteArray(12) + byteArrayOf(0, 0, 1, 2), aid.profile)
-        assertEquals(258, App.instance.kiteInfo.caseId)
+        waitFor("the device's answer, which takes the record's id") { App.instance.kiteInfo.caseId == 258 }
     }
 }
