@@ -1,17 +1,26 @@
 package com.welnotix.hearingtest.acct
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.activity.AgreementActivity
+import com.welnotix.hearingtest.activity.LoginCodeActivity
+import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.LoginViewModel
 import com.welnotix.stub.server.CloudServer
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
-/** What the account tests share: the stand-in server, waiting on the main looper, a signed-in user. */
+/** What the account tests share: the stand-in server, waiting on the main looper, a signed-in user, the start from the launcher. */
 object Acct {
     val server: CloudServer = CloudServer.start()
 
@@ -29,6 +38,14 @@ object Acct {
         val intent = Intent(app, SendService::class.java)
         val binder = Robolectric.buildService(SendService::class.java, intent).create().get().onBind(intent)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, binder)
+    }
+
+    /** Bluetooth on, its permissions granted and location on, as a phone ready to scan. */
+    fun phoneReadyToScan() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
     fun token(): String = SettingsDataStore.getDataSync("accessToken", "")
@@ -74,5 +91,35 @@ object Acct {
     fun clickDialogNegative() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_negative_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The screen that [from] opened, checked to be [screen] and started. */
+    fun <T : Activity> next(from: Activity, screen: Class<T>): T {
+        var intent: Intent? = null
+        until(screen.simpleName) { intent = started(from); intent != null }
+        assertEquals(screen.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    /** The app started from its launcher intent: the splash. */
+    fun splashFromTheLauncher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
+    }
+
+    /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
+    fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
+        val agreement = next(splashFromTheLauncher(), AgreementActivity::class.java)
+        click(agreement, R.id.btn_agree)
+        return next(agreement, LoginPhoneActivity::class.java)
+    }
+
+    /** Types the number on the phone screen and asks for a code; the code screen it opens. */
+    fun codeScreenFor(phone: String,
+        phoneScreen: LoginPhoneActivity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()): LoginCodeActivity {
+        phoneScreen.findViewById<EditText>(R.id.inputField).setText(phone)
+        click(phoneScreen, R.id.action)
+        return next(phoneScreen, LoginCodeActivity::class.java)
     }
 }

@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.acct.Acct.click
+import com.welnotix.hearingtest.acct.Acct.codeScreenFor
+import com.welnotix.hearingtest.acct.Acct.next
+import com.welnotix.hearingtest.acct.Acct.phoneScreenFromTheLauncher
+import com.welnotix.hearingtest.acct.Acct.splashFromTheLauncher
 import com.welnotix.hearingtest.acct.Acct.server
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
@@ -35,36 +39,6 @@ import org.robolectric.Shadows.shadowOf
 class LoginScreensTest {
     @Before
     fun bindSendService() = Acct.bindSendService()
-
-    /** The screen that [from] opened, checked to be [screen] and started. */
-    private fun <T : Activity> next(from: Activity, screen: Class<T>): T {
-        var intent: Intent? = null
-        until(screen.simpleName) { intent = started(from); intent != null }
-        assertEquals(screen.name, intent!!.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    /** The app started from its launcher intent: the splash. */
-    private fun splashFromTheLauncher(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
-    }
-
-    /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
-    private fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
-        val agreement = next(splashFromTheLauncher(), AgreementActivity::class.java)
-        click(agreement, R.id.btn_agree)
-        return next(agreement, LoginPhoneActivity::class.java)
-    }
-
-    /** Types the number on the phone screen and asks for a code; the code screen it opens. */
-    private fun codeScreenFor(phone: String,
-        phoneScreen: LoginPhoneActivity = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()): LoginCodeActivity {
-        phoneScreen.findViewById<EditText>(R.id.inputField).setText(phone)
-        click(phoneScreen, R.id.action)
-        return next(phoneScreen, LoginCodeActivity::class.java)
-    }
 
     @Test
     fun aNewUserFromTheLauncherLogsInWithTheTextedCodeReachesProductChoiceAndIsSignedInAtTheNextStart() {

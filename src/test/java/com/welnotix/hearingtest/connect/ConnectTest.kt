@@ -1,12 +1,8 @@
 package com.welnotix.hearingtest.connect
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.bluetooth.BluetoothAdapter
-import android.content.Context
 import android.content.Intent
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.acct.Acct
 import com.welnotix.hearingtest.activity.ConnectGuideActivity
 import com.welnotix.hearingtest.activity.ConnectGuideFragmentActivity
 import com.welnotix.hearingtest.activity.DeviceListActivity
@@ -55,10 +52,7 @@ class ConnectTest {
     @Before
     fun setUp() {
         BleScanner.getInstance().stopScan() // a scan that an earlier test left running would turn the screen's scan away
-        // Bluetooth on, its permissions granted and location on, as a phone ready to scan
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        Acct.phoneReadyToScan()
         // the screens bind SendService, which sends the queued commands; Robolectric hands no binder by itself
         val intent = Intent(app, SendService::class.java)
         sendService = Robolectric.buildService(SendService::class.java, intent).create()
