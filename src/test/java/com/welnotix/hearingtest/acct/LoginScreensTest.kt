@@ -1,7 +1,6 @@
 package com.welnotix.hearingtest.acct
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,10 +16,8 @@ import com.welnotix.hearingtest.acct.Acct.server
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
-import com.welnotix.hearingtest.activity.AgreementActivity
 import com.welnotix.hearingtest.activity.AreaCodeActivity
 import com.welnotix.hearingtest.activity.ConnectGuideActivity
-import com.welnotix.hearingtest.activity.LoginCodeActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.ProductTypeActivity
 import com.welnotix.hearingtest.bean.AreaCodeBean2
@@ -31,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Login by phone number and texted code (a new user from the launcher), and the area-code choice. */
