@@ -751,10 +751,13 @@ public class BleManager {
         // Captured before the fields are cleared so listeners hear onDisconnected only for a fully
         // set-up connection.
         boolean deviceConnected = isDeviceConnected();
+        // Taken out of the field first: the stack may report the disconnection (and the callback
+        // clear the field) before disconnect() returns.
+        BluetoothGatt gatt = this.gatt;
+        this.gatt = null;
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
-            gatt = null;
         }
         readChannel = null;
         writeChannel = null;

@@ -2,15 +2,18 @@ package com.welnotix.hearingtest.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -193,13 +196,15 @@ public class OldAccountScreensTest {
     }
 
     @Test
-    public void personalInfoNameIsSaved() throws Exception {
+    public void personalInfoNameAndGenderAreSaved() throws Exception {
         login("+86 13912340003");
         ActivityController<UserPersonalInfoActivity> controller = Robolectric.buildActivity(UserPersonalInfoActivity.class).setup();
         controller.get().findViewById(R.id.row1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_comment)).setText("Lin Hua");
         dialog.findViewById(R.id.btn_confirm).performClick();
+        controller.get().findViewById(R.id.row3).performClick();
+        controller.get().findViewById(R.id.gender_pick_panel).findViewById(R.id.option2).performClick();
         controller.pause();
         UserService server = reader();
         await("saved", () -> {
@@ -209,7 +214,8 @@ public class OldAccountScreensTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            return "Lin Hua".equals(server.getUserBean().getSetting().getUserName());
+            return "Lin Hua".equals(server.getUserBean().getSetting().getUserName())
+                    && server.getUserBean().getSetting().getGender() == UserAccount.GENDER.FEMALE.ordinal();
         });
     }
 
@@ -267,6 +273,29 @@ public class OldAccountScreensTest {
             }
             return server.getUserBean().getRecordResponseBeanList().size() == 1;
         });
+    }
+
+    /** The screens that no job above starts come up as Android starts them; the how-to page shows each of its five pages. */
+    @Test
+    public void theOtherScreensOpen() throws Exception {
+        onTheLocalStore();
+        login("+86 13912340008");
+        UserAccount patient = new UserAccount();
+        patient.setUserId("44");
+        UserManager.getInstance().setPatient(patient);
+        for (Class<? extends Activity> screen : List.of(UserMainActivity.class, UserRecordSearchActivity.class,
+                PatientListManagementActivity.class, PatientRecordsActivity.class, MetricianInfoActivity.class,
+                NetworkTestActivity.class, UserHelpInfoActivity.class, DeviceUsageHelpActivity.class,
+                DeviceUsageHelp2Activity.class, PhoneBindingActivity.class, MyIncurActivity.class, HearingTutorialActivity.class)) {
+            assertFalse(screen.getSimpleName(), Robolectric.buildActivity(screen).setup().get().isFinishing());
+        }
+        for (int type = 0; type < 5; type++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowHowtoInfoActivity.class).putExtra("type", type);
+            ShowHowtoInfoActivity page = Robolectric.buildActivity(ShowHowtoInfoActivity.class, intent).setup().get();
+            String url = shadowOf((WebView) page.findViewById(R.id.hearingtestWeb)).getLastLoadedUrl();
+            String name = url.substring(url.lastIndexOf('/') + 1, url.length() - ".html".length());
+            assertNotEquals(url, 0, page.getResources().getIdentifier(name, "raw", page.getPackageName()));
+        }
     }
 
     private static Bitmap qr(String text) throws Exception {
