@@ -522,7 +522,8 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                     @Override
                     public void onError() {
                         updater.restartDevice();
-                        MyDeviceMainActivity.this.loadingDlg.setDialogType(4, null);
+                        // called on the Bluetooth callback's thread, as onSuccess is
+                        MyDeviceMainActivity.this.runOnUiThread(() -> MyDeviceMainActivity.this.loadingDlg.setDialogType(4, null));
                     }
 
                     @Override

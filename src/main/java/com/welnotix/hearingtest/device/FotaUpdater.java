@@ -237,14 +237,15 @@ public class FotaUpdater {
             FotaUpdater.getInstance().writeNextPart();
         }
 
-        /** A part is written: the next one follows, and after the last the update succeeded. */
+        /**
+         * A part is written and the device reboots into it; the next part is written once its OTA
+         * link is back (onOtaConnected). After the last the update succeeded.
+         */
         default void onCompleted() {
             FotaUpdater updater = FotaUpdater.getInstance();
             updater.completePart();
             if (updater.isFirmwareEmpty()) {
                 onSuccess();
-            } else {
-                updater.writeNextPart();
             }
         }
 

@@ -20,11 +20,13 @@ import android.widget.ListView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
+import com.welnotix.hearingtest.activity.MyDeviceInfoActivity;
 import com.welnotix.hearingtest.activity.MyDeviceListActivity;
 import com.welnotix.hearingtest.activity.MyDeviceMainActivity;
 import com.welnotix.hearingtest.activity.MyHearingTestActivity;
 import com.welnotix.hearingtest.activity.MyTestResultActivity;
 import com.welnotix.hearingtest.activity.QuestionaireActivity;
+import com.welnotix.hearingtest.device.FotaUpdater;
 import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.UserManager;
 import com.welnotix.hearingtest.model.HearingParameter;
@@ -52,21 +54,22 @@ import standin.HearingAid;
 
 /**
  * The older version's device screens as Android starts them, against the stand-in hearing aid and
- * the stand-in server: bind from the device list, a setting changed and read back, a whole hearing
- * test, the result loaded to the device. The hearing test screen reads the local records on start,
- * which opens the older version's ObjectBox store (its native library exists for x86-64 only).
+ * the stand-in server: bind from the device list, a setting changed and read back, unbind from the
+ * details page, a whole hearing test saved with its questionnaire, the result loaded to the device
+ * (the firmware update: OldFirmwareUpdateTest). The hearing test screen reads the local records on
+ * start, which opens the older version's ObjectBox store (its native library exists for x86-64 only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldDeviceScreensTest {
-    private final HearingAid aid = new HearingAid("C0:11:22:33:44:77", "kite-08");
+    final HearingAid aid = new HearingAid("C0:11:22:33:44:77", "kite-08");
     private final Context app = RuntimeEnvironment.getApplication();
-    private HearingBleManager hbm;
-    private volatile Throwable crash;
+    HearingBleManager hbm;
+    volatile Throwable crash;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[] {HearingBleManager.class, com.welnotix.ble.BleManager.class}) {
+        for (Class<?> c : new Class<?>[] {HearingBleManager.class, com.welnotix.ble.BleManager.class, FotaUpdater.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -89,7 +92,7 @@ public class OldDeviceScreensTest {
     }
 
     /** Starts a screen as Android does; it is closed after the test, so it hears no later test's events. */
-    private <T extends Activity> T open(Class<T> type) {
+    <T extends Activity> T open(Class<T> type) {
         ActivityController<T> screen = Robolectric.buildActivity(type).setup();
         screens.add(screen);
         return screen.get();
@@ -100,7 +103,7 @@ public class OldDeviceScreensTest {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
     }
 
-    private void await(String what, BooleanSupplier done) throws InterruptedException {
+    void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (crash != null) throw new AssertionError(crash);
@@ -111,7 +114,7 @@ public class OldDeviceScreensTest {
     }
 
     /** The device link as the device list makes it: scan, connect, bind to the account's mobile, device info, profile. */
-    private void connect() throws InterruptedException {
+    void connect() throws InterruptedException {
         CommonUtils.savePref("bindmobile", UserManager.getInstance().getUserAccount().getMobile());
         hbm.init();
         await("the scan", () -> !HearingAid.scanCallbacks(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())).isEmpty());
@@ -157,6 +160,19 @@ public class OldDeviceScreensTest {
         await("the state read back", reread::isChecked);
     }
 
+    /** The device details page unbinds the aid (0x71): the aid forgets the mobile, the app the address, and the page closes. */
+    @Test
+    public void theDetailsPageUnbindsTheAid() throws Exception {
+        connect();
+        MyDeviceInfoActivity page = open(MyDeviceInfoActivity.class);
+        page.findViewById(R.id.disconnect_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await("the page closed", page::isFinishing);
+        assertEquals("", aid.oldProtocol.boundMobile);
+        assertEquals("", CommonUtils.getPref("btaddress"));
+        assertFalse(hbm.isConnected());
+    }
+
     private float tone(Activity screen, int button) throws InterruptedException {
         HearingBleManager.ToneReading before = hbm.getChannelReading();
         screen.findViewById(button).performClick();
@@ -198,6 +214,14 @@ public class OldDeviceScreensTest {
         assertEquals("known", record.getCaseTitle());
         assertArrayEquals(left, record.getLeftParameters(), 0f);
         assertArrayEquals(right, record.getRightparameters(), 0f);
+        // the questionnaire saves it, in the local store and on the server, which gives it its case id
+        QuestionaireActivity questions = open(QuestionaireActivity.class);
+        for (int id : new int[] {R.id.crgOption1, R.id.crgOption2, R.id.crgOption3, R.id.crgOption4}) {
+            questions.findViewById(id).findViewById(R.id.btn_right).performClick();
+        }
+        questions.findViewById(R.id.btnQuestionCommit).performClick();
+        await("the record saved", () -> record.getCaseId() != 0);
+        assertEquals(MyTestResultActivity.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** "Load to device" writes the result's fitting (0x02), then its profile (0x60). */
