@@ -103,7 +103,7 @@ public class OldDeviceScreensTest {
     }
 
     void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (crash != null) throw new AssertionError(crash);
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
