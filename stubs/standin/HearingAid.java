@@ -325,7 +325,7 @@ public class HearingAid {
                 bar.write(1); bar.write(START_DB); bar.write(10); bar.write(0); bar.write(0); bar.write(MIN_DB); bar.write(STEP_DB);
                 for (int f : TEST_FREQUENCIES) { bar.write(f & 0xff); bar.write(f >> 8); }
                 byte[] block = bar.toByteArray();
-                return reply(0xf1, concat(b(1, 10, 1, 1, 1, 0, 0, 0, block.length), block));
+                return reply(0xf1, concat(b(1, 10, 1, 1, 2, 0, 0, 0, block.length), block, block)); // two ears, a block each
             }
             case 2: for (int[] ear : toneLevels) Arrays.fill(ear, arg(p, 2)); return reply(0xf1, b(2, 0));
             case 3: case 4: {

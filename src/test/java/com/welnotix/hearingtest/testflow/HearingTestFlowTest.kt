@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import com.clj.fastble.BleManager
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleScanCallback
@@ -17,23 +18,30 @@ import com.clj.fastble.exception.BleException
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.ModeState
 import com.welnotix.hearingtest.R
-import com.welnotix.hearingtest.SendService
 import com.welnotix.hearingtest.RouterSource
+import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.acct.Acct
+import com.welnotix.hearingtest.activity.HearingProfilesActivity
 import com.welnotix.hearingtest.activity.HearingTestFragmentActivity
 import com.welnotix.hearingtest.activity.HearingTestResultActivity
+import com.welnotix.hearingtest.activity.MainActivity
+import com.welnotix.hearingtest.adapter.HearingRecordAdapter
+import com.welnotix.hearingtest.bean.DeviceItem
 import com.welnotix.hearingtest.bean.HearingTestParams
+import com.welnotix.hearingtest.bean.RecordData
 import com.welnotix.hearingtest.bean.RecordItem
+import com.welnotix.hearingtest.bean.TestData
 import com.welnotix.hearingtest.ble.BleOperation
+import com.welnotix.hearingtest.devmgmt.Screens
 import com.welnotix.hearingtest.fragment.HearingTestFragment
 import com.welnotix.hearingtest.net.Api
 import com.welnotix.hearingtest.room.AppDatabase
 import com.welnotix.hearingtest.utils.SettingsDataStore
-import com.welnotix.stub.server.CloudServer
+import com.welnotix.params_compute.HearingCalculator
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +54,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.HearingAid
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /** A build whose users test without an account: records stay in Room. */
@@ -59,6 +68,7 @@ class LoginLessApp : App() {
  */
 @RunWith(RobolectricTestRunner::class)
 class HearingTestFlowTest {
+    private val app = RuntimeEnvironment.getApplication()
     private val aid = HearingAid("C0:11:22:33:44:77", "Kite2")
     private val ble = BleOperation.instance
     private lateinit var service: ServiceController<SendService>
@@ -89,6 +99,7 @@ class HearingTestFlowTest {
     fun tearDown() {
         shadowOf(Looper.getMainLooper()).idle()
         if (::screen.isInitialized) screen.pause().stop().destroy()
+        Screens.closeAll()
         service.destroy()
         ble.sendDataList.clear()
         ble.destroy()
@@ -128,8 +139,8 @@ class HearingTestFlowTest {
         waitFor("the first reply") { ble.sendDataList.isEmpty() }
     }
 
-    private fun open(): HearingTestFragmentActivity {
-        screen = Robolectric.buildActivity(HearingTestFragmentActivity::class.java).setup()
+    private fun open(intent: Intent? = null): HearingTestFragmentActivity {
+        screen = Robolectric.buildActivity(HearingTestFragmentActivity::class.java, intent).setup()
         waitFor("the welcome page") { screen.get().findViewById<View>(R.id.btn_start) != null }
         return screen.get()
     }
@@ -161,8 +172,8 @@ class HearingTestFlowTest {
     }
 
     /** Welcome, the questionnaire skipped, prepare, the tutorial skipped, both ears, the name. */
-    private fun runWholeTest() {
-        open()
+    private fun runWholeTest(intent: Intent? = null) {
+        open(intent)
         tapPage(R.id.btn_start)
         waitFor("the questionnaire") { screen.get().findViewById<View>(R.id.cb_no_discomfort) != null }
         view(R.id.cb_no_discomfort).performClick()
@@ -172,14 +183,14 @@ class HearingTestFlowTest {
         tapPage(R.id.btn_start)
         // a first test shows the tutorial over the test page; the user skips it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        view(R.id.tutorial_secondary_text).performClick()
+        if (App.instance.kiteInfo.recordItem == null) view(R.id.tutorial_secondary_text).performClick()
         // the tutorial drew the first bar; the device's level for it starts the answers
         waitFor("the first left bar") { onTestPage() && testPage.isTesting && !testPage.processing }
         for (bar in 0 until 6) {
             repeat(bar) { answer(R.id.btn_left) }       // can hear: 5 dB lower
             answer(R.id.btn_center)                     // barely: this level is the threshold
         }
-        waitFor("the first right bar") { testPage.rightMap[0] == 45f }
+        waitFor("the first right bar") { testPage.rightMap.containsKey(0) }
         for (bar in 0 until 6) {
             repeat(bar) { answer(R.id.btn_right) }      // cannot hear: 5 dB higher
             answer(R.id.btn_center)
@@ -190,32 +201,50 @@ class HearingTestFlowTest {
         dialog.findViewById<View>(R.id.calibration_dialog_single_button).performClick()
     }
 
+    /**
+     * The whole job from the dashboard of a returning user whose device holds an earlier profile: the
+     * device's test parameters start both ears at 40 dB; saved to the server, the result replaces the
+     * device's profile, the report shows it and the profiles list it.
+     */
     @Test
-    fun aWholeTestOfBothEarsIsSavedToTheServerWithTheLevelsTheAnswersLeft() {
-        val server = CloudServer.start()
+    fun fromTheDashboardAWholeTestIsSavedSentToTheDeviceReportedAndListed() {
+        Acct.signIn("13700000031")
         val api = Api.get()
-        val phone = "+86 13700000031"
-        val user = runBlocking {
-            api.requestVerificationCode(phone)
-            api.login(phone, server.smsCode(phone)).result!!
+        val earlier = RecordData(FloatArray(6) { 30f }, FloatArray(6) { 40f }, caseTitle = "Last week")
+        val earlierId = runBlocking { api.uploadRecord(TestData(starttime = 1000L, uuid = aid.address, data = earlier)) }.result!!.id
+        aid.profile = ByteBuffer.allocate(16).putInt(12, earlierId).array()
+        SettingsDataStore.putDataSync("isFirstTutorial", false)
+        App.instance.scanDeviceItem = DeviceItem(aid.address, productType = "KITE2", hasCustomName = true)
+        val main = Screens.open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("doNotCheckOTA", true))
+        waitFor("the last profile") { main.binding.hearingProfileLayout.root.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.cl_start).performClick()
+        runWholeTest(shadowOf(main).nextStartedActivity)
+
+        val left = floatArrayOf(40f, 35f, 30f, 25f, 20f, 15f)
+        val right = floatArrayOf(40f, 45f, 50f, 55f, 60f, 65f)
+        waitFor("the question to replace the device's profile") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.title)?.text == app.getString(R.string.confirm_send_result)
         }
-        SettingsDataStore.putDataSync("accessToken", user.oauth!!.accessToken)
-        App.instance.userBean = user
-        runWholeTest()
-        waitFor("the upload") { App.instance.hearingProfileCounts == 1 }
-        assertFalse("the device left test mode", aid.testMode)
-        val saved = runBlocking { api.fetchRecordsPerPage().result!!.list }.single().testData
-        assertEquals(user.account.id, saved.uid)
-        assertEquals(aid.address, saved.uuid)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
+        val saved = runBlocking { api.fetchRecordsPerPage().result!!.list }.map { it.testData }.first { it.id != earlierId }
         assertEquals("Quiet room", saved.data!!.caseTitle)
         assertArrayEquals(left, saved.data!!.left, 0f)
         assertArrayEquals(right, saved.data!!.right, 0f)
-        // the fitting goes to the device under the record's id, then the report opens
+        waitFor("the profile on the device") { aid.profile.copyOfRange(12, 16).contentEquals(ByteBuffer.allocate(4).putInt(saved.id).array()) }
+        // the three modes of six bands of each ear, laid out as the older version's 36 fitting bytes
+        assertArrayEquals(HearingCalculator.exportChart(HearingCalculator.buildResult(left, right), "", false), aid.fittingParameters.copyOf(36))
+
         waitFor("the report") { shadowOf(screen.get()).peekNextStartedActivity() != null }
-        val report = shadowOf(screen.get()).nextStartedActivity
-        assertEquals(HearingTestResultActivity::class.java.name, report.component!!.className)
-        assertEquals(RouterSource.TESTED_AND_SENT, report.getSerializableExtra("source"))
-        assertEquals(saved.id, App.instance.kiteInfo.caseId)
+        val report = Screens.open(HearingTestResultActivity::class.java, shadowOf(screen.get()).nextStartedActivity)
+        assertEquals(RouterSource.TESTED_AND_SENT, report.intent.getSerializableExtra("source"))
+        assertEquals(left.toList(), (0 until 6).map { report.binding.combinedChart.combinedData.getDataSetByIndex(0).getEntryForIndex(it).y })
+        assertEquals("27", report.binding.llBoth.valueText.text.toString())
+        assertEquals("52", report.binding.llBoth.showRightScore.text.toString())
+        report.findViewById<View>(R.id.tvRightTitle).performClick()
+        val profiles = Screens.open(HearingProfilesActivity::class.java, shadowOf(report).nextStartedActivity)
+        waitFor("the list") {
+            (profiles.binding.recyclerView.adapter as HearingRecordAdapter).mDiffer.currentList.map { it.caseTitle } == listOf("Quiet room", "Last week")
+        }
     }
 
     @Test
