@@ -592,10 +592,8 @@ class HearingTestFragment : BaseFragment() {
         timer?.schedule(object : TimerTask() {
             override fun run() {
                 viewModel.viewModelScope.launch(Dispatchers.Main) {
-                    // The index grows every 500 ms and wraps over the four frames. For example,
-                    // tick 5 gives 5 % 4 = 1, which shows one dot.
-                    tvView.text = textArrays[index.element % textArrays.size]
-                    index.element++
+                    // Every 500 ms the next of the four frames, wrapping round.
+                    showNextTestingText(tvView, textArrays, index)
                 }
             }
         }, 0, 500)

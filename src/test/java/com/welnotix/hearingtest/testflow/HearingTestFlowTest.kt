@@ -191,6 +191,7 @@ class HearingTestFlowTest {
             answer(R.id.btn_center)                     // barely: this level is the threshold
         }
         waitFor("the first right bar") { testPage.rightMap.containsKey(0) }
+        waitFor("the right ear's testing label") { testPage.binding.tvRightEar.text.startsWith(app.getString(R.string.global_testing) + ".") }
         for (bar in 0 until 6) {
             repeat(bar) { answer(R.id.btn_right) }      // cannot hear: 5 dB higher
             answer(R.id.btn_center)
