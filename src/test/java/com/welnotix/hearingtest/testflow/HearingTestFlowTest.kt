@@ -258,6 +258,9 @@ class HearingTestFlowTest {
         assertArrayEquals(left, saved.left, 0f)
         assertArrayEquals(right, saved.right, 0f)
         assertEquals(saved.id, App.instance.recordItemList.last().id)
+        // a device holding no profile takes the fitting at once; then the report opens
+        waitFor("the report") { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        assertEquals(RouterSource.TESTED_AND_SENT, shadowOf(screen.get()).nextStartedActivity.getSerializableExtra("source"))
     }
 
     @Test
