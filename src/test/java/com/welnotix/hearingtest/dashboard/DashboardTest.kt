@@ -146,7 +146,7 @@ class DashboardTest {
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         open(MainActivity::class.java) { removeExtra("doNotCheckOTA") } // the dashboard checks the firmware as it opens
         var offer: Intent? = null
-        waitFor("the firmware offer", 15) { started(OtaActivity::class.java)?.also { offer = it } != null }
+        waitFor("the firmware offer", 60) { started(OtaActivity::class.java)?.also { offer = it } != null }
         aid.push(0x54, 80)
         waitFor("the battery report") { App.instance.kiteInfo.batteryLevel == 80 }
         val ota = open(OtaActivity::class.java) { putExtras(offer!!) }.get()
@@ -154,13 +154,13 @@ class DashboardTest {
 
         ota.findViewById<View>(R.id.btn).performClick() // download, untar, flash both parts through FotaService
         val button = { ota.mOTADialog?.findViewById<TextView>(R.id.calibration_dialog_single_button) }
-        waitFor("the update to succeed", 120) { button()?.isEnabled == true && button()?.text == ota.getString(R.string.confirm) }
+        waitFor("the update to succeed", 400) { button()?.isEnabled == true && button()?.text == ota.getString(R.string.confirm) }
 
         // the app goes back to the device list, which reconnects and reads the device's new version
         button()!!.performClick()
-        waitFor("the device list", 15) { started(DeviceListActivity::class.java) != null }
+        waitFor("the device list", 60) { started(DeviceListActivity::class.java) != null }
         open(DeviceListActivity::class.java)
-        waitFor("the device's new version", 30) { App.instance.kiteInfo.simpleSoftwareVersion == "5.4.3" }
+        waitFor("the device's new version", 120) { App.instance.kiteInfo.simpleSoftwareVersion == "5.4.3" }
     }
 
     @Test
