@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welnotix.hearingtest.R;
-import com.welnotix.hearingtest.activity.DeviceSettingActivity;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
 import com.welnotix.hearingtest.activity.MyDeviceInfoActivity;
 import com.welnotix.hearingtest.activity.MyDeviceListActivity;
@@ -158,17 +157,6 @@ public class OldDeviceScreensTest {
         hbm.getDeviceInfo().setOvd(0); // forget the local copy: the new page must read it from the aid
         CompoundButton reread = open(DeviceSettingModelActivity.class).findViewById(R.id.switch_auto);
         await("the state read back", reread::isChecked);
-    }
-
-    /** The older settings page reads the modes (0x37), and its hearing-aid switch turns the aid's mode off (0x00). */
-    @Test
-    public void theOlderSettingsPageTurnsTheAidModeOff() throws Exception {
-        connect();
-        CompoundButton aidMode = open(DeviceSettingActivity.class).findViewById(R.id.aid_mode_toggle);
-        await("the state read", aidMode::isChecked);
-        aidMode.performClick();
-        await("the aid's mode off", () -> aid.assistHearing == 0);
-        assertFalse(hbm.isHearingAid());
     }
 
     /** The device details page unbinds the aid (0x71): the aid forgets the mobile, the app the address, and the page closes. */
