@@ -4,6 +4,7 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.WebType
 import com.welnotix.hearingtest.base.BaseActivity
 import com.welnotix.hearingtest.base.BaseDialogActivity
@@ -54,6 +55,9 @@ class PrivacyCenterActivity : BaseActivity() {
                         2131230974
                     )
                 }
+
+                // The account-deletion page, whose link opens DestroyAccountConfirmActivity.
+                R.id.destroy_account_item -> openActivity(WebActivity::class.java) { putExtra("type", WebType.DESTROY_ACCOUNT) }
             }
         }
     }

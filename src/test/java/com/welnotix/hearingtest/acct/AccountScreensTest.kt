@@ -1,10 +1,14 @@
 package com.welnotix.hearingtest.acct
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.TextView
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.WebType
 import com.welnotix.hearingtest.acct.Acct.click
 import com.welnotix.hearingtest.acct.Acct.clickDialogNegative
+import com.welnotix.hearingtest.acct.Acct.next
 import com.welnotix.hearingtest.acct.Acct.signIn
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
@@ -15,7 +19,9 @@ import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.PrivacyCenterActivity
 import com.welnotix.hearingtest.activity.SplashActivity
 import com.welnotix.hearingtest.activity.WebActivity
+import com.welnotix.hearingtest.net.Api
 import com.welnotix.hearingtest.utils.SettingsDataStore
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The privacy centre: withdrawing consent, and deleting the account at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +41,25 @@ class AccountScreensTest {
     @Test
     fun accountDeletion() {
         signIn("13800000041")
-        // the account-deletion web page's link opens the confirmation
-        val confirm = Robolectric.buildActivity(DestroyAccountConfirmActivity::class.java).setup().get()
+        val oldToken = token()
+        val privacy = Robolectric.buildActivity(PrivacyCenterActivity::class.java).setup().get()
+        click(privacy, R.id.destroy_account_item)
+        val page = next(privacy, WebActivity::class.java)
+        assertEquals(WebType.DESTROY_ACCOUNT, page.intent.getSerializableExtra("type"))
+
+        // the page's own link opens the confirmation
+        val web = page.findViewById<WebView>(R.id.web_view)
+        val html = page.assets.open(shadowOf(web).lastLoadedUrl.removePrefix("file:///android_asset/")).reader().readText()
+        val link = Uri.parse(Regex("href=\"(js:[^\"]+)\"").find(html)!!.groupValues[1])
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val confirm = next(page, DestroyAccountConfirmActivity::class.java)
         assertTrue(confirm.findViewById<TextView>(R.id.tvContent).text.contains("13800000041"))
         click(confirm, R.id.destroy_button)
         until("result screen") { started(confirm)?.component?.className == DestroyAccountResultActivity::class.java.name }
@@ -45,6 +69,10 @@ class AccountScreensTest {
         assertTrue(result.findViewById<TextView>(R.id.desc).text.contains("13800000041"))
         click(result, R.id.done_button)
         assertEquals(LoginPhoneActivity::class.java.name, started(result)!!.component!!.className)
+
+        // the account is gone at the stand-in: its old token is refused
+        SettingsDataStore.putDataSync("accessToken", oldToken)
+        assertEquals(401, runBlocking { Api.get().fetchUserProfile() }.code)
     }
 
     @Test
