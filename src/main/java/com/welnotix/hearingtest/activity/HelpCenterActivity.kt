@@ -20,6 +20,11 @@ import com.welnotix.hearingtest.utils.openActivity
 import java.net.URLEncoder
 
 class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBinding>() {
+    companion object {
+        /** Where customer-service email goes; the feedback page sends there too. */
+        const val CUSTOMER_SERVICE_EMAIL = "customerservice@support.example"
+    }
+
     override fun initViews(savedInstanceState: Bundle?) {
         // A null or empty result hides the whole device block. Otherwise only the tutorial item
         // may be hidden.
@@ -127,7 +132,7 @@ class HelpCenterActivity : BaseVActivity<BaseViewModel, ActivityHelpCenterBindin
     }
 
     fun sendEmail() {
-        val email = "customerservice@support.example"
+        val email = CUSTOMER_SERVICE_EMAIL
         val subject = getString(R.string.qzzx_mail_fb_subject)
         val context = getFeedbackContent(true)
 

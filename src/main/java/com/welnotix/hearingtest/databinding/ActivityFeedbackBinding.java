@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.welnotix.hearingtest.R;
 
 /**
- * Holds the views of R.layout.activity_feedback: its title bar.
+ * Holds the views of R.layout.activity_feedback: its title bar and the feedback text.
  */
 public final class ActivityFeedbackBinding implements ViewBinding {
   @NonNull
@@ -20,9 +21,14 @@ public final class ActivityFeedbackBinding implements ViewBinding {
   @NonNull
   public final LayoutTitleBarBinding titleBar;
 
-  private ActivityFeedbackBinding(@NonNull LinearLayout rootView, @NonNull LayoutTitleBarBinding titleBar) {
+  @NonNull
+  public final EditText feedbackEdit;
+
+  private ActivityFeedbackBinding(@NonNull LinearLayout rootView, @NonNull LayoutTitleBarBinding titleBar,
+      @NonNull EditText feedbackEdit) {
     this.rootView = rootView;
     this.titleBar = titleBar;
+    this.feedbackEdit = feedbackEdit;
   }
 
   @Override
@@ -56,7 +62,13 @@ public final class ActivityFeedbackBinding implements ViewBinding {
       }
       LayoutTitleBarBinding titleBar = LayoutTitleBarBinding.bind(titleBarView);
 
-      return new ActivityFeedbackBinding((LinearLayout) rootView, titleBar);
+      id = R.id.feedback_edit;
+      EditText feedbackEdit = ViewBindings.findChildViewById(rootView, id);
+      if (feedbackEdit == null) {
+        break missingId;
+      }
+
+      return new ActivityFeedbackBinding((LinearLayout) rootView, titleBar, feedbackEdit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,9 @@
 package com.welnotix.hearingtest.acct
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -12,11 +16,13 @@ import com.welnotix.hearingtest.AppLanguage
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.acct.Acct.click
 import com.welnotix.hearingtest.acct.Acct.clickDialogNegative
+import com.welnotix.hearingtest.acct.Acct.next
 import com.welnotix.hearingtest.acct.Acct.signIn
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
 import com.welnotix.hearingtest.activity.AppInfoActivity
+import com.welnotix.hearingtest.activity.FeedbackActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.SettingActivity
 import com.welnotix.hearingtest.activity.UserInfoActivity
@@ -26,8 +32,10 @@ import com.welnotix.hearingtest.util.CityDataLoader
 import com.welnotix.hearingtest.utils.AppUtils
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.PushService
 
-/** Settings, user info and app info: log out, language, user info saved at the stand-in, push, app update check. */
+/** Settings, user info and app info: log out, language, user info saved at the stand-in, push, app update check, feedback. */
 @RunWith(RobolectricTestRunner::class)
 class SettingScreensTest {
     @Before
@@ -120,5 +128,33 @@ class SettingScreensTest {
         click(appInfo, R.id.btnAppUpdate) // the stand-in has no newer release
         until("latest-version dialog") { appInfo.mDialog?.isShowing == true }
         assertEquals(appInfo.getString(R.string.is_latest_version), appInfo.mDialog!!.dialogTitle)
+    }
+
+    @Test
+    fun feedbackGoesToTheEmailApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Compose" }
+        })
+        val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+        click(appInfo, R.id.itemFeedback)
+        val feedback = next(appInfo, FeedbackActivity::class.java)
+        assertEquals(app.getString(R.string.app_info_feedback), feedback.findViewById<TextView>(R.id.title_text).text)
+        feedback.findViewById<EditText>(R.id.feedback_edit).setText("The left side hums.")
+        click(feedback, R.id.send_button)
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sent.action)
+        assertEquals("mailto:", sent.dataString)
+        assertArrayEquals(arrayOf("customerservice@support.example"), sent.getStringArrayExtra(Intent.EXTRA_EMAIL))
+        assertEquals(app.getString(R.string.qzzx_mail_fb_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("The left side hums.", sent.getStringExtra(Intent.EXTRA_TEXT))
+
+        shadowOf(app.packageManager).removeResolveInfosForIntent(mail, "mail.app")
+        val noMailApp = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        click(noMailApp, R.id.send_button)
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(noMailApp.mDialog!!.isShowing)
+        assertEquals(app.getString(R.string.error_email_not_exist), noMailApp.mDialog!!.findViewById<TextView>(R.id.message).text.toString())
     }
 }
