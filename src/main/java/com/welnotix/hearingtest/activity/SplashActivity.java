@@ -5,10 +5,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.welnotix.hearingtest.App;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
 import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.vm.SplashViewModel;
+
+import kotlin.Unit;
+import kotlinx.coroutines.flow.FlowKt;
 
 public class SplashActivity extends BaseActivity {
 
@@ -43,8 +50,18 @@ public class SplashActivity extends BaseActivity {
         String token = SettingsDataStore.INSTANCE.getDataSync("accessToken", "");
         if(!token.equals("")){
             UserManager.getInstance().fetchProfile();
+            // the main version's splash work: the next screen opens at InitFinished, collected before the fetch
+            SplashViewModel viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
+            FlowKt.launchIn(FlowKt.onEach(viewModel.getActionState(), (state, continuation) -> {
+                openNextScreen();
+                return Unit.INSTANCE;
+            }), LifecycleOwnerKt.getLifecycleScope(this));
+            viewModel.fetchRecordFromServer();
+            viewModel.fetchUserProfile();
         }
         reportDeviceInfo();
-        scheduleNextScreen();
+        if(token.equals("")){
+            scheduleNextScreen();
+        }
     }
 }

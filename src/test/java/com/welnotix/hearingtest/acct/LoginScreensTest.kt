@@ -20,7 +20,11 @@ import com.welnotix.hearingtest.activity.AreaCodeActivity
 import com.welnotix.hearingtest.activity.ConnectGuideActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.ProductTypeActivity
+import com.welnotix.hearingtest.activity.SettingActivity
 import com.welnotix.hearingtest.bean.AreaCodeBean2
+import com.welnotix.hearingtest.bean.Setting
+import com.welnotix.hearingtest.net.Api
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -45,7 +49,21 @@ class LoginScreensTest {
         assert(token().isNotEmpty())
         // the next start finds the user signed in (the product screen's permission request is passed over)
         while (started(codeScreen) != null) Unit
+        // and, in a new Application (no user in memory), loads the profile from the server, where
+        // the name has since changed, then from its cache when the server can't be reached
+        runBlocking { Api.get().updateUserSetting(Setting(mobile = "+86 13800000021", userName = "Ann")) }
+        App.instance.userBean = null
         next(splashFromTheLauncher(), ConnectGuideActivity::class.java)
+        assertEquals("Ann", App.instance.userBean?.setting?.userName)
+        App.instance.userBean = null
+        System.setProperty(Api.URL_PROPERTY, "http://127.0.0.1:9/api/v1/") // no network
+        try {
+            next(splashFromTheLauncher(), ConnectGuideActivity::class.java)
+        } finally {
+            System.setProperty(Api.URL_PROPERTY, server.baseUrl())
+        }
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("Ann", setting.findViewById<View>(R.id.itemUserInfo).findViewById<TextView>(R.id.tv_form_content).text.toString())
     }
 
     @Test
