@@ -59,7 +59,8 @@ public class BarChart extends BarLineChartBase<BarData> {
             Transformer t = getTransformer(set.getAxisDependency());
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
-                paint.setColor(set.getColor(i));
+                // a set of one colour draws all its bars in it; only a set of several asks per bar
+                paint.setColor(set.getColors().size() == 1 ? set.getColor() : set.getColor(i));
                 canvas.drawRect(t.xToPixel(e.getX() - half), t.yToPixel(Math.max(e.getY(), bottomBaseValue)),
                         t.xToPixel(e.getX() + half), t.yToPixel(Math.min(e.getY(), bottomBaseValue)), paint);
             }

@@ -19,6 +19,8 @@ public interface IDataSet<T extends Entry> {
 
     int getColor();
 
+    java.util.List<Integer> getColors();
+
     boolean isVisible();
 
     void setVisible(boolean visible);
