@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -201,6 +203,7 @@ public class OldDeviceScreensTest {
             while (db - 5 >= threshold) db = tone(test, R.id.btn_good_ok);
             if (i < 11) tone(test, R.id.btn_confirm);
             else test.findViewById(R.id.btn_confirm).performClick();
+            if (i == 0) test.findViewById(R.id.chart).draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888))); // its bars draw
         }
         await("the end of the test", () -> !aid.testMode);
         Dialog report = ShadowDialog.getLatestDialog();
