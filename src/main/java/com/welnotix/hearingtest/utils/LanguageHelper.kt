@@ -12,8 +12,7 @@ object LanguageHelper  {
         val appliedLocale = locale ?: load(context)
         config.setLocale(appliedLocale)
         config.setLayoutDirection(appliedLocale)
-        context.createConfigurationContext(config)
-        return context
+        return context.createConfigurationContext(config)
     }
 
     private const val SELECTED_LANGUAGE = "Locale.Helper.Selected.Language"

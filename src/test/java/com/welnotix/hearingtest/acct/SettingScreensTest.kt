@@ -1,17 +1,20 @@
 package com.welnotix.hearingtest.acct
 
+import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.core.view.children
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.acct.Acct.click
 import com.welnotix.hearingtest.acct.Acct.clickDialogNegative
+import com.welnotix.hearingtest.acct.Acct.next
 import com.welnotix.hearingtest.acct.Acct.signIn
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
@@ -55,25 +58,44 @@ class SettingScreensTest {
         assertEquals("", SettingsDataStore.getDataSync("userbean_json", "x"))
     }
 
-    /** Taps a language by its label in the popup of [screen]; the language the app then has. */
-    private fun chooseLanguage(screen: BaseActivity, anchorId: Int, label: String): AppLanguage {
+    /** Taps a language by its label in the popup of [screen]; the screen restarted in it. */
+    private fun <T : BaseActivity> chooseLanguage(screen: T, anchorId: Int, label: String): T {
         click(screen, anchorId)
         val group = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             .findViewById<RadioGroup>(R.id.rg_language_select)
         group.children.map { it as RadioButton }.first { it.text == label }.performClick()
-        until("restart") { started(screen)?.component?.className == screen.javaClass.name }
-        return AppUtils.getAppLanguage()
+        return next(screen, screen.javaClass)
     }
 
     @Test
     fun languageChosenByItsLabel() {
         val login = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
         // the login screen's popup hangs on its right title-bar text
-        assertEquals(AppLanguage.SIMPLIFIED_CHINESE,
-            chooseLanguage(login, R.id.tvRightTitle, login.getString(R.string.chinese)))
+        chooseLanguage(login, R.id.tvRightTitle, login.getString(R.string.chinese))
+        assertEquals(AppLanguage.SIMPLIFIED_CHINESE, AppUtils.getAppLanguage())
         signIn("13800000033")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals(AppLanguage.ENGLISH, chooseLanguage(setting, R.id.itemLanguage, setting.getString(R.string.engilsh)))
+        chooseLanguage(setting, R.id.itemLanguage, setting.getString(R.string.engilsh))
+        assertEquals(AppLanguage.ENGLISH, AppUtils.getAppLanguage())
+    }
+
+    /** The texts of [screen] that are among [labels], in the screen's order. */
+    private fun shown(screen: Activity, labels: List<String>): List<String> =
+        screen.window.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.filter { it in labels }.toList()
+
+    @Test
+    fun settingsScreenAndTheNextShowTheChosenChinese() {
+        signIn("13800000034")
+        var setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        for ((language, labels, agreement) in listOf(
+            Triple("简体中文", listOf("我的信息", "语言", "听力档案", "设备管理", "关于应用", "退出登录"), "用户协议"),
+            Triple("繁體中文", listOf("我的資料", "語言", "聽力檔案", "裝置管理", "關於應用程式", "登出"), "使用者協議"),
+            Triple("English", listOf("My information", "Language", "Hearing profiles", "Device management", "About the app", "Log out"), "User agreement"))) {
+            setting = chooseLanguage(setting, R.id.itemLanguage, language)
+            assertEquals(labels, shown(setting, labels))
+            val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+            assertEquals(listOf(agreement), shown(appInfo, listOf(agreement)))
+        }
     }
 
     @Test
