@@ -70,6 +70,7 @@ class ReportTest {
         assertEquals("30 dB", header.tvLeftEar.text.toString())
         assertEquals("50 dB", header.tvRightEar.text.toString())
         assertEquals("30", report.binding.llBoth.valueText.text.toString())
+        assertEquals("Send", report.binding.tvSend.text.toString())
         assertEquals("50", report.binding.llBoth.showRightScore.text.toString())
 
         val chart = report.binding.combinedChart
