@@ -148,6 +148,13 @@ class DeviceManagementTest {
         }
         assertEquals(mapOf(item.getDisplayDeviceName(app) to app.getString(R.string.connected),
             "Spare" to app.getString(R.string.not_connected)), shown)
+
+        // a new test with a device connected asks first: one button disconnects it, the other cancels
+        screen.findViewById<View>(R.id.bt_start_test).performClick()
+        assertEquals("Disconnect", Screens.dialogText(R.id.pager_calibration_firmware_upgrade_positive_button))
+        assertEquals("Cancel", Screens.dialogText(R.id.pager_calibration_negative_button))
+        Screens.dialog!!.findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
+        waitFor("the link dropped") { !ble.isConnected(aid.address) }
     }
 
     @Test

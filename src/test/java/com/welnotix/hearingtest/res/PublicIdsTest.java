@@ -17,7 +17,7 @@ public class PublicIdsTest {
     public void numbersInTheCodeResolveToTheirResources() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("tvLeftView", res.getResourceEntryName(2131296577)); // LayoutTitleBarBinding
-        assertEquals("app_cancel", res.getResourceEntryName(2131755240)); // DeviceInfoActivity, PrivacyCenterActivity
+        assertEquals("cancel", res.getResourceEntryName(2131755240)); // DeviceInfoActivity, PrivacyCenterActivity, DeviceLocalRecordActivity
         assertEquals("Resend in 7 s", res.getString(2131755762, 7)); // LoginPhoneActivity's countdown
         assertEquals("product_icon_kite2", res.getResourceEntryName(2131230918)); // RecordItem, DeviceRecordAdapter
         assertEquals(5, res.getStringArray(2130903054).length); // HearingQuestionnaireFragment's questions
