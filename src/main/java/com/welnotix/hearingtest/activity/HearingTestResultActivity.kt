@@ -549,8 +549,8 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         viewModel.viewModelScope.launch {
             // Waits 500 ms after filling the placeholder before measuring and capturing it.
             delay(500)
-            // The placeholder is laid out at full screen width and height so it has a size before
-            // being drawn into the image file.
+            // The placeholder is laid out at full screen width and the height of its content so it
+            // has a size before being drawn into the image file.
             ShareHelper.layoutView(
                 binding.tlPlaceholder.root,
                 DensityUtil.getScreenWidth(this@HearingTestResultActivity).toInt(),

@@ -15,11 +15,14 @@ object ShareHelper {
 
     fun fileIsExist(name: String): Boolean = file(name).exists()
 
-    /** Measures and lays out a view that is not attached, at the given size in pixels. */
+    /**
+     * Measures and lays out a view at the given width in pixels and as tall as its content, as a scroll
+     * view lays it out (the height is only a hint).
+     */
     fun layoutView(view: View, width: Int, height: Int) {
         view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED)
         )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -92,6 +93,7 @@ class ReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareMakesAnImageOfTheReport() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val report = openReport()
@@ -107,7 +109,14 @@ class ReportTest {
         @Suppress("DEPRECATION")
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.welnotix.hearingtest.fileprovider", uri.authority)
-        val picture = BitmapFactory.decodeFile(File(report.cacheDir, "share/" + uri.lastPathSegment).path)
+        val picture = File(report.cacheDir, "share/" + uri.lastPathSegment).inputStream().use { BitmapFactory.decodeStream(it) }
         assertTrue(picture.width > 100 && picture.height > 100)
+        // the whole placeholder as the report lays it out: the two scores, then the chart with both ears' lines, the tips
+        val share = report.binding.tlPlaceholder
+        assertTrue(picture.height >= share.flProductName.bottom)
+        assertEquals("50", share.doubleEarCard.showRightScore.text.toString())
+        val chart = share.sharePictureChart
+        val drawn = (chart.left until chart.right).flatMap { x -> (chart.top until chart.bottom).map { picture.getPixel(x, it) } }
+        assertTrue(drawn.containsAll(listOf(app.getColor(R.color.colorLineLeft), app.getColor(R.color.colorLineRight))))
     }
 }
