@@ -296,7 +296,7 @@ public class HearingAid {
             case 0x48: userId = p.length >= 4 ? ((p[0] & 0xff) << 24 | (p[1] & 0xff) << 16 | (p[2] & 0xff) << 8 | (p[3] & 0xff)) : 0;
                 return reply(header, b(0));
             case 0x72: voiceLanguage = arg(p, 0); return reply(header, b(voiceLanguage));
-            case 0x71: factoryReset(); return reply(header, b(0));
+            case 0x71: factoryReset(); disconnect(); return reply(header, b(0)); // restarts after its answer: the link drops
             case 0x40: return usageLog(p);
             case 0x20: testMode = true; return reply(header, b(0));
             case 0x21: testMode = false; return reply(header, b(0));

@@ -29,6 +29,7 @@ import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.stub.server.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,12 +131,16 @@ class DeviceManagementTest {
         aid.voiceLanguage = 2
         aid.volumeLeft = 8
         SettingsDataStore.putDataSync("btaddress", aid.address)
+        SettingsDataStore.putDataSync("accessToken", "token") // signed in: a lost device opens the device screens
         val info = openInfo()
         info.findViewById<View>(R.id.btn_reset).performClick()
         assertEquals(app.getString(R.string.reset_device_title), title())
         Screens.dialog!!.findViewById<TextView>(R.id.pager_calibration_negative_button).performClick() // "Reset"
         waitFor("the reset") { aid.voiceLanguage == 0 && aid.volumeLeft == 3 }
         waitFor("the stored address cleared") { SettingsDataStore.getDataSync("btaddress", aid.address) == "" }
+        // the aid restarts: the app's disconnect handling leaves for the local records, its address no longer stored
+        waitFor("the local records") { shadowOf(app).peekNextStartedActivity()?.component?.className == DeviceLocalRecordActivity::class.java.name }
+        assertTrue(info.isFinishing)
     }
 
     @Test
