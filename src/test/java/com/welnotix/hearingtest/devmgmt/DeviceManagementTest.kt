@@ -29,6 +29,7 @@ import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.stub.server.CloudServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,12 +131,16 @@ class DeviceManagementTest {
         aid.voiceLanguage = 2
         aid.volumeLeft = 8
         SettingsDataStore.putDataSync("btaddress", aid.address)
+        SettingsDataStore.putDataSync("accessToken", "token") // signed in: a lost device opens the device screens
         val info = openInfo()
         info.findViewById<View>(R.id.btn_reset).performClick()
         assertEquals(app.getString(R.string.reset_device_title), title())
         Screens.dialog!!.findViewById<TextView>(R.id.pager_calibration_negative_button).performClick() // "Reset"
         waitFor("the reset") { aid.voiceLanguage == 0 && aid.volumeLeft == 3 }
         waitFor("the stored address cleared") { SettingsDataStore.getDataSync("btaddress", aid.address) == "" }
+        // the aid restarts: the app's disconnect handling leaves for the local records, its address no longer stored
+        waitFor("the local records") { shadowOf(app).peekNextStartedActivity()?.component?.className == DeviceLocalRecordActivity::class.java.name }
+        assertTrue(info.isFinishing)
     }
 
     @Test
@@ -148,6 +153,13 @@ class DeviceManagementTest {
         }
         assertEquals(mapOf(item.getDisplayDeviceName(app) to app.getString(R.string.connected),
             "Spare" to app.getString(R.string.not_connected)), shown)
+
+        // a new test with a device connected asks first: one button disconnects it, the other cancels
+        screen.findViewById<View>(R.id.bt_start_test).performClick()
+        assertEquals("Disconnect", Screens.dialogText(R.id.pager_calibration_firmware_upgrade_positive_button))
+        assertEquals("Cancel", Screens.dialogText(R.id.pager_calibration_negative_button))
+        Screens.dialog!!.findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
+        waitFor("the link dropped") { !ble.isConnected(aid.address) }
     }
 
     @Test
