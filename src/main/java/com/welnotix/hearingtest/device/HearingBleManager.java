@@ -324,8 +324,9 @@ public class HearingBleManager implements DeviceListener, DataListener {
         String connectedLog = "device connected:" + btAddress;
         CommonUtils.savePref("btaddress", btAddress);
         deviceInfo.setConnectStatus(DeviceInfo.CONNECT_STATUS.CONNECTED);
-        state = DeviceState.CONNECTED;
         requestDeviceInfo();
+        // Set after the request, whose write callback (onDataSent) sets MSG_SENT.
+        state = DeviceState.CONNECTED;
     }
 
     private void startScanTimer() {

@@ -13,10 +13,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
@@ -31,12 +33,15 @@ import com.welnotix.hearingtest.device.HearingBleManager;
 import com.welnotix.hearingtest.device.UserManager;
 import com.welnotix.hearingtest.model.HearingParameter;
 import com.welnotix.hearingtest.model.HearingRecord;
+import com.welnotix.hearingtest.network.NetworkEvent;
+import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.stub.server.CloudServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,7 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import standin.HearingAid;
 
@@ -92,7 +99,11 @@ public class OldDeviceScreensTest {
 
     /** Starts a screen as Android does; it is closed after the test, so it hears no later test's events. */
     <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        return open(type, null);
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }
@@ -123,24 +134,53 @@ public class OldDeviceScreensTest {
         await("the profile", () -> hbm.getHearingParameter() != null);
     }
 
-    /** A fitted aid found by the device list's scan is bound (0x70) and read (0x52); its page opens. */
+    /**
+     * A fitted aid found by the device list's scan (opened from the device home) is bound (0x70) and
+     * read (0x52); its page opens, the home shows it connected and the server has it registered.
+     */
     @Test
     public void theDeviceListBindsTheAidAndReadsItsInfo() throws Exception {
         HearingParameter fitted = new HearingParameter(new float[] {20, 25, 30, 35, 40, 45}, new float[] {20, 25, 30, 35, 40, 45}, 1);
         fitted.setCaseId(12);
         aid.profile = fitted.generateHearingProfileToDevice();
-        MyDeviceListActivity list = open(MyDeviceListActivity.class);
+        MyDeviceMainActivity home = open(MyDeviceMainActivity.class);
+        home.findViewById(R.id.btn_bottom).performClick();
+        MyDeviceListActivity list = open(MyDeviceListActivity.class, shadowOf(home).getNextStartedActivity());
         aid.advertise();
         ListView devices = list.findViewById(R.id.device_list_view);
         await("the aid listed", () -> devices.getAdapter().getCount() == 1);
+        // The aid answers one command between two turns of the main thread, as a phone's radio is
+        // slower than its main thread: the list hears CONNECTED before the device info is stored.
+        Field thread = HearingAid.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        ShadowPausedLooper radio = Shadow.extract(((HandlerThread) thread.get(aid)).getLooper());
+        radio.pause();
         devices.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        await("the device page", list::isFinishing);
+        await("the device page", () -> {
+            if (!radio.isIdle()) radio.runOneTask();
+            return list.isFinishing();
+        });
+        radio.unPause();
         assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+86 13912349001", aid.oldProtocol.boundMobile);
         assertEquals("kite-08", hbm.getDeviceInfo().getDeviceName());
         assertEquals("00:00:02:01", hbm.getDeviceInfo().getHardwareVer());
         assertEquals(12, hbm.getHearingParameter().getCaseId());
+        assertEquals(home.getString(R.string.device_state_on), ((TextView) home.findViewById(R.id.tv_connect_status)).getText().toString());
+        List<NetworkEvent> events = new CopyOnWriteArrayList<>();
+        UserService server = new UserService();
+        server.setEventNotifier(events::add);
+        await("the device registered", () -> {
+            server.fetchDevices();
+            try {
+                await("the devices", () -> events.remove(NetworkEvent.DEVICE_FETCH));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return server.getUserBean().getDevice() != null;
+        });
+        assertEquals("C0:11:22:33:44:77", server.getUserBean().getDevice().getUuid());
     }
 
     /** The auto switch (0x13) reaches the aid, and a new settings page reads it back (0x37). */
