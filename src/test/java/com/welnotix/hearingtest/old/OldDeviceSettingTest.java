@@ -1,8 +1,13 @@
 package com.welnotix.hearingtest.old;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingActivity;
@@ -12,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older settings page (DeviceSettingActivity) as Android starts it, with the set-up of OldDeviceScreensTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +43,19 @@ public class OldDeviceSettingTest {
         aidMode.performClick();
         old.await("the aid's mode off", () -> old.aid.assistHearing == 0);
         assertFalse(old.hbm.isHearingAid());
+    }
+
+    /** The emergency-contact dialog takes a number, which reaches the aid (0x50) with the country code and shows on the page. */
+    @Test
+    public void theEmergencyContactReachesTheAid() throws Exception {
+        old.connect();
+        DeviceSettingActivity page = old.open(DeviceSettingActivity.class);
+        page.findViewById(R.id.TitleReconnectButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup phone = dialog.findViewById(R.id.mobile);
+        ((EditText) phone.getChildAt(0).findViewById(R.id.mobile)).setText("13912345678");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        old.await("the aid's contact", () -> old.aid.oldProtocol.emergencyContact.equals("+8613912345678"));
+        assertEquals("13912345678", ((TextView) page.findViewById(R.id.EmergencyContactNo)).getText().toString());
     }
 }
