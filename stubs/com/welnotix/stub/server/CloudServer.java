@@ -406,6 +406,9 @@ public final class CloudServer extends Dispatcher {
     private Object addRecord(Account account, JsonObject record) {
         record.addProperty("id", nextRecordId++);
         record.addProperty("uid", account.id);
+        // the server dates the record by its test's start (starttime) unless startAt is given
+        JsonElement startAt = record.get("startAt"), starttime = record.get("starttime");
+        if ((startAt == null || startAt.getAsLong() == 0) && starttime != null) record.add("startAt", starttime);
         JsonObject item = new JsonObject();
         item.addProperty("createAt", System.currentTimeMillis() / 1000);
         item.addProperty("doctorId", 0);

@@ -11,10 +11,16 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.network.NetworkEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The account's code (extra "type" = "account"): the text of UserAccount.toBarCodeString drawn as a
  * QR code, which the audiologist's PatientScanActivity reads back with UserAccount.fromBarCode.
+ * The code is drawn again once the account's invite code, by which the scan binds the patient, is
+ * fetched.
  */
 public class BarCodeGenerateActivity extends BaseActivity {
     @Override
@@ -23,8 +29,21 @@ public class BarCodeGenerateActivity extends BaseActivity {
         setContentView(R.layout.activity_bar_code);
         setTitle(R.string.my_bar_code);
         if ("account".equals(getIntent().getStringExtra("type"))) {
-            String text = UserManager.getInstance().getUserAccount().toBarCodeString();
-            ((ImageView) findViewById(R.id.img_barcode)).setImageBitmap(encode(text, 480));
+            showAccountCode();
+            UserManager.getInstance().fetchInviteCode();
+        }
+    }
+
+    private void showAccountCode() {
+        String text = UserManager.getInstance().getUserAccount().toBarCodeString();
+        ((ImageView) findViewById(R.id.img_barcode)).setImageBitmap(encode(text, 480));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onStateChange(NetworkEvent event) {
+        if (event == NetworkEvent.INVITE_CODE) {
+            showAccountCode();
         }
     }
 

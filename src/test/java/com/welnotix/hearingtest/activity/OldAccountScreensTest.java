@@ -12,21 +12,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.model.HearingParameter;
 import com.welnotix.hearingtest.model.HearingRecord;
 import com.welnotix.hearingtest.model.UserAccount;
 import com.welnotix.hearingtest.network.NetworkEvent;
@@ -39,6 +38,8 @@ import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +91,8 @@ public class OldAccountScreensTest {
         manager.requestVerificationCode(mobile, 1);
         await("sms", () -> server.smsCode(mobile) != null);
         manager.login(mobile, server.smsCode(mobile));
-        await("login", () -> manager.getUserAccount() != null && !SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
+        await("login", () -> manager.getUserAccount() != null && mobile.equals(manager.getUserAccount().getMobile())
+                && !SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
     @Test
@@ -215,29 +217,84 @@ public class OldAccountScreensTest {
         });
     }
 
-    /** The camera frame holds a patient's code: the patient is set, bound on the server and shown. */
+    /**
+     * The code on a patient's account page (with the invite code it fetches) is scanned by the
+     * audiologist: the patient is set, bound on the server and shown.
+     */
     @Test
     public void aScannedPatientIsBound() throws Exception {
         onTheLocalStore();
+        login("+86 13912340005");
+        UserMainActivity home = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        home.findViewById(R.id.row1).performClick();
+        BarCodeGenerateActivity page = Robolectric.buildActivity(BarCodeGenerateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await("the invite code", () -> UserManager.getInstance().getUserAccount().getInviteCode() != null);
+        Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.img_barcode)).getDrawable()).getBitmap();
+        String patientId = UserManager.getInstance().getUserAccount().getUserId();
+        String patientName = UserManager.getInstance().getUserAccount().getUserName();
+
         login("+86 13912340004");
-        UserAccount patient = new UserAccount();
-        patient.setUserName("Patient");
-        patient.setUserId("42");
-        patient.setGender(UserAccount.GENDER.FEMALE);
-        patient.setHearingType(UserAccount.HEARING_LOSS_TYPE.NORMAL);
-        patient.setBirthDate("1950-01-01");
-        patient.setMobile("+86 13912340005");
         PatientScanActivity scan = Robolectric.buildActivity(PatientScanActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ZXingView camera = scan.findViewById(R.id.zxingview);
         camera.startCamera();
         camera.startSpotAndShowRect();
-        camera.onPreviewFrame(qr(patient.toBarCodeString()));
+        camera.onPreviewFrame(code);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(PatientScanInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Patient", UserManager.getInstance().getPatientAccount().getUserName());
+        assertEquals(patientName, UserManager.getInstance().getPatientAccount().getUserName());
         Robolectric.buildActivity(PatientScanInfoActivity.class, next).setup();
         await("bound", () -> UserManager.getInstance().getPatients().contains(UserManager.getInstance().getPatientAccount()));
+        UserService server = reader();
+        await("bound on the server", () -> {
+            server.fetchBindUserList();
+            try {
+                awaitEvent(NetworkEvent.LIST_BIND_USERS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return server.getBindPatientBeanList().stream().anyMatch(p -> patientId.equals(String.valueOf(p.getUserId())));
+        });
+    }
+
+    /** Two tests saved by the questionnaire come back from the server with their test dates: a fetch adds no third record. */
+    @Test
+    public void twoTestsAreTwoRecordsAfterAFetch() throws Exception {
+        onTheLocalStore();
+        login("+86 13912340009");
+        for (int i = 0; i < 2; i++) {
+            HearingRecord record = new HearingRecord();
+            record.setTestType(HearingRecord.TestType.USER);
+            record.setHearingParameters(new HearingParameter(new float[]{10, 20, 30, 40, 50, 60}, new float[]{15, 25, 35, 45, 55, 65}, false));
+            record.setTestDate(1_700_000_200 + i); // the test screen dates each test when it ends
+            record.setCaseTitle("test " + i);
+            UserManager.getInstance().setCurrentRecord(record);
+            QuestionaireActivity questions = Robolectric.buildActivity(QuestionaireActivity.class).setup().get();
+            for (int id : new int[]{R.id.crgOption1, R.id.crgOption2, R.id.crgOption3, R.id.crgOption4}) {
+                questions.findViewById(id).findViewById(R.id.btn_right).performClick();
+            }
+            questions.findViewById(R.id.btnQuestionCommit).performClick();
+            await("the record saved", () -> record.getCaseId() != 0);
+        }
+        Heard heard = new Heard();
+        EventBus.getDefault().register(heard);
+        try {
+            HearingRecordsActivity records = Robolectric.buildActivity(HearingRecordsActivity.class).setup().get();
+            await("the fetch", () -> heard.events.contains(NetworkEvent.RECORD_FETCH));
+            assertEquals(2, ((ListView) records.findViewById(R.id.listview)).getAdapter().getCount());
+        } finally {
+            EventBus.getDefault().unregister(heard);
+        }
+    }
+
+    /** The app's network events, as a screen hears them. */
+    public static class Heard {
+        final List<NetworkEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(NetworkEvent event) {
+            events.add(event);
+        }
     }
 
     @Test
@@ -292,16 +349,5 @@ public class OldAccountScreensTest {
             String name = url.substring(url.lastIndexOf('/') + 1, url.length() - ".html".length());
             assertNotEquals(url, 0, page.getResources().getIdentifier(name, "raw", page.getPackageName()));
         }
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
     }
 }
