@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.activity.HelpCenterActivity
 import com.welnotix.hearingtest.activity.MainActivity
 import com.welnotix.hearingtest.activity.MainTutorialActivity
 import com.welnotix.hearingtest.ble.BleOperation
@@ -115,7 +116,12 @@ class BeginnerTutorialTest {
 
     @Test
     fun theReplayFromTheHelpCentreGoesPageByPageAndCloses() {
-        val replay = Robolectric.buildActivity(MainTutorialActivity::class.java).setup().get()
+        shadowOf(app).checkActivities(true) // an undeclared screen throws, as on a phone
+        val help = Robolectric.buildActivity(HelpCenterActivity::class.java).setup().get()
+        help.findViewById<View>(R.id.ll_product_tutorial).performClick()
+        val opened = shadowOf(help).nextStartedActivity
+        assertEquals(MainTutorialActivity::class.java.name, opened.component!!.className)
+        val replay = Robolectric.buildActivity(MainTutorialActivity::class.java, opened).setup().get()
         replay.onWindowFocusChanged(true)
         waitFor("the tutorial pages") { (pager(replay).adapter?.itemCount ?: 0) > 0 }
         val pages = pager(replay).adapter!!.itemCount
