@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
@@ -37,6 +38,7 @@ class HearingProfilesActivity : BaseVActivity<HearingProfilesViewModel, Activity
     override fun getViewBinding(): ActivityHearingProfilesBinding = ActivityHearingProfilesBinding.inflate(layoutInflater)
 
     override fun initViews(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.title_text).text = getString(R.string.setting_hearing_profiles)
         mAdapter = HearingRecordAdapter().apply {
             setSwipeDeleteListener(object : HearingRecordAdapter.SwipeDeleteListener {
                 override fun onDel(itemBean: RecordItem) {

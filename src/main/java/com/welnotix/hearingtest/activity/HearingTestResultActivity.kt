@@ -300,20 +300,7 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
     }
 
     private fun initAdviceLayout(status: Int) {
-        // Status 0 is normal, 1–2 mild or moderate, 3–4 severe or profound; any other value falls
-        // back to the normal tips.
-        val array: Array<String> = when (status) {
-            0 -> {
-                resources.getStringArray(R.array.health_tips_normal)
-            }
-            1, 2 -> {
-                resources.getStringArray(R.array.health_tips_hit_mild_moderate)
-            }
-            3, 4 -> {
-                resources.getStringArray(R.array.health_tips_hit_severe_profound)
-            }
-            else -> resources.getStringArray(R.array.health_tips_normal)
-        }
+        val array = healthTips(status)
 
         val adviceTitle = tipsBinding.adviceTitle
         adviceTitle.setShapeBackground(
@@ -340,6 +327,24 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         }
         // Posted so the container's height includes the newly added items.
         tipsBinding.flContainer.post { postAdjustTipsHeight() }
+    }
+
+    /** The report's health tips for a hearing status, as its tips section and the shared picture show them. */
+    private fun healthTips(status: Int): Array<String> {
+        // Status 0 is normal, 1–2 mild or moderate, 3–4 severe or profound; any other value falls
+        // back to the normal tips.
+        return when (status) {
+            0 -> {
+                resources.getStringArray(R.array.health_tips_normal)
+            }
+            1, 2 -> {
+                resources.getStringArray(R.array.health_tips_hit_mild_moderate)
+            }
+            3, 4 -> {
+                resources.getStringArray(R.array.health_tips_hit_severe_profound)
+            }
+            else -> resources.getStringArray(R.array.health_tips_normal)
+        }
     }
 
     private fun postAdjustTipsHeight() {
@@ -521,6 +526,8 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
                 tipsTitle.textSize = 27.0f
                 tvTips.textSize = 15.0f
             }
+            tvTips.text = healthTips(recordItem.getTotalStatus())
+                .mapIndexed { i, tip -> "${i + 1}. $tip" }.joinToString("\n")
 
             val productName = recordItem.getProductName(this@HearingTestResultActivity)
             // The product row appears only when the name is non-empty and an icon id other than -1

@@ -86,6 +86,12 @@ class DeviceManagementTest {
         val opened = shadowOf(management.get()).nextStartedActivity
         assertEquals(DeviceInfoActivity::class.java.name, opened.component!!.className)
         val info = Screens.open(DeviceInfoActivity::class.java, opened)
+        // each row says what its value is
+        with(info.binding) {
+            assertEquals(listOf("Product type", "Hardware version", "Software version", "MAC address", "Battery", "Voice prompt language"),
+                listOf(itemProductType, itemHardwareVersion, itemSoftwareVersion, itemMacAddress, itemBattery, itemVoice).map { it.binding.tvFormTitle.text.toString() })
+            assertEquals("2.1", itemHardwareVersion.binding.tvFormContent.text.toString())
+        }
 
         info.findViewById<View>(R.id.tvRightTitle).performClick() // the edit action of a connected device
         Screens.dialog!!.findViewById<EditText>(R.id.dialog_content_edit).setText("Kitchen")

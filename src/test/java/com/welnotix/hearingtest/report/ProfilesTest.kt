@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
@@ -104,6 +105,19 @@ class ProfilesTest {
         screen.binding.searchEt.setText("")
         waitForTitles(screen, listOf("Home noisy", "Office"))
         assertEquals(listOf("Home noisy", "Office"), api.fetchRecordsPerPage().result!!.list.map { it.testData.data!!.caseTitle })
+        assertEquals("Hearing profiles", screen.findViewById<TextView>(R.id.title_text).text.toString())
+
+        // a search with no match shows the empty view, and a tap on it does nothing
+        screen.binding.searchEt.setText("zzz")
+        waitForTitles(screen, emptyList())
+        val empty = screen.binding.emptyLayout
+        assertEquals(View.VISIBLE, empty.visibility)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            empty.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, action, empty.width / 2f, empty.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("No hearing profiles found", (empty as TextView).text.toString())
     }
 
     @Test

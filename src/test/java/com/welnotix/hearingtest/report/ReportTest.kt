@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -73,6 +74,9 @@ class ReportTest {
         assertEquals("30", report.binding.llBoth.valueText.text.toString())
         assertEquals("Send", report.binding.tvSend.text.toString())
         assertEquals("50", report.binding.llBoth.showRightScore.text.toString())
+        assertEquals(listOf("Average hearing level", "Left ear", "dB", "Right ear", "dB"),
+            listOf(R.id.double_title_text, R.id.left_ear_label, R.id.double_unit_text, R.id.right_ear_label, R.id.right_unit_text)
+                .map { report.binding.llBoth.root.findViewById<TextView>(it).text.toString() })
 
         val chart = report.binding.combinedChart
         val line = { chart.combinedData.getDataSetByIndex(0) }
@@ -118,5 +122,9 @@ class ReportTest {
         val chart = share.sharePictureChart
         val drawn = (chart.left until chart.right).flatMap { x -> (chart.top until chart.bottom).map { picture.getPixel(x, it) } }
         assertTrue(drawn.containsAll(listOf(app.getColor(R.color.colorLineLeft), app.getColor(R.color.colorLineRight))))
+        // under the tips heading, the report's own tips (30 dB is a mild loss), drawn
+        val tips = share.tvTips
+        assertTrue(app.resources.getStringArray(R.array.health_tips_hit_mild_moderate).all { tips.text.contains(it) })
+        assertTrue((tips.left until tips.right).any { x -> (tips.top until tips.bottom).any { picture.getPixel(x, it) != Color.WHITE } })
     }
 }
