@@ -40,7 +40,8 @@ import okio.Buffer;
  * Every known path answers HTTP 200 with {code, message, result}; the status is the body's code:
  * 200 ok, 400 bad request, 401 no or unknown token, 403 expired token, 404 not found or already
  * the latest version, 449 device bound to another account, 452 wrong SMS code, 453 SMS code
- * expired or never sent, 454 SMS code asked again within a minute, 459 invalid phone number.
+ * expired or never sent, 454 SMS code asked again within a minute, 455 a WeChat uid that no
+ * account holds yet (bind a phone), 459 invalid phone number.
  * <p>
  * {@link #start()} starts it once and sets the system property {@link #URL_PROPERTY}, the one
  * setting that both clients read for their base URL.
@@ -70,6 +71,8 @@ public final class CloudServer extends Dispatcher {
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, Integer> inviteCodes = new HashMap<>();
     private final Map<String, Integer> deviceOwners = new HashMap<>();
+    /** A third-party (WeChat) uid -> the account key (mobile) it is bound to. */
+    private final Map<String, String> thirdUids = new HashMap<>();
     private final List<JsonObject> appReleases = new ArrayList<>();
     private final List<JsonObject> firmware = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -88,6 +91,7 @@ public final class CloudServer extends Dispatcher {
 
     private static final class Sms {
         String code;
+        int type;
         long sentAt;
     }
 
@@ -223,9 +227,17 @@ public final class CloudServer extends Dispatcher {
             case "GET Public/AreaCodes":
                 return areaCodes(form.get("lang"));
             case "POST Account/SmsCode":
-                return sendSms(form.get("mobile"));
+                return sendSms(form.get("mobile"), Integer.parseInt(form.getOrDefault("type", "1")));
             case "POST Account/SignIn":
-                return signIn(form.get("mobile"), form.get("verifyCode"), form.get("role"));
+                return signIn(form.get("mobile"), form.get("verifyCode"), form.get("role"), 0);
+            case "POST Account/ThirdSignIn":
+                String bound = thirdUids.get(form.get("uid"));
+                if (bound == null || !accounts.containsKey(bound)) throw new Reply(455, "bind a phone number");
+                return session(accounts.get(bound));
+            case "POST Account/ThirdSignInPlus":
+                JsonObject signedIn = signIn(form.get("mobile"), form.get("verifyCode"), form.get("role"), 2);
+                thirdUids.put(form.get("uid"), key(form.get("mobile")));
+                return signedIn;
             case "POST Public/Version":
                 return appVersion(form);
             case "POST Public/FirmwareAll":
@@ -325,22 +337,26 @@ public final class CloudServer extends Dispatcher {
         throw new Reply(459, "invalid phone number");
     }
 
-    private Object sendSms(String mobile) {
+    private Object sendSms(String mobile, int type) {
         String key = key(mobile);
         Sms last = sms.get(key);
         long now = System.currentTimeMillis();
         if (last != null && now - last.sentAt < SMS_RESEND_MS) throw new Reply(454, "sms code sent too often");
         Sms s = new Sms();
         s.code = String.format("%06d", random.nextInt(1_000_000));
+        s.type = type;
         s.sentAt = now;
         sms.put(key, s);
         return null;
     }
 
-    private Object signIn(String mobile, String verifyCode, String role) {
+    /** type 0 takes a code of any type; 2 only one texted with type 2 (binding a phone to a WeChat uid). */
+    private JsonObject signIn(String mobile, String verifyCode, String role, int type) {
         String key = key(mobile);
         Sms s = sms.get(key);
-        if (s == null || System.currentTimeMillis() - s.sentAt > SMS_VALID_MS) throw new Reply(453, "sms code expired");
+        if (s == null || System.currentTimeMillis() - s.sentAt > SMS_VALID_MS || (type != 0 && s.type != type)) {
+            throw new Reply(453, "sms code expired");
+        }
         if (!s.code.equals(verifyCode)) throw new Reply(452, "wrong sms code");
         sms.remove(key);
         Account account = accounts.get(key);
@@ -357,9 +373,14 @@ public final class CloudServer extends Dispatcher {
             account.setting.addProperty("userName", key.substring(key.length() - 4));
             accounts.put(key, account);
         }
+        return session(account);
+    }
+
+    /** Signs the account in: a new token, and the user bean with its oauth. */
+    private JsonObject session(Account account) {
         String accessToken = new BigInteger(128, random).toString(16);
         Token t = new Token();
-        t.mobile = key;
+        t.mobile = account.mobile;
         t.expiresAt = System.currentTimeMillis() + TOKEN_LIFE_S * 1000;
         tokens.put(accessToken, t);
         JsonObject oauth = new JsonObject();

@@ -98,7 +98,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             String mobile = phoneVerifyPanel.getCountryCode() + " " + phoneVerifyPanel.getMobileNo();
             WechatService wechatService = WechatService.getWechatService();
             WechatUser wechatUser = wechatService.getWechatUser();
-            appManager.socialLoginBindPhone(wechatUser,mobile,code, "user");
+            appManager.socialLoginBindPhone(wechatUser,code,mobile, "user");
         }
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.hearingtest.view.GridHearingInputPanel;
 import com.welnotix.hearingtest.view.TargetZoneLineChart;
+import com.welnotix.hearingtest.wxapi.WXEntryActivity;
 import com.welnotix.stub.server.CloudServer;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
@@ -47,10 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import standin.WeChat;
 
 /**
  * The older version's account, records and doctor screens as Android starts them, against the
@@ -108,6 +113,52 @@ public class OldAccountScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ConnectGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
+    }
+
+    /**
+     * WeChat sign-in on the stand-in WeChat: a cancelled consent is told; a new WeChat user binds a
+     * phone (a wrong code refused) and is signed in; the same user's next sign-in goes straight in.
+     */
+    @Test
+    public void weChatSignInBindsAPhoneThenSignsIn() throws Exception {
+        CommonUtils.writePrefWithContext(RuntimeEnvironment.getApplication(), "language", "simple"); // area code +86
+        WeChat weChat = WeChat.install(RuntimeEnvironment.getApplication(), "Lin");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.wechat_login).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, weChat.cancel()).setup();
+        assertEquals("用户取消授权登录", ShadowToast.getTextOfLatestToast());
+
+        login.get().findViewById(R.id.wechat_login).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, weChat.consent()).setup();
+        await("bind a phone", login.get()::isFinishing);
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        assertEquals(PhoneBindingActivity.class.getName(), next.getComponent().getClassName());
+        login.pause().stop().destroy();
+        ActivityController<PhoneBindingActivity> page = Robolectric.buildActivity(PhoneBindingActivity.class, next).setup();
+        PhoneBindingActivity binding = page.get();
+        ((EditText) binding.findViewById(R.id.mobile)).setText("13912340010");
+        binding.findViewById(R.id.requestVerifyCode).performClick();
+        await("sms", () -> server.smsCode("+86 13912340010") != null);
+        String code = server.smsCode("+86 13912340010");
+        EditText codeInput = binding.findViewById(R.id.verifyCode);
+        codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        ((ViewGroup) binding.findViewById(R.id.loginBottomContainer)).getChildAt(0).performClick();
+        TextView error = binding.findViewById(R.id.errorView);
+        await("wrong code refused", () -> binding.getString(R.string.errorVerifyCode).equals(error.getText().toString()));
+        codeInput.setText(code);
+        ((ViewGroup) binding.findViewById(R.id.loginBottomContainer)).getChildAt(0).performClick();
+        await("signed in", binding::isFinishing);
+        assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(binding).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
+
+        page.pause().stop().destroy();
+        SettingsDataStore.INSTANCE.putDataSync("accessToken", ""); // signed out, as the older screens' logout does
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.wechat_login).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, weChat.consent()).setup();
+        await("signed straight in", login.get()::isFinishing);
+        assertEquals(ConnectGuideActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 

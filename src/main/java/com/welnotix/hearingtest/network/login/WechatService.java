@@ -61,9 +61,13 @@ public class WechatService extends AbstractService<AbstractWechatService> {
         return mInstance;
     }
 
+    /**
+     * WeChat's API, unless the system property "hearingtest.wechat.url" names another server, such
+     * as the stand-in WeChat in stubs/ (read as AbstractService reads "hearingtest.api.url").
+     */
     @Override
     protected String getBaseUrl() {
-        return WECHAT_URL;
+        return System.getProperty("hearingtest.wechat.url", WECHAT_URL);
     }
 
     @Override

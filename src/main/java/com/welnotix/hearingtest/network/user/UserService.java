@@ -610,10 +610,15 @@ public final class UserService extends AbstractService<AbstractUserService> {
             @Override
             public void onNext(DataResponse<UserBean> response) {
                 String log = "bind phone response: " + response;
-                // No code check is made here: any reply replaces userBean and fires LOGIN.
-                userBean = response.getResult();
-                String userLog = "user:" + userBean;
-                notifyEventListener(NetworkEvent.LOGIN);
+                // As in login, only 452 (wrong code) is handled as a failure; any other reply
+                // replaces userBean and fires LOGIN.
+                if (response.getCode() == 452) {
+                    notifyEventListener(NetworkEvent.VERIFY_ERROR);
+                } else {
+                    userBean = response.getResult();
+                    String userLog = "user:" + userBean;
+                    notifyEventListener(NetworkEvent.LOGIN);
+                }
             }
         });
 
