@@ -63,8 +63,8 @@ public class StartRun {
         List<String> screens = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()),
                 new File("target/start/" + user));
         System.out.println("start (" + user + "): " + screens);
-        // after the splash: the agreement page for a new user, the connect guide for a signed-in one
-        assertEquals(List.of("SplashActivity", user.equals("loggedin") ? "ConnectGuideActivity" : "AgreementActivity"),
+        // after the splash: the agreement page for a new user; the product types for a signed-in one with no stored device
+        assertEquals(List.of("SplashActivity", user.equals("loggedin") ? "ProductTypeActivity" : "AgreementActivity"),
                 screens.subList(0, Math.min(2, screens.size())));
     }
 
@@ -74,7 +74,8 @@ public class StartRun {
         dir.mkdirs();
         List<String> screens = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
-        while (intent != null && screens.size() < MAX_SCREENS) {
+        // a system screen (the product types' permission request) has no component: the run ends there
+        while (intent != null && intent.getComponent() != null && screens.size() < MAX_SCREENS) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -11,6 +11,7 @@ import com.welnotix.hearingtest.device.UserManager;
 import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.network.login.WechatService;
 import com.welnotix.hearingtest.network.login.WechatUser;
+import com.welnotix.hearingtest.room.DeviceDaoManager;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.hearingtest.util.ConnectionUtils;
 import com.welnotix.hearingtest.util.PhoneValidator;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The tip and the next screen are started before finish, while this activity is
                 // still alive.
                 CommonUtils.showFadingTip(rootView,getString(R.string.login_success));
-                CommonUtils.startActivity(this,ConnectGuideActivity.class);
+                CommonUtils.startActivity(this, DeviceDaoManager.INSTANCE.getAllDeviceSync().isEmpty() ? ProductTypeActivity.class : DeviceLocalRecordActivity.class);
                 finish();
                 break;
             case BIND_PHONE:

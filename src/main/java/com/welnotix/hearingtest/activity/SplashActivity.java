@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.welnotix.hearingtest.App;
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.device.UserManager;
+import com.welnotix.hearingtest.room.DeviceDaoManager;
 import com.welnotix.hearingtest.util.CommonUtils;
 import com.welnotix.hearingtest.vm.SplashViewModel;
 
@@ -36,7 +37,8 @@ public class SplashActivity extends BaseActivity {
         if(token.equals("")){
             CommonUtils.startActivity(SplashActivity.this, AgreementActivity.class);
         }else{
-            CommonUtils.startActivity(SplashActivity.this, ConnectGuideActivity.class);
+            // signed in: the stored devices, or the product types when none is stored (as LoginCodeActivity's LoginSucceed)
+            CommonUtils.startActivity(SplashActivity.this, DeviceDaoManager.INSTANCE.getAllDeviceSync().isEmpty() ? ProductTypeActivity.class : DeviceLocalRecordActivity.class);
         }
         finish();
     }

@@ -17,7 +17,6 @@ import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
 import com.welnotix.hearingtest.activity.AreaCodeActivity
-import com.welnotix.hearingtest.activity.ConnectGuideActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.ProductTypeActivity
 import com.welnotix.hearingtest.activity.SettingActivity
@@ -49,16 +48,17 @@ class LoginScreensTest {
         assert(token().isNotEmpty())
         // the next start finds the user signed in (the product screen's permission request is passed over)
         while (started(codeScreen) != null) Unit
-        // and, in a new Application (no user in memory), loads the profile from the server, where
-        // the name has since changed, then from its cache when the server can't be reached
+        // and, in a new Application (no user in memory), goes on to the product types (no device stored yet),
+        // loading the profile from the server, where the name has since changed, then from its cache when the
+        // server can't be reached
         runBlocking { Api.get().updateUserSetting(Setting(mobile = "+86 13800000021", userName = "Ann")) }
         App.instance.userBean = null
-        next(splashFromTheLauncher(), ConnectGuideActivity::class.java)
+        next(splashFromTheLauncher(), ProductTypeActivity::class.java)
         assertEquals("Ann", App.instance.userBean?.setting?.userName)
         App.instance.userBean = null
         System.setProperty(Api.URL_PROPERTY, "http://127.0.0.1:9/api/v1/") // no network
         try {
-            next(splashFromTheLauncher(), ConnectGuideActivity::class.java)
+            next(splashFromTheLauncher(), ProductTypeActivity::class.java)
         } finally {
             System.setProperty(Api.URL_PROPERTY, server.baseUrl())
         }

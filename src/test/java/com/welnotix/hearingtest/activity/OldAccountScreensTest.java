@@ -96,7 +96,7 @@ public class OldAccountScreensTest {
     }
 
     @Test
-    public void loginBySmsCodeOpensTheConnectGuide() throws Exception {
+    public void loginBySmsCodeOpensTheProductTypesWithNoStoredDevice() throws Exception {
         CommonUtils.writePrefWithContext(RuntimeEnvironment.getApplication(), "language", "simple");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.mobile)).setText("13912345678");
@@ -107,7 +107,7 @@ public class OldAccountScreensTest {
         await("login", activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(ConnectGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ProductTypeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
