@@ -296,8 +296,8 @@ public final class CloudServer extends Dispatcher {
     }
 
     private Object areaCodes(String lang) {
-        int column = lang == null || !lang.toLowerCase().startsWith("zh") ? 2
-                : lang.matches("(?i).*(tw|hk|hant|traditional).*") ? 4 : 3;
+        // the app's own language codes (AppLanguage.type): cn Simplified, tr Traditional Chinese, else English
+        int column = "cn".equals(lang) ? 3 : "tr".equals(lang) ? 4 : 2;
         List<JsonObject> list = new ArrayList<>();
         for (String[] a : AREAS) {
             JsonObject o = new JsonObject();

@@ -9,6 +9,7 @@ import com.welnotix.hearingtest.bean.RecordItem;
 import com.welnotix.hearingtest.bean.UserBean;
 import com.welnotix.hearingtest.jpush.JPushHelper;
 import com.welnotix.hearingtest.utils.AppStateTracker;
+import com.welnotix.hearingtest.utils.SettingsDataStore;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -49,7 +50,10 @@ public class App extends MyApplication {
         instance = this;
         super.onCreate();
         registerActivityLifecycleCallbacks(AppStateTracker.INSTANCE);
-        JPushHelper.INSTANCE.init(this);
+        // push only once the user has agreed (AgreementActivity); a withdrawal (PrivacyCenterActivity) holds
+        if (SettingsDataStore.INSTANCE.getDataSync("has_agree_privacy_policy", false)) {
+            JPushHelper.INSTANCE.init(this);
+        }
         registerRouteTables();
         ARouter.init(this);
     }

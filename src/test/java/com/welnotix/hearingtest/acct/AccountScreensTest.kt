@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.WebType
 import com.welnotix.hearingtest.acct.Acct.click
@@ -30,9 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.PushService
 
-/** The privacy centre: withdrawing consent, and deleting the account at the stand-in. */
+/** The privacy centre: withdrawing consent (push stops, also at the next start), and deleting the account at the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     @Before
@@ -76,14 +79,19 @@ class AccountScreensTest {
     }
 
     @Test
-    fun withdrawnConsentRestartsAtTheSplash() {
+    fun withdrawnConsentRestartsAtTheSplashAndHoldsAtTheNextStart() {
+        val app = RuntimeEnvironment.getApplication()
+        Acct.agree()
         signIn("13800000042")
-        SettingsDataStore.putDataSync("has_agree_privacy_policy", true)
+        assertTrue(PushService.sendNotification(app, "News", "while agreed"))
         val privacy = Robolectric.buildActivity(PrivacyCenterActivity::class.java).setup().get()
         click(privacy, R.id.withdraw_consent_text)
         clickDialogNegative()
         assertEquals(SplashActivity::class.java.name, started(privacy)!!.component!!.className)
         assertFalse(SettingsDataStore.getDataSync("has_agree_privacy_policy", true))
         assertEquals("", token())
+        assertFalse(PushService.sendNotification(app, "News", "after the withdrawal"))
+        App.instance.onCreate() // the next start
+        assertFalse(PushService.sendNotification(app, "News", "at the next start"))
     }
 }

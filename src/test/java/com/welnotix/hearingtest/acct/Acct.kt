@@ -108,6 +108,13 @@ object Acct {
         return Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
     }
 
+    /** The user agrees on the agreement page, which records the consent and starts push; the login it opens is passed over. */
+    fun agree() {
+        val page = Robolectric.buildActivity(AgreementActivity::class.java).setup().get()
+        click(page, R.id.btn_agree)
+        started(page)
+    }
+
     /** A new user starts the app from its launcher intent and agrees: the phone screen that opens. */
     fun phoneScreenFromTheLauncher(): LoginPhoneActivity {
         val agreement = next(splashFromTheLauncher(), AgreementActivity::class.java)

@@ -23,7 +23,9 @@ import com.welnotix.hearingtest.acct.Acct.signIn
 import com.welnotix.hearingtest.acct.Acct.started
 import com.welnotix.hearingtest.acct.Acct.token
 import com.welnotix.hearingtest.acct.Acct.until
+import com.welnotix.hearingtest.activity.AgreementActivity
 import com.welnotix.hearingtest.activity.AppInfoActivity
+import com.welnotix.hearingtest.activity.AreaCodeActivity
 import com.welnotix.hearingtest.activity.FeedbackActivity
 import com.welnotix.hearingtest.activity.LoginPhoneActivity
 import com.welnotix.hearingtest.activity.SettingActivity
@@ -94,14 +96,22 @@ class SettingScreensTest {
     fun settingsScreenAndTheNextShowTheChosenChinese() {
         signIn("13800000034")
         var setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        for ((language, labels, agreement) in listOf(
-            Triple("简体中文", listOf("我的信息", "语言", "听力档案", "设备管理", "关于应用", "退出登录"), "用户协议"),
-            Triple("繁體中文", listOf("我的資料", "語言", "聽力檔案", "裝置管理", "關於應用程式", "登出"), "使用者協議"),
-            Triple("English", listOf("My information", "Language", "Hearing profiles", "Device management", "About the app", "Log out"), "User agreement"))) {
+        // the labels of the settings; the agreement's on App info and the agreement page's title; Hong Kong in the area list
+        for ((language, labels, others) in listOf(
+            Triple("简体中文", listOf("我的信息", "语言", "听力档案", "设备管理", "关于应用", "退出登录"), listOf("用户协议", "用户协议和隐私政策", "中国香港")),
+            Triple("繁體中文", listOf("我的資料", "語言", "聽力檔案", "裝置管理", "關於應用程式", "登出"), listOf("使用者協議", "使用者協議和隱私權政策", "中國香港")),
+            Triple("English", listOf("My information", "Language", "Hearing profiles", "Device management", "About the app", "Log out"),
+                listOf("User agreement", "User agreement and privacy policy", "Hong Kong")))) {
+            val (agreement, agreementPage, hongKong) = others
             setting = chooseLanguage(setting, R.id.itemLanguage, language)
             assertEquals(labels, shown(setting, labels))
             val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
             assertEquals(listOf(agreement), shown(appInfo, listOf(agreement)))
+            val page = Robolectric.buildActivity(AgreementActivity::class.java).setup().get()
+            assertEquals(agreementPage, page.findViewById<TextView>(R.id.agreement_title).text.toString())
+            val areas = Robolectric.buildActivity(AreaCodeActivity::class.java).setup().get()
+            Acct.networkUp() // the screen loads the list when it hears the network
+            until("Hong Kong in $language") { shown(areas, listOf(hongKong)).isNotEmpty() }
         }
     }
 
@@ -134,6 +144,7 @@ class SettingScreensTest {
     @Test
     fun pushSwitchedOffInAppInfo() {
         val app = RuntimeEnvironment.getApplication()
+        Acct.agree()
         val appInfo = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
         click(appInfo, R.id.switchPush)
         until("push off") { !SettingsDataStore.getDataSync("pushEnable", true) }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import com.welnotix.hearingtest.R
 import com.welnotix.hearingtest.SendService
+import com.welnotix.hearingtest.acct.Acct
 import com.welnotix.hearingtest.base.BaseActivity
 import com.welnotix.stub.server.CloudServer
 import org.junit.Assert.assertEquals
@@ -51,6 +52,7 @@ class AppUpdateTest {
     @Test
     fun pushedUpdateIsOfferedAndLeadsToTheDownload() {
         server.publishApp("FLYKITE", 1000, "9.0.0", false)
+        Acct.agree() // push is registered once the user agreed
         val page = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         PushService.sendNotification(app, "New version", "9.0.0")
         shadowOf(Looper.getMainLooper()).idle()
