@@ -101,7 +101,7 @@ public class OldAccountScreensTest {
     }
 
     @Test
-    public void loginBySmsCodeOpensTheConnectGuide() throws Exception {
+    public void loginBySmsCodeOpensTheProductTypesWithNoStoredDevice() throws Exception {
         CommonUtils.writePrefWithContext(RuntimeEnvironment.getApplication(), "language", "simple");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.mobile)).setText("13912345678");
@@ -112,7 +112,7 @@ public class OldAccountScreensTest {
         await("login", activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(ConnectGuideActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ProductTypeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
@@ -158,7 +158,7 @@ public class OldAccountScreensTest {
         login.get().findViewById(R.id.wechat_login).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, weChat.consent()).setup();
         await("signed straight in", login.get()::isFinishing);
-        assertEquals(ConnectGuideActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProductTypeActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
