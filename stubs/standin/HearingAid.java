@@ -21,6 +21,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 /**
  * Frames: the app writes [header, 0, length, payload] (split into MTU-3 packets when long); the device
  * notifies [header, length, payload], where 0x40 usage-log frames carry their format version instead of
- * the length. A command it does not know gets no answer. Replies go out on the device's own thread.
+ * the length. A command it does not know gets no answer. Replies go out on the device's own thread, at a
+ * radio's pace: a packet is answered only once the phone's main thread has taken what the app posted
+ * before it (as a radio answers a write a while later), so the app handles its own events first.
  */
 public class HearingAid {
     public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -78,6 +81,8 @@ public class HearingAid {
 
     private final HandlerThread thread;
     private final Handler handler;
+    private final Handler phoneMain = new Handler(Looper.getMainLooper());
+    private final List<Runnable> waiting = new ArrayList<>();
     /** The firmware-update service (f000ffc0), handed the link on each connection. */
     public final OtaResponder ota;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
@@ -233,9 +238,31 @@ public class HearingAid {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             // taken before the app's callback, which may already write the next packet
             byte[] packet = characteristic.getValue().clone();
-            if (WRITE.equals(characteristic.getUuid())) handler.post(() -> receive(packet));
+            if (WRITE.equals(characteristic.getUuid())) handler.post(() -> afterPhoneMain(() -> receive(packet)));
             else if (ota.takes(characteristic)) ota.receive(packet);
             app.onCharacteristicWrite(g, characteristic, status);
+        }
+    }
+
+    /**
+     * Hands the task to the device's thread once the phone's main thread has nothing left that is due;
+     * the tasks wait in order, with one look at the main thread at a time.
+     */
+    private void afterPhoneMain(Runnable task) {
+        synchronized (waiting) {
+            waiting.add(task);
+            if (waiting.size() == 1) phoneMain.post(this::whenPhoneMainIdle);
+        }
+    }
+
+    private void whenPhoneMainIdle() {
+        if (!Looper.myQueue().isIdle()) {
+            phoneMain.post(this::whenPhoneMainIdle);
+            return;
+        }
+        synchronized (waiting) {
+            for (Runnable task : waiting) handler.post(task);
+            waiting.clear();
         }
     }
 

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -54,9 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import standin.HearingAid;
 
@@ -151,19 +148,9 @@ public class OldDeviceScreensTest {
         aid.advertise();
         ListView devices = list.findViewById(R.id.device_list_view);
         await("the aid listed", () -> devices.getAdapter().getCount() == 1);
-        // The aid answers one command between two turns of the main thread, as a phone's radio is
-        // slower than its main thread: the list hears CONNECTED before the device info is stored.
-        Field thread = HearingAid.class.getDeclaredField("thread");
-        thread.setAccessible(true);
-        ShadowPausedLooper radio = Shadow.extract(((HandlerThread) thread.get(aid)).getLooper());
-        radio.pause();
         devices.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        await("the device page", () -> {
-            if (!radio.isIdle()) radio.runOneTask();
-            return list.isFinishing();
-        });
-        radio.unPause();
+        await("the device page", list::isFinishing);
         assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+86 13912349001", aid.oldProtocol.boundMobile);
         assertEquals("kite-08", hbm.getDeviceInfo().getDeviceName());
