@@ -169,6 +169,14 @@ public class HearingAid {
         handler.post(() -> notifyFrame(frame(header, payload.length, payload)));
     }
 
+    /** True when no write waits for its answer and the device's thread has nothing left to run. */
+    public boolean isQuiet() {
+        synchronized (waiting) {
+            if (!waiting.isEmpty()) return false;
+        }
+        return shadowOf(thread.getLooper()).isIdle();
+    }
+
     public boolean isConnected() {
         return gatt != null && shadowOf(gatt).isConnected();
     }

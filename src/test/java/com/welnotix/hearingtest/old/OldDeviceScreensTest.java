@@ -107,9 +107,15 @@ public class OldDeviceScreensTest {
         return screen.get();
     }
 
+    /**
+     * The aid's last answers reach the app before the test ends: an event the app posts to the main
+     * thread and the test leaves unrun is dropped with the looper, and EventBus then posts no more.
+     */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        await("the aid's last answers", aid::isQuiet);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -267,7 +273,7 @@ public class OldDeviceScreensTest {
         sent.setCaseId(4712);
         assertArrayEquals(sent.generateHearingParameterToDevice(), aid.fittingParameters);
         assertArrayEquals(sent.generateHearingProfileToDevice(), aid.profile);
-        await("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(result.isFinishing());
         assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());

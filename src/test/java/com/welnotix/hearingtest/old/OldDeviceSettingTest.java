@@ -30,7 +30,7 @@ public class OldDeviceSettingTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         old.closeScreens();
     }
 

@@ -36,7 +36,7 @@ public class OldFirmwareUpdateTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         screens.closeScreens();
     }
 
