@@ -1230,7 +1230,8 @@ public class HearingBleManager implements DeviceListener, DataListener {
     }
 
     /**
-     * Statuses 0, 1 and 2 all complete the connection. The final b(state) call runs for every
+     * Statuses 0, 1 and 2 all complete the connection. 3 (bound to another mobile) reads the
+     * device info, whose reply then reports BIND_NUMBER. The final b(state) call runs for every
      * status; for 3 and unknown values state is not changed here, so it carries what earlier code
      * set.
      */
@@ -1247,6 +1248,8 @@ public class HearingBleManager implements DeviceListener, DataListener {
                 break;
 
             case 3:
+                needBind = true;
+                requestDeviceInfo();
             default:
         }
         EventBus.getDefault().post(state);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
+import com.welnotix.hearingtest.activity.LoginActivity;
 import com.welnotix.hearingtest.activity.MyDeviceInfoActivity;
 import com.welnotix.hearingtest.activity.MyDeviceListActivity;
 import com.welnotix.hearingtest.activity.MyDeviceMainActivity;
@@ -176,6 +177,29 @@ public class OldDeviceScreensTest {
             return server.getUserBean().getDevice() != null;
         });
         assertEquals("C0:11:22:33:44:77", server.getUserBean().getDevice().getUuid());
+    }
+
+    /**
+     * An aid bound to another mobile answers the bind with status 3: the list reads its info and
+     * shows the bound number's last digits; "Got it" drops the link and signs the user out.
+     */
+    @Test
+    public void anAidBoundElsewhereShowsItsNumberAndSignsOut() throws Exception {
+        aid.oldProtocol.boundMobile = "+86 13800005678";
+        MyDeviceListActivity list = open(MyDeviceListActivity.class);
+        aid.advertise();
+        ListView devices = list.findViewById(R.id.device_list_view);
+        await("the aid listed", () -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await("the bind notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(list.getString(R.string.device_bind_notice, "5678"), ((TextView) notice.findViewById(R.id.notice)).getText().toString());
+        notice.findViewById(R.id.btn_close).performClick();
+        await("signed out", list::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("+86 13800005678", aid.oldProtocol.boundMobile);
+        assertEquals("", CommonUtils.getPref("btaddress"));
     }
 
     /** The auto switch (0x13) reaches the aid, and a new settings page reads it back (0x37). */
