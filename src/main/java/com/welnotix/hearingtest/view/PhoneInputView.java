@@ -91,12 +91,13 @@ public class PhoneInputView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Changes only the shown text; getCountryCode still returns selectedCode until the user picks
-     * from the popup.
+     * Shows the code and makes it the one getCountryCode returns, without the padding space that
+     * LocaleHelper gives "+86 ".
      */
     public void setCountryCode(String countryCode){
         TextView codeView = (TextView)findViewById(R.id.countryCode);
         codeView.setText(countryCode);
+        selectedCode = countryCode.trim();
     }
 
     public void setMobile(String mobileNo){

@@ -45,7 +45,10 @@ public class OldDeviceSettingTest {
         assertFalse(old.hbm.isHearingAid());
     }
 
-    /** The emergency-contact dialog takes a number, which reaches the aid (0x50) with the country code and shows on the page. */
+    /**
+     * The emergency-contact dialog takes a number, which reaches the aid (0x50) with the country
+     * code that the dialog shows (the locale's, +852 in English) and shows on the page.
+     */
     @Test
     public void theEmergencyContactReachesTheAid() throws Exception {
         old.connect();
@@ -53,9 +56,10 @@ public class OldDeviceSettingTest {
         page.findViewById(R.id.TitleReconnectButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup phone = dialog.findViewById(R.id.mobile);
-        ((EditText) phone.getChildAt(0).findViewById(R.id.mobile)).setText("13912345678");
+        assertEquals("+852", ((TextView) phone.findViewById(R.id.countryCode)).getText().toString());
+        ((EditText) phone.getChildAt(0).findViewById(R.id.mobile)).setText("91234567");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        old.await("the aid's contact", () -> old.aid.oldProtocol.emergencyContact.equals("+8613912345678"));
-        assertEquals("13912345678", ((TextView) page.findViewById(R.id.EmergencyContactNo)).getText().toString());
+        old.await("the aid's contact", () -> old.aid.oldProtocol.emergencyContact.equals("+85291234567"));
+        assertEquals("91234567", ((TextView) page.findViewById(R.id.EmergencyContactNo)).getText().toString());
     }
 }
