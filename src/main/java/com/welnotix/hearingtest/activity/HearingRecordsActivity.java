@@ -352,7 +352,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
             getString(dateGroup.getTypeString());
         }
         if(statusType != HearingRecord.HearingStatus.ALL) {
-            getString(statusType.getStatusType());
+            getString(statusType.getStringResource());
         }
         ((TextView)findViewById(R.id.filter_result_label)).setText(label);
     }

@@ -111,7 +111,7 @@ public class OldAccountScreensTest {
         assertFalse(SettingsDataStore.INSTANCE.getDataSync("accessToken", "").isEmpty());
     }
 
-    /** Three records of three statuses: all listed, "slight loss" keeps the minor one, which is deleted. */
+    /** Three records of three statuses: all listed, each status option keeps its own record, the minor one is deleted. */
     @Test
     public void recordsAreListedFilteredAndDeleted() throws Exception {
         onTheLocalStore();
@@ -130,16 +130,19 @@ public class OldAccountScreensTest {
         ListView list = activity.findViewById(R.id.listview);
         await("records listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
-        activity.findViewById(R.id.filter_action).performClick();
         java.lang.reflect.Field field = HearingRecordsActivity.class.getDeclaredField("filterPopup");
         field.setAccessible(true);
-        PopupWindow popup = (PopupWindow) field.get(activity);
-        popup.getContentView().findViewById(R.id.slight_loss).performClick();
-        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getCount());
-        HearingRecord minor = (HearingRecord) list.getAdapter().getItem(0);
-        assertEquals(HearingRecord.HearingStatus.MINOR, minor.getHearingStatus());
+        int[] options = {R.id.normal, R.id.moderate_loss, R.id.slight_loss};
+        HearingRecord.HearingStatus[] statuses = {HearingRecord.HearingStatus.NORMAL, HearingRecord.HearingStatus.MODERATE, HearingRecord.HearingStatus.MINOR};
+        for (int i = 0; i < options.length; i++) {
+            activity.findViewById(R.id.filter_action).performClick();
+            PopupWindow popup = (PopupWindow) field.get(activity);
+            popup.getContentView().findViewById(options[i]).performClick();
+            popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(statuses[i], ((HearingRecord) list.getAdapter().getItem(0)).getHearingStatus());
+        }
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
