@@ -29,6 +29,7 @@ public class QuestionaireActivity extends BaseActivity implements View.OnClickLi
 
     private void showResultDialog(){
         MessageDialog dialog = new MessageDialog(this,R.layout.confirm_dialog);
+        dialog.setContentText(getString(R.string.questionnaire_result_tip));
 
         dialog.setSingleButtonListener(new View.OnClickListener() {
             @Override

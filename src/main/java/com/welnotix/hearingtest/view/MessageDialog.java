@@ -50,7 +50,8 @@ public class MessageDialog extends Dialog {
 
     /**
      * One class serves many layouts, so a lookup returns null when the layout lacks that id.
-     * Setters without a null check need the layout to contain their view.
+     * Setters without a null check need the layout to contain their view. A button setter also
+     * shows its button, so a layout may start with the buttons that only some callers set hidden.
      */
     public MessageDialog(Context context, int resId) {
         super(context);
@@ -122,6 +123,7 @@ public class MessageDialog extends Dialog {
 
     public void setSingleButtonText(String buttonText) {
         singleButton.setText(buttonText);
+        singleButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -159,14 +161,17 @@ public class MessageDialog extends Dialog {
 
     public void setOnNegativeListener(View.OnClickListener clickListener) {
         negativeButton.setOnClickListener(clickListener);
+        negativeButton.setVisibility(View.VISIBLE);
     }
 
     public void setOnPositiveListener(View.OnClickListener clickListener) {
         positiveButton.setOnClickListener(clickListener);
+        positiveButton.setVisibility(View.VISIBLE);
     }
 
     public void setSingleButtonListener(View.OnClickListener clickListener) {
         singleButton.setOnClickListener(clickListener);
+        singleButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -352,6 +357,7 @@ public class MessageDialog extends Dialog {
     public void setNegativeButton(int resId, View.OnClickListener clickListener) {
         negativeButton.setText(context.getString(resId));
         negativeButton.setOnClickListener(clickListener);
+        negativeButton.setVisibility(View.VISIBLE);
     }
 
     public void setRoundProgress(int progress) {
@@ -361,5 +367,6 @@ public class MessageDialog extends Dialog {
     public void setPositiveButton(int resId, View.OnClickListener clickListener) {
         positiveButton.setText(context.getString(resId));
         positiveButton.setOnClickListener(clickListener);
+        positiveButton.setVisibility(View.VISIBLE);
     }
 }
