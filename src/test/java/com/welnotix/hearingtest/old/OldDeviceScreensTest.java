@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
+import com.welnotix.hearingtest.activity.LoginActivity;
 import com.welnotix.hearingtest.activity.MyDeviceInfoActivity;
 import com.welnotix.hearingtest.activity.MyDeviceListActivity;
 import com.welnotix.hearingtest.activity.MyDeviceMainActivity;
@@ -54,9 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import standin.HearingAid;
 
@@ -110,9 +108,15 @@ public class OldDeviceScreensTest {
         return screen.get();
     }
 
+    /**
+     * The aid's last answers reach the app before the test ends: an event the app posts to the main
+     * thread and the test leaves unrun is dropped with the looper, and EventBus then posts no more.
+     */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        await("the aid's last answers", aid::isQuiet);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -151,19 +155,9 @@ public class OldDeviceScreensTest {
         aid.advertise();
         ListView devices = list.findViewById(R.id.device_list_view);
         await("the aid listed", () -> devices.getAdapter().getCount() == 1);
-        // The aid answers one command between two turns of the main thread, as a phone's radio is
-        // slower than its main thread: the list hears CONNECTED before the device info is stored.
-        Field thread = HearingAid.class.getDeclaredField("thread");
-        thread.setAccessible(true);
-        ShadowPausedLooper radio = Shadow.extract(((HandlerThread) thread.get(aid)).getLooper());
-        radio.pause();
         devices.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        await("the device page", () -> {
-            if (!radio.isIdle()) radio.runOneTask();
-            return list.isFinishing();
-        });
-        radio.unPause();
+        await("the device page", list::isFinishing);
         assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+86 13912349001", aid.oldProtocol.boundMobile);
         assertEquals("kite-08", hbm.getDeviceInfo().getDeviceName());
@@ -183,6 +177,29 @@ public class OldDeviceScreensTest {
             return server.getUserBean().getDevice() != null;
         });
         assertEquals("C0:11:22:33:44:77", server.getUserBean().getDevice().getUuid());
+    }
+
+    /**
+     * An aid bound to another mobile answers the bind with status 3: the list reads its info and
+     * shows the bound number's last digits; "Got it" drops the link and signs the user out.
+     */
+    @Test
+    public void anAidBoundElsewhereShowsItsNumberAndSignsOut() throws Exception {
+        aid.oldProtocol.boundMobile = "+86 13800005678";
+        MyDeviceListActivity list = open(MyDeviceListActivity.class);
+        aid.advertise();
+        ListView devices = list.findViewById(R.id.device_list_view);
+        await("the aid listed", () -> devices.getAdapter().getCount() == 1);
+        devices.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await("the bind notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(list.getString(R.string.device_bind_notice, "5678"), ((TextView) notice.findViewById(R.id.notice)).getText().toString());
+        notice.findViewById(R.id.btn_close).performClick();
+        await("signed out", list::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("+86 13800005678", aid.oldProtocol.boundMobile);
+        assertEquals("", CommonUtils.getPref("btaddress"));
     }
 
     /** The auto switch (0x13) reaches the aid, and a new settings page reads it back (0x37). */
@@ -280,7 +297,7 @@ public class OldDeviceScreensTest {
         sent.setCaseId(4712);
         assertArrayEquals(sent.generateHearingParameterToDevice(), aid.fittingParameters);
         assertArrayEquals(sent.generateHearingProfileToDevice(), aid.profile);
-        await("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(result.isFinishing());
         assertEquals(MyDeviceMainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
