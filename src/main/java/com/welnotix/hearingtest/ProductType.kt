@@ -15,7 +15,7 @@ enum class ProductType(
     ZBC10_L("ZBC10-L", "ZBC10-L Audio", true, R.drawable.ic_p483_l, "C10 L"),
     ZBC10_R("ZBC10-R", "ZBC10-R Audio", true, R.drawable.ic_p483_r, "C10 R"),
     KITE1("Kite1", "Kite1 Audio", true, R.drawable.ic_kite1, "Kite1"),
-    KITE1Plus("Kite1Plus", "Kite1Plus Audio", true, R.drawable.ic_kite1_plus, "Kite1 Plus"),
+    KITE1Plus("Kite1Plus", "Kite1Plus Audio", false, R.drawable.ic_kite1_plus, "Kite1 Plus"),
     KITE2("Kite2", "Kite2 Audio", true, R.drawable.ic_kite2, "Kite2"),
     INCUSMF1("IncusMF1", "IncusMF1 Audio", false, R.drawable.ic_kite1, "MF1"),
     INCUSMF2("IncusMF2", "IncusMF2 Audio", false, R.drawable.ic_kite2, "MF2");

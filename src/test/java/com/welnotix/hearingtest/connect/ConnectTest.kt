@@ -117,7 +117,13 @@ class ConnectTest {
     fun aChosenProductTypeLeadsThroughItsTwoGuidePagesToTheDeviceList() {
         val types = open(ProductTypeActivity::class.java)
         idle()
-        row(types.binding.recyclerView, app.getString(R.string.pair_model_kite2)).performClick()
+        // the offered types, each row with its name and picture
+        val list = types.binding.recyclerView
+        layOut(list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("C10 (left)", "C10 (right)", "Kite1", "Kite2"), rows.map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
+        assertTrue(rows.all { it.findViewById<ImageView>(R.id.image).drawable != null })
+        row(list, app.getString(R.string.pair_model_kite2)).performClick()
         assertEquals("KITE2", App.instance.scanDeviceItem.productType)
 
         val guide = open(ConnectGuideFragmentActivity::class.java, startedScreen(ConnectGuideFragmentActivity::class.java)!!)
