@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -194,7 +195,10 @@ public class OldDeviceScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         await("the bind notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals(list.getString(R.string.device_bind_notice, "5678"), ((TextView) notice.findViewById(R.id.notice)).getText().toString());
+        assertEquals("This device is bound to another account, the one ending in 5678, so it can't be used with this one.",
+                ((TextView) notice.findViewById(R.id.notice)).getText().toString());
+        assertEquals(View.GONE, notice.findViewById(R.id.btn_confirm).getVisibility()); // only "Got it" shows
+        assertEquals(View.GONE, notice.findViewById(R.id.left_button).getVisibility());
         notice.findViewById(R.id.btn_close).performClick();
         await("signed out", list::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
