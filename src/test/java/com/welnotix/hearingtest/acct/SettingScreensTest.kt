@@ -96,11 +96,11 @@ class SettingScreensTest {
     fun settingsScreenAndTheNextShowTheChosenChinese() {
         signIn("13800000034")
         var setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        // the labels of the settings; the agreement's on App info and the agreement page's title; Hong Kong in the area list
+        // the labels of the settings (the title bar's back first); the agreement's on App info and the agreement page's title; Hong Kong in the area list
         for ((language, labels, others) in listOf(
-            Triple("简体中文", listOf("我的信息", "语言", "听力档案", "设备管理", "关于应用", "退出登录"), listOf("用户协议", "用户协议和隐私政策", "中国香港")),
-            Triple("繁體中文", listOf("我的資料", "語言", "聽力檔案", "裝置管理", "關於應用程式", "登出"), listOf("使用者協議", "使用者協議和隱私權政策", "中國香港")),
-            Triple("English", listOf("My information", "Language", "Hearing profiles", "Device management", "About the app", "Log out"),
+            Triple("简体中文", listOf("返回", "我的信息", "语言", "听力档案", "设备管理", "关于应用", "退出登录"), listOf("用户协议", "用户协议和隐私政策", "中国香港")),
+            Triple("繁體中文", listOf("返回", "我的資料", "語言", "聽力檔案", "裝置管理", "關於應用程式", "登出"), listOf("使用者協議", "使用者協議和隱私權政策", "中國香港")),
+            Triple("English", listOf("Back", "My information", "Language", "Hearing profiles", "Device management", "About the app", "Log out"),
                 listOf("User agreement", "User agreement and privacy policy", "Hong Kong")))) {
             val (agreement, agreementPage, hongKong) = others
             setting = chooseLanguage(setting, R.id.itemLanguage, language)

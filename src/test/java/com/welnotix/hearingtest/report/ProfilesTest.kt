@@ -118,6 +118,12 @@ class ProfilesTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("No hearing profiles found", (empty as TextView).text.toString())
+        // the title bar's back control, which the screen doesn't set, shows and goes back
+        val back = screen.findViewById<TextView>(R.id.tvLeftView)
+        assertEquals("Back", back.text.toString())
+        assertTrue(back.compoundDrawables[0] != null)
+        back.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
