@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Login by phone number and texted code (a new user from the launcher), and the area-code choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +80,9 @@ class LoginScreensTest {
         until("second refusal") { title.text == codeScreen.getString(R.string.enterCodeMsg) }
         assertNull(started(codeScreen))
         assertEquals("", token())
+        // the help icon offers customer service with a question as its message
+        codeScreen.findViewById<View>(R.id.ivTopRightIcon).performClick()
+        assertEquals("Can't find the working mode you need?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message).text.toString())
     }
 
     @Test
