@@ -596,7 +596,12 @@ public class BleManager {
         // reply.
         byte[] nextPacket = packetQueue.nextPacket();
         writeChannel.setValue(nextPacket);
-        return gatt.writeCharacteristic(writeChannel);
+        boolean written = gatt.writeCharacteristic(writeChannel);
+        if (!written) {
+            packetQueue = null;
+            expectedHeader = null;
+        }
+        return written;
     }
 
     /**
@@ -640,11 +645,20 @@ public class BleManager {
         }
         // Scanning reports every result, or only the address that setMacAddress gave.
         scanMode = exactAddress == null ? ScanMode.GENERAL : ScanMode.EXACT_ADDRESS;
+        final BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+        leScanner = scanner;
         new Thread() {
             @Override public void run() {
-                leScanner = bluetoothAdapter.getBluetoothLeScanner();
                 BluetoothLeScanner bluetoothLeScanner2 = bluetoothAdapter.getBluetoothLeScanner();
-                leScanner.startScan(scanCallback);
+                scanLock.lock();
+                try {
+                    if (leScanner != scanner) {
+                        return;
+                    }
+                    leScanner.startScan(scanCallback);
+                } finally {
+                    scanLock.unlock();
+                }
                 notifyStateChanged(BleState.SCANNING_START);
             }
         }.start();
@@ -656,10 +670,15 @@ public class BleManager {
      * 停止扫描蓝牙 方法
      */
     public void stopScan() {
-        if (leScanner != null) {
-            leScanner.stopScan(scanCallback);
-            leScanner = null;
-            notifyStateChanged(BleState.SCANNING_STOP);
+        scanLock.lock();
+        try {
+            if (leScanner != null) {
+                leScanner.stopScan(scanCallback);
+                leScanner = null;
+                notifyStateChanged(BleState.SCANNING_STOP);
+            }
+        } finally {
+            scanLock.unlock();
         }
     }
 
@@ -916,13 +935,18 @@ public class BleManager {
     private void resendAck() {
         // While the send loop runs, it sends the pending ACK itself in sendNextChunk, so this path
         // only acts after that thread has ended. A failed write retries through
-        // dispatchCommand(10) after the 30 ms pause in sendFrame.
+        // dispatchCommand(10), posted to the handler after the 30 ms pause in sendFrame, while
+        // gatt is set.
         if (!sendLoopThread.isAlive()) {
             byte[] ackFrame = {10, ackSeq, 0, 0};
             if (sendFrame(ackFrame)) {
                 ackPending = false;
-            }else {
-                dispatchCommand(10);
+            }else if (gatt != null) {
+                handler.post(new Runnable() {
+                    @Override public void run() {
+                        dispatchCommand(10);
+                    }
+                });
             }
         }
     }
@@ -1328,7 +1352,7 @@ public class BleManager {
         // Accepted only when byte 1 echoes the sequence of the last frame sent (sendFrame has
         // already advanced frameSeq) and bytes 2-3 give a payload length of 11. A value of 1 in
         // byte 4 leaves the header unused.
-        if (data[0] == 0x04 && data[1] == frameSeq - 1 && data[2] == 0x0B && data[3] == 0x00){
+        if (data[0] == 0x04 && data[1] == (byte) (frameSeq - 1) && data[2] == 0x0B && data[3] == 0x00){
             if (data[4] != (byte)1) {
                 long headerOffset = ByteConverter.fromBytes4(data[8], data[7], data[6], data[5]);
                 long headerSize = ByteConverter.fromBytes4(data[12], data[11], data[10], data[9]);
@@ -1430,7 +1454,7 @@ public class BleManager {
         progressLock.unlock();
         // A done frame echoes the last sent sequence, has length 1, and carries its result in byte
         // 4.
-        if (data.length >= 5 && data[0] == 0x8 && data[1] == frameSeq - 1 && data[2] == (byte)0x01 && data[3] == (byte)0x00) {
+        if (data.length >= 5 && data[0] == 0x8 && data[1] == (byte) (frameSeq - 1) && data[2] == (byte)0x01 && data[3] == (byte)0x00) {
             String done = "recv ota done result " + data[4];
             otaRunning = false;
             notifyProgress(elapsedMillis / 1000, elapsedMillis / 1000,0,sizeKb, 100);
@@ -1445,6 +1469,7 @@ public class BleManager {
             dispatchCommand(11);
         }
         else  {
+            otaRunning = false;
             notifyOtaFail("OTA updpate Fail");
             dispatchCommand(11);
         }
@@ -1473,7 +1498,7 @@ public class BleManager {
         String frame = String.format("frameSeq: %02X", frameSeq);
         // The ack must echo the last sent sequence and carry length 7. A status of 1 or 2 in byte
         // 10 both lead to a firmware block, and other values are ignored.
-        if (data[0] == (byte)0x02 && data[1] == frameSeq - 1 && data[2] == (byte)0x07 && data[3] == (byte)0x00) {
+        if (data[0] == (byte)0x02 && data[1] == (byte) (frameSeq - 1) && data[2] == (byte)0x07 && data[3] == (byte)0x00) {
             if (data[10] == (byte)1) {
                 dispatchCommand(3);
             }
