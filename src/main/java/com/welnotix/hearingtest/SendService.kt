@@ -13,6 +13,7 @@ import com.welnotix.hearingtest.ble.BleOperation
  */
 class SendService : Service() {
     private val binder = MyBinder()
+    @Volatile
     private var keepRunning = true
 
     // 正在发送的命令
