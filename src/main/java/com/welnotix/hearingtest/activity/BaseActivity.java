@@ -482,7 +482,7 @@ public class BaseActivity extends AppCompatActivity {
                     target = MyDeviceMainActivity.class;
                 } else {
                     List records = userManager.getRecords();
-                    String log = "account record size:" + records.size();
+                    String log = "account record size:" + (records == null ? 0 : records.size());
                     target = records != null && records.size() > 0 ? MyDeviceMainActivity.class : MyHearingTestActivity.class;
                 }
             }
@@ -566,7 +566,6 @@ public class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                EventBus.getDefault().post(appDownloadEvent);
                 if(listener!=null){
                     listener.onError();
                 }
@@ -626,6 +625,9 @@ public class BaseActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    if(listener!=null){
+                        listener.onError();
+                    }
 
                     e.printStackTrace();
                     e.getMessage();
@@ -660,7 +662,6 @@ public class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                EventBus.getDefault().post(appDownloadEvent);
                 if(listener!=null){
                     listener.onError();
                 }
@@ -674,6 +675,12 @@ public class BaseActivity extends AppCompatActivity {
                 byte[] buf = new byte[2048];
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        if(listener!=null){
+                            listener.onError();
+                        }
+                        return;
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -697,6 +704,9 @@ public class BaseActivity extends AppCompatActivity {
                     EventBus.getDefault().post(event);
 
                 } catch (Exception e) {
+                    if(listener!=null){
+                        listener.onError();
+                    }
 
                     e.printStackTrace();
                     e.getMessage();
