@@ -88,6 +88,7 @@ class ConnectGuideFragmentActivity : BaseActivity() {
     }
 
     private fun initIndicatorDots() {
+        binding.llIndicator.removeAllViews()
         for (i in 0 until 2) {
             val imageView = ImageView(this)
             // Only the first dot gets the 9dp end margin, which sets the gap between the two dots.
