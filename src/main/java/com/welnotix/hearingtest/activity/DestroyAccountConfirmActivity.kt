@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.activity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
@@ -25,9 +26,9 @@ class DestroyAccountConfirmActivity : BaseVActivity<DestroyAccountConfirmViewMod
     }
 
     override fun observeViewModel() {
-        // The collection is tied to viewModelScope, so it runs until the ViewModel is cleared, not
+        // The collection is tied to lifecycleScope, so it runs until this screen is destroyed, not
         // only while this screen is visible.
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect {
                 when (it) {
                     is DestroyAccountState.AccountDestroyed -> {
