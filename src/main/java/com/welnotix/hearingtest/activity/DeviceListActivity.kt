@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
@@ -132,7 +133,7 @@ class DeviceListActivity: BaseVActivity<DeviceListViewModel, ActivityDeviceListB
     }
 
     override fun observeViewModel() {
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect {
                 when (it) {
                     is DeviceListUiState.StartScan -> {
