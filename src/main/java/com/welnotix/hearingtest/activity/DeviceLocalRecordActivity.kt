@@ -140,6 +140,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
         activityLocalRecordBinding.lvList.post(Runnable {
             val computeVerticalScrollRange =
                 binding.lvList.computeVerticalScrollRange()
+            if (computeVerticalScrollRange == 0) return@Runnable
             val spaceWithScrollView =
                 activityLocalRecordBinding.clBottomLayout.top - activityLocalRecordBinding.lvList.top
             // With 1200px of items and 900px above clBottomLayout, the list gets 900px and

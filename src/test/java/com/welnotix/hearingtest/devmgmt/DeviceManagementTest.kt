@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.devmgmt
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,12 +18,14 @@ import com.welnotix.hearingtest.activity.DeviceManagementActivity
 import com.welnotix.hearingtest.activity.MainActivity
 import com.welnotix.hearingtest.activity.VoiceLanguageActivity
 import com.welnotix.hearingtest.bean.DeviceItem
+import com.welnotix.hearingtest.bean.EventBean
 import com.welnotix.hearingtest.ble.BleOperation
 import com.welnotix.hearingtest.databinding.ItemLayoutDeviceBinding
 import com.welnotix.hearingtest.devmgmt.Screens.message
 import com.welnotix.hearingtest.devmgmt.Screens.rows
 import com.welnotix.hearingtest.devmgmt.Screens.title
 import com.welnotix.hearingtest.devmgmt.Screens.waitFor
+import com.welnotix.hearingtest.observer.MyObserverManager
 import com.welnotix.hearingtest.room.DeviceDaoManager
 import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.DeviceListViewModel
@@ -166,6 +169,20 @@ class DeviceManagementTest {
         assertEquals("Cancel", Screens.dialogText(R.id.pager_calibration_negative_button))
         Screens.dialog!!.findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
         waitFor("the link dropped") { !ble.isConnected(aid.address) }
+    }
+
+    @Test
+    fun aDeviceStoredAfterTheEmptyListTookFocusIsShown() {
+        DeviceDaoManager.deleteAll()
+        val controller = Screens.screen(DeviceLocalRecordActivity::class.java)
+        controller.windowFocusChanged(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        DeviceDaoManager.insertDeviceSync(item)
+        MyObserverManager.getInstance().sendEvent(EventBean.DeviceHistoryChanged)
+        val list = controller.get().binding.lvList
+        waitFor("the stored device") { list.adapter!!.itemCount == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.height > 0 && list.childCount == 1)
     }
 
     @Test
