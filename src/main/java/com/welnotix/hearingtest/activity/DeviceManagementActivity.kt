@@ -110,6 +110,7 @@ class DeviceManagementActivity : BaseVActivity<BaseViewModel, ActivityDeviceMana
             deviceList = DeviceDaoManager.getAllDevice().toMutableList()
             if (deviceList.isEmpty()) {
                 binding.emptyView.visibility = View.VISIBLE
+                mAdapter.submitList(deviceList)
             } else {
                 // Sorted in place before submitting, so the adapter gets the list already in
                 // DeviceItemComparator order.
