@@ -147,6 +147,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 showOrientationPanel();
             }
         });
+        ((RelativeLayout) findViewById(R.id.OrientationLayout)).setClickable(false);
         updateOrientationImage();
 
         String emergencyContact = deviceManager.getDeviceInfo().getEmergencyContact();
@@ -486,6 +487,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showRestartDialog() {
+        if (bluetoothMonitor != null) {
+            bluetoothMonitor.release();
+        }
         bluetoothMonitor = new BluetoothHeadsetDetector();
         bluetoothMonitor.detect(this, new BluetoothHeadsetDetector.ResultCallback() {
             @Override
@@ -567,7 +571,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             return;
         for (int i = 0; i < knownDeviceNames.length; ++i) {
             if (deviceName.toLowerCase().contains(knownDeviceNames[i].toLowerCase())) {
+                setSwitchListeners(false);
                 ((SwitchButton) findViewById(R.id.music_toggle)).setChecked(false);
+                setSwitchListeners(true);
                 // Music mode is turned off on the device before deviceBlocked is set, because
                 // handleAidSwitch only sends the command while not blocked.
                 handleAidSwitch(false);
