@@ -236,6 +236,7 @@ public class DeviceSettingModelActivity extends BaseActivity implements View.OnC
     }
 
     private void showLoadingDialog2() {
+        dismissLoadingDialog();
         loadingDialog2= new OutsideTouchDialog(this, R.layout.dialog_fullscreen);
         loadingDialog2.show();
     }
@@ -315,6 +316,9 @@ public class DeviceSettingModelActivity extends BaseActivity implements View.OnC
        }
 
         updateModeLayout(isMusic);
+        if (mode == -1) {
+            showUnsupportedViews();
+        }
 
         // The auto switch cannot be changed while in music mode.
         if (isMusic) {
@@ -379,6 +383,9 @@ public class DeviceSettingModelActivity extends BaseActivity implements View.OnC
 
 
     private void startHeadsetMonitor() {
+        if (headsetMonitor != null) {
+            headsetMonitor.release();
+        }
         headsetMonitor = new BluetoothHeadsetDetector();
         headsetMonitor.detect(this, new BluetoothHeadsetDetector.ResultCallback() {
             @Override
@@ -466,12 +473,13 @@ public class DeviceSettingModelActivity extends BaseActivity implements View.OnC
      */
     private void showErrorDialog(String content, String tips) {
         messageDialog = new MessageDialog(this, R.layout.dialog_setting_panel);
+        final MessageDialog errorDialog = messageDialog;
         messageDialog.setContentText(content);
         messageDialog.setTipText(tips);
         messageDialog.setLinkButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageDialog.dismiss();
+                errorDialog.dismiss();
             }
         });
         messageDialog.show();
