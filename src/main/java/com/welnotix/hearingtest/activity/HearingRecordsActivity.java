@@ -105,8 +105,7 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
                 }
                 int checkedCount = selectionAdapter.getCheckedCount();
                 actionButton.setText(getString(R.string.button_comparison)+"(" + String.valueOf(checkedCount)+")");
-                if(checkedCount > 0)
-                    actionButton.setEnabled(true);
+                actionButton.setEnabled(checkedCount > 0);
             }
         });
     }
@@ -222,6 +221,8 @@ public class HearingRecordsActivity extends BaseActivity implements View.OnClick
                 allRecords = dataManager.getRecords();
                 shownRecords = allRecords;
                 showRecords(shownRecords);
+                actionButton.setText(R.string.button_comparison);
+                actionButton.setEnabled(true);
                 break;
         }
     }
