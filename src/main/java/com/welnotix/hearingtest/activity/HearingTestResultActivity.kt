@@ -79,14 +79,14 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
     private lateinit var permission: String
     /**
      * The launcher is registered as a property so it exists before the activity starts; the
-     * callback reads the permission field set in requestReadImagesPermission.
+     * callback works out the same permission that requestReadImagesPermission asks for.
      */
     private val requestStorageLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { result ->
         if (result) {
             shareReport()
-        } else if (!shouldShowRequestPermissionRationale(permission)) {
+        } else if (!shouldShowRequestPermissionRationale(storagePermission())) {
             showStoragePermissionDeclinedDlg()
         }
     }
@@ -471,12 +471,15 @@ class HearingTestResultActivity : BaseVActivity<BaseViewModel, ActivityHearingTe
         }
     }
 
-    private fun requestReadImagesPermission() {
+    private fun storagePermission(): String {
         val targetSdk = applicationInfo.targetSdkVersion
         // READ_MEDIA_IMAGES is used only when both the device runs Android 13+ and the app targets
         // 33+; every other pairing asks for WRITE_EXTERNAL_STORAGE.
-        permission =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdk >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && targetSdk >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
+    }
+
+    private fun requestReadImagesPermission() {
+        permission = storagePermission()
         if (hasPermission(permission)) {
             shareReport()
         } else {

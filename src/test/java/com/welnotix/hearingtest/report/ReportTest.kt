@@ -2,6 +2,7 @@ package com.welnotix.hearingtest.report
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -21,6 +22,7 @@ import com.welnotix.hearingtest.activity.HearingTestResultActivity
 import com.welnotix.hearingtest.bean.RecordItem
 import com.welnotix.hearingtest.databinding.LayoutReportChartHeaderBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -94,6 +97,25 @@ class ReportTest {
         draw(header.chartHeader)
         tap(header.chartHeader, header.chartHeader.width * 0.8f, header.chartHeader.height / 3f)
         assertEquals(right.toList(), (0 until 6).map { line().getEntryForIndex(it).y })
+    }
+
+    @Test
+    fun aShareRefusedAfterTheScreenTurnedSendsTheUserToSettings() {
+        val intent = Intent(app, HearingTestResultActivity::class.java)
+            .putExtra("source", RouterSource.PROFILES).putExtra("recordJson", Gson().toJson(record))
+        val screen = Robolectric.buildActivity(HearingTestResultActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().findViewById<View>(R.id.tvReadTip).performClick()
+        val asked = shadowOf(screen.get()).lastRequestedPermission
+        // the phone turns while the permission prompt is up; the new screen gets the refusal
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(screen.get().isFinishing)
+        assertEquals(app.getString(R.string.storage_permission_request_content),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
