@@ -68,9 +68,8 @@ class LoginCodeActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>(),
             }
 
             override fun keyBoardHide(height: Int) {
-                // Uses the offset saved by the latest keyBoardShow call, so hiding restores the
-                // position computed for that keyboard height.
-                binding.scrollView.smoothScrollTo(0, viewOffset)
+                // Hiding the keyboard returns the scroll view to the top.
+                binding.scrollView.smoothScrollTo(0, 0)
             }
         })
     }
