@@ -140,7 +140,9 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                         }
 
                         is LoginUiState.GetAreaCodeFailed -> {
-                            setCurrentArea()
+                            if (areaCode.isEmpty()) {
+                                setCurrentArea()
+                            }
                         }
 
                         is LoginUiState.GetSMSCodeFailed -> {
@@ -310,8 +312,8 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
             }
 
             override fun keyBoardHide(height: Int) {
-                // Uses the offset kept from the last keyBoardShow.
-                binding!!.scrollView!!.smoothScrollTo(0, offset)
+                // Scrolls back to the top, undoing any scroll made in keyBoardShow.
+                binding!!.scrollView!!.smoothScrollTo(0, 0)
             }
         })
     }
