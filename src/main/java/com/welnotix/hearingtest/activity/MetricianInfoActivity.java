@@ -59,6 +59,7 @@ public class MetricianInfoActivity extends BaseActivity {
             infoPanel.setValueText(i,valuePairs[i]);
         }
         String address = info.getServiceAddress();
+        infoPanel.setValueText(InfoItem.ADDRESS.ordinal(), address);
         // The ADDRESS row keeps its value but hides its hint. The DETAIL_ADDRESS row is hidden
         // entirely.
         infoPanel.hideHint(InfoItem.ADDRESS.ordinal());
