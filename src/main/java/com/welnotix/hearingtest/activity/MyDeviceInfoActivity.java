@@ -66,10 +66,9 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
         connectButton = findViewById(R.id.disconnect_btn);
         deviceManager = HearingBleManager.getInstance();
         connected = deviceManager.isConnected();
-        // Rows start without click listeners; they are added only through setConnectedUi(true), on
-        // a CONNECTED event.
-        if (!connected)
-            setConnectedUi(false);
+        // Rows get click listeners through setConnectedUi(true), at start when already connected or
+        // on a CONNECTED event.
+        setConnectedUi(connected);
         refreshInfo();
         connectButton.setOnClickListener(this);
     }
@@ -183,8 +182,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
 
     private void updateBattery() {
         String batStr = "";
-        // This reads the connected flag captured once in initViews, not the live state from
-        // deviceManager.
+        // This reads the connected flag kept by initViews and onStateChange, not the live state
+        // from deviceManager.
         if (connected) {
             DeviceInfo deviceInfo = deviceManager.getDeviceInfo();
             batStr = String.valueOf(deviceInfo.getBatteryLevel()) + "%";
@@ -220,6 +219,8 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
         String msg = "on status:" + deviceState;
         switch (deviceState) {
             case CONNECTED:
+                connected = true;
+                refreshInfo();
                 setConnectedUi(true);
                 break;
             case DISCONNECT:
@@ -233,6 +234,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
                 break;
             case CLOSED:
                 // CLOSED keeps the page open and switches it to the disconnected look.
+                connected = false;
                 refreshInfo();
                 setConnectedUi(false);
                 break;
@@ -257,8 +259,7 @@ public class MyDeviceInfoActivity extends BaseActivity implements KeyValuePanel.
         String msg = "click index:" + index;
         if (connected) {
             // Index 5 is InfoField.VOICE.ordinal(); of the rows registered in setConnectedUi, only
-            // the voice row opens anything, and only while the connected flag from initViews is
-            // set.
+            // the voice row opens anything, and only while the connected flag is set.
             if (index == 5) {
                 setupVoicePicker();
             }

@@ -235,6 +235,15 @@ public class OldDeviceScreensTest {
         assertFalse(hbm.isConnected());
     }
 
+    /** The details page of a connected aid opens the voice picker from its voice row. */
+    @Test
+    public void theDetailsPageOfAConnectedAidOpensTheVoicePicker() throws Exception {
+        connect();
+        MyDeviceInfoActivity page = open(MyDeviceInfoActivity.class);
+        page.findViewById(R.id.row6).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.voice_panel).getVisibility());
+    }
+
     private float tone(Activity screen, int button) throws InterruptedException {
         HearingBleManager.ToneReading before = hbm.getChannelReading();
         screen.findViewById(button).performClick();
