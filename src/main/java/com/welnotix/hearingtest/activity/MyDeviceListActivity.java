@@ -47,6 +47,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
     private List<DeviceInfo> devices = new ArrayList<>();
     private HearingBleManager deviceManager;
     private int selectedPosition;
+    private DeviceInfo connectingDevice;
     private MessageDialog searchDialog;
     private Button actionButton;
     private MessageDialog statusDialog;
@@ -156,12 +157,13 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // selectedPosition is kept so later CONNECTED, DISCONNECT and BIND_NUMBER
-                        // events update the same row. The local selectedDevice hides the field;
+                        // selectedPosition is kept so later DISCONNECT and BIND_NUMBER events update
+                        // the same row; CONNECTED uses connectingDevice. The local selectedDevice hides the field;
                         // the field is set only when the Wi-Fi settings path is taken.
                         selectedPosition = position;
                         adapter.resetConnectStatus();
                         DeviceInfo selectedDevice = adapter.getItem(position);
+                        connectingDevice = selectedDevice;
                         selectedDevice.setConnectStatus(DeviceInfo.CONNECT_STATUS.CONNECTING);
                         connectDevice(selectedDevice);
                         adapter.notifyDataSetChanged();
@@ -174,6 +176,10 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
         setRightMenuButton(R.drawable.reload_icon, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (deviceManager == null) {
+                    checkLocationAndScan();
+                    return;
+                }
                 deviceManager.init();
                 showSearchingDialog();
             }
@@ -302,7 +308,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
                 showStatusDialog(getString(R.string.connecting_pls_wait));
                 break;
             case CONNECTED:
-                DeviceInfo deviceInfo = adapter.getItem(selectedPosition);
+                DeviceInfo deviceInfo = connectingDevice != null ? connectingDevice : adapter.getItem(selectedPosition);
                 deviceInfo.setConnectStatus(DeviceInfo.CONNECT_STATUS.CONNECTED);
                 adapter.notifyDataSetChanged();
                 dismissStatusDialog();
@@ -314,6 +320,7 @@ public class MyDeviceListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case DISCONNECT:
                 dismissSearchingDialog();
+                dismissStatusDialog();
                 adapter.getItem(selectedPosition).setConnectStatus(DeviceInfo.CONNECT_STATUS.DISCONNECT);
                 showScanFailedDialog();
                 adapter.notifyDataSetChanged();

@@ -244,6 +244,19 @@ public class OldDeviceScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.voice_panel).getVisibility());
     }
 
+    /** With location off the list waits for it; once it is on, the reload button scans and lists the aid. */
+    @Test
+    public void theReloadButtonScansOnceLocationIsOn() throws Exception {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        MyDeviceListActivity list = open(MyDeviceListActivity.class);
+        shadowOf(location).setLocationEnabled(true);
+        list.findViewById(R.id.btn_title_right).performClick();
+        aid.advertise();
+        ListView devices = list.findViewById(R.id.device_list_view);
+        await("the aid listed", () -> devices.getAdapter().getCount() == 1);
+    }
+
     private float tone(Activity screen, int button) throws InterruptedException {
         HearingBleManager.ToneReading before = hbm.getChannelReading();
         screen.findViewById(button).performClick();
