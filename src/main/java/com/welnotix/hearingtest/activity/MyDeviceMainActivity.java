@@ -523,7 +523,7 @@ public class MyDeviceMainActivity extends BaseActivity implements OnClickListene
                     public void onError() {
                         updater.restartDevice();
                         // called on the Bluetooth callback's thread, as onSuccess is
-                        MyDeviceMainActivity.this.runOnUiThread(() -> MyDeviceMainActivity.this.loadingDlg.setDialogType(4, null));
+                        MyDeviceMainActivity.this.runOnUiThread(() -> MyDeviceMainActivity.this.onFotaFailed());
                     }
 
                     @Override
