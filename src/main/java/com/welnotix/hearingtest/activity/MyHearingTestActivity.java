@@ -395,7 +395,9 @@ public class MyHearingTestActivity extends BaseActivity  implements View.OnClick
                         // left, so the ear icons and left bars are restored.
                         if(testValues.size()==5) {
                             s="reset, total bar count:"+getBarCount()+",data set:"+getDataSetCount();
-                            showRestartDialog();
+                            if(getDataSetCount()>2) {
+                                showRestartDialog();
+                            }
                             updateEarIcons(false);
                             setLeftBarVisible(false);
 

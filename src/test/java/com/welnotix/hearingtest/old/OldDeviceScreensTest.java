@@ -22,6 +22,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.DeviceSettingModelActivity;
 import com.welnotix.hearingtest.activity.LoginActivity;
@@ -39,6 +42,7 @@ import com.welnotix.hearingtest.model.HearingRecord;
 import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.params_compute.EarSide;
 import com.welnotix.stub.server.CloudServer;
 
 import java.lang.reflect.Field;
@@ -305,6 +309,29 @@ public class OldDeviceScreensTest {
         questions.findViewById(R.id.btnQuestionCommit).performClick();
         await("the record saved", () -> record.getCaseId() != 0);
         assertEquals(MyTestResultActivity.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Undo right after the sixth left value, before the right ear's first reading, keeps the left ear's bars. */
+    @Test
+    public void undoAfterTheLeftEarKeepsItsBars() throws Exception {
+        connect();
+        MyHearingTestActivity test = open(MyHearingTestActivity.class);
+        Field debounce = MyHearingTestActivity.class.getDeclaredField("debounceMillis");
+        debounce.setAccessible(true);
+        debounce.setInt(test, 0);
+        await("test mode", () -> aid.testMode && ShadowDialog.getLatestDialog() != null);
+        HearingBleManager.ToneReading none = hbm.getChannelReading();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        await("the first tone", () -> hbm.getChannelReading() != none);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 5; i++) tone(test, R.id.btn_confirm);
+        test.findViewById(R.id.btn_confirm).performClick();
+        test.findViewById(R.id.btn_louder).performClick();
+        await("the right ear's first tone", () -> hbm.getChannelReading().getChannel() == EarSide.RIGHT);
+        shadowOf(Looper.getMainLooper()).idle();
+        BarData bars = ((BarChart) test.findViewById(R.id.chart)).getData();
+        assertEquals(2, bars.getDataSetCount()); // the placeholders and the left ear
+        assertTrue(bars.getDataSetByIndex(1).isVisible());
     }
 
     /** "Load to device" writes the result's fitting (0x02), then its profile (0x60). */
