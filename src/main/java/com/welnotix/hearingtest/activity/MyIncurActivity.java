@@ -85,7 +85,7 @@ public class MyIncurActivity extends BaseActivity implements KeyValuePanel.RowCl
 
         String txt = getString(R.string.settings_app_version)+ CommonUtils.getVersionName(this);
         // The version row shows its label followed by the installed version name.
-        panel.setValueText(MenuItem.VERSION_CHECK.ordinal(),txt);
+        panel.setValueText(MenuItem.APPVERSION.ordinal(),txt);
     }
 
 
