@@ -102,6 +102,7 @@ class OtaHistoryActivity: BaseVActivity<BaseViewModel, ActivityOtaHistoryBinding
                 // publishDate is taken as seconds and scaled to the milliseconds that format()
                 // expects.
                 itemBinding.dateText.text = sdf.format(itemBean.publishDate * 1000)
+                itemBinding.changeLogText.text = ""
                 if (itemBean.changeLog.isNotEmpty()) {
                     val key = AppConstants.keyIndex
                     try {
@@ -116,7 +117,7 @@ class OtaHistoryActivity: BaseVActivity<BaseViewModel, ActivityOtaHistoryBinding
                         }
                         itemBinding.changeLogText.text = des
                     } catch (e: JSONException) {
-                        // On malformed JSON the change log text is left unchanged.
+                        // On malformed JSON the change log text is left empty.
                         e.printStackTrace()
                     }
                 }
