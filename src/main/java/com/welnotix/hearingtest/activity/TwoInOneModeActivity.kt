@@ -3,6 +3,7 @@ package com.welnotix.hearingtest.activity
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.ModeState
 import com.welnotix.hearingtest.R
@@ -47,7 +48,7 @@ class TwoInOneModeActivity : BaseVActivity<ModeSelectionModel, ActivityTwoInOneM
     }
 
     override fun observeViewModel() {
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect { state ->
                 when (state) {
                     is ModeSelectionState.CurrentModel -> updateModeState(state.state)
