@@ -212,7 +212,7 @@ class UserInfoActivity : BaseVActivity<UserInfoViewModel, ActivityUserInfoBindin
 
     private fun setRegionLayoutState(selected: Boolean) {
         val textColorRes = if (selected) R.color.color_1967D3 else R.color.color_101010
-        val backgroundColorRes = if (selected) R.color.color_BEDCFF else R.color.color_1967D3
+        val backgroundColorRes = if (selected) R.color.color_BEDCFF else android.R.color.transparent
         binding.regionTitle.setTextColor(ContextCompat.getColor(this, textColorRes))
         binding.addressText.setTextColor(ContextCompat.getColor(this, textColorRes))
         binding.regionLayout.setBackgroundColor(ContextCompat.getColor(this, backgroundColorRes))
