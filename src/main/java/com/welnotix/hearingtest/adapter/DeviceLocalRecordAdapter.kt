@@ -31,9 +31,10 @@ class DeviceLocalRecordAdapter : RecyclerView.Adapter<DeviceLocalRecordAdapter.V
         }
 
         override fun areContentsTheSame(oldItem: DeviceItem, newItem: DeviceItem): Boolean {
-            // Compares against the state recorded at bind time for that MAC, not
+            // Compares the state recorded at bind time for that MAC with
             // newItem.isConnected; a MAC never bound looks up null and always counts as changed.
-            return oldItem.isConnected() == connectStates[newItem.macAddress] && oldItem.deviceName == newItem.deviceName
+            val boundState = synchronized(connectStates) { connectStates[newItem.macAddress] }
+            return boundState == newItem.isConnected() && oldItem.deviceName == newItem.deviceName
         }
     }
     private val mDiffer = AsyncListDiffer<DeviceItem>(this, itemCallback)
@@ -51,7 +52,7 @@ class DeviceLocalRecordAdapter : RecyclerView.Adapter<DeviceLocalRecordAdapter.V
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mDiffer.currentList[position]
-        connectStates[item.macAddress] = item.isConnected()
+        synchronized(connectStates) { connectStates[item.macAddress] = item.isConnected() }
         // An unmatched productType leaves the image untouched, so a recycled holder keeps the
         // previous row's picture.
         when (item.productType) {
