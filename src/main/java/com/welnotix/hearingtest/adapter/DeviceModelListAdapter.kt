@@ -30,8 +30,7 @@ class DeviceModelListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mDiffer = AsyncListDiffer<DeviceItem>(this, itemCallback)
     private fun bindModelCardViewHolder(holder: ModelCardViewHolder, position: Int) {
         val item = mDiffer.currentList[position]
-        // KITE1Plus has no case here; unmatched types keep whatever image the recycled holder last
-        // showed.
+        // KITE1Plus has no case here; unmatched types show no image.
         when (item.productType) {
             "KITE1" -> holder.imageView.setImageResource(R.drawable.kite1)
             "KITE2" -> holder.imageView.setImageResource(R.drawable.kite2)
@@ -39,6 +38,7 @@ class DeviceModelListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             "ZBC10_R" -> holder.imageView.setImageResource(R.drawable.mhm500r)
             "INCUSMF1" -> holder.imageView.setImageResource(R.drawable.kite1)
             "INCUSMF2" -> holder.imageView.setImageResource(R.drawable.kite2)
+            else -> holder.imageView.setImageDrawable(null)
         }
 
         holder.tvName.text = item.getScanModelName(holder.tvName.context)
