@@ -106,10 +106,10 @@ class DeviceRecordAdapter : RecyclerView.Adapter<DeviceRecordAdapter.BindViewHol
             // The item is looked up by adapterPosition when clicked, not captured here, so it
             // matches the row's position at click time.
             itemBinding.button.clickWithTrigger {
-                swipeListener?.onDel(mDiffer.currentList[adapterPosition])
+                mDiffer.currentList.getOrNull(adapterPosition)?.let { swipeListener?.onDel(it) }
             }
             itemBinding.layout.clickWithTrigger {
-                swipeListener?.onItemClick(mDiffer.currentList[adapterPosition])
+                mDiffer.currentList.getOrNull(adapterPosition)?.let { swipeListener?.onItemClick(it) }
             }
         }
     }
