@@ -151,10 +151,12 @@ class HearingRecordAdapter : RecyclerView.Adapter<HearingRecordAdapter.BindViewH
                 // Looks up the item at click time by adapter position, since the list may have
                 // been re-diffed after this bind.
                 button.clickWithTrigger{
-                    swipeListener?.onDel(mDiffer.currentList[adapterPosition])
+                    val pos = adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) swipeListener?.onDel(mDiffer.currentList[pos])
                 }
                 layout.clickWithTrigger {
-                    swipeListener?.onItemClick(mDiffer.currentList[adapterPosition])
+                    val pos = adapterPosition
+                    if (pos != RecyclerView.NO_POSITION) swipeListener?.onItemClick(mDiffer.currentList[pos])
                 }
                 val dataString: String
                 val deviceSlaveInfos = BleManager.getInstance().allConnectedDevice
