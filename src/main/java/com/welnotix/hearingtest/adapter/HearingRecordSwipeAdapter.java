@@ -129,6 +129,9 @@ public class HearingRecordSwipeAdapter extends BaseSwipeAdapter {
             container.setVisibility(View.VISIBLE);
             checkButton.setVisibility(View.GONE);
             selectedIcon.setVisibility(View.VISIBLE);
+        } else {
+            checkButton.setVisibility(View.VISIBLE);
+            selectedIcon.setVisibility(View.GONE);
         }
 
         final SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(i));
