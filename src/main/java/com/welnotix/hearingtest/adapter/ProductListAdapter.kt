@@ -117,11 +117,10 @@ class ProductListAdapter : RecyclerView.Adapter<ViewHolder>() {
             }
 
             // 设置点击的状态
-            mConnectingMac?.let {
-                holderView.rootView.isSelected = item.macAddress == mConnectingMac
-                holderView.maskView.visibility =
-                    if (holderView.rootView.isSelected) View.GONE else View.VISIBLE
-            }
+            val connectingMac = mConnectingMac
+            holderView.rootView.isSelected = connectingMac != null && item.macAddress == connectingMac
+            holderView.maskView.visibility =
+                if (connectingMac == null || holderView.rootView.isSelected) View.GONE else View.VISIBLE
         }
     }
 
@@ -239,12 +238,8 @@ class ProductListAdapter : RecyclerView.Adapter<ViewHolder>() {
      */
     fun setConnectingMac(connectingMac: String?) {
         mConnectingMac = connectingMac
-        // This rebinds only the rows whose mac equals the new value, not the whole list.
-        mDiffer.currentList.forEachIndexed { index, deviceItem ->
-            if (deviceItem.macAddress == connectingMac) {
-                notifyItemChanged(index)
-            }
-        }
+        // This rebinds the whole list, so the selection and mask of every row are re-evaluated.
+        notifyDataSetChanged()
         // 读取共享常量，结果未使用
         AppConstants.value
     }
