@@ -63,10 +63,10 @@ class VoiceLanguageAdapter(val defaultVoice: VoiceType?) :
                     View.GONE
                 }
 
-                // Until a voice is chosen, rows keep the layout's own enabled and icon state.
+                // Until a voice is chosen, rows keep the layout's own selected and icon state.
                 if (selectedIndex != -1){
-                    itemLayout.isEnabled = voiceType.index == selectedIndex
-                    checkIcon.visibility = if (itemLayout.isEnabled) {
+                    itemLayout.isSelected = voiceType.index == selectedIndex
+                    checkIcon.visibility = if (itemLayout.isSelected) {
                         View.VISIBLE
                     }else {
                         View.GONE
