@@ -851,6 +851,11 @@ open class BaseActivity : BaseDialogActivity(), Observer {
             // "12:66:66:00:00:00" becomes "22:66:66:00:00:00".
             if (mMacAddress == "") {
                 val oldMacAddress = App.instance.getScanDeviceItem().macAddress
+                // Without a last scanned device there is no target, so no search starts.
+                if (oldMacAddress.isEmpty()) {
+                    dismissBubble(getString(R.string.searching_item))
+                    return
+                }
                 if (oldMacAddress.contains("66:66")) {
                     mMacAddress = oldMacAddress.replace(oldMacAddress[0], oldMacAddress[0] + 1)
                 } else {
