@@ -134,10 +134,12 @@ abstract class BaseDialogActivity : AppCompatActivity() {
             synchronized(currentBubbleMessage) {
                 currentBubbleMessage = message
             }
-            // A delay of 0 or less starts no timer. A timer started by an earlier call keeps
-            // running and will still dismiss the bubble.
+            // A delay of 0 or less starts no timer and cancels any timer started by an earlier
+            // call, so the bubble stays until dismissed.
             if (dismissDelayTime > 0) {
                 startBubbleTimer(dismissDelayTime)
+            } else {
+                stopBubbleTimer()
             }
         }
     }
@@ -896,11 +898,11 @@ abstract class BaseDialogActivity : AppCompatActivity() {
             getString(R.string.stay_in_test),
             listener
                 ?: object : DialogBtnClickListener {
-                    override fun onPositiveClick() = Unit
-                    override fun onNegativeClick() {
+                    override fun onPositiveClick() {
                         dismissDialog()
                         finish()
                     }
+                    override fun onNegativeClick() = Unit
                 },
             iconRid = R.drawable.ico_dialog_exit
         )

@@ -42,6 +42,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -309,6 +311,24 @@ class HearingTestFlowTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pager_calibration_firmware_upgrade_positive_button).performClick()
         waitFor("the test page") { onTestPage() }
         assertEquals(0, aid.workMode)
+    }
+
+    @Test
+    fun backAsksFirstAndOnlyConfirmExitLeavesTheTest() {
+        val activity = open()
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val stay = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pager_calibration_negative_button)
+        assertEquals(app.getString(R.string.stay_in_test), stay.text.toString())
+        stay.performClick()
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val exit = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.pager_calibration_firmware_upgrade_positive_button)
+        assertEquals(app.getString(R.string.confirm_exit), exit.text.toString())
+        exit.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
