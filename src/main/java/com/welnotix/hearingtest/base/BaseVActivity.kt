@@ -187,6 +187,7 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
             val fotaService = FotaService.getInstance()
             try{
                 val file = File(fotaService.cacheDir, "tarfirmware.tar");
+                fotaService.queue?.clear()
                 // Reuse or create the list so files from an earlier run are never mixed into this
                 // one.
                 if (fotaService.pendingFiles != null) {
@@ -202,6 +203,8 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 }
             }catch (e:Exception){
                 e.printStackTrace()
+                onOTAError()
+                return@launch
             }
 
             LogUtil.e("****************onDownloadFinished---mQueue****************")
@@ -243,20 +246,25 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
                 // as an expected drop and triggers up to 3 rescans. Any other status fails the
                 // OTA.
                 if (BleManager.getInstance().rebootPending || isOTAReboot || status == 133 || status == 34 ||status == 257 ) {
-                    if (BleManager.getInstance().rebootPending) {
+                    val rebootPending = BleManager.getInstance().rebootPending
+                    if (rebootPending) {
                         BleManager.getInstance().setOtaUpdateSuccess()
-                        Thread { Thread.sleep(5000) }.start()
                     }
-                    // Once the update is no longer marked in progress, expected drops are ignored.
-                    if (OTAViewModel.isOTAUpdating) {
-                        if (rescanTimes < 3) {
-                            rescanTimes++;
-                            BleManager.getInstance().otaRunning = false
-                            BleOperation.getInstance().destroy();
-                            fotaService.rescanDelayed(3000);
-                        }else{
-                            rescanTimes = 0;
-                            onOTAError()
+                    viewModel.viewModelScope.launch {
+                        if (rebootPending) {
+                            delay(5000)
+                        }
+                        // Once the update is no longer marked in progress, expected drops are ignored.
+                        if (OTAViewModel.isOTAUpdating) {
+                            if (rescanTimes < 3) {
+                                rescanTimes++;
+                                BleManager.getInstance().otaRunning = false
+                                BleOperation.getInstance().destroy();
+                                fotaService.rescanDelayed(3000);
+                            }else{
+                                rescanTimes = 0;
+                                onOTAError()
+                            }
                         }
                     }
                 } else {
