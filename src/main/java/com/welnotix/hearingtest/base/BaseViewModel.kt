@@ -41,9 +41,13 @@ open class BaseViewModel : ViewModel() {
                         SettingsDataStore.putDataSync("userbean_json", "")
                         MyObserverManager.getInstance().onLogout()
                         // The coroutine ends here without calling any callback, so for 401 or 403
-                        // the caller gets no result. In neutral mode nothing at all happens for
-                        // these codes.
+                        // the caller gets no result. In neutral mode these codes go to
+                        // onFailure.
                         cancel()
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            onFailure.let { it(result) }
+                        }
                     }
 
                 } else if (result.code == 404 || result.code in 500..599) {
