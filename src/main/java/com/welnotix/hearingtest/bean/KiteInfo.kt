@@ -103,7 +103,7 @@ data class KiteInfo(
                     versionHardware += "$tmp."
                 }
                 // Drops the trailing dot left by the loop.
-                versionHardware = versionHardware.substring(0, versionHardware.length - 1)
+                versionHardware = versionHardware.removeSuffix(".")
             }
             return versionHardware
         }
@@ -115,7 +115,7 @@ data class KiteInfo(
                 return false
             }
             if (simpleHardwareVersion == "2.2" || simpleHardwareVersion == "2.3") {
-                if (this.simpleSoftwareVersion >= "15.15.15") {
+                if (compareVersions(this.simpleSoftwareVersion, "15.15.15") >= 0) {
                     return true
                 }
                 return false
@@ -123,4 +123,14 @@ data class KiteInfo(
                 return true
             }
         }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
 }

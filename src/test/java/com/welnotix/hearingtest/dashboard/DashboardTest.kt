@@ -185,6 +185,16 @@ class DashboardTest {
     }
 
     @Test
+    fun theModeCardOfAHardware22DeviceOnSoftware9OpensTheModeSelection() {
+        // hardware 2.2 is two-in-one only from software 15.15.15 on, and 9.0.0 is older
+        App.instance.kiteInfo.hardwareVersion = "00:00:02:02"
+        App.instance.kiteInfo.softwareVersion = "00:09:00:00:00:00"
+        val main = open(MainActivity::class.java).get()
+        main.findViewById<View>(R.id.cl_mode).performClick()
+        assertTrue(started(ModeSelectionActivity::class.java) != null)
+    }
+
+    @Test
     fun aDeviceDisconnectClearsTheDeviceAndOpensTheDeviceList() {
         val main = open(MainActivity::class.java)
         aid.disconnect()
