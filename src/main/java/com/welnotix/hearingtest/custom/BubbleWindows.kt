@@ -3,8 +3,10 @@ package com.welnotix.hearingtest.custom
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Typeface
+import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -66,6 +68,10 @@ class BubbleWindows : Dialog {
         private val singleLineWidth = getTextWidth(context, "哈哈哈哈哈哈")//6字
         private val twoLinesWidth = getTextWidth(context, "一二三四五六七")//7字
         private val threeLinesWidth = getTextWidth(context, "一二三四五六七八")//8字
+        private var defaultBackground: Drawable? = null
+        private var defaultTopMargin = 0
+        private var defaultGravity = Gravity.NO_GRAVITY
+        private var defaultTextSize = 0F
 
         init {
             dialog = BubbleWindows(context, themeResId)
@@ -75,6 +81,12 @@ class BubbleWindows : Dialog {
             progressBar = layout.findViewById(R.id.progress_bar)
             iconView = layout.findViewById(R.id.iv_icon)
             tvMessage = layout.findViewById(R.id.tv_message)
+            (progressBar?.parent as? View)?.let { defaultBackground = it.background }
+            (progressBar?.layoutParams as? LinearLayout.LayoutParams)?.let {
+                defaultTopMargin = it.topMargin
+                defaultGravity = it.gravity
+            }
+            defaultTextSize = tvMessage.textSize
 
             // Width MATCH_PARENT, height WRAP_CONTENT. The transparent window background leaves
             // only the layout's drawable visible.
@@ -102,6 +114,13 @@ class BubbleWindows : Dialog {
                 layoutParams.gravity = Gravity.CENTER
                 progressBar?.layoutParams = layoutParams
             } else {
+                tvMessage.visibility = View.VISIBLE
+                (progressBar?.parent as? View)?.background = defaultBackground
+                (progressBar?.layoutParams as? LinearLayout.LayoutParams)?.let {
+                    it.topMargin = defaultTopMargin
+                    it.gravity = defaultGravity
+                    progressBar?.layoutParams = it
+                }
                 // The local copy lets the smart cast work on the mutable property.
                 val message = message
                 if (message != null) {
@@ -133,6 +152,8 @@ class BubbleWindows : Dialog {
                     // 14sp. The line count stays at 3.
                     if (width > threeLinesWidth * 3) {
                         tvMessage.textSize = 14F
+                    } else {
+                        tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize)
                     }
                 }
             }
