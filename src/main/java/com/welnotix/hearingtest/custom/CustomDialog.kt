@@ -122,8 +122,8 @@ class CustomDialog(
         } else {
             button.setTextColor(context.getColor(R.color.common_dialog_btn_disable_color))
         }
-        // 显示带有两个Button的布局
-        findViewById<LinearLayout>(R.id.calibration_dialog_button_group).visibility = VISIBLE
+        // 隐藏带有两个Button的布局
+        findViewById<LinearLayout>(R.id.calibration_dialog_button_group).visibility = GONE
     }
 
     fun setTitle(title: String) {
@@ -294,8 +294,8 @@ class CustomDialog(
             } ?: contentView?.let {
                 // if no message set
                 // add the contentView to the dialog body
-                layout.findViewById<LinearLayout>(R.id.content).removeAllViews()
-                layout.findViewById<LinearLayout>(R.id.content)
+                layout.findViewById<ViewGroup>(R.id.content).removeAllViews()
+                layout.findViewById<ViewGroup>(R.id.content)
                     .addView(contentView, ViewGroup.LayoutParams(-1, -1))
             }
             // An empty title leaves the title view in its layout-defined visibility.
@@ -571,7 +571,7 @@ class CustomDialog(
             // 200 ms later.
             if (content.isNotEmpty()) {
                 editText.setText(content)
-                editText.setSelection(content.length - 1)
+                editText.setSelection(minOf(content.length - 1, editText.length()))
                 editText.postDelayed({ showEditKeyboard() }, 200)
             }
             return this
