@@ -2,6 +2,7 @@ package com.welnotix.hearingtest.custom
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -58,8 +59,8 @@ class FormItemLayout : LinearLayout {
         binding.tvFormContent.text = content
         val titleSize =
             typedArray.getDimension(4,
-                17f)
-        binding.tvFormTitle.textSize = titleSize
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17f, resources.displayMetrics))
+        binding.tvFormTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
         val showNext =
             typedArray.getBoolean(5,
                 true)
