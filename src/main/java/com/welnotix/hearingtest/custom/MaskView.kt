@@ -54,6 +54,8 @@ class MaskView : AppCompatImageView {
     private var mFocusEntities: java.util.ArrayList<MaskEntity> = ArrayList()
     // Entities whose custom view is already beside the mask; onDraw runs often and adds each once.
     private val laidOutEntities = HashSet<MaskEntity>()
+    // Custom views this mask has added beside itself, so hide() can remove them.
+    private val customViews = ArrayList<View>()
 
     private lateinit var  path: Path
 
@@ -210,6 +212,7 @@ class MaskView : AppCompatImageView {
 
             v.layoutParams = layoutParams
             mRoot?.addView(v)
+            customViews.add(v)
 
         }
     }
@@ -311,10 +314,12 @@ class MaskView : AppCompatImageView {
 
 
     /**
-     * Removes every child of mRoot, not only this mask.
+     * Removes this mask and the custom views it added from mRoot.
      */
     fun hide() {
-        mRoot?.removeAllViews()
+        customViews.forEach { mRoot?.removeView(it) }
+        customViews.clear()
+        mRoot?.removeView(this)
         laidOutEntities.clear()
     }
 
@@ -460,9 +465,7 @@ class MaskView : AppCompatImageView {
                         ) % DensityUtil.getScreenWidth(activity).toInt()
 
                 val top = location[1] - dp2px(paddingVertical)
-                val right =
-                    (location[0] + view.width + dp2px(paddingHorizontal) + DensityUtil.getScreenWidth(activity).toInt()
-                            ) % DensityUtil.getScreenWidth(activity).toInt()
+                val right = left + view.width + 2 * dp2px(paddingHorizontal)
 
                 val bottom = location[1] + view.height + dp2px(paddingVertical)
                 addRoundRect(
