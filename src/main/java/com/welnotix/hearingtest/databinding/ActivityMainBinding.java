@@ -313,6 +313,12 @@ public final class ActivityMainBinding implements ViewBinding {
                                                                                                                     View titleView = ViewBindings.findChildViewById(rootView, R.id.title_view);
                                                                                                                     View layoutModeSelection = ViewBindings.findChildViewById(rootView, R.id.layout_mode_selection);
                                                                                                                     View layoutSystemError = ViewBindings.findChildViewById(rootView, R.id.layout_system_error);
+                                                                                                                    id = textSeven == null ? R.id.text_seven
+                                                                                                                            : progressRightLayout == null ? R.id.progress_right_layout
+                                                                                                                            : guide1 == null ? R.id.guide_1
+                                                                                                                            : titleView == null ? R.id.title_view
+                                                                                                                            : layoutModeSelection == null ? R.id.layout_mode_selection
+                                                                                                                            : R.id.layout_system_error;
                                                                                                                     if (textSeven != null && progressRightLayout != null && guide1 != null
                                                                                                                             && titleView != null && layoutModeSelection != null && layoutSystemError != null) {
 
