@@ -102,7 +102,7 @@ public final class LayoutReportResultCardBinding implements ViewBinding {
                                                     // rootView fills the topDivider slot; every other
                                                     // argument maps positionally onto the constructor
                                                     // parameters.
-                                                    return new LayoutReportResultCardBinding(rootView, lowerDivider, middleDivider, bottomDivider, titleText, valueText, unitText, rangeText, noteText, resultText, timeText);
+                                                    return new LayoutReportResultCardBinding(rootView, middleDivider, lowerDivider, bottomDivider, titleText, valueText, unitText, rangeText, noteText, resultText, timeText);
                                                 }
                                             }
                                         }
