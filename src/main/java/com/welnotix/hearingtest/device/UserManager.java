@@ -464,7 +464,7 @@ public class UserManager implements NetworkEventNotifier {
         userAccount.setGender(UserAccount.GENDER.getEnumByOrdinal(setting.getGender()));
         String message = "loss type from setting fetch:" + setting.getLossType();
         userAccount.setHearingType(UserAccount.HEARING_LOSS_TYPE.getEnumByOrdinal(setting.getLossType()));
-        UserAccount.LANGUAGE.getEnumByOridinal(setting.getLanguage());
+        userAccount.setLanguage(UserAccount.LANGUAGE.getEnumByOridinal(setting.getLanguage()));
     }
 
     // Fills the user account or the patient with demo data.
@@ -682,17 +682,21 @@ public class UserManager implements NetworkEventNotifier {
         }
         record.setLeftParameters(leftParameters);
         record.setRightparameters(rightParameters);
-        record.setLeftStatus(HearingRecord.HearingStatus.getEnumByOridinal(bean.getData().getLeftStatus()));
-        record.setRightStatus(HearingRecord.HearingStatus.getEnumByOridinal(bean.getData().getRightStatus()));
-        record.setImported(bean.getData().isImported());
-        record.setUserName(bean.getData().getUserName());
-        record.setCaseTitle(bean.getData().getCaseTitle());
+        if (testData != null) {
+            record.setLeftStatus(HearingRecord.HearingStatus.getEnumByOridinal(bean.getData().getLeftStatus()));
+            record.setRightStatus(HearingRecord.HearingStatus.getEnumByOridinal(bean.getData().getRightStatus()));
+            record.setImported(bean.getData().isImported());
+            record.setUserName(bean.getData().getUserName());
+            record.setCaseTitle(bean.getData().getCaseTitle());
+        }
         record.setTestDate(bean.getStartAt());
         record.setDeviceId(bean.getUuid());
-        String message = "test time from bean:" + bean.getStartAt() + "to record time:" + record.getTestDate() + ",name:" + bean.getData().getUserName();
+        String message = "test time from bean:" + bean.getStartAt() + "to record time:" + record.getTestDate() + ",name:" + (testData != null ? testData.getUserName() : null);
         record.setCaseId(bean.getId());
-        record.setDoctorId(bean.getData().getDocId());
-        record.setDoctorName(bean.getData().getDocName());
+        if (testData != null) {
+            record.setDoctorId(bean.getData().getDocId());
+            record.setDoctorName(bean.getData().getDocName());
+        }
         String uidMessage = "bean uid:" + bean.getUid();
         record.dumpRecordInfo();
         return record;
