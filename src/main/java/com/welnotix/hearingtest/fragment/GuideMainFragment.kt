@@ -23,6 +23,11 @@ class GuideMainFragment: BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
 
     /**
      * Hides the mask once the fragment leaves its activity.
