@@ -182,7 +182,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             binding.cbDiscomfort1.isChecked || binding.cbDiscomfort2.isChecked || binding.cbDiscomfort3.isChecked || binding.cbDiscomfort4.isChecked
         val drawable = ContextCompat.getDrawable(
             requireContext(),
-            2131230865
+            if (isDiscomfort || binding.cbNoDiscomfort.isChecked) 2131230865 else 2131230841
         )
         binding.layoutNext.background = drawable
         // Next is enabled once any first-page box is ticked.
