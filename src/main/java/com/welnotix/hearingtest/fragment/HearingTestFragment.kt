@@ -114,6 +114,8 @@ class HearingTestFragment : BaseFragment() {
                 viewModel.actionIntent.send(HearingTestIntent.ExitTestMode)
             }
         }
+        timer?.cancel()
+        timer = null
         _binding = null
     }
 
