@@ -100,6 +100,11 @@ class HearingTestPrepareFragment : BaseFragment(), View.OnClickListener {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * 最后一条建议与按钮间距不足时，先压缩图片上方间距，不够再压缩图片高度，最后显示图片和内容
      */
@@ -128,12 +133,12 @@ class HearingTestPrepareFragment : BaseFragment(), View.OnClickListener {
             } else {
                 val params = binding.advice1.getLayoutParams() as ConstraintLayout.LayoutParams
                 params.setMargins(
-                    DensityUtil.dp2px(40), DensityUtil.dp2px(16), DensityUtil.dp2px(40),
+                    DensityUtil.dp2px(40), DensityUtil.dp2px(24), DensityUtil.dp2px(40),
                     DensityUtil.dp2px(0)
                 )
                 binding.advice1.setLayoutParams(params)
                 val imageParams = binding.ivImage.getLayoutParams() as ConstraintLayout.LayoutParams
-                // Margin drops to 16dp and the image shrinks by overlap minus 16dp; 60px overlap
+                // Margin drops to 24dp and the image shrinks by overlap minus 16dp; 60px overlap
                 // at 3x cuts 12px.
                 imageParams.height =
                     binding.ivImage.getHeight() - (overHeight - DensityUtil.dp2px(16))
