@@ -71,9 +71,9 @@ class HearingTestWelcomeFragment : BaseFragment(), View.OnClickListener {
         // 1920 = 28px overlap.
         val overHeight = textBottom + DensityUtil.dp2px(16) - btnTop
         if (overHeight > 0) {
-            // Under 16dp of overlap, advice1's 40dp top margin shrinks by the overlap and stays at
-            // least 24dp.
-            if (overHeight < DensityUtil.dp2px(16)) {
+            // Under 24dp of overlap, advice1's 40dp top margin shrinks by the overlap and stays
+            // above 16dp.
+            if (overHeight < DensityUtil.dp2px(24)) {
                 val params = binding.advice1.layoutParams as ConstraintLayout.LayoutParams
                 params.setMargins(
                     DensityUtil.dp2px(40), DensityUtil.dp2px(40) - overHeight, DensityUtil.dp2px(
@@ -89,10 +89,10 @@ class HearingTestWelcomeFragment : BaseFragment(), View.OnClickListener {
                 )
                 binding.advice1.layoutParams = params
                 val imageParams = binding.ivImage.layoutParams as ConstraintLayout.LayoutParams
-                // Margin is set to 16dp and the image loses overlap minus 16dp; 60px overlap at 3x
-                // density cuts 12px.
+                // Margin is set to 16dp and the image loses overlap minus 24dp; 90px overlap at 3x
+                // density cuts 18px.
                 imageParams.height =
-                    binding.ivImage.height - (overHeight - DensityUtil.dp2px(16))
+                    binding.ivImage.height - (overHeight - DensityUtil.dp2px(24))
                 // Unlike the preparation page, no visibility is changed here.
                 binding.ivImage.layoutParams = imageParams
             }
