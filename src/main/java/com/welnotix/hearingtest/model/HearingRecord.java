@@ -564,7 +564,7 @@ public class HearingRecord {
          * Three entries indexed by typeVal. ALL (3) has no entry and throws.
          */
         public int getTypeString() {
-            int[] typeStrIds = {R.string.last_6_month, R.string.last_3_month, R.string.last_one_month};
+            int[] typeStrIds = {R.string.last_one_month, R.string.last_3_month, R.string.last_6_month};
             return typeStrIds[typeVal];
         }
 
