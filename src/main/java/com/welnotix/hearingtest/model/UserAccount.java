@@ -76,7 +76,7 @@ public class UserAccount {
      */
     public static UserAccount fromBarCode(String str) {
         UserAccount user = new UserAccount();
-        String[] array = str.split(",");
+        String[] array = str.split(",", -1);
         for (int i = 0; i < array.length; i++) {
             // String concatenation writes null fields as the text "null", so that text is turned
             // back into null here.
@@ -223,14 +223,14 @@ public class UserAccount {
 
     /**
      * Substring match on name, then userId, then mobile, and an empty search string matches every
-     * account. userName and mobile must be non-null; userId may be null.
+     * account. userName must be non-null; userId and mobile may be null.
      */
     public boolean isMatchKeyword(String str) {
         if (this.userName.contains(str)) {
             return true;
         }
         String str2 = this.userId;
-        if ((str2 != null && str2.contains(str)) || this.mobile.contains(str)) {
+        if ((str2 != null && str2.contains(str)) || (this.mobile != null && this.mobile.contains(str))) {
             return true;
         }
         return false;
