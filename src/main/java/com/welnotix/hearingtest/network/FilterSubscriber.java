@@ -37,30 +37,30 @@ public abstract class FilterSubscriber<T> extends Subscriber<T> {
 
             if (e instanceof NetErrorException) {
 
-                new NetErrorException(e.getMessage(), -99);
+                error = new NetErrorException(e.getMessage(), -99).getMessage();
 
             } else if (e instanceof UnknownHostException) {
 
-                new NetErrorException(e, 1);
+                error = new NetErrorException(e, 1).getMessage();
 
             } else if (e instanceof JSONException
                     || e instanceof JsonParseException) {
 
-                new NetErrorException(e,
-                        0);
+                error = new NetErrorException(e,
+                        0).getMessage();
 
             } else if (e instanceof SocketTimeoutException) {
 
-                new NetErrorException(e,
-                        6);
+                error = new NetErrorException(e,
+                        6).getMessage();
 
             } else if (e instanceof ConnectException) {
 
-                new NetErrorException(e,
-                        7);
+                error = new NetErrorException(e,
+                        7).getMessage();
 
             } else {
-                new NetErrorException(e, -99);
+                error = new NetErrorException(e, -99).getMessage();
             }
         }
 
