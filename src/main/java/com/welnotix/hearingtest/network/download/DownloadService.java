@@ -58,7 +58,7 @@ public class DownloadService {
             file.delete();
         }
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             int len;
@@ -69,9 +69,20 @@ public class DownloadService {
             input.close();
             out.close();
         } catch (FileNotFoundException e) {
-            listener.onFail("FileNotFoundException");
+            throw new RuntimeException("FileNotFoundException", e);
         } catch (IOException e) {
-            listener.onFail("IOException");
+            throw new RuntimeException("IOException", e);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
