@@ -38,12 +38,12 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
                     @Override
                     public void onNext(DataResponse<AppUpgradeResponseBean> result) {
                         // Codes are checked in order: 404 reports no newer version, 403 an expired
-                        // token, and any other code is treated as an upgrade.
+                        // token, and any other code with a result is treated as an upgrade.
                         if (result.getCode() == 404) {
                             notifyEventListener(NetworkEvent.APP_SAME_VERSION);
                         } else if (result.getCode() == 403) {
                             notifyEventListener(NetworkEvent.TOKEN_IS_EXPIRED);
-                        } else {
+                        } else if (result.getResult() != null) {
                             // Stored before notifying so a listener that calls
                             // getAppUpgradeResponseBean() sees this response.
                             appUpgradeResponseBean = result.getResult();
@@ -69,11 +69,11 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
 
                     @Override
                     public void onNext(DataResponse<FirmwareUpgradeResponseBean> result) {
-                        // Only 404 is special here; every other code stores the result and reports
-                        // FIRMWARE_UPGRADE.
+                        // Only 404 is special here; every other code with a result stores it and
+                        // reports FIRMWARE_UPGRADE.
                         if (result.getCode() == 404) {
                             notifyEventListener(NetworkEvent.FIRMWARE_SAME_VERSION);
-                        } else {
+                        } else if (result.getResult() != null) {
                             // All three firmware checks write this one field, so the last response
                             // to arrive wins.
                             firmwareUpgradeResponseBean = result.getResult();
