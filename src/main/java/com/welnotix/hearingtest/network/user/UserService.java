@@ -70,15 +70,15 @@ public final class UserService extends AbstractService<AbstractUserService> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        super.onError(e);
                     }
 
                     @Override
                     public void onNext(DataResponse<DeviceResponseBean> response) {
                         String log = "onNext, code:" + response.getCode();
-                        // Every code other than 449 is handled as carrying a device in the result.
-                        // On 449 the stored device is left as it is and no event is sent.
-                        if (response.getCode() != 449) {
+                        // Only a successful reply is handled as carrying a device in the result.
+                        // On any other code the stored device is left as it is and no event is sent.
+                        if (response.isSuccess()) {
                             UserBean.DeviceBean device = response.getResult().getDevice();
                             String deviceLog = "device uuid:" + device.getUuid();
                             userBean.setDevice(device);
@@ -465,11 +465,11 @@ public final class UserService extends AbstractService<AbstractUserService> {
                     @Override
                     public void onNext(DataResponse<UserBean> response) {
                         String log = "onNext, code:" + response.getCode();
-                        // Only 452 is handled as a failure. Every other code, including 403, takes
-                        // the login path and replaces userBean with the result.
+                        // 452 raises VERIFY_ERROR. Only a successful reply takes the login path and
+                        // replaces userBean with the result.
                         if (response.getCode() == 452) {
                             notifyEventListener(NetworkEvent.VERIFY_ERROR);
-                        } else {
+                        } else if (response.isSuccess()) {
                             userBean = response.getResult();
                             String userLog = "user:" + userBean + "oath is " + userBean.getOauth() + "token:" + userBean.getOauth().getAccessToken();
                             notifyEventListener(NetworkEvent.LOGIN);
@@ -585,7 +585,7 @@ public final class UserService extends AbstractService<AbstractUserService> {
                 String log = "social login onNext: " + response;
                 if (isNeedBindPhone(response.toString())) {
                     notifyEventListener(NetworkEvent.BIND_PHONE);
-                } else {
+                } else if (response.isSuccess()) {
                     userBean = response.getResult();
                     String userLog = "user:" + userBean;
                     notifyEventListener(NetworkEvent.LOGIN);
@@ -610,11 +610,11 @@ public final class UserService extends AbstractService<AbstractUserService> {
             @Override
             public void onNext(DataResponse<UserBean> response) {
                 String log = "bind phone response: " + response;
-                // As in login, only 452 (wrong code) is handled as a failure; any other reply
+                // As in login, 452 (wrong code) raises VERIFY_ERROR; only a successful reply
                 // replaces userBean and fires LOGIN.
                 if (response.getCode() == 452) {
                     notifyEventListener(NetworkEvent.VERIFY_ERROR);
-                } else {
+                } else if (response.isSuccess()) {
                     userBean = response.getResult();
                     String userLog = "user:" + userBean;
                     notifyEventListener(NetworkEvent.LOGIN);
@@ -664,13 +664,13 @@ public final class UserService extends AbstractService<AbstractUserService> {
                     @Override
                     public void onNext(DataResponse<UserBean> response) {
                         String log = "onNext, code:" + response.getCode();
-                        // Codes 452 and 403 keep the current userBean. Every other code replaces
-                        // it with the result.
+                        // Codes 452 and 403 keep the current userBean. Only a successful reply
+                        // replaces it with the result.
                         if (response.getCode() == 452) {
                             notifyEventListener(NetworkEvent.VERIFY_ERROR);
                         } else if (response.getCode() == 403) {
                             notifyEventListener(NetworkEvent.TOKEN_IS_EXPIRED);
-                        } else {
+                        } else if (response.isSuccess()) {
                             userBean = response.getResult();
                             notifyEventListener(NetworkEvent.UPDATE_PROFILE);
                         }

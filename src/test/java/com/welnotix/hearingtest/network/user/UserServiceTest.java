@@ -2,12 +2,16 @@ package com.welnotix.hearingtest.network.user;
 
 import com.welnotix.hearingtest.utils.SettingsDataStore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.welnotix.hearingtest.network.NetworkEvent;
+import com.welnotix.hearingtest.network.login.WechatUser;
 import com.welnotix.stub.server.CloudServer;
 
 import org.junit.Test;
@@ -17,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * The older version's login and records against the stand-in server, through UserService as
@@ -80,6 +87,23 @@ public class UserServiceTest {
         server.expireTokens("+86 13900000003");
         service.fetchUserProfile();
         await(NetworkEvent.TOKEN_IS_EXPIRED);
+    }
+
+    /** A phone binding refused otherwise than for a wrong code (no code was texted: 453) signs nobody in. */
+    @Test
+    public void aRefusedPhoneBindingSignsNobodyIn() throws Exception {
+        login("+86 13900000006");
+        UserBean signedIn = service.getUserBean();
+        WechatUser user = new Gson().fromJson("{uid: 'wx-refused', name: 'Lin'}", WechatUser.class);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate()); // the reply is in once the call returns
+        try {
+            service.socialLoginBindPhone(user, "123456", "+86 13900000007", "user");
+        } finally {
+            RxJavaHooks.reset();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains(NetworkEvent.LOGIN));
+        assertSame(signedIn, service.getUserBean());
     }
 
     /** Records are kept per user and paged from 0, newest first. */
