@@ -11,7 +11,9 @@ class MyObserverManager : Observable {
     private val observers: MutableList<Observer> = ArrayList()
 
     fun deleteAllObserver() {
-        observers.clear()
+        synchronized(observers) {
+            observers.clear()
+        }
     }
 
     override fun addObserver(obj: Observer) {
@@ -41,9 +43,9 @@ class MyObserverManager : Observable {
 
     override fun onDisconnected() {
         synchronized(observers) {
-            for (i in observers.indices) {
+            for (observer in observers.toList()) {
                 // onDisconnected reaches observers through their disConnected method.
-                observers[i].disConnected()
+                observer.disConnected()
             }
         }
     }
