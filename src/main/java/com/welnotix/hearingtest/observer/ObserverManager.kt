@@ -4,10 +4,11 @@ import com.clj.fastble.data.BleDevice
 import kotlin.LazyThreadSafetyMode
 import com.clj.fastble.exception.BleException
 import com.welnotix.hearingtest.bean.EventBean
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ObserverManager:Observable{
 
-    private val observers=ArrayList<Observer>()
+    private val observers=CopyOnWriteArrayList<Observer>()
 
     companion object{
         // Every caller shares the single holder instance.
@@ -37,48 +38,52 @@ class ObserverManager:Observable{
         var i=0
         // The bound is read once before dispatch, so an observer added by a callback is not called
         // in this pass. With no observers it is -1 and the loop is skipped.
-        val size = observers.size.minus(1)
+        val snapshot = observers.toList()
+        val size = snapshot.size.minus(1)
         if(size>=0){
             do {
                 val j=i
                 i=++i
-                observers.get(j).disConnected()
+                snapshot.get(j).disConnected()
             }while (i<=size)
         }
     }
 
     override fun onReceiveData(header: Byte, length: Byte, data: ByteArray) {
         var i=0
-        val size = observers.size.minus(1)
+        val snapshot = observers.toList()
+        val size = snapshot.size.minus(1)
         if(size>=0){
             do {
                 val j=i
                 i=++i
-                observers.get(j).onReceiveData(header,length,data)
+                snapshot.get(j).onReceiveData(header,length,data)
             }while (i<=size)
         }
     }
 
     override fun onWriteFailure(data: ByteArray, e: BleException) {
         var i=0
-        val size = observers.size.minus(1)
+        val snapshot = observers.toList()
+        val size = snapshot.size.minus(1)
         if(size>=0){
             do {
                 val j=i
                 i=++i
-                observers.get(j).onWriteFailure(data,e)
+                snapshot.get(j).onWriteFailure(data,e)
             }while (i<=size)
         }
     }
 
     override fun onWriteSuccess(data: ByteArray) {
         var i=0
-        val size = observers.size.minus(1)
+        val snapshot = observers.toList()
+        val size = snapshot.size.minus(1)
         if(size>=0){
             do {
                 val j=i
                 i=++i
-                observers.get(j).onWriteSuccess(data)
+                snapshot.get(j).onWriteSuccess(data)
             }while (i<=size)
         }
     }
