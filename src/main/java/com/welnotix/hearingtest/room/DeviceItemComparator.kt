@@ -25,8 +25,10 @@ class DeviceItemComparator : Comparator<DeviceItem> {
             1
         } else if (ProductType.valueOf(o1.productType).ordinal < ProductType.valueOf(o2.productType).ordinal) {
             -1
-        } else {
+        } else if (ProductType.valueOf(o1.productType).ordinal > ProductType.valueOf(o2.productType).ordinal) {
             1
+        } else {
+            0
         }
     }
 }
