@@ -24,6 +24,10 @@ public class BluetoothHeadsetDetector {
      */
     public void detect(Activity activity, final ResultCallback callback) {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            callback.onResult(false);
+            return;
+        }
         int a2dpState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
         int headphoneState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
         int healthState = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
@@ -57,7 +61,7 @@ public class BluetoothHeadsetDetector {
                         String s = "device name: " + device.getName();
                         // A match is any connected device whose name contains "kite", ignoring
                         // case.
-                        if (device.getName().toLowerCase().contains("kite")) {
+                        if (device.getName() != null && device.getName().toLowerCase().contains("kite")) {
                             result = true;
                         }
                     }
