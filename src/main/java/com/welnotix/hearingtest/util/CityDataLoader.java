@@ -89,10 +89,11 @@ public class CityDataLoader {
         StringBuilder sb = new StringBuilder();
         try{
             am = context.getAssets();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String str = null;
-            while((str = bufferedReader.readLine()) != null){
-                sb.append(str);
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String str = null;
+                while((str = bufferedReader.readLine()) != null){
+                    sb.append(str);
+                }
             }
         }
         catch (IOException e){
