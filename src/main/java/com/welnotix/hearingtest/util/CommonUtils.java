@@ -203,7 +203,7 @@ public class CommonUtils {
     public static int getAge(Date dateOfBirth) throws Exception {
 
         Calendar cal = Calendar.getInstance();
-        if (cal.before(dateOfBirth)) {
+        if (dateOfBirth != null && cal.getTime().before(dateOfBirth)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
