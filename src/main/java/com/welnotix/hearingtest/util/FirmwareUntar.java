@@ -45,8 +45,8 @@ public class FirmwareUntar {
                 byte[] firmware = IOUtils.toByteArray(fi);
 
 
-                String info2 = "this firmware length:" + firmware.length + ",first byte:" + firmware[0] +
-                        ",last byte:" + firmware[firmware.length - 1];
+                String info2 = "this firmware length:" + firmware.length + (firmware.length > 0 ? ",first byte:" + firmware[0] +
+                        ",last byte:" + firmware[firmware.length - 1] : "");
 
 
                 String filePath = curFile.getAbsolutePath();

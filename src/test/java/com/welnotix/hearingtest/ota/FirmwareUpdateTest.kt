@@ -13,6 +13,8 @@ import com.welnotix.hearingtest.util.FirmwareUntar
 import com.welnotix.hearingtest.vm.OTAViewModel
 import com.welnotix.stub.server.CloudServer
 import kotlinx.coroutines.launch
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,6 +121,21 @@ class FirmwareUpdateTest {
         assertEquals("5.4.3", App.getInstance().kiteInfo.simpleSoftwareVersion)
         assertArrayEquals(byteArrayOf(5, 0, 4, 0, 3, 0), aid.displayVersion)
         assertEquals(OTAUiState.LastVersion, check())
+    }
+
+    @Test
+    fun anEmptyFileInTheArchiveDoesNotStopTheUntar() {
+        val dir = File(RuntimeEnvironment.getApplication().cacheDir, "untar")
+        val tar = File(dir.apply { mkdirs() }, "parts.tar")
+        TarArchiveOutputStream(tar.outputStream()).use { out ->
+            for ((name, data) in listOf("empty.bin" to byteArrayOf(), "dsp.bin" to byteArrayOf(1, 2, 3))) {
+                out.putArchiveEntry(TarArchiveEntry(name).apply { size = data.size.toLong() })
+                out.write(data)
+                out.closeArchiveEntry()
+            }
+        }
+        val parts = FirmwareUntar.extractFirmware(tar.absolutePath, dir)
+        assertEquals(listOf(0, 3), parts.map { it.size })
     }
 
     @Test
