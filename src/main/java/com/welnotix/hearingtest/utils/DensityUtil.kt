@@ -34,7 +34,7 @@ object DensityUtil {
 
     /** Height of the navigation bar when the display shows one below the app, else 0. */
     fun getNavigationBarRealHeight(context: Context): Int =
-        (getScreenRealHeight(context) - getScreenHeight(context) - getStatusBarHeight(context.resources)).coerceAtLeast(0)
+        (getScreenRealHeight(context) - getScreenHeight(context)).coerceAtLeast(0)
 
     fun getStatusBarHeight(resources: Resources): Int {
         val id = resources.getIdentifier("status_bar_height", "dimen", "android")
