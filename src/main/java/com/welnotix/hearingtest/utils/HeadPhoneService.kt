@@ -10,7 +10,7 @@ import java.io.InputStream
 object HeadPhoneService {
     private const val DATA_SET_FILE_NAME = "headphone_data_set.json"
     /**
-     * Stays uninitialized if the asset cannot be opened. Reading it then throws
+     * Stays uninitialized if the asset cannot be opened or yields no headphone. Reading it then throws
      * UninitializedPropertyAccessException.
      */
     lateinit var headphoneName: String
@@ -23,6 +23,7 @@ object HeadPhoneService {
                 // only AppConstants is touched when the data set is rejected
                 with(AppConstants) {
                 }
+                if (!dataSet.hasHeadphones()) return
             }
             // Uses the first id only.
             headphoneName = dataSet.findHeadphone(dataSet.headphoneNames[0]).name
