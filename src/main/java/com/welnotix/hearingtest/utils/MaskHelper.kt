@@ -33,6 +33,7 @@ object MaskHelper {
      */
     private var lastClickTime = 0L
     private val entityList: ArrayList<ArrayList<MaskEntity>> = ArrayList()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * Returns the view's rectangle in screen coordinates, grown by the padding given in dp on each
@@ -314,6 +315,7 @@ object MaskHelper {
         }
         tutorialBinding.pagerIndicator.setViewPager(viewPager2, false)
         viewPager2.setCurrentItem(0, false)
+        pageChangeCallback?.let { viewPager2.unregisterOnPageChangeCallback(it) }
         viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -353,7 +355,7 @@ object MaskHelper {
                         tutorialBinding.viewPager.context.getString(R.string.skip)
                 }
             }
-        })
+        }.also { pageChangeCallback = it })
     }
 
     private fun setHintText(binding: LayoutTutorialBinding) {
