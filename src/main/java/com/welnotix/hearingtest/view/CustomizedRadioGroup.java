@@ -50,6 +50,7 @@ public class CustomizedRadioGroup extends LinearLayout {
         // An optional string-array resource supplies the button labels; it must hold at least two
         // items. A value of 0 keeps the labels from the layout.
         int resId = ta.getResourceId(0, 0);
+        ta.recycle();
 
         firstRadioButton = view.findViewById(R.id.btn_left);
         secondRadioButton = view.findViewById(R.id.btn_right);
