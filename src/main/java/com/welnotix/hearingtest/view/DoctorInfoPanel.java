@@ -23,11 +23,11 @@ public class DoctorInfoPanel extends RelativeLayout {
     private ImageButton barcodeButton;
 
     /**
-     * Only the attribute constructors inflate the layout and look up the child views. With this
-     * constructor every setter fails.
+     * This constructor delegates to the attribute constructors, which inflate the layout and look
+     * up the child views.
      */
     public DoctorInfoPanel(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DoctorInfoPanel(Context context, AttributeSet attrs) {
