@@ -44,7 +44,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     };
     private int[] itemLabels = {
             R.string.all, R.string.bracelet_record, R.string.phone_record, R.string.expert_input,
-            R.string.filter15, R.string.filter7, R.string.filter2, R.string.normal, R.string.loss1,
+            R.string.filter2, R.string.filter7, R.string.filter15, R.string.normal, R.string.loss1,
             R.string.loss2
     };
 
@@ -137,7 +137,11 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
             v.setSelected(!isSelected);
             message = "add selected index:" + index;
 
-            selectedGroups.put(group, index);
+            if (isSelected) {
+                selectedGroups.remove(group);
+            } else {
+                selectedGroups.put(group, index);
+            }
         }
     }
 

@@ -33,6 +33,7 @@ import com.welnotix.hearingtest.network.NetworkEvent;
 import com.welnotix.hearingtest.network.user.RecordBean;
 import com.welnotix.hearingtest.network.user.UserService;
 import com.welnotix.hearingtest.util.CommonUtils;
+import com.welnotix.hearingtest.view.FilterPopupWindow;
 import com.welnotix.hearingtest.view.GridHearingInputPanel;
 import com.welnotix.hearingtest.view.TargetZoneLineChart;
 import com.welnotix.hearingtest.wxapi.WXEntryActivity;
@@ -208,6 +209,27 @@ public class OldAccountScreensTest {
             }
             return server.getUserBean().getRecordResponseBeanList().size() == 2;
         });
+    }
+
+    /** A filter option tapped a second time is off again, so no filter is chosen. */
+    @Test
+    public void aFilterTappedTwiceIsOff() {
+        FilterPopupWindow popup = new FilterPopupWindow(RuntimeEnvironment.getApplication());
+        popup.getContentView().findViewById(R.id.normal).performClick();
+        popup.getContentView().findViewById(R.id.normal).performClick();
+        assertTrue(popup.getSelectedIds().isEmpty());
+    }
+
+    /** The test-date options read 2, 7 and 15 days, in the order of the date ranges they choose. */
+    @Test
+    public void theDateOptionsAreLabelledInTheirOrder() {
+        FilterPopupWindow popup = new FilterPopupWindow(RuntimeEnvironment.getApplication());
+        int[] options = {R.id.date2, R.id.date7, R.id.date15};
+        int[] labels = {R.string.filter2, R.string.filter7, R.string.filter15};
+        for (int i = 0; i < options.length; i++) {
+            TextView option = popup.getContentView().findViewById(options[i]);
+            assertEquals(RuntimeEnvironment.getApplication().getString(labels[i]), option.getText().toString());
+        }
     }
 
     /** A listed record opens its chart: the left ear's curve first, the right ear's with its status on a tap. */
