@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 
 import com.welnotix.hearingtest.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View {
 
 	private Movie movie;
@@ -64,8 +67,7 @@ public class GifView extends View {
 		array.recycle();
 
 		if (movieResId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(
-					movieResId));
+			movie = decodeMovie(movieResId);
 		}
 
 	}
@@ -191,8 +193,7 @@ public class GifView extends View {
 	 */
 	public void setMovieResource(int movieResId) {
 		this.movieResId = movieResId;
-		movie = Movie.decodeStream(getResources().openRawResource(
-		this.movieResId));
+		movie = decodeMovie(this.movieResId);
 		requestLayout();
 	}
 
@@ -225,6 +226,18 @@ public class GifView extends View {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();
+			}
+		}
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream in = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
