@@ -42,7 +42,12 @@ public class GridHearingInputPanel extends LinearLayout {
                 String str = s.toString();
                 // Empty text counts as 0. A value over 120 only triggers a toast and the text is
                 // kept, so callers must still check isInputValid.
-                float value = str.equals("") ? 0.0F : Float.parseFloat(str);
+                float value;
+                try {
+                    value = str.equals("") ? 0.0F : Float.parseFloat(str);
+                } catch (NumberFormatException e) {
+                    value = 0.0F;
+                }
                 if (value > 120.0F) {
                     Toast.makeText(getContext(), getContext().getString(R.string.hearing_value_over_120), Toast.LENGTH_SHORT).show();
                 }
@@ -86,7 +91,11 @@ public class GridHearingInputPanel extends LinearLayout {
             float floatValue = 0.0F;
             // An empty field is read as 0.
             if(inputText!=null&&!inputText.equals("")){
+                try {
             	 floatValue = Float.parseFloat(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    floatValue = 0.0F;
+                }
             }
             String info="input is "+inputText+",value:"+floatValue;
            

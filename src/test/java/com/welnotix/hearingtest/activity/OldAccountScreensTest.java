@@ -404,6 +404,16 @@ public class OldAccountScreensTest {
         });
     }
 
+    /** A lone decimal point, as typed first into an audiogram field, reads as 0, as an empty field does. */
+    @Test
+    public void aLonePointInAnAudiogramFieldReadsAsZero() {
+        HearingDataImportActivity activity = Robolectric.buildActivity(HearingDataImportActivity.class).setup().get();
+        GridHearingInputPanel panel = activity.findViewById(R.id.left_ear_container);
+        ((EditText) panel.findViewById(R.id.et_500)).setText(".");
+        assertTrue(panel.isInputValid());
+        assertEquals(0f, panel.getInputData()[0], 0f);
+    }
+
     /** The screens that no job above starts come up as Android starts them; the how-to page shows each of its five pages. */
     @Test
     public void theOtherScreensOpen() throws Exception {
