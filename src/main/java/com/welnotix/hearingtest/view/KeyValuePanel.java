@@ -130,8 +130,15 @@ public class KeyValuePanel extends ScrollView {
         // hide the row's title, value and icon views
         findViewById(titleIds[index]).setVisibility(GONE);
         findViewById(valueIds[index]).setVisibility(GONE);
-        findViewById(iconIds[index]).setVisibility(GONE);
-        findViewById(altIconIds[index]).setVisibility(GONE);
+        int icon = iconIndex(index);
+        if (icon >= 0) {
+            findViewById(iconIds[icon]).setVisibility(GONE);
+            findViewById(altIconIds[icon]).setVisibility(GONE);
+        }
+    }
+
+    private static int iconIndex(int pos) {
+        return pos < 6 ? pos : (pos == 7 ? 6 : -1);
     }
 
     public void setTitleText(int pos, String text) {
@@ -152,7 +159,7 @@ public class KeyValuePanel extends ScrollView {
         ImageView iconView = (ImageView) findViewById(iconIds[pos]);
         iconView.setImageDrawable(context.getDrawable(resourceId));
         iconView.setVisibility(VISIBLE);
-        findViewById(valueIds[pos]).setVisibility(GONE);
+        findViewById(valueIds[pos < 6 ? pos : 7]).setVisibility(GONE);
     }
 
     public void setAltIconDrawable(int pos, int resourceId) {
