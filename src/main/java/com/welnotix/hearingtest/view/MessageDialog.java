@@ -237,9 +237,12 @@ public class MessageDialog extends Dialog {
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (screenWidth * widthRatio);
-        lp.height = (int) (screenHeight * heightRatio);
+        if (widthRatio > 0 && heightRatio > 0) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.width = (int) (screenWidth * widthRatio);
+            lp.height = (int) (screenHeight * heightRatio);
+            getWindow().setAttributes(lp);
+        }
         // This runs on every show, so touching outside never cancels the dialog.
         // OutsideTouchDialog builds on this.
         setCanceledOnTouchOutside(false);
