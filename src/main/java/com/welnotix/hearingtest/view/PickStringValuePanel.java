@@ -53,9 +53,8 @@ public class PickStringValuePanel extends LinearLayout implements View.OnClickLi
             }
             optionButton.setOnClickListener(this);
         }
-        // optionButton is option5 here, so the fifth button shows even with fewer than five labels
-        // and keeps its layout text.
-        optionButton.setVisibility(VISIBLE);
+        // optionButton is option5 here; it shows only when there are at least five labels.
+        optionButton.setVisibility(totalCount >= optionIds.length ? VISIBLE : GONE);
 
         array.recycle();
     }

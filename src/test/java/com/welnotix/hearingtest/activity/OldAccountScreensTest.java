@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -412,6 +413,17 @@ public class OldAccountScreensTest {
         ((EditText) panel.findViewById(R.id.et_500)).setText(".");
         assertTrue(panel.isInputValid());
         assertEquals(0f, panel.getInputData()[0], 0f);
+    }
+
+    /** The account page's hearing type picker shows its four options and no blank fifth button. */
+    @Test
+    public void theHearingTypePickerShowsNoBlankFifthOption() throws Exception {
+        onTheLocalStore();
+        login("+86 13912340011");
+        UserMainActivity activity = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        View picker = activity.findViewById(R.id.hearing_type_panel);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.option4).getVisibility());
+        assertEquals(View.GONE, picker.findViewById(R.id.option5).getVisibility());
     }
 
     /** The screens that no job above starts come up as Android starts them; the how-to page shows each of its five pages. */
