@@ -25,7 +25,7 @@ public class UserInfoPanel extends RelativeLayout {
     private Context context;
 
     public UserInfoPanel(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public UserInfoPanel(Context context, AttributeSet attrs) {
