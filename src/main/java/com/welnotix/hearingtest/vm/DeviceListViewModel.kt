@@ -123,7 +123,7 @@ class DeviceListViewModel : BaseViewModel() {
                             )
                             viewModelScope.launch {
                                 _actionState.emit(
-                                    DeviceListUiState.UpdateProductList(deviceItemList)
+                                    DeviceListUiState.UpdateProductList(ArrayList(deviceItemList))
                                 )
                             }
                             // connect sets isConnecting under a lock, so repeated advertisements
