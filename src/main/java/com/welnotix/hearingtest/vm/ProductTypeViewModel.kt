@@ -119,7 +119,7 @@ class ProductTypeViewModel : BaseViewModel() {
                         // Coalesces bursts of scan results: at most one pending update, run 300 ms
                         // after the first new device.
                         if (showJob == null) {
-                            showJob = viewModelScope.launch(Dispatchers.IO) {
+                            showJob = viewModelScope.launch {
                                 delay(300L)
                                 updateNearbyState()
                                 showJob = null
