@@ -43,8 +43,8 @@ class SplashViewModel : BaseViewModel() {
                 }
                 if (recordItemList != null) {
                     App.instance.hearingProfileCounts = recordItemList.size
+                    App.instance.recordItemList = recordItemList
                 }
-                App.instance.recordItemList = recordItemList
             },
             {
             },
@@ -61,11 +61,13 @@ class SplashViewModel : BaseViewModel() {
                 Api.get().fetchUserProfile()
             },
             {
-                // A null result is still cached (Gson writes it as "null"), but the in-memory
-                // userBean keeps its previous value.
+                // A null result is not cached, and the in-memory userBean keeps its previous
+                // value.
                 val userBean = it.result
                 //本地同步
-                SettingsDataStore.putData("userbean_json", Gson().toJson(userBean))
+                if (userBean != null) {
+                    SettingsDataStore.putData("userbean_json", Gson().toJson(userBean))
+                }
 
                 //内存同步
                 userBean?.apply {
