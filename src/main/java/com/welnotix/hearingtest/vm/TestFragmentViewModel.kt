@@ -67,10 +67,10 @@ class TestFragmentViewModel : BaseViewModel() {
         // barTotal 6 gives 1.
         val currBarIndex = channelFreqDB.freqIndex % currentBarParams.barTotal
         // The right-hand side is the last bar index of the current ear. For example, with barTotal
-        // 6 the last index is 5. After the last left bar in a two-channel test, the right ear
-        // starts at bar 0; otherwise the test ends.
+        // 6 the last index is 5. After the last left bar in a two-channel both-ear test, the right
+        // ear starts at bar 0; otherwise the test ends.
         if (currBarIndex == hearingTestParams.channelTotal.let { currentBarParams.barTotal - 1 }) {
-            if (isLeft && hearingTestParams.channelTotal == 2) {
+            if (isLeft && hearingTestParams.channelTotal == 2 && earStatus == EarStatus.BOTH) {
                 startTestAtFreqChannel(0, false)
             } else {
                 viewModelScope.launch {
