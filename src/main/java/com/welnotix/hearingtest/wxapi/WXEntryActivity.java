@@ -63,6 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String code = resp.code;
                 String codeMsg = "code: " + code;
                 WechatService.getWechatService().fetchAccessToken(code);
+                finish();
 
 
                 break;
