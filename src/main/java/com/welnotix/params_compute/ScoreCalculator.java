@@ -527,8 +527,8 @@ public class ScoreCalculator {
         freqR = freqLR.second;
 
         // check hearing loss level of both ears
-        int leftscore = computeProfileScore(profile, EarSide.LEFT);
-        int rightscore = computeProfileScore(profile, EarSide.RIGHT);
+        int leftscore = freqL != null ? computeProfileScore(profile, EarSide.LEFT) : 0;
+        int rightscore = freqR != null ? computeProfileScore(profile, EarSide.RIGHT) : 0;
         HearingLossLevel leftlevel = getHearingLossLevel(leftscore);
         HearingLossLevel rightlevel = getHearingLossLevel(rightscore);
         // The bytes stay all zero unless both ears score above 25, that is, both are at least mild
@@ -565,8 +565,8 @@ public class ScoreCalculator {
             } else {
                 logger.logStart("compute params v3, one ear is normal, don't adjust");
             }
-            lef = computeFittingTable(profile, EarSide.LEFT);
-            rig = computeFittingTable(profile, EarSide.RIGHT);
+            lef = computeFittingTable(profile, EarSide.LEFT, freqLR);
+            rig = computeFittingTable(profile, EarSide.RIGHT, freqLR);
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 6; j++) {
                     params[i * 6 + j] = (byte) lef[i][j];
@@ -591,6 +591,12 @@ public class ScoreCalculator {
      * @return fitting table for the ear side
      */
     public static int[][] computeFittingTable(@NonNull ThresholdMap profile, EarSide earSide) {
+        return computeFittingTable(profile, earSide,
+                new HearingAidProfileGetter().getFreqData(profile, null));
+    }
+
+    private static int[][] computeFittingTable(@NonNull ThresholdMap profile, EarSide earSide,
+                                               Pair<float[], float[]> freqLR) {
 
         float[] targetRmsKFilterOutSampLvldB = new float[]{42, 32, 30, 28, 25};
         float[] targetRmsLimGainLvldB = new float[]{58, 53, 48, 43, 40};
@@ -598,7 +604,6 @@ public class ScoreCalculator {
         float[] ilgain = new float[]{-8, 0, 1, 0, 1};
         float[] alpha = new float[]{0.1f, 0.2f, 0.3f, 0.2f, 0.1f};
 
-        Pair<float[], float[]> freqLR = new HearingAidProfileGetter().getFreqData(profile, null);
         int rmsShift = 18;
 
         int[][] table = new int[4][6];

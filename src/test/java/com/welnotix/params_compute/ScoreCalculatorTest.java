@@ -1,5 +1,6 @@
 package com.welnotix.params_compute;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -21,6 +22,12 @@ public class ScoreCalculatorTest {
     public void bothEarsNeedBothChannels() {
         assertThrows(IllegalArgumentException.class,
                 () -> ScoreCalculator.computeChannelScore(new float[]{1, 2, 3, 4, 5}, null, EarSide.BOTH));
+    }
+
+    @Test
+    public void aProfileOfOneEarGivesAllZeroParamBytes() {
+        ThresholdMap profile = ScoreCalculator.createProfileManually(new float[]{50, 55, 60, 65, 70, 70}, null);
+        assertArrayEquals(new byte[36], ScoreCalculator.computeParamBytes(profile, ""));
     }
 
     @Test
