@@ -29,6 +29,8 @@ public class DirectProfileFreqDataGetter implements FreqDataReader {
         float[] rightValues = new float[6];
 
         Map<String, Float> map = src.getValues();
+        if (map == null)
+            return null;
 
         for (int i = 0; i < 6; i++) {
             Float lv = map.get(TestConstants.LEFT_KEYS[i]);
