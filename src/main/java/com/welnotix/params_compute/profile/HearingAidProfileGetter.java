@@ -12,6 +12,9 @@ public class HearingAidProfileGetter extends DirectProfileFreqDataGetter {
     public Pair<float[], float[]> getFreqData(@NonNull ThresholdMap src, String hDeviceName) {
         // The base getter sets a side to null when any of its six points is missing.
         Pair<float[], float[]> pair = super.getFreqData(src, hDeviceName);
+        if(pair == null) {
+            return null;
+        }
         float[] lv = pair.first;
         float[] rv = pair.second;
 
