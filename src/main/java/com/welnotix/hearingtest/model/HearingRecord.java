@@ -263,7 +263,7 @@ public class HearingRecord {
 
     /**
      * The status label is chosen by hearingStatus ordinal from four entries, so hearingStatus must
-     * be non-null and not ALL. userName and caseTitle must be non-null. caseId is matched as
+     * be non-null and not ALL. caseTitle must be non-null; userName may be null. caseId is matched as
      * decimal text, so keyword "12" matches caseId 312.
      */
     public boolean isMatchKeyword(String keyword){
@@ -274,7 +274,7 @@ public class HearingRecord {
         String caseId = String.valueOf(this.caseId) ;
         String caseTitle = this.caseTitle;
         String msg = "keyword:" + keyword + ",case title:" + this.caseTitle + ",caseId:" + this.caseId + ",status:" + status;
-        return (this.userName.contains(keyword) || status.contains(keyword) || caseTitle.contains(keyword)
+        return ((this.userName != null && this.userName.contains(keyword)) || status.contains(keyword) || caseTitle.contains(keyword)
                 || caseId.contains(keyword));
     }
 
