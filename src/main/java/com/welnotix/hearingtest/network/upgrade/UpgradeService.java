@@ -102,7 +102,7 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
                         // shared firmware field.
                         if (result.getCode() == 404) {
                             notifyEventListener(NetworkEvent.ENV_SAME_VERSION);
-                        } else {
+                        } else if (result.getResult() != null) {
                             firmwareUpgradeResponseBean = result.getResult();
                             String msg = "got url:" + firmwareUpgradeResponseBean.getUrl() + ",versionname:"
                                     + firmwareUpgradeResponseBean.getVersion() + ",size:" + firmwareUpgradeResponseBean.getSize();
@@ -127,7 +127,7 @@ public class UpgradeService extends AbstractService<AbstractUpgradeService> {
                     public void onNext(DataResponse<FirmwareUpgradeResponseBean> result) {
                         if (result.getCode() == 404) {
                             notifyEventListener(NetworkEvent.FIRMWARE_SAME_VERSION);
-                        } else {
+                        } else if (result.getResult() != null) {
                             firmwareUpgradeResponseBean = result.getResult();
                             String msg = "got url:" + firmwareUpgradeResponseBean.getUrl() + ",version:"
                                     + firmwareUpgradeResponseBean.getVersion() + ",size:" + firmwareUpgradeResponseBean.getSize();
