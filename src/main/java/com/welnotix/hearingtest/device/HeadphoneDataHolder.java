@@ -38,8 +38,10 @@ public class HeadphoneDataHolder   {
             if (is!=null) {
                 is.close();
             }
-            // Takes the first listed name, so the asset must describe at least one headphone.
-            this.dataSet = headphoneManager.findHeadphone(headphoneManager.getHeadphoneNames()[0]).name;
+            // Takes the first listed name; a data set with no headphone leaves dataSet null.
+            if (headphoneManager.hasHeadphones()) {
+                this.dataSet = headphoneManager.findHeadphone(headphoneManager.getHeadphoneNames()[0]).name;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
