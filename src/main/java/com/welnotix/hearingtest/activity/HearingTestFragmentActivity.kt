@@ -49,6 +49,7 @@ class HearingTestFragmentActivity :
      * cleared only by its dismiss listener.
      */
     private var isShowingNoNetworkDlg: Boolean = false
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +124,7 @@ class HearingTestFragmentActivity :
 
                 pagerIndicator.setViewPager(this, false)
                 setCurrentItem(0, false)
+                pageChangeCallback?.let { unregisterOnPageChangeCallback(it) }
                 registerOnPageChangeCallback(
                     object : ViewPager2.OnPageChangeCallback() {
                         override fun onPageSelected(position: Int) {
@@ -137,7 +139,7 @@ class HearingTestFragmentActivity :
                                 primaryText.text = getString(R.string.next)
                             }
                         }
-                    })
+                    }.also { pageChangeCallback = it })
             }
         }
     }
