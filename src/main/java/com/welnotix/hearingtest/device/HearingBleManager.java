@@ -263,7 +263,7 @@ public class HearingBleManager implements DeviceListener, DataListener {
         boolean isNetOk = ConnectionUtils.isNetworkAvailable(MyApplication.getAppContext());
         boolean result = false;
         if (isNetOk) {
-            boolean isBtEnabled = BluetoothAdapter.getDefaultAdapter().isEnabled();
+            boolean isBtEnabled = BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();
             result = isBtEnabled;
             if (isBtEnabled) {
                 // Returns before btAddress is read, so btAddress stays as it was on this path.
