@@ -72,10 +72,9 @@ object PhoneNumUtils {
         // 读取电话号码区号
         val builder = StringBuilder()
         try {
-            App.instance.assets.open(DATA_SET_FILE_NAME).run {
-                val byteArray = ByteArray(available())
-                read(byteArray)
-                close()
+            App.instance.assets.open(DATA_SET_FILE_NAME).use {
+                val byteArray = ByteArray(it.available())
+                it.read(byteArray)
                 builder.append(String(byteArray, Charset.forName("UTF-8")))
             }
         } catch (e: IOException) {
