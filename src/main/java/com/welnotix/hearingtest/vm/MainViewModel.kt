@@ -104,14 +104,13 @@ class MainViewModel : BaseViewModel() {
                 val list = it.result?.list?.mapNotNull { item ->
                     item.testData.toRecordItemBean()
                 }?.toMutableList()
-                // A null list sets recordItemList to null but leaves hearingProfileCounts
-                // unchanged.
+                // A null list leaves recordItemList and hearingProfileCounts unchanged.
                 list?.let { records ->
                     App.instance.apply {
                         hearingProfileCounts = records.size
+                        recordItemList = records
                     }
                 }
-                App.instance.recordItemList = list
 
                 checkProfileExist(list, App.instance.kiteInfo.caseId)
             }, {
