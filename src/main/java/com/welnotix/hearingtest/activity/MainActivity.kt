@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.App
@@ -114,10 +115,10 @@ class MainActivity : BaseVActivity<MainViewModel, ActivityMainBinding>() {
     }
 
     override fun observeViewModel() {
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect(MainStateCollector(this@MainActivity))
         }
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect(CurrentModeCollector(this@MainActivity))
         }
         otaViewModel.viewModelScope.launch {
