@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.AppLanguage
@@ -69,7 +70,7 @@ class ModeSelectionActivity : BaseVActivity<ModeSelectionModel, ActivityModeSele
     }
 
     override fun observeViewModel() {
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             viewModel.actionState.collect { state ->
                 when (state) {
                     is ModeSelectionState.CurrentModel -> {
