@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.R
@@ -71,7 +72,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
 
 
     private fun observeOtaViewModel(){
-        otaViewModel.viewModelScope.launch{
+        lifecycleScope.launch{
             otaViewModel.actionState.collect {
                 when(it){
                     is OTAUiState.LastVersion -> {
