@@ -77,7 +77,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
                 when(it){
                     is OTAUiState.LastVersion -> {
                         setFirmwareUpdateBtnEnable(true)
-                        showSingleButtonDialog(getString(R.string.software_update_title),getString(R.string.latest_software),getString(R.string.ok), null, 2131230972)
+                        showSingleButtonDialog(getString(R.string.software_update_title),getString(R.string.latest_software),getString(R.string.ok), null, R.drawable.ico_dialog_up_to_date)
                     }
                     is OTAUiState.NetError -> showNoNetworkDialog()
                     is OTAUiState.SystemError -> {
@@ -157,7 +157,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
 
             if(deviceItem.isConnected()) {
                 binding.itemBattery.setItemValue(getString(R.string.battery_level,App.getInstance().kiteInfo.batteryLevel))
-                setRightClick(0, getString(2131755410), R.drawable.ic_edit, {}, {
+                setRightClick(0, getString(R.string.device_name_edit), R.drawable.ic_edit, {}, {
                     setDeviceName()
                 } )
             }else{
@@ -198,7 +198,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
         val title = getString(R.string.reset_device_title)
         val content = getString(R.string.reset_device_content)
         val cancel = getString(R.string.cancel_btn)
-        val confirm = getString(2131755240)
+        val confirm = getString(R.string.cancel)
         showTwoButtonDialog(title, content, confirm, cancel, object : BaseDialogActivity.SimpleDialogBtnClickListener() {
                 override fun onNegativeClick() {
                     super.onNegativeClick()
@@ -209,7 +209,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
                     // from one reported by the device.
                     isResetByApp = true
                 }
-            }, 2131230974)
+            }, R.drawable.ico_dialog_warning)
     }
 
     fun onClick(view: View){
@@ -306,7 +306,7 @@ class DeviceInfoActivity : BaseVActivity<BaseViewModel, ActivityDeviceInfoBindin
                 binding.itemVoice.setItemValue(it.langName)
             }
 
-            showBubbleWindows(getString(R.string.setting_successful), 2131230961, null, false, 0, 800L)
+            showBubbleWindows(getString(R.string.setting_successful), R.drawable.b05_icon_done_44_44_196bfb, null, false, 0, 800L)
         }
     }
 

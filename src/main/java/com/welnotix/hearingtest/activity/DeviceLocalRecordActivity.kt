@@ -187,7 +187,7 @@ class DeviceLocalRecordActivity : BaseVActivity<BaseViewModel, ActivityDeviceLoc
             showTwoButtonDialog(
                 getString(R.string.app_disconnect_from_device),
                 getString(R.string.app_disconnect_from_device_desc),
-                getString(2131755240),
+                getString(R.string.cancel),
                 getString(R.string.app_confirm),
                 object : SimpleDialogBtnClickListener() {
                     // Observers and BLE are torn down before every activity is closed.

@@ -54,7 +54,7 @@ class HearingProfilesActivity : BaseVActivity<HearingProfilesViewModel, Activity
                                 viewModel.deleteRecord(itemBean)
                             }
                         },
-                        iconRid = 2131230974
+                        iconRid = R.drawable.ico_dialog_warning
                     )
                 }
 

@@ -83,7 +83,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                 startCountdownTimer()
         }
         //右侧按钮
-        setRightClick(2131231217, "", 2131231220, {
+        setRightClick(R.drawable.b05_icon_help_76_76_ffffff, "", R.drawable.b05_icon_language_76_76_ffffff, {
             showContactServiceDlg(phoneNumClickListener = object : BaseDialogActivity.PhoneNumClickListener {
                 override fun onPhoneNumClicked() {}
             })
@@ -147,9 +147,9 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
 
                         is LoginUiState.GetSMSCodeFailed -> {
                             showSingleButtonDialog(
-                                getString(2131755394),
-                                getString(2131755338),
-                                getString(R.string.got_it), null, 2131230971
+                                getString(R.string.requestSmsCodeFailed),
+                                getString(R.string.requestSmsCodeFailedHint),
+                                getString(R.string.got_it), null, R.drawable.shape_dialog_green_btn
                             )
                         }
 
@@ -158,7 +158,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                         }
 
                         is LoginUiState.SMSCodeSending -> {
-                            showBubbleToast(getString(2131755167), 2131230961)
+                            showBubbleToast(getString(R.string.codeSending), R.drawable.b05_icon_done_44_44_196bfb)
                             phone = actionState.phoneNum
                             areaCode = actionState.areaCode
                             // Each newly sent code starts a full 60 s wait. nextStep then bundles
@@ -172,27 +172,27 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                             // Also re-enables the resend text and clears isCounting, so the next
                             // press always requests a new code.
                             stopCountDown()
-                            showBubbleToast(getString(2131755702), 2131230960)
+                            showBubbleToast(getString(R.string.phoneNumError), R.drawable.b05_icon_error_44_44_c91214)
                         }
 
                         LoginUiState.SMSCodeError -> {
-                            showBubbleToast(getString(2131755789), 2131230960)
-                            binding.titleText.text = getString(2131755522)
+                            showBubbleToast(getString(R.string.wrongSmsCode), R.drawable.b05_icon_error_44_44_c91214)
+                            binding.titleText.text = getString(R.string.enterCodeMsg)
                         }
 
                         is LoginUiState.ServerError -> {
                             val serverErrMsg = actionState.errorMsg
                             showContactServiceDlg(
-                                getString(2131755394),
-                                getString(2131755342),
+                                getString(R.string.requestSmsCodeFailed),
+                                getString(R.string.contactAdmin),
                                 getString(R.string.get_service),
-                                getString(2131755490), 2131230971
+                                getString(R.string.contactDealerStaff), R.drawable.shape_dialog_green_btn
                             )
                         }
 
                         is LoginUiState.Loading -> {
                             if (actionState.show)
-                                showBubbleWindows(getString(2131755165))
+                                showBubbleWindows(getString(R.string.pleaseWait))
                             else
                                 dismissBubble()
                         }
@@ -265,9 +265,9 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
 
     private fun initLanguagePopupWindow() {
         val items = arrayOf(
-            getString(2131755512),
-            getString(2131755514),
-            getString(2131755513)
+            getString(R.string.chinese),
+            getString(R.string.chinese_t),
+            getString(R.string.english)
         )
         popupWindow = LanguagePopupWindow(binding.usernameText, getWindow(), items)
         val type: Int = AppUtils.getAppLanguage().ordinal
@@ -355,7 +355,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
     var isCounting = false
     private var countDownTimer: CountDownTimer? = null
     private fun onFinishCountDown() {
-        binding.passwordText.text = getString(2131755761)
+        binding.passwordText.text = getString(R.string.pleaseResend)
         binding.passwordText.isEnabled = true
         isCounting = false
     }
@@ -367,7 +367,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
             if (phoneNum != null) {
                 // Input made only of '+' or spaces counts as empty and is not sent.
                 if (phoneNum.replace("+", "").trim().isEmpty()) {
-                    showBubbleToast(getString(2131755702), 2131230960)
+                    showBubbleToast(getString(R.string.phoneNumError), R.drawable.b05_icon_error_44_44_c91214)
                     return
                 }
                 viewModel.requestVerificationCode(phoneNum.trim(), binding.usernameText.text.toString())
@@ -409,7 +409,7 @@ class LoginPhoneActivity : BaseVActivity<LoginViewModel, ActivityLoginBinding>()
                 // Storing the remainder lets getLanguageBundle carry it forward. For example,
                 // starting from 60000 ms the first tick gives about 59900 ms, shown as 59.
                 waitingTime = millisUntilFinished
-                binding.passwordText.text = getString(2131755762, (millisUntilFinished / 1000).toInt())
+                binding.passwordText.text = getString(R.string.waitSend, (millisUntilFinished / 1000).toInt())
             }
 
             override fun onFinish() {

@@ -88,7 +88,7 @@ class OtaActivity : BaseVActivity<BaseViewModel, ActivityOtaBinding>() {
             showSingleButtonDialog(title, content, clickListener = {
                 dismissDialog()
                 otaViewModel.ignoreUpdate()
-            }, iconRid = 2131230974)
+            }, iconRid = R.drawable.ico_dialog_warning)
         }
     }
 

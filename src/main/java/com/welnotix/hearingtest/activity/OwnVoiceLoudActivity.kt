@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.activity
 
+import com.welnotix.hearingtest.R
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
@@ -21,8 +22,8 @@ class OwnVoiceLoudActivity : BaseActivity() {
     private lateinit var kite2Binding: ActivityOwnVoiceLoudBinding
 
     private fun setClickSpan(tvReplaceEartip: TextView) {
-        val replaceEartips = getString(2131755505)
-        val replaceTips = getString(2131755806)
+        val replaceEartips = getString(R.string.replace_eartips)
+        val replaceTips = getString(R.string.replace_eartips_tips)
         val clickableStr = replaceTips.toClickableSpanned(
             listOf(replaceEartips),
             spanClickListener = object : ClickableSpanClickListener {
@@ -69,15 +70,15 @@ class OwnVoiceLoudActivity : BaseActivity() {
 
             //INCUSMF1、INCUSMF2 使用另一份副标题文案
             if(App.instance.scanDeviceItem.productType == "INCUSMF1" || App.instance.scanDeviceItem.productType == "INCUSMF2") {
-                kite2Binding.tvSubtitle.text = getString(2131755673)
+                kite2Binding.tvSubtitle.text = getString(R.string.own_voice_loud_incus_subtitle)
             }
 
         }
 
         // The contact action is added only when App.instance.isNeutral is false.
         if (!App.instance.isNeutral) {
-            val contactUs = getString(2131755222)
-            setRightClick(tvTextContent = contactUs, tvIconRid = 2131231217, tvListener = {
+            val contactUs = getString(R.string.contact_us)
+            setRightClick(tvTextContent = contactUs, tvIconRid = R.drawable.b05_icon_help_76_76_ffffff, tvListener = {
 
                 showContactServiceDlg()
 

@@ -22,7 +22,7 @@ class PrivacyCenterActivity : BaseActivity() {
 
             when (view.id) {
 
-                2131297151 -> {
+                R.id.privacy_policy_item -> {
                     openActivity(
                         WebActivity::class.java,
                         params = {
@@ -31,12 +31,12 @@ class PrivacyCenterActivity : BaseActivity() {
                     )
                 }
 
-                2131297188 -> {
+                R.id.withdraw_consent_text -> {
 
-                    val title = getString(2131755863)
-                    val message = getString(2131755352)
-                    val button1 = getString(2131755243)
-                    val button2 = getString(2131755240)
+                    val title = getString(R.string.withdraw_consent_title)
+                    val message = getString(R.string.withdraw_consent_content)
+                    val button1 = getString(R.string.app_confirm)
+                    val button2 = getString(R.string.cancel)
 
                     // Withdrawal runs only from onNegativeClick. The other button adds nothing
                     // here beyond the base listener.
@@ -52,7 +52,7 @@ class PrivacyCenterActivity : BaseActivity() {
                                 withdraw()
                             }
                         },
-                        2131230974
+                        R.drawable.ico_dialog_warning
                     )
                 }
 
@@ -65,11 +65,11 @@ class PrivacyCenterActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131492923)
+        setContentView(R.layout.activity_privacy_center)
 
         // This is the same view id that starts withdrawal in onClick. Assigning flags replaces
         // every paint flag, including anti-aliasing, so the next line turns it back on.
-        val paint = findViewById<TextView>(2131297188).paint //获取画笔对象
+        val paint = findViewById<TextView>(R.id.withdraw_consent_text).paint //获取画笔对象
         paint.flags = Paint.UNDERLINE_TEXT_FLAG //下划线
         paint.isAntiAlias = true //字体设置清晰显示
 

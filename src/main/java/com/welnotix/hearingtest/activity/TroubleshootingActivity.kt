@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.activity
 
+import com.welnotix.hearingtest.R
 import android.os.Bundle
 import android.view.View
 import com.welnotix.hearingtest.App
@@ -19,34 +20,34 @@ class TroubleshootingActivity : BaseActivity() {
         cancelFastClick {
 
             when (view.id) {
-                2131296650 -> {
+                R.id.maximize_battery_item -> {
                     openActivity(MaximizeBatteryLifetimeActivity::class.java)
                 }
 
-                2131296634 -> {
+                R.id.bt_volume_too_low_item -> {
                     openActivity(BtVolumeTooLowActivity::class.java)
                 }
 
-                2131296651 -> {
+                R.id.no_sound_from_bt_item -> {
                     openActivity(NoSoundFromBtActivity::class.java)
                 }
 
-                2131296652 -> {
+                R.id.cannot_hear_clearly_item -> {
                     openActivity(CannotHearClearlyActivity::class.java)
                 }
-                2131296636 -> {
+                R.id.connect_guide_item -> {
                     openActivity(ConnectGuideActivity::class.java)
                 }
-                2131296659 -> {
+                R.id.earphone_mode_connect_guide_item -> {
                     openActivity(EarphoneModeConnectGuideActivity::class.java)
                 }
-                2131296653 -> {
+                R.id.own_voice_loud_item -> {
                     openActivity(OwnVoiceLoudActivity::class.java)
                 }
-                2131296654 -> {
+                R.id.first_pairing_item -> {
                     openActivity(FirstPairingActivity::class.java)
                 }
-                2131296635 -> {
+                R.id.cannot_hear_tv_item -> {
                     openActivity(CannotHearTVActivity::class.java)
                 }
             }

@@ -91,13 +91,13 @@ class DeviceRecordAdapter : RecyclerView.Adapter<DeviceRecordAdapter.BindViewHol
             // Unlisted or null product types use the else icon; KITE1Plus and INCUSMF1 share an
             // icon, as do KITE2 and INCUSMF2.
             val resId = when (itemBean.productType) {
-                "ZBC10_R" -> 2131230915
-                "ZBC10_L" -> 2131230914
-                "KITE1Plus" -> 2131230917
-                "KITE2" -> 2131230918
-                "INCUSMF1" -> 2131230917
-                "INCUSMF2" -> 2131230918
-                else -> 2131230916
+                "ZBC10_R" -> R.drawable.product_icon_zbc10_r
+                "ZBC10_L" -> R.drawable.product_icon_zbc10_l
+                "KITE1Plus" -> R.drawable.product_icon_kite1_plus
+                "KITE2" -> R.drawable.product_icon_kite2
+                "INCUSMF1" -> R.drawable.product_icon_kite1_plus
+                "INCUSMF2" -> R.drawable.product_icon_kite2
+                else -> R.drawable.product_icon_kite1
             }
             itemBinding.icon.setImageResource(resId)
 

@@ -171,10 +171,10 @@ abstract class BaseVActivity<VM : BaseViewModel, B : ViewBinding> : BaseActivity
     private fun onDownloadFinished(versionBean: FirmwareVersionBean) {
         runOnUiThread{
             mOTADialog?.let {
-                it.setMessage(getString(2131755329))
+                it.setMessage(getString(R.string.ota_installing_msg))
                 it.setProgress(0)
                 it.setProgressText("0%")
-                it.setSingleButtonText(getString(2131755263), false)
+                it.setSingleButtonText(getString(R.string.ota_installing_button), false)
             }
         }
         LogUtil.e("****************onDownloadFinished****************")

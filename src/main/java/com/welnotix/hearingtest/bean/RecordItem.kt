@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.bean
 
+import com.welnotix.hearingtest.R
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.room.Entity
@@ -37,11 +38,11 @@ data class RecordItem(
      */
     private val circleColors: IntArray
         get() = intArrayOf(
-            2131099715,
-            2131099716,
-            2131099717,
-            2131099718,
-            2131099719
+            R.color.level_circle_normal,
+            R.color.level_circle_mild,
+            R.color.level_circle_moderate,
+            R.color.level_circle_severe,
+            R.color.level_circle_profound
         )
 
     /**
@@ -49,11 +50,11 @@ data class RecordItem(
      */
     private val bgDrawables: Array<Int>
         get() = arrayOf(
-            2131230860,
-            2131230857,
-            2131230859,
-            2131230885,
-            2131230862
+            R.drawable.record_bg_normal,
+            R.drawable.record_bg_mild,
+            R.drawable.record_bg_moderate,
+            R.drawable.record_bg_severe,
+            R.drawable.record_bg_profound
         )
 
     fun getProductType(): ProductType {
@@ -67,13 +68,13 @@ data class RecordItem(
         return when (getProductType()) {
             // Returns -1 when no type matches. INCUSMF1 and INCUSMF2 reuse the KITE1Plus and KITE2
             // icons.
-            ProductType.ZBC10_L -> 2131230914
-            ProductType.ZBC10_R -> 2131230915
-            ProductType.KITE1 -> 2131230916
-            ProductType.KITE1Plus -> 2131230917
-            ProductType.KITE2 -> 2131230918
-            ProductType.INCUSMF1 -> 2131230917
-            ProductType.INCUSMF2 -> 2131230918
+            ProductType.ZBC10_L -> R.drawable.product_icon_zbc10_l
+            ProductType.ZBC10_R -> R.drawable.product_icon_zbc10_r
+            ProductType.KITE1 -> R.drawable.product_icon_kite1
+            ProductType.KITE1Plus -> R.drawable.product_icon_kite1_plus
+            ProductType.KITE2 -> R.drawable.product_icon_kite2
+            ProductType.INCUSMF1 -> R.drawable.product_icon_kite1_plus
+            ProductType.INCUSMF2 -> R.drawable.product_icon_kite2
             else -> -1
         }
     }
@@ -81,13 +82,13 @@ data class RecordItem(
     fun getProductName(context: Context): String {
         return when (getProductType()) {
             // Any other product type yields an empty string.
-            ProductType.ZBC10_L -> context.getString(2131755237)
-            ProductType.ZBC10_R -> context.getString(2131755238)
-            ProductType.KITE1 -> context.getString(2131755506)
-            ProductType.KITE1Plus -> context.getString(2131755507)
-            ProductType.KITE2 -> context.getString(2131755508)
-            ProductType.INCUSMF1 -> context.getString(2131755496)
-            ProductType.INCUSMF2 -> context.getString(2131755497)
+            ProductType.ZBC10_L -> context.getString(R.string.zbc10_l)
+            ProductType.ZBC10_R -> context.getString(R.string.zbc10_r)
+            ProductType.KITE1 -> context.getString(R.string.kite1)
+            ProductType.KITE1Plus -> context.getString(R.string.kite1_plus)
+            ProductType.KITE2 -> context.getString(R.string.kite2)
+            ProductType.INCUSMF1 -> context.getString(R.string.incusmf1)
+            ProductType.INCUSMF2 -> context.getString(R.string.incusmf2)
             else -> ""
         }
     }
@@ -126,21 +127,21 @@ data class RecordItem(
         return when {
             // These fixed thresholds are inclusive upper bounds and do not use getStatus(). For
             // example, 35 maps to the second drawable and 36 to the third.
-            dbValue <= 20 -> 2131231015
-            dbValue <= 35 -> 2131231013
-            dbValue <= 50 -> 2131231014
-            dbValue <= 80 -> 2131231017
-            else -> 2131231016
+            dbValue <= 20 -> R.drawable.level_dot_normal
+            dbValue <= 35 -> R.drawable.level_dot_mild
+            dbValue <= 50 -> R.drawable.level_dot_moderate
+            dbValue <= 80 -> R.drawable.level_dot_severe
+            else -> R.drawable.level_dot_profound
         }
     }
 
     private fun getColor(dbValue: Int): Int {
         val colors = intArrayOf(
-            2131099695,
-            2131099693,
-            2131099694,
-            2131099697,
-            2131099696
+            R.color.level_normal,
+            R.color.level_mild,
+            R.color.level_moderate,
+            R.color.level_severe,
+            R.color.level_profound
         )
         val levelIndex = dbValue.getStatus()
         return ContextCompat.getColor(App.instance, colors[levelIndex])
@@ -148,11 +149,11 @@ data class RecordItem(
 
     private fun getLeftIcon(dbValue: Int): Int {
         val icons = arrayOf(
-            2131231204,
-            2131231200,
-            2131231202,
-            2131231208,
-            2131231206
+            R.drawable.ear_icon_normal_left,
+            R.drawable.ear_icon_mild_left,
+            R.drawable.ear_icon_moderate_left,
+            R.drawable.ear_icon_severe_left,
+            R.drawable.ear_icon_profound_left
         )
         val levelIndex = dbValue.getStatus()
         return icons[levelIndex]
@@ -160,11 +161,11 @@ data class RecordItem(
 
     private fun getRightIcon(dbValue: Int): Int {
         val icons = arrayOf(
-            2131231205,
-            2131231201,
-            2131231203,
-            2131231209,
-            2131231207
+            R.drawable.ear_icon_normal_right,
+            R.drawable.ear_icon_mild_right,
+            R.drawable.ear_icon_moderate_right,
+            R.drawable.ear_icon_severe_right,
+            R.drawable.ear_icon_profound_right
         )
         val levelIndex = dbValue.getStatus()
         return icons[levelIndex]
@@ -172,11 +173,11 @@ data class RecordItem(
 
     private fun getTextColor(dbValue: Int): Int {
         val colors = intArrayOf(
-            2131100498,
-            2131100496,
-            2131100497,
-            2131100500,
-            2131100499
+            R.color.level_text_normal,
+            R.color.level_text_mild,
+            R.color.level_text_moderate,
+            R.color.level_text_severe,
+            R.color.level_text_profound
         )
         val levelIndex = dbValue.getStatus()
         return ContextCompat.getColor(App.instance, colors[levelIndex])

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.databinding;
 
+import com.welnotix.hearingtest.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,65 +70,65 @@ public final class LayoutDoubleEarResultCardBinding implements ViewBinding {
     // Breaking out of this block leaves id holding the child that was not found. The label and the
     // later local of the same name do not clash.
     missingId: {
-      id = 2131296376;
+      id = R.id.bg_card;
       View earView = ViewBindings.findChildViewById(rootView, id);
       if (earView == null) {
         break missingId;
       }
 
-      id = 2131296687;
+      id = R.id.show_left_icon;
       ImageView earIcon = ViewBindings.findChildViewById(rootView, id);
       if (earIcon == null) {
         break missingId;
       }
 
-      id = 2131296730;
+      id = R.id.left_ear_label;
       // This child is only checked for presence. No field keeps it, yet a missing one still fails
       // bind.
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
-      id = 2131296735;
+      id = R.id.show_time;
       TextView showTime = ViewBindings.findChildViewById(rootView, id);
       if (showTime == null) {
         break missingId;
       }
 
-      id = 2131297099;
+      id = R.id.right_ear_label;
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
-      id = 2131297100;
+      id = R.id.right_unit_text;
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
-      id = 2131297109;
+      id = R.id.double_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297136;
+      id = R.id.show_right_score;
       TextView showRightScore = ViewBindings.findChildViewById(rootView, id);
       if (showRightScore == null) {
         break missingId;
       }
 
-      id = 2131297138;
+      id = R.id.double_unit_text;
       TextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
-      id = 2131297163;
+      id = R.id.double_divider;
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
-      id = 2131297165;
+      id = R.id.show_left_score;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -77,7 +77,7 @@ public final class LayoutReportResultCardBinding implements ViewBinding {
                     if (bottomDivider != null) {
                         // Literal resource id used as it stands; on a miss the error message
                         // resolves it through getResourceName like the others.
-                        id = 2131296964;
+                        id = R.id.report_title_text;
                         TextView titleText = ViewBindings.findChildViewById(rootView, id);
                         if (titleText != null) {
                             // The value field is looked up under data_text.

@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.databinding;
 
+import com.welnotix.hearingtest.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,43 +68,43 @@ public final class LayoutSingleEarResultCardBinding implements ViewBinding {
     // Every required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131296381;
+      id = R.id.bg_single_card;
       View earView = ViewBindings.findChildViewById(rootView, id);
       if (earView == null) {
         break missingId;
       }
 
-      id = 2131296687;
+      id = R.id.show_left_icon;
       ImageView earIcon = ViewBindings.findChildViewById(rootView, id);
       if (earIcon == null) {
         break missingId;
       }
 
-      id = 2131296735;
+      id = R.id.show_time;
       TextView showTime = ViewBindings.findChildViewById(rootView, id);
       if (showTime == null) {
         break missingId;
       }
 
-      id = 2131297110;
+      id = R.id.single_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297114;
+      id = R.id.left_or_right_ear;
       TextView leftOrRightEar = ViewBindings.findChildViewById(rootView, id);
       if (leftOrRightEar == null) {
         break missingId;
       }
 
-      id = 2131297121;
+      id = R.id.single_unit_text;
       TextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
-      id = 2131297185;
+      id = R.id.show_left_or_right_score;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -65,26 +65,26 @@ public final class LayoutTitleBarBinding implements ViewBinding {
     // Every required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131296577;
+      id = R.id.tvLeftView;
       TextView back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = 2131296686;
+      id = R.id.back_button;
       AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = 2131297095;
+      id = R.id.tvRightTitle;
       // This child is only checked for presence. It is not stored, but a missing one still fails
       // bind.
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
-      id = 2131297162;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

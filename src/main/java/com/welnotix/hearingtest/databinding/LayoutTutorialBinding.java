@@ -1,5 +1,6 @@
 package com.welnotix.hearingtest.databinding;
 
+import com.welnotix.hearingtest.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,13 +57,13 @@ public final class LayoutTutorialBinding implements ViewBinding {
     // Every required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131296605;
+      id = R.id.pager_indicator;
       IndicatorPagerView pagerIndicator = ViewBindings.findChildViewById(rootView, id);
       if (pagerIndicator == null) {
         break missingId;
       }
 
-      id = 2131297090;
+      id = R.id.tutorial_content_group;
       // content must be a Group. A child with this ID of another type fails the assignment at run
       // time.
       Group content = ViewBindings.findChildViewById(rootView, id);
@@ -70,19 +71,19 @@ public final class LayoutTutorialBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297146;
+      id = R.id.tutorial_secondary_text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = 2131297168;
+      id = R.id.tutorial_primary_text;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131297209;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

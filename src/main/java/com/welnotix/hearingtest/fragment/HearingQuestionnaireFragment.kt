@@ -182,7 +182,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             binding.cbDiscomfort1.isChecked || binding.cbDiscomfort2.isChecked || binding.cbDiscomfort3.isChecked || binding.cbDiscomfort4.isChecked
         val drawable = ContextCompat.getDrawable(
             requireContext(),
-            if (isDiscomfort || binding.cbNoDiscomfort.isChecked) 2131230865 else 2131230841
+            if (isDiscomfort || binding.cbNoDiscomfort.isChecked) R.drawable.questionnaire_next_enabled_bg else R.drawable.questionnaire_next_disabled_bg
         )
         binding.layoutNext.background = drawable
         // Next is enabled once any first-page box is ticked.
@@ -198,12 +198,12 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
         radio.buttonDrawable = null
         radio.background = ResourcesCompat.getDrawable(
             radio.resources,
-            2131230880,
+            R.drawable.questionnaire_option_bg,
             null
         )
         radio.setTextColor(
             radio.context.getColorStateList(
-                2131100523
+                R.color.questionnaire_option_text
             )
         )
         val params = LinearLayout.LayoutParams(
@@ -249,13 +249,13 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
 
     private fun initResources() {
 
-        questions = resources.getStringArray(2130903054)
-        val options1 = resources.getStringArray(2130903048)
-        val options2 = resources.getStringArray(2130903049)
-        val options3 = resources.getStringArray(2130903050)
-        val options4 = resources.getStringArray(2130903051)
-        val options5 = resources.getStringArray(2130903052)
-        val options6 = resources.getStringArray(2130903053)
+        questions = resources.getStringArray(R.array.questionnaire_questions)
+        val options1 = resources.getStringArray(R.array.questionnaire_options_1)
+        val options2 = resources.getStringArray(R.array.questionnaire_options_2)
+        val options3 = resources.getStringArray(R.array.questionnaire_options_3)
+        val options4 = resources.getStringArray(R.array.questionnaire_options_4)
+        val options5 = resources.getStringArray(R.array.questionnaire_options_5)
+        val options6 = resources.getStringArray(R.array.questionnaire_options_6)
         optionsArray = arrayListOf(
             options1,
             options2,
@@ -297,13 +297,13 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             // from its button.
             if (isDiscomfort) {
                 (activity as HearingTestFragmentActivity).showSingleButtonDialog(
-                    getString(2131755362),
-                    getString(2131755298),
+                    getString(R.string.discomfort_tip_title),
+                    getString(R.string.discomfort_tip_content),
                     clickListener = View.OnClickListener {
                         (activity as HearingTestFragmentActivity).dismissDialog()
                         onNext()
                     },
-                    iconRid = 2131230974
+                    iconRid = R.drawable.ico_dialog_warning
                 )
 
             } else {
@@ -359,10 +359,10 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
         binding.scrollview.fullScroll(ScrollView.FOCUS_UP)
         buildOptionalQuestion();
         binding.tvTitle.text =
-            getString(2131755689)
+            getString(R.string.questionnaire_page2_title)
         binding.tvSubtitle.text =
-            getString(2131755683)
-        binding.layoutNext.text = getString(2131755158)
+            getString(R.string.questionnaire_page2_subtitle)
+        binding.layoutNext.text = getString(R.string.questionnaire_done)
         binding.layoutRequired.visibility = View.GONE
         binding.layoutPass.visibility = View.VISIBLE
         setBottomBtnState(false)
@@ -400,14 +400,14 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
         if (isCompleted) {
             binding.layoutNext.background = ContextCompat.getDrawable(
                 requireContext(),
-                2131230865
+                R.drawable.questionnaire_next_enabled_bg
             )
             binding.layoutNext.isEnabled = true
         } else {
             binding.layoutNext.background =
                 ContextCompat.getDrawable(
                     requireContext(),
-                    2131230841
+                    R.drawable.questionnaire_next_disabled_bg
                 )
         }
     }
@@ -490,7 +490,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             editText.setTextColor(
                 ContextCompat.getColor(
                     editText.context,
-                    2131100494
+                    R.color.questionnaire_edit_forgot
                 )
             )
         } else {
@@ -498,7 +498,7 @@ class HearingQuestionnaireFragment : BaseFragment(), View.OnClickListener {
             editText.setTextColor(
                 ContextCompat.getColor(
                     editText.context,
-                    2131100488
+                    R.color.questionnaire_edit_active
                 )
             )
             SoftKeyBoardListener.showSoftInput(editText)

@@ -341,7 +341,7 @@ class HearingTestFragment : BaseFragment() {
             MaskHelper.buildEntity(
                 binding.btnLeft,
                 paddingHorizontal = -6f,
-                layoutResource = 2131492994,
+                layoutResource = R.layout.layout_test_tutorial_2,
                 textLocation = Direction.UP,
                 shape = MaskShape.CIRCLE
             ).apply {
@@ -357,7 +357,7 @@ class HearingTestFragment : BaseFragment() {
             MaskHelper.buildEntity(
                 binding.btnRight,
                 paddingHorizontal = -6f,
-                layoutResource = 2131492995,
+                layoutResource = R.layout.layout_test_tutorial_3,
                 textLocation = Direction.UP,
                 shape = MaskShape.CIRCLE
             ).apply {
@@ -373,7 +373,7 @@ class HearingTestFragment : BaseFragment() {
             MaskHelper.buildEntity(
                 binding.btnCenter,
                 paddingHorizontal = -6f,
-                layoutResource = 2131492996,
+                layoutResource = R.layout.layout_test_tutorial_4,
                 textLocation = Direction.UP,
                 shape = MaskShape.CIRCLE
             ).apply {

@@ -272,7 +272,7 @@ object CombinedChartHelper {
             textColor = Color.parseColor("#40000000")// 文字颜色
             textSize = 16.0f
             yOffset = 8f // 坐标轴在y轴上的偏移量
-            axisLineColor = getMyColor(2131099677)
+            axisLineColor = getMyColor(R.color.chart_grid_line)
 
             axisMinimum = 0.25f
             axisMaximum = 6 - 0.25f
@@ -293,7 +293,7 @@ object CombinedChartHelper {
             axisMaximum = 120f
             textColor = Color.parseColor("#40000000")
             textSize = 12.0f
-            gridColor = getMyColor(2131099677)
+            gridColor = getMyColor(R.color.chart_grid_line)
             gridLineWidth = 1.0f
         }
 
