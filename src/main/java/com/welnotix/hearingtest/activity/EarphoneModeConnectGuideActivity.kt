@@ -44,8 +44,7 @@ class EarphoneModeConnectGuideActivity : BaseActivity() {
         when (App.instance.scanDeviceItem.productType) {
             "INCUSMF1", "INCUSMF2" -> {
                 binding.tvPowerOnTip.text = getString(R.string.enable_device_and_power)
-                val hmi2 = getString(R.string.mi_name)
-                binding.tvConnectTip.text = hmi2
+                binding.tvConnectTip.text = getString(R.string.mi_name)
                 binding.ivDescription1.setImageResource(R.drawable.iv_connection_mobile_description_1)
                 binding.ivDescription3.setImageResource(R.drawable.iv_connection_mobile_description_3)
                 binding.ivDescription4.setImageResource(R.drawable.iv_connection_mobile_description_4)
@@ -55,8 +54,7 @@ class EarphoneModeConnectGuideActivity : BaseActivity() {
 
             else -> {
                 binding.tvPowerOnTip.text = getString(R.string.turn_on_hearing_aid)
-                val hmi2 = getString(R.string.hi_name)
-                binding.tvConnectTip.text = hmi2
+                binding.tvConnectTip.text = getString(R.string.hi_name)
             }
         }
     }
