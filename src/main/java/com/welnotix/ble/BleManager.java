@@ -649,7 +649,6 @@ public class BleManager {
         leScanner = scanner;
         new Thread() {
             @Override public void run() {
-                BluetoothLeScanner bluetoothLeScanner2 = bluetoothAdapter.getBluetoothLeScanner();
                 scanLock.lock();
                 try {
                     if (leScanner != scanner) {
