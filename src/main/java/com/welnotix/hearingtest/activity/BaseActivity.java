@@ -559,10 +559,10 @@ public class BaseActivity extends AppCompatActivity {
         if (!firmwareFile.getParentFile().exists()) {
             firmwareFile.getParentFile().mkdirs();
         }
-        OkHttpClient OkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).header("Connection", "close").build();
-        Call call = OkHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -655,10 +655,10 @@ public class BaseActivity extends AppCompatActivity {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        OkHttpClient OkHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         Request request = builder.url(url).header("Connection", "close").build();
-        Call call = OkHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
