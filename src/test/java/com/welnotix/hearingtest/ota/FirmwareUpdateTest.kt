@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.welnotix.ble.BleManager
 import com.welnotix.hearingtest.App
 import com.welnotix.hearingtest.bean.FirmwareVersionBean
+import com.welnotix.hearingtest.ble.DeviceService
 import com.welnotix.hearingtest.ble.FotaService
 import com.welnotix.hearingtest.state.OTAUiState
 import com.welnotix.hearingtest.util.FirmwareUntar
@@ -136,6 +137,43 @@ class FirmwareUpdateTest {
         }
         val parts = FirmwareUntar.extractFirmware(tar.absolutePath, dir)
         assertEquals(listOf(0, 3), parts.map { it.size })
+    }
+
+    @Test
+    fun anUpdateWhoseTransferEndCarriesSequence127Succeeds() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN)
+        val aid = HearingAid("C0:11:22:33:44:77", "Kite2")
+        aid.advertise()
+        // one frame each for the handshake, the image header and the transfer end, one per 174-byte chunk;
+        // the image is sized so that the transfer end goes out with sequence 127, after which the count wraps
+        val seq = BleManager::class.java.getDeclaredField("frameSeq").apply { isAccessible = true }.getByte(BleManager.getInstance())
+        val chunks = Math.floorMod(125 - seq, 256).let { if (it == 0) 256 else it }
+        val image = ByteArray(chunks * 174)
+        for (i in 0 until 4) image[i] = (image.size shr (8 * i)).toByte()
+        "mcu_0.7".toByteArray().copyInto(image, 4)
+        val device = DeviceService.getInstance()
+        // the manager outlives a test: it takes this test's Bluetooth adapter and leaves none to the next
+        val adapter = BleManager::class.java.getDeclaredField("bluetoothAdapter").apply { isAccessible = true }
+        adapter.set(BleManager.getInstance(), null)
+        BleManager.getInstance().prepare(RuntimeEnvironment.getApplication())
+        var result = ""
+        var rebooted = false
+        device.setFotaCallback(object : FotaService.FOTACallback {
+            override fun onScanTimeout() {}
+            override fun onOTABtConnected() { device.writeFirmware(image) }
+            override fun onProgress(progress: Int) {}
+            override fun onSuccess() { result = "success" }
+            override fun onError() { result = "error" }
+            override fun onOTABtConnectFailed(error: Int) { rebooted = true }
+        })
+        device.setMacAddress(aid.address)
+        device.rescanDevice()
+        waitFor("the update", 40) { result.isNotEmpty() }
+        assertEquals("success", result)
+        assertArrayEquals(image, aid.ota.flashed["mcu"])
+        waitFor("the reboot", 10) { rebooted }
+        adapter.set(BleManager.getInstance(), null)
     }
 
     @Test
