@@ -56,7 +56,7 @@ internal class MainClickHandler(
             R.id.btn_refresh -> {
                 // Marks the refresh so a following SystemError state may show the error dialog.
                 activity.isClickRecord = true
-                activity.showServerErrorDialog()
+                activity.viewModel.fetchRecord()
             }
         }
     }

@@ -28,6 +28,10 @@ import com.welnotix.hearingtest.utils.SettingsDataStore
 import com.welnotix.hearingtest.vm.DeviceListViewModel
 import com.welnotix.stub.server.CloudServer
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -203,6 +207,21 @@ class DashboardTest {
         }
         assertTrue(main.get().isFinishing)
         assertEquals("", App.instance.kiteInfo.macAddress)
+    }
+
+    @Test
+    fun afterAServerErrorTheRefreshButtonReloadsTheRecords() {
+        val down = MockWebServer()
+        down.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{\"code\":500,\"message\":\"down\"}")
+        }
+        System.setProperty(Api.URL_PROPERTY, down.url("/api/v1/").toString())
+        val main = open(MainActivity::class.java).get()
+        waitFor("the server error row") { main.binding.layoutSystemError.visibility == View.VISIBLE }
+        System.setProperty(Api.URL_PROPERTY, server.baseUrl())
+        main.findViewById<View>(R.id.btn_refresh).performClick()
+        waitFor("the records") { main.binding.layoutSystemError.visibility == View.GONE }
+        down.shutdown()
     }
 
     @Test
