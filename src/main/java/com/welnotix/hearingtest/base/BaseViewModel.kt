@@ -65,9 +65,9 @@ open class BaseViewModel : ViewModel() {
                 //处理网络请求发生异常的情况
                 val result = ApiException.build(e).toResponse<T>()
                 if (e is SSLHandshakeException) { //证书验证出错
-                    // Unlike the other callbacks, this one runs on Dispatchers.IO, so it must not
-                    // touch views directly.
-                    onServerError.let { it(result) }
+                    withContext(Dispatchers.Main) {
+                        onServerError.let { it(result) }
+                    }
                 } else {
                     withContext(Dispatchers.Main) {
                         onFailure.let { it(result) }
