@@ -90,11 +90,10 @@ public class UserAccount {
         // throws.
         GENDER gender = (new UserAccount.GENDER[]{GENDER.MALE, GENDER.FEMALE})[Integer.valueOf(array[2])];
         String birthDate = array[3];
-        // 0 gives NEURON, 1 and 2 give CONDUCTIVE, 3 gives NA and 4 gives NORMAL. Any other index
-        // throws.
+        // 0 gives NEURON, 1 CONDUCTIVE, 2 NA and 3 NORMAL, the same as the HEARING_LOSS_TYPE
+        // ordinals. Any other index throws.
         UserAccount.HEARING_LOSS_TYPE hearingType = (new UserAccount.HEARING_LOSS_TYPE[]{
                 UserAccount.HEARING_LOSS_TYPE.NEURON,
-                UserAccount.HEARING_LOSS_TYPE.CONDUCTIVE,
                 UserAccount.HEARING_LOSS_TYPE.CONDUCTIVE,
                 UserAccount.HEARING_LOSS_TYPE.NA,
                 UserAccount.HEARING_LOSS_TYPE.NORMAL

@@ -309,6 +309,7 @@ public class OldAccountScreensTest {
         Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.img_barcode)).getDrawable()).getBitmap();
         String patientId = UserManager.getInstance().getUserAccount().getUserId();
         String patientName = UserManager.getInstance().getUserAccount().getUserName();
+        UserAccount.HEARING_LOSS_TYPE patientType = UserManager.getInstance().getUserAccount().getHearingType();
 
         login("+86 13912340004");
         PatientScanActivity scan = Robolectric.buildActivity(PatientScanActivity.class).setup().get();
@@ -320,6 +321,7 @@ public class OldAccountScreensTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(PatientScanInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(patientName, UserManager.getInstance().getPatientAccount().getUserName());
+        assertEquals(patientType, UserManager.getInstance().getPatientAccount().getHearingType());
         Robolectric.buildActivity(PatientScanInfoActivity.class, next).setup();
         await("bound", () -> UserManager.getInstance().getPatients().contains(UserManager.getInstance().getPatientAccount()));
         UserService server = reader();
