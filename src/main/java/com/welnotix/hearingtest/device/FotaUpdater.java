@@ -104,6 +104,7 @@ public class FotaUpdater {
             }else {
                 this.firmwareParts = new ArrayList<>();
             }
+            partSizes.clear();
             List<byte[]> fps = FirmwareUntar.extractFirmware(tarFirmwareFile.getAbsolutePath(), FileDirs.getCacheDirectory());
             firmwareParts.addAll(fps);
             for (int i = 0;i<firmwareParts.size();i++){
