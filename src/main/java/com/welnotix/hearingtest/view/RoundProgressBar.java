@@ -146,8 +146,8 @@ public class RoundProgressBar extends View {
      */
     public synchronized void setMax(int max) {
         // onDraw divides by max, so it must be above 0 by the time the view draws.
-        if(max < 0){
-            throw new IllegalArgumentException("max not less than 0");
+        if(max <= 0){
+            throw new IllegalArgumentException("max not less than 1");
         }
         this.max = max;
     }

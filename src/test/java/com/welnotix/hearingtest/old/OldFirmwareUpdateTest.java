@@ -1,6 +1,7 @@
 package com.welnotix.hearingtest.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,24 @@ import android.widget.TextView;
 
 import com.welnotix.hearingtest.R;
 import com.welnotix.hearingtest.activity.MyDeviceMainActivity;
+import com.welnotix.hearingtest.device.FotaUpdater;
+import com.welnotix.hearingtest.util.FileDirs;
+import com.welnotix.hearingtest.view.RoundProgressBar;
 import com.welnotix.stub.server.CloudServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,5 +72,33 @@ public class OldFirmwareUpdateTest {
             Thread.sleep(20);
         }
         assertEquals(2, screens.aid.ota.flashed.size());
+    }
+
+    /** A second download in the same run counts its own parts alone: half of the first of 100 and 300 bytes is 12%. */
+    @Test
+    public void theProgressOfASecondDownloadCountsItsOwnParts() throws Exception {
+        File tar = new File(FileDirs.getCacheDirectory(), "tarfirmware.tar");
+        tar.getParentFile().mkdirs();
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(new FileOutputStream(tar))) {
+            for (int size : new int[] {100, 300}) {
+                TarArchiveEntry entry = new TarArchiveEntry("part" + size + ".bin");
+                entry.setSize(size);
+                out.putArchiveEntry(entry);
+                out.write(new byte[size]);
+                out.closeArchiveEntry();
+            }
+        }
+        FotaUpdater updater = FotaUpdater.getInstance();
+        updater.loadFirmware();
+        updater.loadFirmware();
+        tar.delete();
+        assertEquals(12, updater.computeProgress(50));
+    }
+
+    /** The progress ring refuses a maximum of zero when it is set, before a draw divides by it. */
+    @Test
+    public void theProgressRingRefusesAZeroMaximum() {
+        RoundProgressBar ring = new RoundProgressBar(RuntimeEnvironment.getApplication());
+        assertThrows(IllegalArgumentException.class, () -> ring.setMax(0));
     }
 }
