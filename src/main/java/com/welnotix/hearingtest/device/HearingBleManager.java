@@ -266,10 +266,9 @@ public class HearingBleManager implements DeviceListener, DataListener {
             boolean isBtEnabled = BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();
             result = isBtEnabled;
             if (isBtEnabled) {
-                // Returns before btAddress is read, so btAddress stays as it was on this path.
+                btAddress = CommonUtils.getPref("btaddress");
                 if (!FotaUpdater.getInstance().isFirmwareEmpty()) return true;           // always attempt to find dfu device when there is a firmware bin
                 String spUser = CommonUtils.getPref("useraccount");
-                btAddress = CommonUtils.getPref("btaddress");
                 boolean isBtAddrComplete = !btAddress.equals("");
                 if (!spUser.equals("")) {
                     Gson gson = new Gson();
